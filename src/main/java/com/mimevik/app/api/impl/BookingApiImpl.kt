@@ -1,0 +1,105 @@
+package com.mimevik.app.api.impl
+
+import android.app.Application
+import android.content.Context
+import com.android.volley.Request
+import com.android.volley.Response
+import com.mimevik.app.api.WebServiceManager
+import com.mimevik.app.controller.activity.ParentAppCompatActivity
+import com.mimevik.app.controller.activity.home.HomeResponseListener
+import com.mimevik.app.controller.activity.home.HomeErrorHandler
+import com.mimevik.app.controller.fragment.tabhome.main.HomeTabUserResponseHandler
+import com.mimevik.app.controller.fragment.tabhome.main.HomeTabErrorHandler
+import com.mimevik.app.model.requests.JsonGsonRequest
+import com.mimevik.app.model.responses.ApiResponse
+import com.mimevik.app.util.EnvHolder
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Every method here only builds a request against base URL + /mobile/v4/booking; none sends it.
+ */
+class BookingApiImpl : WebServiceManager.BookingRequestFactory {
+    override fun cancel(
+        context: Context,
+        id: Int,
+        callback: Response.Listener<ApiResponse<Boolean>>,
+        errorListener: Response.ErrorListener
+    ): JsonGsonRequest<ApiResponse<Boolean>> {
+        // The id goes straight into the path, e.g. 42 gives .../mobile/v4/booking/42/cancel.
+        val url = "${EnvHolder.baseUrl()}/mobile/v4/booking/$id/cancel"
+        // The anonymous TypeToken subclass keeps ApiResponse<Boolean> readable by Gson at runtime;
+        // a plain generic reference would lose it to erasure.
+        return JsonGsonRequest(
+            Request.Method.POST,
+            url,
+            Unit,
+            object : TypeToken<ApiResponse<Boolean>>() {}.type,
+            WebServiceManager.buildHeaders(context),
+            callback,
+            errorListener
+        )
+    }
+
+    fun attend(activity: ParentAppCompatActivity, id: Int, callback: Response.Listener<ApiResponse<Boolean>>, errorListener: Response.ErrorListener): JsonGsonRequest<ApiResponse<Boolean>> {
+        val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/booking/" + id + "/attend"
+        val request: JsonGsonRequest<ApiResponse<Boolean>> = JsonGsonRequest(
+            Request.Method.POST,
+            url,
+            Unit,
+            object : TypeToken<ApiResponse<Boolean>>() {}.type,
+            WebServiceManager.buildHeaders(activity),
+            callback,
+            errorListener
+        )
+        return request
+    }
+
+    fun cancellationData(activity: ParentAppCompatActivity, id: Int, callback: Response.Listener<ApiResponse<Boolean>>, errorListener: Response.ErrorListener): JsonGsonRequest<ApiResponse<Boolean>> {
+        // GET to .../booking/{id}/cancel/fee, read as ApiResponse<Boolean> like the other calls.
+        val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/booking/" + id + "/cancel/fee"
+        val request: JsonGsonRequest<ApiResponse<Boolean>> = JsonGsonRequest(
+            Request.Method.GET,
+            url,
+            Unit,
+            object : TypeToken<ApiResponse<Boolean>>() {}.type,
+            WebServiceManager.buildHeaders(activity),
+            callback,
+            errorListener
+        )
+        return request
+    }
+
+    /**
+     * Headers are built from context at call time, so the stored token and country code current
+     * then are used.
+     */
+    fun limits(context: Context, callback: HomeResponseListener, errorListener: HomeErrorHandler): JsonGsonRequest<ApiResponse<Boolean>> {
+        val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/booking/limits"
+        return JsonGsonRequest(
+            Request.Method.GET,
+            url,
+            Unit,
+            object : TypeToken<ApiResponse<Boolean>>() {}.type,
+            WebServiceManager.buildHeaders(context),
+            callback,
+            errorListener
+        )
+    }
+
+    /**
+     * Takes an Application, so it can be built with no Activity in scope.
+     */
+    fun summary(application: Application, callback: HomeTabUserResponseHandler, errorListener: HomeTabErrorHandler): JsonGsonRequest<ApiResponse<Boolean>> {
+        val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/booking/summary"
+        val request: JsonGsonRequest<ApiResponse<Boolean>> = JsonGsonRequest(
+            Request.Method.GET,
+            url,
+            Unit,
+            object : TypeToken<ApiResponse<Boolean>>() {}.type,
+            WebServiceManager.buildHeaders(application),
+            callback,
+            errorListener
+        )
+        return request
+    }
+}

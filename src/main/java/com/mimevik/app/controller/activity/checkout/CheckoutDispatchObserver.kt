@@ -1,0 +1,124 @@
+package com.mimevik.app.controller.activity.checkout
+
+import android.os.Bundle
+
+import androidx.lifecycle.Observer
+
+import com.mimevik.app.controller.fragment.auth.loginemail.AuthLoginEmailFragment
+import com.mimevik.app.controller.fragment.checkout.CheckoutFragment
+import com.mimevik.app.controller.fragment.checkout.CheckoutFragmentViewModel
+import com.mimevik.app.controller.fragment.checkout.billingaddress.create.CreateUpdateBillingAddressViewModel
+import com.mimevik.app.controller.fragment.other.upgradeform.vod.UpgradeFormMainVODViewModel
+import com.mimevik.app.controller.fragment.tabhome.main.HomeTabMainViewModel
+import com.mimevik.app.controller.fragment.useronboarding.dateofbirth.UserOnboardingDateOfBirthViewModel
+import com.mimevik.app.controller.fragment.useronboarding.name.UserOnboardingNameViewModel
+import com.mimevik.app.controller.viewmodelutil.CanUseReferAFriendImpl
+import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.manager.FragmentNavigator
+import com.mimevik.app.model.GymModelNoUser
+import com.mimevik.app.model.UserModel
+import com.mimevik.app.model.interfaces.Purchasable
+import com.mimevik.app.util.livedataktx.MediatorLiveValue
+import com.syvinor.shake.internal.helpers.i_2
+
+import toast.ToastHelper
+
+/**
+ * Observer shared by several screens; [kind] selects which handler runs with [owner] and [argument].
+ */
+class CheckoutDispatchObserver(val kind: Int, val owner: Any, val argument: Any) :
+    Observer<Any?> {
+
+    /**
+     * As with the other shared observer, each cast fails if kind, owner, argument and value do not
+     * belong together.
+     */
+    override fun onChanged(value: Any?) {
+        when (kind) {
+            0 -> {
+                val host = owner as CheckoutActivity
+                val purchasable = argument as Purchasable
+                val value = value as Boolean
+                // Only true opens checkout. False leaves the current screen.
+                value.takeIf { it }?.run {
+                    FragmentNavigator.showFragment(
+                        host, host.supportFragmentManager,
+                        CheckoutFragment().apply {
+                            arguments = Bundle().also {
+                                // The purchasable is stored under the key "purchasable", so the
+                                // reading side must use the same key.
+                                it.putSerializable("purchasable", purchasable)
+                            }
+                        }
+                    )
+                }
+            }
+            1 -> {
+                // This kind takes its fragment from argument and does not use owner.
+                val host = argument as AuthLoginEmailFragment
+                val user = value as UserModel?
+                if (user != null) {
+                    val listener = host.activity as? AuthLoginEmailFragment.LoginListener
+                    if (listener != null) {
+                        listener.onUserLoaded(user)
+                        // Returning here is what keeps the error toast from also appearing after a
+                        // successful load.
+                        return
+                    }
+                }
+                // No user or no listening activity: tell the user to try again
+                host.activity?.run {
+                    ToastHelper.showErrorToastRes(
+                        this,
+                        R.string.error_try_again
+                    ).show()
+                }
+            }
+            2 -> {
+                // For kinds 2 to 4, 6 and 7, owner is the view model and argument is the mediator
+                // it writes to.
+                val host = owner as CheckoutFragmentViewModel
+                val output = argument as MediatorLiveValue<Any?>
+                CheckoutFragmentViewModel.onCheckoutFlagChanged(host, output, value as Boolean)
+            }
+            3 -> {
+                val host = owner as CreateUpdateBillingAddressViewModel
+                val output = argument as MediatorLiveValue<Any?>
+                CreateUpdateBillingAddressViewModel.onBillingFlagChanged(host, output, value as Boolean)
+            }
+            4 -> {
+                val host = owner as UpgradeFormMainVODViewModel
+                val output = argument as MediatorLiveValue<Any?>
+                UpgradeFormMainVODViewModel.onUpgradeFormFlagChanged(host, output, value as Boolean)
+            }
+            5 -> {
+                // The order is reversed here: owner is the mediator and argument is the view
+                // model.
+                val output = owner as MediatorLiveValue<Any?>
+                val host = argument as HomeTabMainViewModel
+                HomeTabMainViewModel.onGymsChanged(output, host, value as List<GymModelNoUser>)
+            }
+            6 -> {
+                val host = owner as UserOnboardingDateOfBirthViewModel
+                val output = argument as MediatorLiveValue<Any?>
+                UserOnboardingDateOfBirthViewModel.onDateOfBirthValueChanged(host, output, value as Int?)
+            }
+            7 -> {
+                val host = owner as UserOnboardingNameViewModel
+                val output = argument as MediatorLiveValue<Any?>
+                UserOnboardingNameViewModel.onNameValueChanged(host, output, value as Int?)
+            }
+            8 -> {
+                val host = owner as CanUseReferAFriendImpl
+                val output = argument as MediatorLiveValue<Any?>
+                // The value is ignored. Any change only triggers a recompute.
+                CanUseReferAFriendImpl.updateCanShare(host, output)
+            }
+            else -> {
+                val host = owner as i_2
+                val child = argument as Observer<Any?>
+                i_2.b(host, child, value)
+            }
+        }
+    }
+}

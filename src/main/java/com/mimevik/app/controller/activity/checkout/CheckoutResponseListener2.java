@@ -1,0 +1,14 @@
+package com.mimevik.app.controller.activity.checkout;
+
+import com.mimevik.app.model.responses.ApiResponse;
+
+public final class CheckoutResponseListener2 implements com.android.volley.d_2.b_2 {
+
+    /**
+     * This cast throws unless the response is an ApiResponse.
+     */
+    @Override
+    public final void onResponse(Object response) {
+        CheckoutActivityViewModel.onApiResponse((ApiResponse) response);
+    }
+}

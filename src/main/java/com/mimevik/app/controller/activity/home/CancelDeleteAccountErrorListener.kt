@@ -1,0 +1,26 @@
+package com.mimevik.app.controller.activity.home
+
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.mimevik.app.controller.dialog.DialogWithOKButton
+
+/**
+ * error.message can be null and is shown as is. Dismiss and retry are the cancel-delete actions.
+ */
+internal class CancelDeleteAccountErrorListener(
+    private val activity: HomeActivity,
+    private val errorTitle: String,
+    private val dialogTitleButton: String
+) : Response.ErrorListener {
+
+    override fun onErrorResponse(error: VolleyError) {
+        DialogWithOKButton(
+            activity,
+            errorTitle,
+            error.message,
+            dialogTitleButton,
+            CancelDeleteAccountDismiss,
+            CancelDeleteAccountRetry(activity)
+        ).show()
+    }
+}

@@ -1,0 +1,16 @@
+package com.mimevik.app.controller.dialog
+
+import android.view.View
+
+class CancelledRefundClick(
+    private val dialog: RefundInfoDialog
+) : Function1<View, Unit> {
+
+    /**
+     * The listener receives the bookable before the dialog is dismissed.
+     */
+    override fun invoke(v: View) {
+        dialog.listener.onBookableSelected(dialog.bookable)
+        dialog.dismiss()
+    }
+}

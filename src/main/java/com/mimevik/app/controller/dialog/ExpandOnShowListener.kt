@@ -1,0 +1,12 @@
+package com.mimevik.app.controller.dialog
+
+import android.content.DialogInterface
+
+/**
+ * Applied on every show, not once at creation.
+ */
+class ExpandOnShowListener(private val dialog: BaseBottomSheetDialog) : DialogInterface.OnShowListener {
+    override fun onShow(dialogInterface: DialogInterface?) {
+        dialog.behavior.C(3)
+    }
+}

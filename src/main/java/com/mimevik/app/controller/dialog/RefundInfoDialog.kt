@@ -1,0 +1,271 @@
+package com.mimevik.app.controller.dialog
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import callback.SuccessCallback
+import helpers.CollectionUtils
+import com.mimevik.app.controller.adapter.RefundInfoAdapter
+import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.model.ClassModel
+import com.mimevik.app.model.ClubModel
+import com.mimevik.app.model.PurchasePaymentModel.PurchaseStatus
+import com.mimevik.app.model.interfaces.Bookable
+import com.mimevik.app.model.viewModel.RefundInfoViewModel
+import com.mimevik.app.ui.AnimatedButton
+import com.mimevik.app.util.Analytics
+import com.mimevik.app.util.AppUtils
+import extensions.formatDate
+import extensions.setClickListener
+
+/**
+ * Bottom sheet for a cancelled booking. With a refund it lists a timeline of status rows. Without
+ * one it shows the cancellation date and the booking's club. Every button dismisses the dialog;
+ * only the club row reports back through the listener.
+ */
+class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable, val listener: RefundInfoListener?, callback: SuccessCallback) : BaseBottomSheetDialog(activity, callback) {
+
+    override val screen = Analytics.Screen.DIALOG_BOOKING_REFUND_INFO
+
+    interface RefundInfoListener {
+        fun onBookingSelected(bookable: Bookable?)
+        fun onClubSelected(club: ClubModel?)
+    }
+
+    override fun setContentLayout() {
+        setContentView(R.layout.dialog_refund_info)
+    }
+
+    init {
+        // Both buttons dismiss by default. The branches below may reset the label and listener of
+        // dialogButton, but it still only dismisses.
+        findViewById<AnimatedButton>(R.id.dialogButton)!!.setClickListener {
+            dismiss()
+        }
+
+        findViewById<AnimatedButton>(R.id.dialogTextButton)!!.setClickListener {
+            dismiss()
+        }
+
+        // Refund path: the timeline list replaces the cancellation block. Both branches toggle
+        // these two views together, so only one of them is visible.
+        if (bookable.hasRefund()) {
+            findViewById<RecyclerView>(R.id.refundRecycler)!!.visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.cancelInfo)!!.visibility = View.GONE
+
+            // Fallback for any missing date or invoice reference in the rows below. Missing
+            // amounts are formatted as zero instead.
+            val unknown = context.getString(R.string.unknown)
+
+            // 1. create RecyclerView
+            val adapter = RefundInfoAdapter()
+            // The list starts as CANCELLED then CONFIRMED. A refund status row, when present, is
+            // inserted above them, so rows read newest first.
+            findViewById<RecyclerView>(R.id.refundRecycler)!!.layoutManager = LinearLayoutManager(context)
+
+            // 2. create data
+            findViewById<RecyclerView>(R.id.refundRecycler)!!.let { recycler ->
+                adapter.items = CollectionUtils.mutableListOf(
+                        // 2.1 add CANCELLED row
+                        RefundInfoViewModel(
+                                context.getString(R.string.booking_cancel), R.color.textPrimary,
+                                title2 = "",
+                                title3 = "",
+                                text2 = "",
+                                text3 = "",
+                                text1 = bookable.cancelledAt()?.let {
+                                    // Dates are shown as day/month/year in the bookable's own time
+                                    // zone rather than the device's. A null cancelledAt shows the
+                                    // unknown label.
+                                    return@let bookable.timeZone(context).let { tz ->
+                                        return@let formatDate(it.toLong(), "dd/MM/yyyy", tz, context)
+                                    }
+                                } ?: unknown,
+                                iconId = ContextCompat.getDrawable(context, R.drawable.icon_refund_grey_dot),
+                                iconTintId = R.color.grey15,
+                                showDate = true,
+                                showText = false,
+                                showTitle = false
+                        ),
+                        // 2.2 add CONFIRMED row
+                        RefundInfoViewModel(
+                                context.getString(R.string.booking_confirmed), R.color.textPrimary,
+                                title2 = context.getString(R.string.price_paid),
+                                title3 = context.getString(R.string.invoice_id),
+                                text2 = AppUtils.formatPrice(context, bookable.purchasePricePaid() ?: 0.0, bookable.countryCode()),
+                                text3 = bookable.purchaseReference() ?: unknown,
+                                text1 = bookable.bookedAt()?.let {
+                                    return@let bookable.timeZone(context).let { tz ->
+                                        return@let formatDate(it.toLong(), "dd/MM/yyyy", tz, context)
+                                    }
+                                } ?: unknown,
+                                iconId = ContextCompat.getDrawable(context, R.drawable.icon_refund_grey_dot),
+                                iconTintId = R.color.grey15,
+                                showDate = true,
+                                showText = false,
+                                showTitle = true
+                        )
+                )
+
+                adapter.notifyDataSetChanged()
+                recycler.adapter = adapter
+            }
+
+            // Both amounts are formatted once and reused in the subtitle and the status row. Null
+            // values show as a zero price in the bookable's country currency, not as unknown.
+            val refundAmount = AppUtils.formatPrice(context, bookable.refundAmount ?: 0.0, bookable.countryCode())
+            val cancellationFee = AppUtils.formatPrice(context, bookable.cancellationFee ?: 0.0, bookable.countryCode())
+            // Only these three statuses add a row and set the header. Any other status keeps the
+            // layout's default title and subtitle and just the two base rows.
+            when (bookable.refundStatus) {
+                // 3. add SUCCESSFUL row
+                PurchaseStatus.REFUND_SUCCESS -> {
+                    findViewById<TextView>(com.lokalise.sdk.R.id.title)!!.text = context.getString(R.string.refund_details)
+                    // Combines the refunded amount with the refund date. Without refundedAt the
+                    // date reads as unknown.
+                    findViewById<TextView>(R.id.subTitle)!!.text = context.getString(R.string.x_were_refunded_on_x, refundAmount, bookable.refundedAt()?.let {
+                        return@let bookable.timeZone(context).let { tz ->
+                            return@let formatDate(it.toLong(), "dd/MM/yyyy", tz, context)
+                        }
+                    } ?: unknown)
+                    findViewById<AnimatedButton>(R.id.dialogButton)!!.setText(context.getString(R.string.got_it))
+                    findViewById<AnimatedButton>(R.id.dialogButton)!!.setClickListener {
+                        dismiss()
+                    }
+
+                    // Inserts at index 0 of the mutable list built above, so the outcome row sits
+                    // on top. The list must stay mutable for add() to work. The adapter is already
+                    // attached, so the notify call below redraws it.
+                    adapter.items = adapter.items.apply {
+                        this.add(0, RefundInfoViewModel(
+                                context.getString(R.string.refunded), R.color.secondary,
+                                title2 = context.getString(R.string.refundable_amount),
+                                title3 = context.getString(R.string.cancellation_fee),
+                                text2 = refundAmount,
+                                text3 = cancellationFee,
+                                text1 = bookable.refundedAt()?.let {
+                                    return@let bookable.timeZone(context).let { tz ->
+                                        return@let formatDate(it.toLong(), "dd/MM/yyyy", tz, context)
+                                    }
+                                } ?: unknown,
+                                iconId = ContextCompat.getDrawable(context, R.drawable.icon_check_in_circle),
+                                iconTintId = R.color.secondary,
+                                showDate = true,
+                                showText = true,
+                                showTitle = false
+                        ))
+                    }
+
+                    adapter.notifyDataSetChanged()
+                }
+                // 3. add FAILED row
+                PurchaseStatus.REFUND_FAILURE -> {
+                    findViewById<TextView>(com.lokalise.sdk.R.id.title)!!.text = context.getString(R.string.refund_details)
+                    findViewById<TextView>(R.id.subTitle)!!.text = context.getString(R.string.unable_to_process_refund)
+                    // The label carries the club's phone number, or unknown when none is set.
+                    // Tapping it only dismisses.
+                    findViewById<AnimatedButton>(R.id.dialogButton)!!.setText(context.getString(R.string.call_club_x, bookable.club(context).clubPhoneNumber
+                            ?: unknown))
+                    // In the refund path, the secondary text button is shown only for a failed
+                    // refund.
+                    findViewById<AnimatedButton>(R.id.dialogTextButton)!!.visibility = View.VISIBLE
+                    findViewById<AnimatedButton>(R.id.dialogButton)!!.setClickListener {
+                        dismiss()
+                    }
+
+                    adapter.items = adapter.items.apply {
+                        this.add(0, RefundInfoViewModel(
+                                context.getString(R.string.refund_failed), R.color.errorColor,
+                                title2 = context.getString(R.string.refundable_amount),
+                                title3 = context.getString(R.string.cancellation_fee),
+                                text2 = refundAmount,
+                                text3 = cancellationFee,
+                                text1 = bookable.refundedAt()?.let {
+                                    return@let bookable.timeZone(context).let { tz ->
+                                        return@let formatDate(it.toLong(), "dd/MM/yyyy", tz, context)
+                                    }
+                                } ?: unknown,
+                                iconId = ContextCompat.getDrawable(context, R.drawable.icon_cross_in_circle),
+                                iconTintId = R.color.errorColor,
+                                showDate = true,
+                                showText = true,
+                                showTitle = false
+                        ))
+                    }
+
+                    adapter.notifyDataSetChanged()
+                }
+                // 3. add PENDING row
+                PurchaseStatus.REFUND_PENDING -> {
+                    findViewById<TextView>(com.lokalise.sdk.R.id.title)!!.text = context.getString(R.string.refund_details)
+                    findViewById<TextView>(R.id.subTitle)!!.text = context.getString(R.string.we_are_processing_your_refund)
+                    findViewById<AnimatedButton>(R.id.dialogButton)!!.setText(context.getString(R.string.got_it))
+                    findViewById<AnimatedButton>(R.id.dialogButton)!!.setClickListener {
+                        dismiss()
+                    }
+
+                    adapter.items = adapter.items.apply {
+                        // A newline is passed as the first format argument so the date sits on its
+                        // own line. refundedAt is used as the estimated date.
+                        this.add(0, RefundInfoViewModel(
+                                context.getString(R.string.refund_pending), R.color.warning,
+                                title2 = context.getString(R.string.refundable_amount),
+                                title3 = context.getString(R.string.cancellation_fee),
+                                text2 = refundAmount,
+                                text3 = cancellationFee,
+                                text1 = context.getString(R.string.estimated_date, "\n", bookable.refundedAt()?.let {
+                                    return@let bookable.timeZone(context).let { tz ->
+                                        return@let formatDate(it.toLong(), "dd/MM/yyyy", tz, context)
+                                    }
+                                } ?: unknown),
+                                iconId = ContextCompat.getDrawable(context, R.drawable.icon_sandglass),
+                                iconTintId = R.color.warning,
+                                showDate = true,
+                                showText = true,
+                                showTitle = false
+                        ))
+                    }
+
+                    adapter.notifyDataSetChanged()
+                }
+            }
+        } else {
+            // No refund: the list is hidden, and the cancellation block shows the cancel date and
+            // club details.
+            findViewById<RecyclerView>(R.id.refundRecycler)!!.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.cancelInfo)!!.visibility = View.VISIBLE
+            // Resolved once, so the click listener and the labels below refer to the same club.
+            val club = bookable.club(context)
+
+            findViewById<TextView>(com.lokalise.sdk.R.id.title)!!.text = context.getString(R.string.cancellation_details)
+            findViewById<TextView>(R.id.subTitle)!!.text = context.getString(R.string.you_cancelled_this_booking_on_x, bookable.cancelledAt()?.let {
+                return@let bookable.timeZone(context).let { tz ->
+                    return@let formatDate(it.toLong(), "dd/MM/yyyy", tz, context)
+                }
+            } ?: context.getString(R.string.unknown))
+            // Class bookings get the book again label and a visible secondary button. Other
+            // bookables get got it, with that button hidden.
+            findViewById<AnimatedButton>(R.id.dialogButton)!!.setText(context.getString(if (bookable is ClassModel) R.string.book_again else R.string.got_it))
+            findViewById<AnimatedButton>(R.id.dialogTextButton)!!.visibility = if (bookable is ClassModel) View.VISIBLE else View.GONE
+            findViewById<AnimatedButton>(R.id.dialogButton)!!.setClickListener {
+                dismiss()
+            }
+            // Reports the club to the listener, if one is set, then dismisses. With no listener it
+            // only dismisses.
+            findViewById<LinearLayout>(R.id.clubLayout)!!.setClickListener {
+                listener?.onClubSelected(club)
+                dismiss()
+            }
+
+            (findViewById<TextView>(R.id.clubName))?.text = club.name() ?: context.getString(R.string.unknown)
+            (findViewById<TextView>(R.id.clubAddress))?.text = club.address ?: context.getString(R.string.unknown)
+            (findViewById<TextView>(R.id.clubRoom))?.text = club.room ?: context.getString(R.string.unknown_room)
+            (findViewById<ImageView>(R.id.clubIcon))?.setImageDrawable(club.iconDrawable(context))
+            (findViewById<TextView>(R.id.clubName))?.setTextColor(club.textColor(context, context.resources))
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.mimevik.app.controller.fragment.auth.loginemail
+
+import androidx.lifecycle.Observer
+
+import com.mimevik.app.controller.fragment.auth.loginforgotpassword.AuthForgotPasswordViewModel
+import com.mimevik.app.controller.fragment.auth.registeremail.AuthRegisterEmailViewModel
+import com.mimevik.app.controller.fragment.checkout.billingaddress.list.ParentBillingAddressListViewModel
+import com.mimevik.app.controller.fragment.tabbooking.main.pager.MyBookingsListPagerViewModel
+import com.mimevik.app.controller.fragment.tabchallenge.main.ChallengeTabMainViewModel
+import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultViewModel
+import com.mimevik.app.controller.fragment.tabmore.account.updatepassword.MoreTabUpdatePasswordViewModel
+import com.mimevik.app.controller.fragment.useronboarding.phone.UserOnboardingPhoneViewModel
+import com.mimevik.app.controller.viewmodelutil.DailyBookingsViewModel
+import com.mimevik.app.model.BillingAddressModel
+import com.mimevik.app.util.livedataktx.MediatorLiveValue
+
+/**
+ * Shared observer that forwards a source change into [mediatorLiveData] through the handler selected by [kind].
+ */
+class LoginEmailSourceObserver(val mediatorLiveData: MediatorLiveValue<Any?>, val originalViewModel: Any?, val kind: Int) :
+    Observer<Any?> {
+
+    /**
+     * This constructor stores the same fields, only in a different parameter order. Kind must
+     * always be given explicitly.
+     */
+    constructor(
+        originalViewModel: Any?,
+        mediatorLiveValue: MediatorLiveValue<Any?>,
+        kind: Int
+    ) : this(mediatorLiveValue, originalViewModel, kind)
+
+    /**
+     * mediatorLiveData is always typed MediatorLiveValue<Any?>. Branches that need a narrower type
+     * cast it, and the element type is not checked at runtime.
+     */
+    override fun onChanged(value: Any?) {
+        when (kind) {
+            9 -> {
+                val mediatorLiveData = mediatorLiveData
+                // For kind 9 the stored object is a function. The String? value is only cast, and
+                // each emission recomputes the mediator from the function.
+                val originalViewModel = originalViewModel as () -> Any?
+                val value = value as String?
+                mediatorLiveData.value = originalViewModel()
+            }
+            8 -> {
+                val mediatorLiveData = mediatorLiveData
+                val originalViewModel = originalViewModel as UserOnboardingPhoneViewModel
+                // The value must be a non-null Int, so a null emission throws.
+                val value = value as Int
+                UserOnboardingPhoneViewModel.onLoaderStateChanged(originalViewModel, mediatorLiveData, value)
+            }
+            7 -> {
+                val mediatorLiveData = mediatorLiveData as MediatorLiveValue<Boolean>
+                val originalViewModel = originalViewModel as MoreTabUpdatePasswordViewModel
+                val value = value as Boolean
+                MoreTabUpdatePasswordViewModel.onNewPasswordValidChanged(originalViewModel, mediatorLiveData, value)
+            }
+            6 -> {
+                val mediatorLiveData = mediatorLiveData
+                val originalViewModel = originalViewModel as HomeTabSearchResultViewModel
+                val value = value as Int
+                HomeTabSearchResultViewModel.onAdvancedFilterCountUpdated(originalViewModel, mediatorLiveData, value)
+            }
+            5 -> {
+                val originalViewModel = originalViewModel as ChallengeTabMainViewModel
+                val mediatorLiveData = mediatorLiveData
+                val value = value as List<*>
+                // Unlike the other handlers, this one takes the mediator before the view model.
+                ChallengeTabMainViewModel.onCountryChallengesChanged(mediatorLiveData, originalViewModel, value)
+            }
+            4 -> {
+                val mediatorLiveData = mediatorLiveData
+                val originalViewModel = originalViewModel as MyBookingsListPagerViewModel
+                val value = value as Int
+                MyBookingsListPagerViewModel.onLoaderStateChanged(originalViewModel, mediatorLiveData, value)
+            }
+            3 -> {
+                val mediatorLiveData = mediatorLiveData as MediatorLiveValue<BillingAddressModel>
+                val originalViewModel = originalViewModel as ParentBillingAddressListViewModel
+                // The value must be a non-null BillingAddressModel, so a null selection throws
+                // here.
+                val value = value as BillingAddressModel
+                ParentBillingAddressListViewModel.onSelectedAddressChanged(originalViewModel, mediatorLiveData, value)
+            }
+            2 -> {
+                val mediatorLiveData = mediatorLiveData as MediatorLiveValue<Boolean>
+                val originalViewModel = originalViewModel as AuthRegisterEmailViewModel
+                val value = value as Boolean
+                AuthRegisterEmailViewModel.onIdpStateChanged(originalViewModel, mediatorLiveData, value)
+            }
+            1 -> {
+                val originalViewModel = originalViewModel as AuthForgotPasswordViewModel
+                val mediatorLiveData = mediatorLiveData
+                val value = value as Int
+                AuthForgotPasswordViewModel.onLoaderChangedForReset(originalViewModel, mediatorLiveData, value)
+            }
+            0 -> {
+                val mediatorLiveData = mediatorLiveData
+                val originalViewModel = originalViewModel as AuthLoginEmailViewModel
+                // The value is cast to a non-null String, so a null country code throws.
+                val value = value as String
+                AuthLoginEmailViewModel.updateLoginButtonOnCountryCode(originalViewModel, mediatorLiveData, value)
+            }
+            else -> {
+                // Unknown kinds fall through to the same booking-limit refresh as the other
+                // observer's default branch. The list value itself is unused.
+                val originalViewModel = originalViewModel as DailyBookingsViewModel
+                val mediatorLiveData = mediatorLiveData
+                val value = value as List<*>?
+                DailyBookingsViewModel.refreshBookingLimit(originalViewModel, mediatorLiveData)
+            }
+        }
+    }
+}

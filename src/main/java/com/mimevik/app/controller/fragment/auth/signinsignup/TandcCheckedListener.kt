@@ -1,0 +1,13 @@
+package com.mimevik.app.controller.fragment.auth.signinsignup
+
+import android.widget.CompoundButton
+
+/**
+ * Forwards the terms checkbox state to the view model. Ignored while viewModel is null.
+ */
+class TandcCheckedListener(private val fragment: AuthEntryChoiceFragment) : CompoundButton.OnCheckedChangeListener {
+
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        fragment.viewModel?.toggleTandc(isChecked)
+    }
+}

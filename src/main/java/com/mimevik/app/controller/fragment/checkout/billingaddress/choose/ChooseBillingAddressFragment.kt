@@ -1,0 +1,24 @@
+package com.mimevik.app.controller.fragment.checkout.billingaddress.choose
+
+import com.mimevik.app.controller.adapter.BillingAddressAdapter
+import com.mimevik.app.controller.adapter.ChooseBillingAddressAdapter
+import com.mimevik.app.controller.fragment.checkout.billingaddress.list.ParentBillingAddressListFragment
+import com.mimevik.app.model.BillingAddressModel
+import com.mimevik.app.util.Analytics
+import extensions.saveLocalValue
+
+class ChooseBillingAddressFragment : ParentBillingAddressListFragment<ChooseBillingAddressViewModel>() {
+
+    override val analyticsName = Analytics.Screen.BILLING_ADDRESS_CHOOSE
+    /**
+     * Created on first access and then reused for the life of this fragment instance.
+     */
+    override val adapter: BillingAddressAdapter by lazy { ChooseBillingAddressAdapter(null) }
+    override val viewModelClass = ChooseBillingAddressViewModel::class.java
+
+    override fun onBillingAddressSelected(billingAddressModel: BillingAddressModel) {
+        // Does nothing once the fragment is detached, because activity is then null. The choice is
+        // stored under "selected_billing_address", so readers must use that exact key.
+        activity?.saveLocalValue(billingAddressModel, "selected_billing_address")
+    }
+}

@@ -1,0 +1,58 @@
+package com.mimevik.app.controller.fragment.other.classdetails
+
+import callback.SuccessAction
+import com.android.volley.Response
+import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.model.responses.ApiResponse
+import com.mimevik.app.ui.LoadingBar
+import com.mimevik.app.util.JSInterface
+import com.google.gson.Gson
+import kotlin.jvm.internal.Ref
+
+/**
+ * Kind 0 expects a ClassDetailsFragment and a SuccessAction. Any other kind expects a
+ * Ref.ObjectRef and a JSInterface, with payload holding the callback source.
+ */
+class ClassDetailsJsonResponseListener(
+    @JvmField val owner: Any,
+    @JvmField val captured: Any,
+    @JvmField val payload: String,
+    @JvmField val kind: Int
+) : Response.Listener<ApiResponse> {
+    override fun onResponse(response: ApiResponse) {
+        // kind selects which response callback this listener serves
+        when (kind) {
+            0 -> {
+                val fragment = owner as ClassDetailsFragment
+                val onSuccessAction = captured as SuccessAction
+
+                (fragment.`_$_findCachedViewById`(R.id.loading) as LoadingBar?)?.dismiss()
+
+                // Controls are re-enabled before the success action runs, then the class is
+                // refetched, the cancellation is broadcast and the event is logged.
+                fragment.enableControls()
+
+                onSuccessAction.invoke()
+
+                fragment.fetchClass(null)
+
+                fragment.broadcastClassUpdate(
+                    null, "classCanceled"
+                )
+
+                fragment.logScreenEvent(payload)
+            }
+            else -> {
+                @Suppress("UNCHECKED_CAST")
+                val tier = owner as Ref.ObjectRef<Any?>
+                val jsInterface = captured as JSInterface
+
+                // The result goes into the shared ref, so the scope that created it sees the same
+                // value.
+                tier.element = Gson().g(response.data)
+                // A null element is sent as "null".
+                jsInterface.evaluateCallback(JSInterface.extractCallback(payload), tier.element.toString())
+            }
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.mimevik.app.controller.fragment.other.upgradeform
+
+import android.os.Bundle
+import android.text.Editable
+import android.view.View
+import com.mimevik.app.controller.fragment.TabChildFragment
+import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.ui.AnimatedButton
+import com.mimevik.app.util.TextFieldClearListenerRequestPager
+import com.google.android.material.textfield.TextInputEditText
+import com.hbb20.CountryCodePicker
+import extensions.bump
+
+abstract class ParentUpgradeFormRequestFragment: TabChildFragment<ParentUpgradeFormViewModel, UpgradeFormMainFragment>() {
+
+    abstract fun initUi()
+
+    /**
+     * Model values are written back into the inputs, and the submit button's label and enabled
+     * state follow the model.
+     */
+    fun observeViewModel() {
+        val model = model() ?: return
+        model.personalPhoneNumber.observe(viewLifecycleOwner) { phone ->
+            val phoneInput = view?.findViewById<TextInputEditText>(R.id.phoneInput)
+            // setText fires the text watcher, which reports back to the model. Skipping equal text
+            // stops that round trip and leaves the cursor where the user put it.
+            if (phoneInput != null && phoneInput.text.toString() != phone) {
+                phoneInput.setText(phone)
+            }
+        }
+        model.email.observe(viewLifecycleOwner) { email ->
+            val mailInput = view?.findViewById<TextInputEditText>(R.id.mailInput)
+            if (mailInput != null && mailInput.text.toString() != email) {
+                mailInput.setText(email)
+            }
+        }
+        model.btnSubmitText.observe(viewLifecycleOwner) { text ->
+            view?.findViewById<AnimatedButton>(R.id.btnSubmit)?.setText(text)
+        }
+        model.btnSubmitEnabled.observe(viewLifecycleOwner) { enabled ->
+            view?.findViewById<AnimatedButton>(R.id.btnSubmit)?.isEnabled = enabled
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        view.findViewById<TextInputEditText>(R.id.mailInput)?.let { mailInput ->
+            mailInput.addTextChangedListener(TextFieldClearListenerRequestPager(mailInput))
+            val emailListener: (Editable?) -> Unit = { text -> model()?.onEmailChanged(text?.toString().orEmpty()) }
+            mailInput.addTextChangedListener(EmailTextWatcher(emailListener))
+            // Reports the current text once, so a prefilled or restored value reaches the model
+            // before any typing.
+            emailListener.invoke(mailInput.text)
+        }
+
+        view.findViewById<TextInputEditText>(R.id.phoneInput)?.let { phoneInput ->
+            view.findViewById<CountryCodePicker>(R.id.ccp)?.setEditText_registeredCarrierNumber(phoneInput)
+            view.findViewById<CountryCodePicker>(R.id.ccp)?.setHintExampleNumberEnabled(false)
+            val phoneListener: (Editable?) -> Unit = { text -> model()?.onPhoneNumberChanged(text?.toString().orEmpty()) }
+            phoneInput.addTextChangedListener(PhoneTextWatcher(phoneListener))
+            // Reports the current text once, so a prefilled or restored number reaches the model
+            // before any typing.
+            phoneListener.invoke(phoneInput.text)
+        }
+
+        view.findViewById<AnimatedButton>(R.id.btnSubmit)?.bump {
+            // This form sends no class id.
+            model()?.submitRequest(null)
+        }
+
+        // Subclass setup runs last, after the listeners are attached.
+        initUi()
+    }
+
+}

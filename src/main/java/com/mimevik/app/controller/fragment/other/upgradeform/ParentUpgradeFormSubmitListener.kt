@@ -1,0 +1,10 @@
+package com.mimevik.app.controller.fragment.other.upgradeform
+
+import android.view.View
+
+class ParentUpgradeFormSubmitListener(private val fragment: ParentUpgradeFormRequestPagerFragment) : (View) -> Unit {
+  override fun invoke(view: View) {
+    // A missing parent fragment passes a null classId.
+    fragment.getViewModel()?.submitRequest((fragment.getParentTabFragment() as UpgradeFormMainFragment?)?.classId)
+  }
+}

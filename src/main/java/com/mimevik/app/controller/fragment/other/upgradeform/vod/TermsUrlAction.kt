@@ -1,0 +1,17 @@
+package com.mimevik.app.controller.fragment.other.upgradeform.vod
+
+import android.content.Intent
+import android.net.Uri
+import androidx.fragment.app.r
+import com.mimevik.app.util.AppUtils
+
+// Opens the terms and conditions link
+internal class TermsUrlAction(val activity: r, val url: String) : () -> Unit {
+    /**
+     * Opens the terms URL in any app that handles ACTION_VIEW.
+     */
+    override fun invoke() {
+
+        AppUtils.openIntent(activity, Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+}

@@ -1,0 +1,96 @@
+package com.mimevik.app.controller.fragment.tabbooking.main
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutFragment
+import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutViewModel
+import com.mimevik.app.controller.fragment.tabbooking.bookingsoftheday.BookingTabBookingsOfTheDayFragment
+import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.manager.NoAccountManager
+import com.mimevik.app.util.Analytics
+import com.mimevik.app.util.LokaliseAwareViewModelFactory
+import com.mimevik.app.util.volley.VolleySingleton
+import extensions.onClick
+import pages.BookingTabPageFragment
+
+class BookingTabMainFragment : TabLayoutFragment() {
+
+    override val analyticsName = Analytics.Screen.BOOKINGS_MAIN
+
+    override val showBackButton get() = false
+
+    private var viewModel: BookingTabMainViewModel? = null
+
+    override val viewModel_: TabLayoutViewModel?
+        get() = viewModel
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Without an application no view model is created, so the bottom bar stays unbound and the
+        // page title falls back to the unknown string in onResume.
+        val application = activity?.application
+        if (application != null) {
+            val viewModelFactory = LokaliseAwareViewModelFactory(
+                    application,
+                    VolleySingleton.get(application).requestQueue,
+                    resources
+            )
+            val viewModel = ViewModelProvider(
+                    this, viewModelFactory
+            ).get(BookingTabMainViewModel::class.java)
+            // Bound to the view lifecycle so these observers are dropped in onDestroyView and do
+            // not pile up when the view is recreated.
+            viewModel.bottomCtaVisibility.observe(viewLifecycleOwner) { visibility -> bottomCTAItem.layout?.visibility = visibility }
+            viewModel.bottomCtaText.observe(viewLifecycleOwner) { text -> bottomCTAItem.text?.text = text }
+            viewModel.bottomCtaBackgroundColor.observe(viewLifecycleOwner) { backgroundColor -> bottomCTAItem.layout?.setBackgroundColor(backgroundColor) }
+            viewModel.bottomCtaTextColor.observe(viewLifecycleOwner) { textColor -> bottomCTAItem.text?.setTextColor(textColor) }
+            viewModel.bottomCtaChevronColorFilter.observe(viewLifecycleOwner) { chevronColorFilter -> bottomCTAItem.iconRight?.setColorFilter(chevronColorFilter) }
+            // Set before observeViewModel(), which can reach it through viewModel_.
+            this.viewModel = viewModel
+            observeViewModel()
+        }
+        return inflater.inflate(R.layout.fragment_booking_tab_main, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // viewModel is null when onCreateView had no application.
+        val pageTitle = viewModel?.pageTitle ?: getString(R.string.unknown)
+        NoAccountManager.redirectWithTitle(this, pageTitle, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The bottom bar opens the bookings of the day.
+        requireView().findViewById<LinearLayout>(R.id.bottomCTAlayout)?.onClick {
+            startFragment(BookingTabBookingsOfTheDayFragment())
+        }
+    }
+
+    /**
+     * Each page reads its tab position from the "index" argument, matching the order of the tab
+     * titles.
+     */
+    override fun createPageFragment(index: Int): Fragment = BookingTabPageFragment().apply {
+        arguments = Bundle().apply {
+            putInt("index", index)
+        }
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
+}

@@ -1,0 +1,164 @@
+package com.mimevik.app.controller.fragment.tabchallenge.main
+
+import android.app.Application
+import android.content.res.Resources
+import com.android.volley.VolleyError
+import com.mimevik.app.api.WebServiceManager
+import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
+import com.mimevik.app.model.AchievementProgressModel
+import com.mimevik.app.model.ChallengeModel
+import com.mimevik.app.model.responses.ApiResponse
+import com.mimevik.app.util.SingleLiveEvent
+import com.mimevik.app.util.livedataktx.MediatorLiveValue
+import com.mimevik.app.util.livedataktx.MutableLiveValue
+import com.mimevik.app.util.livedataktx.ObservableLiveData
+import com.mimevik.app.util.storage.live.LiveStorageRegistry
+import localdata.saveLocalValue
+import network.ApiRequestQueue
+
+/**
+ * Challenge tab data: country and club challenges plus finished and in-progress achievements, read
+ * from local storage and refreshed from the server.
+ */
+internal class ChallengeTabMainViewModel(
+    application: Application, private val requestQueue: ApiRequestQueue,
+    r: Resources
+): LokaliseAwareAndroidViewModel(application, r) {
+    private val _countryChallenge = LiveStorageRegistry.countryDataStorage.countryChallengeField.asLiveData(application)
+    private val _clubChallenge = LiveStorageRegistry.countryDataStorage.clubChallengeField.asLiveData(application)
+    private val _finishedAchievements = LiveStorageRegistry.userStorage.finishedAchievements.asLiveData(application)
+    private val _inProgressAchievements = LiveStorageRegistry.userStorage.inProgressAchievements.asLiveData(application)
+    
+    /**
+     * Count of requests in flight. Each load adds 1 and each response or error subtracts 1, so
+     * after loadAllData it reads 4 and falls back to 0 once all four have answered.
+     */
+    private val _showLoader = MutableLiveValue<Int>().apply { value = 0 }
+    private val _requestErrorEvent = SingleLiveEvent<VolleyError>()
+    
+    val showLoader: ObservableLiveData<Int> = _showLoader
+    val requestErrorEvent: ObservableLiveData<VolleyError> = _requestErrorEvent
+    
+    val challengeList: ObservableLiveData<List<List<ChallengeModel>>>
+    
+    val achievementList: ObservableLiveData<List<List<AchievementProgressModel>>>
+    
+    init {
+        // Observe country and club challenges separately
+        val countryChallenges = _countryChallenge
+        val clubChallenges = _clubChallenge
+
+        // A change in either source reposts both current values, so the list is always [country,
+        // club] in that order. The list passed to the update callback is ignored.
+        challengeList = MediatorLiveValue<List<List<ChallengeModel>>>().apply {
+            addSource(countryChallenges) { updateChallengeListFromCountry(this, it) }
+            addSource(clubChallenges) { updateChallengeListFromClub(this, it) }
+        }
+        
+        // Observe finished and in-progress achievements separately
+        val finished = _finishedAchievements
+        val inProgress = _inProgressAchievements
+        
+        // Same pattern as challengeList: always [finished, inProgress], rebuilt from both current
+        // values.
+        achievementList = MediatorLiveValue<List<List<AchievementProgressModel>>>().apply {
+            addSource(finished) { updateAchievementListFromFinished(this, it) }
+            addSource(inProgress) { updateAchievementListFromInProgress(this, it) }
+        }
+    }
+
+    private fun updateChallengeListFromCountry(observer: MediatorLiveValue<List<List<ChallengeModel>>>, list: List<ChallengeModel>?) {
+        postChallengeList(observer)
+    }
+    
+    private fun updateChallengeListFromClub(observer: MediatorLiveValue<List<List<ChallengeModel>>>, list: List<ChallengeModel>?) {
+        postChallengeList(observer)
+    }
+    
+    private fun postChallengeList(observer: MediatorLiveValue<List<List<ChallengeModel>>>) {
+        // Combine country and club challenges into a list of lists (2 elements)
+        observer.postValue(listOf(_countryChallenge.currentValue(), _clubChallenge.currentValue()))
+    }
+
+    private fun updateAchievementListFromFinished(observer: MediatorLiveValue<List<List<AchievementProgressModel>>>, list: List<AchievementProgressModel>?) {
+        postAchievementList(observer)
+    }
+    
+    private fun updateAchievementListFromInProgress(observer: MediatorLiveValue<List<List<AchievementProgressModel>>>, list: List<AchievementProgressModel>?) {
+        postAchievementList(observer)
+    }
+    
+    private fun postAchievementList(observer: MediatorLiveValue<List<List<AchievementProgressModel>>>) {
+        // Combine finished and in-progress achievements into a list of lists (2 elements)
+        observer.postValue(listOf(_finishedAchievements.currentValue(), _inProgressAchievements.currentValue()))
+    }
+
+    private fun loadAchievements(finished: Boolean) {
+        _showLoader.value = (_showLoader.value ?: 0) + 1
+        val request = WebServiceManager.getInstance().getApiService().getAchievements(getApplication<Application>(),
+            finished, { response -> loadAchievementsResponse(this, finished, response) },
+            { error -> loadAchievementsError(this, error) })
+        request.setTag(name())
+        requestQueue.add(request)
+    }
+    
+    private fun loadChallenge(type: Int) {
+        _showLoader.value = (_showLoader.value ?: 0) + 1
+        val request = WebServiceManager.getInstance().getApiService()
+            .getChallenges(getApplication<Application>(), type,
+                { response -> loadChallengeResponse(this, type, response) },
+                { error -> loadChallengeError(this, error) })
+        request.setTag(name())
+        requestQueue.add(request)
+    }
+
+    /**
+     * The four requests run in parallel. Their results reach challengeList and achievementList
+     * only through what the callbacks save locally.
+     */
+    fun loadAllData() {
+        // 0 loads the country challenges, 1 the club challenges
+        loadChallenge(0)
+        loadChallenge(1)
+        loadAchievements(true)
+        loadAchievements(false)
+    }
+
+    companion object {
+        private fun loadAchievementsResponse(self: ChallengeTabMainViewModel,
+                                             finished: Boolean, response: ApiResponse) {
+            self._showLoader.value = (self._showLoader.value ?: 0) - 1
+            // finished = true saves under "finished_achievements", false under "achievements".
+            val key = if(finished) {
+                "finished_achievements"
+            } else {
+                "achievements"
+            }
+            saveLocalValue(self.getApplication<Application>(), response.data, key)
+        }
+
+        private fun loadAchievementsError(self: ChallengeTabMainViewModel, error: VolleyError) {
+            // Errors also decrement the counter, so a failed request never leaves the loader
+            // stuck. Nothing is saved on failure, so the stored lists keep their previous values.
+            self._showLoader.value = (self._showLoader.value ?: 0) - 1
+            self._requestErrorEvent.value = error
+        }
+
+        private fun loadChallengeResponse(self: ChallengeTabMainViewModel,
+                                          type: Int, response: ApiResponse) {
+            self._showLoader.value = (self._showLoader.value ?: 0) - 1
+            // Type 0 is saved as country data; any other type is saved as club data.
+            val key = if (type == 0) {
+                "challenge_country"
+            } else {
+                "challenge_club"
+            }
+            saveLocalValue(self.getApplication<Application>(), response.data, key)
+        }
+
+        private fun loadChallengeError(self: ChallengeTabMainViewModel, error: VolleyError) {
+            self._showLoader.value = (self._showLoader.value ?: 0) - 1
+            self._requestErrorEvent.value = error
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.mimevik.app.controller.fragment.tabhome
+
+import com.mimevik.app.api.WebServiceManager
+import com.mimevik.app.controller.activity.ParentAppCompatActivity
+import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.ui.LoadingBar
+
+internal class CancelBookingConfirmAction(private val fragment: HomeTabSolteTiaDisplayFragment) : () -> Unit {
+	override fun invoke() {
+		// Without a booking id nothing happens; the id is narrowed to Int for the call.
+		val bookingId = fragment.solteTia?.booking?.id?.toInt() ?: return
+		(fragment.activity as? ParentAppCompatActivity)?.let { parent ->
+			if (fragment.view?.findViewById<LoadingBar>(R.id.loading)?.loading == false) {
+				fragment.view?.findViewById<LoadingBar>(R.id.loading)?.showLoading()
+				val request =
+					WebServiceManager.getApis().getBooking().cancelBooking(parent, bookingId, SolteTiaResponseListener(0, fragment),
+						CancelBookingErrorListener(fragment, parent))
+				parent.requestQueue.add(request)
+				// Groups the request under the fragment's name.
+				request.tag = fragment.name()
+			}
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package com.mimevik.app.controller.fragment.tabhome
+
+import sorting.ViewUtils
+import com.mimevik.app.model.SubTopicModel
+import java.util.Comparator
+
+/**
+ * Sorts sub-topics in ascending order by name.
+ */
+class SubTopicNameComparator<T> : Comparator<SubTopicModel> {
+    override fun compare(first: SubTopicModel, second: SubTopicModel) =
+        ViewUtils.compareValues(first.name(), second.name())
+}

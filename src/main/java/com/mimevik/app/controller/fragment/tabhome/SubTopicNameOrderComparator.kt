@@ -1,0 +1,13 @@
+package com.mimevik.app.controller.fragment.tabhome
+
+import sorting.ViewUtils
+import com.mimevik.app.model.SubTopicModel
+import java.util.Comparator
+
+/**
+ * Sorts sub-topics in ascending order by name.
+ */
+class SubTopicNameOrderComparator<T> : Comparator<SubTopicModel> {
+    override fun compare(o1: SubTopicModel, o2: SubTopicModel) =
+        ViewUtils.compareValues(o1.name(), o2.name())
+}

@@ -1,0 +1,7 @@
+package com.mimevik.app.controller.fragment.tabhome.main
+
+internal class LevelInformationAction : () -> Unit {
+    override fun invoke() {
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,11 @@
+package com.mimevik.app.controller.fragment.tabhome.main
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+
+class RegisterSecondaryReceiver(val register: ReceiverRegister) : BroadcastReceiver() {
+  override fun onReceive(context: Context, intent: Intent) {
+    register.callback.onSecondaryEvent()
+  }
+}

@@ -1,0 +1,14 @@
+package com.mimevik.app.controller.fragment.tabhome.main
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+
+/**
+ * Every broadcast, whatever its intent, triggers onTertiaryEvent on the register's callback.
+ */
+class RegisterTertiaryReceiver(val register: ReceiverRegister) : BroadcastReceiver() {
+  override fun onReceive(context: Context, intent: Intent) {
+    register.callback.onTertiaryEvent()
+  }
+}

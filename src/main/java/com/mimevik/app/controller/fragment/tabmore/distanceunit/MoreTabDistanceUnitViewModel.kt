@@ -1,0 +1,65 @@
+package com.mimevik.app.controller.fragment.tabmore.distanceunit
+
+import android.app.Application
+import android.content.res.Resources
+
+import androidx.lifecycle.LiveData
+import androidx.navigation.p_2
+
+import network.RequestQueue
+
+import com.android.volley.VolleyError
+import com.mimevik.app.ApplicationClass
+import com.mimevik.app.api.WebServiceManager
+import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
+import com.mimevik.app.model.UserModel
+import com.mimevik.app.model.responses.ApiResponse
+import com.mimevik.app.util.SingleLiveEvent
+import com.mimevik.app.util.livedataktx.MutableLiveValue
+import com.mimevik.app.util.livedataktx.ObservableLiveData
+import com.mimevik.app.util.storage.live.LiveStorageRegistry
+
+import preferences.saveLocalValue
+
+class MoreTabDistanceUnitViewModel(
+    application: Application,
+    private val requestQueue: RequestQueue,
+    resources: Resources
+) : LokaliseAwareAndroidViewModel(application, resources) {
+
+    private val _user: ObservableLiveData<UserModel?> = LiveStorageRegistry.userLiveData(application)
+    val user: ObservableLiveData<UserModel?> = _user
+
+    /**
+     * Starts at 0, meaning no request is pending, so observers never receive a null count.
+     */
+    private val _showLoader = MutableLiveValue<Int>().apply { value = 0 }
+    val showLoader: ObservableLiveData<Int> = _showLoader
+
+    private val _updateDistanceUnitError = SingleLiveEvent<VolleyError>()
+    val updateDistanceUnitError: LiveData<VolleyError> = _updateDistanceUnitError
+
+    fun updateDistanceUnit(unit: String) {
+        val application = getApplication<ApplicationClass>()
+        // Loader counter: +1 while the request runs, -1 once it finishes
+        p_2.g(_showLoader.value, 1, _showLoader)
+        val request = WebServiceManager.apis.userApi().updateDistanceUnit(
+            application, unit,
+            { response: ApiResponse ->
+                val userModel = response.component2() as UserModel?
+                p_2.g(_showLoader.value, -1, _showLoader)
+                if (userModel != null) {
+                    // Only a non-null user is saved; otherwise the stored user stays as it was.
+                    application.saveLocalValue(userModel, "user")
+                }
+            },
+            { error ->
+                p_2.g(_showLoader.value, -1, _showLoader)
+                _updateDistanceUnitError.value = error
+            }
+        )
+        // The tag groups this screen's requests on the queue.
+        request.tag = name()
+        requestQueue.add(request)
+    }
+}

@@ -1,0 +1,11 @@
+package com.mimevik.app.controller.fragment.tabmore.main
+
+import android.view.View
+import com.mimevik.app.controller.activity.home.HomeActivity
+
+internal class HomeTabClickAction(private val fragment: MoreTabMainFragment) : Function1<View, Unit> {
+
+    override fun invoke(view: View) {
+        (fragment.activity as? HomeActivity)?.openFromSource("more_tab")
+    }
+}

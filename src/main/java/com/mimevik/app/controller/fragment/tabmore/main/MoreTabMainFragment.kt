@@ -1,0 +1,177 @@
+package com.mimevik.app.controller.fragment.tabmore.main
+
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.mimevik.app.controller.fragment.BackableNamedFragment
+import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.manager.NoAccountManager
+import com.mimevik.app.util.Analytics
+import com.mimevik.app.util.LokaliseAwareViewModelFactory
+import com.mimevik.app.util.volley.VolleySingleton
+import extensions.ViewUtils
+
+/**
+ * Root screen of the More tab. It has no back button and binds its rows to the view model's
+ * LiveData.
+ */
+class MoreTabMainFragment : BackableNamedFragment() {
+    override val analyticsName: Analytics.Screen
+        get() = Analytics.Screen.MORE_MAIN
+    private var viewModel: MoreTabMainViewModel? = null
+
+    companion object {
+        const val defaultIndex: Int = 0
+    }
+
+    override val showBackButton: Boolean
+        get() = false
+
+    /**
+     * Any configuration change restarts the whole fragment rather than updating the existing views
+     * in place.
+     */
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        restartFragment()
+    }
+    
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // With no activity or application, viewModel stays null, no observers are added, and the
+        // layout still inflates.
+        activity?.application?.let { application ->
+            val volleyQueue = VolleySingleton.getInstance(application).requestQueue
+            val viewModelFactory =
+                LokaliseAwareViewModelFactory(application, volleyQueue, resources)
+            viewModelFactory.let { factory ->
+                viewModel = ViewModelProvider(
+                    this, factory
+                ).get(MoreTabMainViewModel::class.java)
+                // LiveData delivers only once the view lifecycle is STARTED. That is after
+                // onViewCreated, so these callbacks never run before the layout exists.
+                viewModel?.showLoader?.observe(viewLifecycleOwner, progressService::setVisibility)
+                viewModel?.changeCountryError?.observe(
+                    viewLifecycleOwner, this::showErrorDialogFromMessage
+                )
+                viewModel?.currentDistanceUnitText?.observe(
+                    viewLifecycleOwner, this::changeDistanceUnitTextElementText
+                )
+                viewModel?.currentCountryText?.observe(
+                    viewLifecycleOwner, this::changeCountryTextElementText
+                )
+                viewModel?.penaltyVisibility?.observe(
+                    viewLifecycleOwner, this::changeAccountPenaltyElementVisibility
+                )
+                viewModel?.membershipVisibility?.observe(
+                    viewLifecycleOwner, this::changeAccountMembershipElementVisibility
+                )
+                viewModel?.referFriendVisibility?.observe(
+                    viewLifecycleOwner, this::changeAccountReferFriendElementVisibility
+                )
+                viewModel?.tAndcsVisibility?.observe(
+                    viewLifecycleOwner, this::changeTAndCsElementVisibility
+                )
+                viewModel?.privacyPolicyVisibility?.observe(
+                    viewLifecycleOwner, this::changePrivacyPolicyElementVisibility
+                )
+                viewModel?.healthPolicyVisibility?.observe(
+                    viewLifecycleOwner, this::changeHealthPolicyElementVisibility
+                )
+                viewModel?.faqVisibility?.observe(
+                    viewLifecycleOwner, this::changeFAQElementVisibility
+                )
+                viewModel?.careersVisibility?.observe(
+                    viewLifecycleOwner, this::changeCareersElementVisibility
+                )
+                viewModel?.openLinkEvent?.observe(viewLifecycleOwner, this::openLink)
+            }
+        }
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container.
+        return inflater.inflate(R.layout.fragment_more_tab_main, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // This runs on every resume, not only on first display, so it is checked again whenever
+        // the user comes back to this tab.
+        NoAccountManager.redirectWithTitleRes(this, R.string.more, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // The toolbar title is set here because showBackButton is false for this root screen.
+        view.findViewById<TextView?>(R.id.toolbarTitle)?.text = getString(R.string.more)
+        // The version text is this literal passed into the format string. It changes only when
+        // edited here.
+        view.findViewById<TextView?>(R.id.currentVersion)?.text = getString(R.string.app_version_x, "2.1.1 - 1720080347")
+
+        // Each lookup is nullable, so a layout without a given id skips that binding instead of
+        // crashing.
+        view.findViewById<LinearLayout?>(R.id.account)?.apply {
+            ViewUtils.setOnClickAction(this, ::openAccountScreen)
+        }
+        view.findViewById<LinearLayout?>(R.id.penalty)?.apply {
+            ViewUtils.setOnClickAction(this, ::openAccountPenaltyScreen)
+        }
+        view.findViewById<LinearLayout?>(R.id.country)?.apply {
+            ViewUtils.setOnClickAction(this, ::openChooseCountryScreen)
+        }
+        view.findViewById<LinearLayout?>(R.id.membership)?.apply {
+            ViewUtils.setOnClickAction(this, ::openMembershipScreen)
+        }
+
+        // The type argument must match the view class in the layout. A LinearLayout here would
+        // throw ClassCastException at the cast.
+        view.findViewById<TextView?>(R.id.darkMode)?.apply {
+            ViewUtils.setOnClickAction(this, ::switchDarkMode)
+        }
+
+        view.findViewById<LinearLayout?>(R.id.distanceUnit)?.apply {
+            ViewUtils.setOnClickAction(this, ::switchDistanceUnit)
+        }
+        view.findViewById<TextView?>(R.id.notifications)?.apply {
+            ViewUtils.setOnClickAction(this, ::openNotificationsScreen)
+        }
+        view.findViewById<TextView?>(R.id.btnSendFeedback)?.apply {
+            ViewUtils.setOnClickAction(this, ::openFeedbackScreen)
+        }
+
+        view.findViewById<LinearLayout?>(R.id.referFriend)?.apply {
+            ViewUtils.setOnClickAction(this, ::openReferFriendScreen)
+        }
+
+        view.findViewById<TextView?>(R.id.logout)?.apply {
+            ViewUtils.setOnClickAction(this, ::openLogoutScreen)
+        }
+
+        view.findViewById<LinearLayout?>(R.id.tAndCs)?.apply {
+            ViewUtils.setOnClickAction(this, ::openTAndCsScreen)
+        }
+        view.findViewById<LinearLayout?>(R.id.privacyPolicy)?.apply {
+            ViewUtils.setOnClickAction(this, ::openPrivacyPolicyScreen)
+        }
+        view.findViewById<LinearLayout?>(R.id.healthPolicy)?.apply {
+            ViewUtils.setOnClickAction(this, ::openHealthPolicyScreen)
+        }
+        view.findViewById<LinearLayout?>(R.id.faq)?.apply {
+            ViewUtils.setOnClickAction(this, ::openFAQScreen)
+        }
+        view.findViewById<LinearLayout?>(R.id.careers)?.apply {
+            ViewUtils.setOnClickAction(this, ::openCareersScreen)
+        }
+    }
+}

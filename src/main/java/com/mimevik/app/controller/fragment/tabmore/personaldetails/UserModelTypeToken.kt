@@ -1,0 +1,9 @@
+package com.mimevik.app.controller.fragment.tabmore.personaldetails
+
+import com.mimevik.app.model.UserModel
+import com.google.gson.reflect.TypeToken
+
+/**
+ * A Gson type token passed to SettingsStore.copy for the initial user.
+ */
+class UserModelTypeToken: TypeToken<UserModel>()

@@ -1,0 +1,107 @@
+package com.mimevik.app.controller.fragment.tabmore.referfriend
+
+import android.app.Application
+import android.content.res.Resources
+import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
+import com.mimevik.app.controller.viewmodelutil.CanUseReferAFriendImpl
+import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.model.UserModel
+import com.mimevik.app.util.livedataktx.ObservableLiveData
+import com.mimevik.app.util.storage.live.LiveStorageRegistry
+import localization.lokalise
+import localization.lokaliseOrDefault
+import network.RequestQueue
+import shared.observeOnce
+
+class MoreTabReferAFriendViewModel(
+    application: Application,
+    private val requestQueue: RequestQueue,
+    resources: Resources
+) : LokaliseAwareAndroidViewModel(application, resources) {
+
+    companion object {
+        private const val RULES_BASE_STRING = "app_more_refer_a_friend_rule_bullet_"
+
+        // Collects the numbered rule bullets until no translation exists for the next number
+        private fun buildReferRules(resources: Resources, brandCode: String): List<String> {
+            val referRules = mutableListOf<String>()
+            var ruleNumber = 1
+            while(true) {
+                // For brand code "ff" the keys are ..._rule_bullet_ff_1, ..._ff_2 and so on.
+                // Numbering must have no gaps, because the first missing number ends the loop and
+                // any later bullets are dropped. If bullet 1 is missing, the list is empty.
+                val referRule = resources.lokalise("$RULES_BASE_STRING${brandCode}_$ruleNumber") ?: break
+                referRules.add(referRule)
+                ruleNumber += 1
+            }
+            return referRules
+        }
+
+        private fun buildBrandedText(application: Application, resources: Resources, brandCode: String): BrandedText {
+            // The banner and these texts are keyed by the app's build brand. Only the rule bullets
+            // follow the member's brand code.
+            val brand = resources.getString(R.string.brand)
+            val toolbarImageId =
+                with(resources.getIdentifier("raf_banner_$brand", "drawable", application.packageName)) {
+                    if (this == 0) R.drawable.raf_banner_ff else this
+                }
+
+            val toolbarImageTitleText = brandedTranslation(resources, brand, "app_more_refer_a_friend_image_title", R.string.app_more_refer_a_friend_image_title_ff)
+            val toolbarTitleText = brandedTranslation(resources, brand, "app_more_refer_a_friend_title", R.string.app_more_refer_a_friend_title_ff)
+            val pageSubtitleText = brandedTranslation(resources, brand, "app_more_refer_a_friend_subtitle", R.string.app_more_refer_a_friend_subtitle_ff)
+            val codeButtonHint = brandedTranslation(resources, brand, "app_more_refer_a_friend_code_button_hint", R.string.app_more_refer_a_friend_code_button_hint_ff)
+            val shareButtonHint = brandedTranslation(resources, brand, "app_more_refer_a_friend_share_button_hint", R.string.app_more_refer_a_friend_share_button_hint_ff)
+            val rulesDisclaimerText = brandedTranslation(resources, brand, "app_more_refer_a_friend_rule_disclaimer_text", R.string.app_more_refer_a_friend_rule_disclaimer_text_ff)
+            val rulesTitleText = brandedTranslation(resources, brand, "app_more_refer_a_friend_rules_title", R.string.app_more_refer_a_friend_rules_title_ff)
+
+            return BrandedText(
+                toolbarImageTitleText,
+                toolbarTitleText,
+                toolbarImageId,
+                pageSubtitleText,
+                codeButtonHint,
+                shareButtonHint,
+                rulesDisclaimerText,
+                rulesTitleText
+            )
+        }
+
+        private fun brandedTranslation(resources: Resources, brand: String, translationCode: String, defaultRsc: Int): String {
+            // With brand "ff", "app_more_refer_a_friend_title" becomes
+            // "app_more_refer_a_friend_title_ff". The bundled string resource is used when that
+            // key has no translation.
+            return resources.lokaliseOrDefault("${translationCode}_${brand}", default = resources.getString(defaultRsc))
+        }
+
+        /**
+         * With no stored user, or a user without a membership brand code, the app's build brand is
+         * used.
+         */
+        private fun getBrandCode(resources: Resources, user: UserModel?) = user?.membership?.brandCode ?: resources.getString(R.string.brand)
+    }
+
+    data class BrandedText(
+        val toolbarImageTitleText: String,
+        val toolbarTitleText: String,
+        val toolbarImageId: Int,
+        val pageSubtitleText: String,
+        val codeButtonHint: String,
+        val shareButtonHint: String,
+        val rulesDisclaimerText: String,
+        val rulesTitleText: String
+    )
+
+    private val delegate = CanUseReferAFriendImpl(application, resources)
+    private val _user = LiveStorageRegistry.userStorage.getUserLiveData(application)
+    private val _brandCode = _user.observeOnce { user -> getBrandCode(resources, user) }
+    /**
+     * Both the rules and the branded text are built from the same derived brand code, so they
+     * always agree on the brand.
+     */
+    val referRules = _brandCode.observeOnce { brandCode -> buildReferRules(resources, brandCode) }
+    val brandedText = _brandCode.observeOnce { brandCode -> buildBrandedText(application, resources, brandCode) }
+    fun getReferralCode(): ObservableLiveData<String> = delegate.shareLinkView
+    fun getTriggeredReferAFriendMessage() = delegate.referralLinkEventView
+    fun isReferAFriendAvailable() = delegate.referralLinkView
+    fun triggerReferAFriend() = delegate.updateReferralLink()
+}

@@ -1,0 +1,40 @@
+package com.mimevik.app.controller.fragment.useronboarding.greeting
+
+import android.app.Application
+import android.content.res.Resources
+
+import androidx.lifecycle.LiveData
+
+import b5.g
+
+import com.mimevik.app.controller.fragment.useronboarding.UserUpdateViewModel
+import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.util.livedataktx.ObservableLiveData
+import com.mimevik.app.util.livedataktx.MutableLiveValue
+import com.mimevik.app.util.storage.live.LiveStorageRegistry
+
+import livedata.observeOnce
+
+class UserOnboardingGreetingViewModel(
+    application: Application,
+    requestQueue: g,
+    resources: Resources,
+) : UserUpdateViewModel(application, requestQueue, resources) {
+
+    /**
+     * The continue button on this greeting screen starts enabled, with no input to validate.
+     */
+    override val nextButtonEnabled: ObservableLiveData<Boolean> = MutableLiveValue<Boolean>().apply { value = true }
+
+    private val _user = LiveStorageRegistry.userStorage.now(application)
+    /**
+     * The title uses the stored user's first name, or an empty string when there is no user or no
+     * first name.
+     */
+    val title: LiveData<String> = _user.observeOnce { user ->
+        val nameString = user?.firstName ?: ""
+        resources.getString(R.string.app_user_onboarding_greeting_title, nameString)
+    }
+    val descriptionText: String = resources.getString(R.string.app_user_onboarding_greeting_description)
+    val nextButtonText: String = resources.getString(R.string.app_user_onboarding_greeting_continue_button_text)
+}

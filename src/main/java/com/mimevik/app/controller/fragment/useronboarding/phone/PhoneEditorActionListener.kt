@@ -1,0 +1,13 @@
+package com.mimevik.app.controller.fragment.useronboarding.phone
+
+import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+
+internal class PhoneEditorActionListener(val fragment: UserOnboardingPhoneFragment) : TextView.OnEditorActionListener {
+    override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?) =
+        if (actionId == EditorInfo.IME_ACTION_SEND) {
+            fragment.viewModel?.doUpdate()
+            true
+        } else false
+}

@@ -1,0 +1,68 @@
+package com.mimevik.app.controller.listener
+
+import broadcast.LocalBroadcaster
+import com.android.volley.toolbox.o_2
+import com.mimevik.app.api.WebServiceManager
+import com.mimevik.app.controller.activity.home.HomeTopicSubscribeListener
+import com.mimevik.app.model.notifications.FirebaseNotification
+import com.mimevik.app.util.EnvHolder
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import errors.ErrorListener
+import io.castled.android.notifications.CastledNotifications
+import io.castled.android.notifications.push.extensions.toCastledPushMessage
+import io.castled.android.notifications.push.models.PushTokenType
+
+/**
+ * Castled pushes go to the Castled SDK, and uninstall-tracking pushes are dropped without display.
+ * Every other push is shown or broadcast as a live action.
+ */
+class FirebaseService : FirebaseMessagingService() {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        try {
+            if (CastledNotifications.isCastledPushMessage(remoteMessage)) {
+                CastledNotifications.handlePushNotification(this, remoteMessage.toCastledPushMessage())
+            } else if (!remoteMessage.data!!.containsKey("af-uinstall-tracking")) {
+                FirebaseNotification(remoteMessage).let { firebaseNotification ->
+                    if (FirebaseNotification.NOTIFICATIONS_WITH_LIVE_ACTION.contains(firebaseNotification.event)) {
+                        LocalBroadcaster.getInstance(applicationContext)
+                            .sendBroadcast(firebaseNotification.liveActionIntent())
+                    } else {
+                        firebaseNotification.displayInSystemTray(applicationContext)
+                    }
+                }
+            }
+        } catch (exception: Exception) {
+            // ignored
+        }
+    }
+
+    override fun onNewToken(token: String) {
+        // Test environments never register tokens.
+        if (EnvHolder.env.isTest) {
+            return
+        }
+        try {
+            // The token is only sent to Castled and the backend when a bearer header exists.
+            // Without one, a new token is not registered here.
+            if (WebServiceManager.getBearerHeader(this) != null) {
+                // Register FCM token with Castled
+                CastledNotifications.onTokenFetch(token, PushTokenType.FCM)
+
+                val queue = o_2.a(this, null)
+                val sendFirebaseToken = WebServiceManager.getApis()!!.getNotificationApi()
+                    .sendFirebaseToken(this, token,
+                        HomeTopicSubscribeListener(1),
+                        ErrorListener())
+                sendFirebaseToken.setTag("FirebaseService")
+                queue.add(sendFirebaseToken)
+            }
+        } catch (exception: Exception) {
+            // ignored
+        }
+    }
+
+    companion object {
+        const val defaultCode = 0
+    }
+}

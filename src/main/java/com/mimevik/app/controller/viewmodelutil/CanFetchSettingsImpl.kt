@@ -1,0 +1,123 @@
+package com.mimevik.app.controller.viewmodelutil
+
+import android.app.Application
+import android.content.res.Resources
+import androidx.activity.t_2
+import com.mimevik.app.controller.activity.checkout.CheckoutLoaderListener
+import com.mimevik.app.controller.fragment.auth.loginemail.LoginEmailObserver
+import com.mimevik.app.controller.fragment.auth.loginemail.LoginEmailSourceObserver
+import com.mimevik.app.controller.fragment.auth.loginemail.ViewModelBindingObserver
+import com.mimevik.app.controller.fragment.auth.loginemail.ViewModelDispatchObserver
+import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.manager.SettingManager
+import com.mimevik.app.manager.SettingManager.SETTINGS
+import com.mimevik.app.util.livedataktx.MediatorLiveValue
+import com.mimevik.app.util.storage.live.LiveStorageRegistry
+
+/**
+ * Reads localized settings keyed by brand and country, either for the app's own brand or for the
+ * signed-in user's membership.
+ */
+class CanFetchSettingsImpl(val application: Application, val resources: Resources) {
+    val userLive = LiveStorageRegistry.userStorage.observeUser(application)
+    val countryCodeLive = LiveStorageRegistry.userStorage.observeCountryCode(application)
+    val loadingCount = LiveStorageRegistry.mandatoryDataStorage.observeLoadingCount(application)
+
+    fun getBrandName(): String = resources.getString(R.string.brand)
+
+    /**
+     * Falls back to the app brand when there is no user, no membership or no membership brand
+     * code.
+     */
+    fun getMembershipBrandCode() = userLive.currentValue()?.membership?.brandCode ?: getBrandName()
+    /**
+     * Falls back to the stored country code, which may itself be null, so the lookup can run with
+     * no country.
+     */
+    fun getMembershipCountryCode() = userLive.currentValue()?.membership?.countryCode ?: countryCodeLive.currentValue()
+
+    /**
+     * The app variants always use the app brand with the stored country and ignore the user.
+     */
+    fun getStringSettingWithApp(setting: SETTINGS): String? {
+        return SettingManager.getStringSettingForLocalization(
+            application, setting, getBrandName(), countryCodeLive.currentValue(), null
+        )
+    }
+
+    fun getStringSettingWithMembership(setting: SETTINGS): String? {
+        return SettingManager.getStringSettingForLocalization(
+            application, setting, getMembershipBrandCode(), getMembershipCountryCode(), null
+        )
+    }
+
+    /**
+     * Boolean lookups pass true as the last argument, int lookups pass 0, string lookups pass
+     * nothing extra.
+     */
+    fun getBooleanSettingWithApp(setting: SETTINGS) =
+        SettingManager.getBooleanSettingForLocalization(
+            application, setting, getBrandName(), countryCodeLive.currentValue(), null, true
+        )
+
+    fun getBooleanSettingWithMembership(setting: SETTINGS) =
+        SettingManager.getBooleanSettingForLocalization(
+            application, setting, getMembershipBrandCode(), getMembershipCountryCode(), null, true
+        )
+
+    fun getIntSettingWithApp(setting: SETTINGS) =
+        SettingManager.getIntSettingForLocalization(
+            application, setting, getBrandName(), countryCodeLive.currentValue(), null, 0
+        )
+
+    fun getIntSettingWithMembership(setting: SETTINGS) =
+        SettingManager.getIntSettingForLocalization(
+            application, setting, getMembershipBrandCode(), getMembershipCountryCode(), null, 0
+        )
+
+    fun getLiveStringSettingWithApp(setting: SETTINGS) =
+        buildLiveData { getStringSettingWithApp(setting) }
+
+    fun getLiveStringSettingWithMembership(setting: SETTINGS) =
+        buildMembershipLiveData { getStringSettingWithMembership(setting) }
+
+    fun getLiveBooleanSettingWithApp(setting: SETTINGS) =
+        buildLiveData { getBooleanSettingWithApp(setting) }
+
+    fun getLiveBooleanSettingWithMembership(setting: SETTINGS) =
+        buildMembershipLiveData { getBooleanSettingWithMembership(setting) }
+
+    fun getLiveIntSettingWithApp(setting: SETTINGS) =
+        buildLiveData { getIntSettingWithApp(setting) }
+
+    fun getLiveIntSettingWithMembership(setting: SETTINGS) =
+        buildMembershipLiveData { getIntSettingWithMembership(setting) }
+
+    /**
+     * future is not called here; it is handed to the observer of each source, the loading count
+     * and the country code.
+     */
+    fun buildLiveData(
+        future: () -> Any?
+    ): MediatorLiveValue<Any?> {
+        val liveData = MediatorLiveValue<Any?>()
+        liveData.addSource(loadingCount, CheckoutLoaderListener(liveData, future))
+        liveData.addSource(countryCodeLive, ViewModelDispatchObserver(liveData, future, 7))
+        return t_2.n(liveData)
+    }
+
+    /**
+     * Same as buildLiveData but also watches the user, because the membership brand and country
+     * are read from the user.
+     */
+    fun buildMembershipLiveData(
+        future: () -> Any?
+    ): MediatorLiveValue<Any?> {
+        val liveData = MediatorLiveValue<Any?>()
+        liveData.addSource(loadingCount, ViewModelBindingObserver(liveData, future, 7))
+        liveData.addSource(userLive, LoginEmailObserver(liveData, future))
+        liveData.addSource(countryCodeLive, LoginEmailSourceObserver(liveData, future, 9))
+        return t_2.n(liveData)
+    }
+
+}

@@ -1,0 +1,140 @@
+package com.mimevik.app.controller.viewmodelutil
+
+import android.app.Application
+import android.content.res.Resources
+import androidx.activity.t_2
+import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.manager.SettingManager
+import com.mimevik.app.model.MembershipModel
+import com.mimevik.app.util.SingleLiveEvent
+import com.mimevik.app.util.livedataktx.MediatorLiveValue
+import com.mimevik.app.util.storage.live.LiveStorageRegistry
+import localization.ResourceText
+import app.shared.SharedUtils
+
+/**
+ * Derives whether the current member may refer a friend, and the message to share, from the user,
+ * membership, country and refer-a-friend setting.
+ */
+class CanUseReferAFriendImpl(application: Application, resources: Resources) {
+
+    val user = LiveStorageRegistry.userLiveStorage.getUserLiveData(application)
+    val membership = SharedUtils.map(user) { user ->
+        user?.membership
+    }
+    val countryCode = LiveStorageRegistry.userLiveStorage.getCountryCodeLiveData(application)
+
+    // Refer-a-friend URL, blank values become null
+    val referAFriendLink = t_2.B(
+        CanFetchSettingsImpl(application, resources)
+            .getLiveStringSettingWithMembership(SettingManager.SETTINGS.REFER_A_FRIEND_LINK)) { link: String ->
+            if (link.isBlank()) null else link
+    }
+
+    /**
+     * The referral id follows the membership and is null when there is no membership.
+     */
+    private val referrerId = SharedUtils.map(membership) { model ->
+        model?.referralId
+    }.let { source ->
+        t_2.n(MediatorLiveValue<String?>().apply {
+            addSource(source) { value = it }
+        })
+    }
+    /**
+     * Rebuilt whenever the user, link or referral id changes. It stays null unless both the link
+     * and the id are known; a blank link counts as none.
+     */
+    private val sharingMessage = t_2.n(MediatorLiveValue<String?>().apply {
+        addSource(user) {
+            buildSharingMessage(this@CanUseReferAFriendImpl, resources, this)
+        }
+        addSource(referAFriendLink) {
+            buildSharingMessage(this@CanUseReferAFriendImpl, resources, this)
+        }
+        addSource(referrerId) {
+            buildSharingMessage(this@CanUseReferAFriendImpl, resources, this)
+        }
+    })
+
+    private val hasSharingMessage = t_2.n(t_2.N(SharedUtils.map(sharingMessage) { message ->
+        message != null
+    }))
+    /**
+     * Recomputed whenever the membership, the country or the presence of a message changes.
+     */
+    val canShare = t_2.n(MediatorLiveValue<Boolean>().apply {
+        addSource(membership) {
+            updateCanShare(this@CanUseReferAFriendImpl, this)
+        }
+        addSource(countryCode) {
+            updateCanShare(this@CanUseReferAFriendImpl, this)
+        }
+        addSource(hasSharingMessage) {
+            updateCanShare(this@CanUseReferAFriendImpl, this)
+        }
+    })
+
+    // Events
+    val shareMessageEvent = SingleLiveEvent<String>()
+
+    val canReferAFriend = canShare
+    val referralId = referrerId
+    val shareMessage = shareMessageEvent
+
+    /**
+     * Emits the message only when sharing is allowed and a message exists. Otherwise nothing is
+     * emitted.
+     */
+    fun updateReferralLink() {
+        if (canShare.currentValue() == true)
+            sharingMessage.currentValue()?.let {
+                shareMessageEvent.value = it
+            }
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun updateCanShare(impl: CanUseReferAFriendImpl, target: MediatorLiveValue<Boolean>) {
+            // Without a known country, the previous value is kept unchanged.
+            val country = impl.countryCode.currentValue() ?: return
+            val model = impl.membership.value
+            val canDisplay = impl.hasSharingMessage.currentValue() ?: false
+            // True only for a membership in the user's country whose status is not cancelled,
+            // banned or deceased. No membership gives false.
+            val isSameCountry =
+                model != null &&
+                model.countryCode == country &&
+                !listOf(
+                    MembershipModel.Status.MEMBER_STATUS_CANCELLED,
+                    MembershipModel.Status.MEMBER_STATUS_BANNED,
+                    MembershipModel.Status.MEMBER_STATUS_DECEASED)
+                    .contains(model.status)
+            target.value = canDisplay && isSameCountry
+        }
+
+        @JvmStatic
+        fun buildSharingMessage(impl: CanUseReferAFriendImpl, resources: Resources, target: MediatorLiveValue<String?>) {
+            val link = impl.referAFriendLink.currentValue()
+            val id = impl.referrerId.currentValue()
+            val user = impl.user.currentValue()
+            // The brand comes from the membership, falling back to the app's brand string.
+            val brand = user?.membership?.brandCode ?: resources.getString(R.string.brand)
+            if (link != null && id != null) {
+                // The id is appended as a query parameter. For example, "p" with id 42 gives
+                // "p?referrerid=42", and "p?a=1" gives "p?a=1&referrerid=42".
+                val customizedReferralLink = link + (if (link.contains("?")) '&' else '?') + "referrerid=$id"
+                // A brand- and country-specific text is looked up by this key, with the ff_id
+                // string passed as the fallback value.
+                val key = "app_refer_a_friend_sharing_message_${brand}_${impl.countryCode.value}"
+                val args = listOf(id, customizedReferralLink)
+                val value = resources.getString(R.string.app_refer_a_friend_sharing_message_ff_id, id, customizedReferralLink)
+                target.value = ResourceText.resolveText(resources, key, args, value)
+            } else
+                target.value = null
+        }
+
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.mimevik.app.controller.viewmodelutil
+
+import androidx.navigation.p_2
+import com.android.volley.Response
+import com.mimevik.app.model.responses.ApiResponse
+import com.mimevik.app.model.responses.idp.IdpApiResponse
+
+/**
+ * Variant 0 needs a CanInteractWithIdpImpl target and reports Unit, ignoring the body; other
+ * variants need a BillingAddressViewModel2 target.
+ */
+class ResponseDispatchListener(val target: Any?, val callbacks: RequestCallbacks, val variant: Int) : Response.Listener<Any?> {
+    override fun onResponse(intent: Any?) {
+        when (variant) {
+            0 -> {
+                val impl = target as CanInteractWithIdpImpl
+                val response = intent as IdpApiResponse?
+                p_2.g(impl.pendingRequestCount.value, -1, impl.pendingRequestCount)
+                callbacks.onSuccess(Unit)
+            }
+            else -> {
+                val vm = target as BillingAddressViewModel2
+                vm.loadingCount.value = vm.loadingCount.value!! - 1
+
+                // Passes the response data, which may be null, and a null response throws on the
+                // cast.
+                callbacks.onSuccess((intent as ApiResponse<*>).data)
+            }
+        }
+    }
+}

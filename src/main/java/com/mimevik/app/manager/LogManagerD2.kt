@@ -1,0 +1,11 @@
+package com.mimevik.app.manager
+
+import android.util.Log
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Debug entry under the given tag with null message and throwable.
+ */
+internal class LogManagerD2 : Lambda<Int>(0), (String) -> Int {
+    override fun invoke(sourceTag: String) = Log.d(sourceTag, null, null)
+}

@@ -1,0 +1,62 @@
+package com.mimevik.app.model.viewModel
+
+import android.content.Context
+import cg.c_2
+import com.mimevik.app.model.HomeMarketPlaceTypeEnum
+import com.google.gson.reflect.TypeToken
+import storage.StorageHolder
+import utils.saveLocalValue
+
+data class MarketplaceTileViewModel (
+        @c_2("resource_id") val resourceId: Int? = null,
+        @c_2("name") val name: String,
+        @c_2("tileType") val tileType: TileType = TileType.AVAILABLE,
+        @c_2("popupName") val dialogName: String? = null,
+        @c_2("actionType") val actionType: HomeMarketPlaceTypeEnum? = null
+) {
+    enum class TileType {
+        @c_2("available")
+        AVAILABLE,
+        @c_2("coming_soon")
+        COMING_SOON,
+        @c_2("upgrade")
+        UPGRADE,
+        @c_2("hidden")
+        HIDDEN
+    }
+
+    /**
+     * Runs the popup action only the first time a popup is shown; returns whether it ran.
+     */
+    fun openPopupOnce( context: Context, listIndex: Int, popupAction: (actionType: HomeMarketPlaceTypeEnum) -> Unit): Boolean {
+
+        // Tiles without a dialogName never show a popup and return false.
+        dialogName?.run {
+
+            // The key is shared by every tile, so once any tile's popup runs, no tile's popup runs
+            // again.
+            val hasFirstSeenPopup: Boolean? = try {
+                StorageHolder.load(
+                        context,
+                        "has_first_seen_popup",
+                        object : TypeToken<Boolean>() {}.type
+                ) as? Boolean
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
+            }
+
+            // A missing or unreadable flag counts as not yet seen.
+            if (hasFirstSeenPopup != true) {
+                // With a null actionType nothing runs and the flag stays unset, so a later call
+                // can still show it.
+                actionType?.run {
+                    popupAction(this)
+                    saveLocalValue(context, true, "has_first_seen_popup")
+                    return true
+                }
+            }
+        }
+        return false
+    }
+}
