@@ -19,7 +19,7 @@ class RecaptchaVerifier(
 
     override fun verify(callback: (String?) -> Unit) {
         val client: com.google.android.gms.common.api.b_2 = cc.f_2(application)
-        val siteKey = EnvHolder.env.getRecaptchaSiteKey()
+        val siteKey = EnvHolder.env.recaptchaKey
         // A null or empty site key throws here, before any client call is made.
         if (TextUtils.isEmpty(siteKey)) {
             throw IllegalArgumentException("Null or empty site key in verifyWithRecaptcha")

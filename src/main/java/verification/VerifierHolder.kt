@@ -31,7 +31,7 @@ object VerifierHolder {
         verifier?.let {
             if (!it.started) {
                 callback(null)
-            } else if (EnvHolder.env.isRecaptchaEnabled()) {
+            } else if (EnvHolder.env.useCaptcha) {
                 it.verify(callback)
             } else {
                 callback(null)

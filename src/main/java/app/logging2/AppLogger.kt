@@ -19,6 +19,7 @@ import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsErrorL
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.requests.JsonGsonRequest
 import app.utils.CoreUtils
+import com.mimevik.app.util.EnvHolder
 import com.facebook.internal.FeatureManager
 import com.facebook.m_2
 import com.google.android.gms.internal.measurement.i9_2
@@ -399,7 +400,7 @@ open class AppLogger : k_2, FeatureManager.a_2, i2_2, f_2, f6.b_2 {
         responseListener: ClassDetailsDialogResponseListener,
         errorListener: ClassDetailsErrorListener
     ): JsonGsonRequest<*> {
-        val url = CoreUtils.getBaseUrl() + "/mobile" + "/v4/rating/rate"
+        val url = EnvHolder.baseUrl() + "/mobile" + "/v4/rating/rate"
         val body = com.google.gson.j_2().apply {
             t(instructorId, "instructor_id")
             t(bookingId, "booking_id")

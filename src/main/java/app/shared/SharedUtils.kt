@@ -36,7 +36,7 @@ import com.mimevik.app.model.BillingAddressModel
 import com.mimevik.app.model.BillingAddressResponse
 import com.mimevik.app.model.BillingAddresses
 import com.mimevik.app.model.requests.JsonGsonRequest
-import com.mimevik.app.util.Constants
+import com.mimevik.app.util.EnvHolder
 import com.mimevik.app.util.storage.live.LiveValueStore
 import com.facebook.c0_2
 import com.facebook.internal.FeatureManager
@@ -1528,7 +1528,7 @@ class SharedUtils : FeatureManager.a_2, s_2, com.google.android.gms.measurement.
 
     //-----------------------CREATE ADDRESS--------------------------------------------------------------------------
     fun buildCreateAddressRequest(sharedApplication: Application, billingAddress: BillingAddressModel, listener: AddressCreateListener, onErrorListener: AddressCreateErrorListener) : JsonGsonRequest<BillingAddress>{
-        val s = "${Constants.baseLink()}/mobile/v4/user/addresses"
+        val s = "${EnvHolder.baseUrl()}/mobile/v4/user/addresses"
         val body = JsonObject()
         body.addProperty("type", "billing")
         body.addProperty("street_1", billingAddress.street_1)
@@ -1552,7 +1552,7 @@ class SharedUtils : FeatureManager.a_2, s_2, com.google.android.gms.measurement.
 
     // ---------------------------------ACCEPT TERMS-----------------------------------------------------------
     fun buildAcceptTermsRequest(sharedApplication: HomeActivity, listener: TermsAcceptListener, onErrorListener: TermsAcceptErrorListener) : JsonGsonRequest<JsonObject> {
-        val s = "${Constants.baseLink()}/mobile/v4/user/terms/accept"
+        val s = "${EnvHolder.baseUrl()}/mobile/v4/user/terms/accept"
         // The body is Unit, so nothing is sent beyond the headers from WebServiceManager.
         return JsonGsonRequest(
                 1,
@@ -1566,7 +1566,7 @@ class SharedUtils : FeatureManager.a_2, s_2, com.google.android.gms.measurement.
 
     // ---------------------------------ADDRESSES-----------------------------------------------------------
     fun buildAddressesRequest(sharedApplication: Application, listener: AddressListListener, onErrorListener: AddressListErrorListener) : JsonGsonRequest<BillingAddresses> {
-        val s = "${Constants.baseLink()}/mobile/v4/user/addresses"
+        val s = "${EnvHolder.baseUrl()}/mobile/v4/user/addresses"
         return JsonGsonRequest(
                 0,
                 s,
@@ -1581,7 +1581,7 @@ class SharedUtils : FeatureManager.a_2, s_2, com.google.android.gms.measurement.
     fun buildDeleteAddressRequest(sharedApplication: Application, addressId: Int, listener: AddressDeleteListener, onErrorListener: AddressDeleteErrorListener) : JsonGsonRequest<BillingAddressResponse> {
         // The address id is part of the path, so delete and update act on one address, while
         // create and list use the collection path.
-        val s = "${Constants.baseLink()}/mobile/v4/user/addresses/$addressId"
+        val s = "${EnvHolder.baseUrl()}/mobile/v4/user/addresses/$addressId"
         return JsonGsonRequest(
                 3,
                 s,
@@ -1596,7 +1596,7 @@ class SharedUtils : FeatureManager.a_2, s_2, com.google.android.gms.measurement.
      * Verify if the user accepted the terms and conditions
      */
     fun buildVerifyTermsRequest(sharedApplication: Context, listener: HomeResponseListener, errorListener: TermsErrorListener) : JsonGsonRequest<JsonObject> {
-        val s = "${Constants.baseLink()}/mobile/v4/user/terms"
+        val s = "${EnvHolder.baseUrl()}/mobile/v4/user/terms"
         return JsonGsonRequest(
                 0, s, Unit,
                 object : TypeToken<JsonObject>() {}.type,
@@ -1607,7 +1607,7 @@ class SharedUtils : FeatureManager.a_2, s_2, com.google.android.gms.measurement.
     fun buildUpdateAddressRequest(application: Application, addressId: Int, billingAddress: BillingAddressModel, listener: HomeResponseListener, error: AddressUpdateErrorListener) : JsonGsonRequest<BillingAddressResponse>{
         // The same address path is used as in the delete request. Only the request method code and
         // the body differ.
-        val s = "${Constants.baseLink()}/mobile/v4/user/addresses/$addressId"
+        val s = "${EnvHolder.baseUrl()}/mobile/v4/user/addresses/$addressId"
         val body = JsonObject()
         body.addProperty("type", "billing")
         body.addProperty("street_1", billingAddress.street_1)

@@ -14,7 +14,7 @@ import com.mimevik.app.api.impl.FirebaseApiImpl
 import com.mimevik.app.controller.fragment.other.upgradeform.vod.SubmitFeedbackErrorListener
 import com.mimevik.app.controller.fragment.tabmore.account.deleteaccount.SubmitFeedbackListener
 import com.mimevik.app.model.requests.JsonGsonRequest
-import com.mimevik.app.util.ServerConfig
+import com.mimevik.app.util.EnvHolder
 import com.facebook.internal.FeatureManager
 import com.google.android.gms.internal.measurement.b0_2
 import com.google.android.gms.internal.measurement.f_2
@@ -78,7 +78,7 @@ class CoreUtils() :
         errorListener: SubmitFeedbackErrorListener
     ): JsonGsonRequest<*> {
         // The path is the base URL followed by /mobile/v4/feedback/submit/ and then serviceUrl.
-        val url = ServerConfig.instance.baseUrl() + "/mobile" + "/v4/feedback/submit" + "/" + serviceUrl
+        val url = EnvHolder.baseUrl() + "/mobile" + "/v4/feedback/submit" + "/" + serviceUrl
         val body = com.google.gson.j_2().apply {
             w("category", category)
             // club_id and rating use t(value, key), the reverse argument order of w(key, value).

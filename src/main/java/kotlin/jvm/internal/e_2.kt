@@ -94,7 +94,7 @@ class e_2 : OpenHelper.Factory, StringSerializer, i2_2, com.google.gson.internal
         errorListener: Response.ErrorListener?
     ): JsonGsonRequest<*> {
         // Only builds the request; nothing in this method sends it.
-        val url: String = EnvHolder.getApiBaseUrl() + "/mobile" + "/v4/user/penalty"
+        val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/user/penalty"
         val requestBody = Unit
         val contentType: Pair<String, String> = WebServiceManager.CONTENT_TYPE_FORM
         val type: Type = UserApiImplPenaltyGenericType().type
@@ -115,7 +115,7 @@ class e_2 : OpenHelper.Factory, StringSerializer, i2_2, com.google.gson.internal
         listener: Response.Listener<T>?,
         errorListener: Response.ErrorListener?
     ): JsonGsonRequest<*> {
-        val url: String = EnvHolder.getApiBaseUrl() + "/mobile" + "/v4/user/account/delete/restore"
+        val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/user/account/delete/restore"
         val requestBody = Unit
         val contentType: Pair<String, String> = WebServiceManager.CONTENT_TYPE_FORM
         val type: Type = UserApiImplRestoreAccountGenericType().type
@@ -138,7 +138,7 @@ class e_2 : OpenHelper.Factory, StringSerializer, i2_2, com.google.gson.internal
         errorListener: SessionsErrorListener?
     ): JsonGsonRequest<*> {
         // The page number is passed through unchecked and the page size is always 25.
-        val url: String = EnvHolder.getApiBaseUrl() + "/mobile" + "/v4/user/sessions" + "?page=" + page + "&pageSize=25"
+        val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/user/sessions" + "?page=" + page + "&pageSize=25"
         val requestBody = Unit
         val contentType: Pair<String, String> = WebServiceManager.CONTENT_TYPE_FORM
         val type: Type = UserApiImplSessionsGenericType().type
@@ -163,7 +163,7 @@ class e_2 : OpenHelper.Factory, StringSerializer, i2_2, com.google.gson.internal
         listener: Response.Listener<T>?,
         errorListener: Response.ErrorListener?
     ): JsonGsonRequest<*> {
-        val url: String = EnvHolder.getApiBaseUrl() + "/mobile" + "/v4/user/update/country"
+        val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/user/update/country"
         val jsonObject = com.google.gson.JsonObject()
         jsonObject.addProperty("country", countryCode)
         val requestBody = Unit
@@ -187,7 +187,7 @@ class e_2 : OpenHelper.Factory, StringSerializer, i2_2, com.google.gson.internal
         listener: ProfileResponseListener?,
         errorListener: ProfileErrorListener?
     ): JsonGsonRequest<*> {
-        val url: String = EnvHolder.getApiBaseUrl() + "/mobile" + "/v4/user/update/info"
+        val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/user/update/info"
         val requestBody = com.google.gson.JsonObject()
         // Sends only measurement_unit to the same endpoint as I, with a different response type.
         requestBody.addProperty("measurement_unit", unit)
@@ -212,7 +212,7 @@ class e_2 : OpenHelper.Factory, StringSerializer, i2_2, com.google.gson.internal
         listener: ProfileResponseListener?,
         errorListener: ProfileErrorListener?
     ): JsonGsonRequest<*> {
-        val url: String = EnvHolder.getApiBaseUrl() + "/mobile" + "/v4/user/update/picture"
+        val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/user/update/picture"
         val requestBody = com.google.gson.JsonObject()
         requestBody.addProperty("base64", imageBase64)
         val emptyBody = Unit
@@ -236,7 +236,7 @@ class e_2 : OpenHelper.Factory, StringSerializer, i2_2, com.google.gson.internal
         listener: Response.Listener<T>?,
         errorListener: Response.ErrorListener?
     ): JsonGsonRequest<*> {
-        val url: String = EnvHolder.getApiBaseUrl() + "/mobile" + "/v4/user/update/info"
+        val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/user/update/info"
         val contentType: Pair<String, String> = WebServiceManager.CONTENT_TYPE_FORM
         val type: Type = UserApiImplUpdateInfoGenericType().type
         val headers = WebServiceManager.buildHeaders(context)
@@ -252,7 +252,7 @@ class e_2 : OpenHelper.Factory, StringSerializer, i2_2, com.google.gson.internal
     }
 
     fun J(activity: SplashActivity): JsonGsonRequest<*> {
-        val url = EnvHolder.getApiBaseUrl() + "/mobile" + "/v4/user/update/locale"
+        val url = EnvHolder.baseUrl() + "/mobile" + "/v4/user/update/locale"
 
         val requestBody = com.google.gson.JsonObject()
         // Uses the first configured locale; any exception while reading it falls back to English.
@@ -295,7 +295,7 @@ class e_2 : OpenHelper.Factory, StringSerializer, i2_2, com.google.gson.internal
         listener: IdentifiedResponseListener?,
         errorListener: IdentifiedErrorListener?
     ): JsonGsonRequest<*> {
-        val url: String = EnvHolder.getApiBaseUrl() + "/mobile" + "/v4/user/identified"
+        val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/user/identified"
         val requestBody = com.google.gson.JsonObject()
         // The club country code is always "th", whatever the user's country.
         requestBody.addProperty("club_country_code", "th")
@@ -350,7 +350,7 @@ class e_2 : OpenHelper.Factory, StringSerializer, i2_2, com.google.gson.internal
         listener: CancelDeleteResponseListener?,
         errorListener: CancelDeleteErrorListener?
     ): JsonGsonRequest<*> {
-        val url: String = EnvHolder.getApiBaseUrl() + "/mobile" + "/v4/user/account/delete/cancel"
+        val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/user/account/delete/cancel"
         val requestBody = Unit
         val contentType: Pair<String, String> = WebServiceManager.CONTENT_TYPE_FORM
         val type: Type = UserApiImplCancelDeleteAccountGenericType().type
@@ -371,7 +371,7 @@ class e_2 : OpenHelper.Factory, StringSerializer, i2_2, com.google.gson.internal
         listener: DeleteAccountResponseListener?,
         errorListener: VodRequestErrorListener?
     ): JsonGsonRequest<*> {
-        val url: String = EnvHolder.getApiBaseUrl() + "/mobile" + "/v4/user/account/delete"
+        val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/user/account/delete"
         val requestBody = Unit
         val contentType: Pair<String, String> = WebServiceManager.CONTENT_TYPE_FORM
         val type: Type = UserApiImplDeleteAccountGenericType().type
@@ -393,7 +393,7 @@ class e_2 : OpenHelper.Factory, StringSerializer, i2_2, com.google.gson.internal
         errorListener: RequestErrorListener?
     ): JsonGsonRequest<*> {
         // Same URL as the picture upload in H; the DELETE method is what makes this a removal.
-        val url: String = EnvHolder.getApiBaseUrl() + "/mobile" + "/v4/user/update/picture"
+        val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/user/update/picture"
         val requestBody = Unit
         val contentType: Pair<String, String> = WebServiceManager.CONTENT_TYPE_FORM
         val type: Type = UserApiImplDeleteImageGenericType().type
@@ -455,7 +455,7 @@ class e_2 : OpenHelper.Factory, StringSerializer, i2_2, com.google.gson.internal
     }
 
     fun x(activity: SplashActivity?): JsonGsonRequest<*> {
-        val url = EnvHolder.getApiBaseUrl() + "/mobile" + "/v4/ping"
+        val url = EnvHolder.baseUrl() + "/mobile" + "/v4/ping"
 
         val requestBody = Unit
 
@@ -484,7 +484,7 @@ class e_2 : OpenHelper.Factory, StringSerializer, i2_2, com.google.gson.internal
         listener: Response.Listener<T>?,
         errorListener: Response.ErrorListener?
     ): JsonGsonRequest<*> {
-        val url: String = EnvHolder.getApiBaseUrl() + "/mobile" + "/v4/user/me"
+        val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/user/me"
         val requestBody = Unit
         val contentType: Pair<String, String> = WebServiceManager.CONTENT_TYPE_FORM
         val type: Type = UserApiImplMeGenericType().type

@@ -91,7 +91,7 @@ object LogManager {
                 try {
                     // All three must hold: the SDK is initialised, the runtime switch is on, and
                     // the priority meets the environment threshold.
-                    if (Datadog.isInitialized() && datadogEnabled && priority >= EnvHolder.env.datadogLogLevel()) {
+                    if (Datadog.isInitialized() && datadogEnabled && priority >= EnvHolder.env.datadogLogLevel) {
                         datadogLogger?.log(priority, msg, null, datadogAttributes)
                     }
                 } catch (e: Exception) {
@@ -111,7 +111,7 @@ object LogManager {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            if (priority >= EnvHolder.env.logcatLevel()) {
+            if (priority >= EnvHolder.env.logLevel) {
                 return try {
                     // Logcat tags are limited to 23 characters
                     logFun(sourceTag.take(23))

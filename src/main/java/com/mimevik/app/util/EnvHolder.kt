@@ -11,6 +11,24 @@ object EnvHolder {
     @JvmField
     var env: Env = Env()
 
+    @JvmStatic
+    fun baseUrl(): String = env.url
+
+    @JvmStatic
+    val idpBaseUrl: String get() = env.idpUrl
+
+    @JvmStatic
+    val clientId: String get() = env.idpClientId
+
+    @JvmStatic
+    val clientSecret: String get() = env.idpClientSecret
+
+    @JvmStatic
+    val saClientId: String get() = env.idpSaClientId
+
+    @JvmStatic
+    val saClientSecret: String get() = env.idpSaClientSecret
+
     /**
      * Every parameter has a default, so Kotlin generates a no-arg constructor that Gson uses; keys
      * missing from the JSON keep these defaults rather than null or zero. isTesting is transient,

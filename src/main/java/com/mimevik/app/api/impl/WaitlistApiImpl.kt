@@ -18,7 +18,7 @@ class WaitlistApiImpl : WebServiceManager.BooleanRequestFactory {
     ): JsonGsonRequest<ApiResponse<Boolean>> {
         // The reservation id travels only in the path; for example, id 42 gives
         // "<base>/mobile/v4/waitlist/42/cancel".
-        val url = EnvHolder.env.apiBaseUrl() + "/mobile" + "/v4/waitlist/" + reservationId + "/cancel"
+        val url = EnvHolder.baseUrl() + "/mobile" + "/v4/waitlist/" + reservationId + "/cancel"
         // No body parameters are passed, and the reply is parsed as ApiResponse<Boolean>.
         return JsonGsonRequest(
             method = Request.Method.POST,

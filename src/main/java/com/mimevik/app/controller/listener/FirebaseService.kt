@@ -39,7 +39,7 @@ class FirebaseService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         // Test environments never register tokens.
-        if (EnvHolder.env.isTest) {
+        if (EnvHolder.env.isTesting) {
             return
         }
         try {

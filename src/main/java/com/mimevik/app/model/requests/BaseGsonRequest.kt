@@ -56,7 +56,7 @@ abstract class BaseGsonRequest<T>(
             // Cleared before logging, so one request instance logs its URL at most once, however
             // often getUrl is called.
             log = false
-            LogManager.logMessage("Volley getUrl", "$methodLog: $it")
+            LogManager.info("Volley getUrl", "$methodLog: $it")
         }
     }
 
@@ -84,13 +84,13 @@ abstract class BaseGsonRequest<T>(
             val authToken = this.headers?.get("Authorization") ?: ""
             val expiry = kotlin.jvm.internal.l_2.t(authToken, "exp")
             val authTime = kotlin.jvm.internal.l_2.t(authToken, "auth_time")
-            LogManager.logMessage(
+            LogManager.info(
                 "Volley doParseNetwork401Error",
                 "silent logout $methodLog: $url; token: ${authToken.takeLast(8)}; exp:$expiry authTime:$authTime",
                 true
             )
         }
-        LogManager.logMessage("Volley doParseNetworkError", "$methodLog: $url: Error: $jsonString")
+        LogManager.info("Volley doParseNetworkError", "$methodLog: $url: Error: $jsonString")
         // Everything above only logs. The error returned is Volley's default result.
         return super.parseNetworkError(volleyError)
     }
@@ -102,11 +102,12 @@ abstract class BaseGsonRequest<T>(
                 data,
                 Charset.forName(HttpHeaderParser.parseCharset(response?.headers))
             )
-            LogManager.logMessage("Volley doParseNetworkResponse", "$methodLog: $url: Response: $jsonString")
+            LogManager.info("Volley doParseNetworkResponse", "$methodLog: $url: Response: $jsonString")
             // If the body deserializes to null (for example an empty body), "{}" is parsed
             // instead, giving a default object. Only when both are null is it a parse error.
-            val result = DeserializerImpl.fromJson<T>(jsonString, getType())
-                ?: DeserializerImpl.fromJson<T>("{}", getType())
+            @Suppress("UNCHECKED_CAST")
+            val result = DeserializerImpl.fromJson(jsonString, getType()) as T?
+                ?: DeserializerImpl.fromJson("{}", getType()) as T?
             if (result == null)
                 throw UnsupportedEncodingException("Unsupported json: $jsonString")
             // A failure while attaching headers is printed and ignored, so it never fails a
@@ -131,7 +132,7 @@ abstract class BaseGsonRequest<T>(
         for (entry in data) {
             // keep the authorization token out of the log
             val logged = if (entry.key.equals("Authorization", ignoreCase = true)) "${entry.key}=***" else entry
-            LogManager.logMessage("Volley getHeaders", "$methodLog: $url: Header: $logged")
+            LogManager.info("Volley getHeaders", "$methodLog: $url: Header: $logged")
         }
         return data
     }
@@ -192,9 +193,9 @@ abstract class BaseGsonRequest<T>(
         val result = doParseNetworkError(volleyError)
         // With no error object the duration is logged as "?".
         val duration = (volleyError?.networkTimeMs ?: "?")
-        LogManager.logMessage("Volley parseNetworkError", "$methodLog: $url: Duration: ${duration}ms")
+        LogManager.info("Volley parseNetworkError", "$methodLog: $url: Duration: ${duration}ms")
         volleyError?.networkResponse?.headers?.forEach {
-            LogManager.logMessage("Volley parseNetworkError", "$methodLog: $url: Header: $it")
+            LogManager.info("Volley parseNetworkError", "$methodLog: $url: Header: $it")
         }
         return result
     }
@@ -202,9 +203,9 @@ abstract class BaseGsonRequest<T>(
     override fun parseNetworkResponse(response: NetworkResponse?): Response<T> {
         val result = doParseNetworkResponse(response)
         val duration = (response?.networkTimeMs ?: "?")
-        LogManager.logMessage("Volley parseNetworkResponse", "$methodLog: $url: Duration: ${duration}ms")
+        LogManager.info("Volley parseNetworkResponse", "$methodLog: $url: Duration: ${duration}ms")
         response?.headers?.forEach {
-            LogManager.logMessage("Volley parseNetworkResponse", "$methodLog: $url: Header: $it")
+            LogManager.info("Volley parseNetworkResponse", "$methodLog: $url: Header: $it")
         }
         return result
     }

@@ -21,7 +21,7 @@ open class JsonGsonRequest<T>(
     override fun getBody(): ByteArray {
         // The body is serialized again on each call, and all of it is logged.
         return DeserializerImpl.toJson(data).toByteArray(Charsets.UTF_8).also {
-            LogManager.logMessage("Volley getBody", "$url: Body: ${it.toString(Charsets.UTF_8)}")
+            LogManager.info("Volley getBody", "$url: Body: ${it.toString(Charsets.UTF_8)}")
         }
     }
 

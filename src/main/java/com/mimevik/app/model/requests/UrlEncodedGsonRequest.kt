@@ -25,7 +25,7 @@ open class UrlEncodedGsonRequest<T>(
         // Returns a copy, so changes made by the caller never reach data. Every field and value is
         // logged.
         return data.toMutableMap().also {
-            LogManager.logMessage("Volley getBody", "$url: Body: ${it.toList().joinToString(" | ") { "${it.first}: ${it.second}" }}")
+            LogManager.info("Volley getBody", "$url: Body: ${it.toList().joinToString(" | ") { "${it.first}: ${it.second}" }}")
         }
     }
 }
