@@ -1,0 +1,29 @@
+package com.mimevik.app.model
+
+import com.mimevik.app.model.interfaces.HasStoredAt
+import serialization.SerializedKey
+
+/** An instructor teaching classes in a country. */
+data class InstructorModel(
+    @SerializedKey("id") val id: Int? = null,
+    @SerializedKey("name") val name: String? = null,
+    @SerializedKey("country_code") val countryCode: String? = null,
+    @SerializedKey("avatar") private val avatar: String? = null,
+    @SerializedKey("favorite") private var isFavorite: Boolean? = null,
+) : HasStoredAt() {
+
+    fun name(): String? = name
+
+    /** URL of the portrait, or null when there is none (blank counts as none). */
+    fun getAvatar(): String? = avatar?.takeIf { it.isNotBlank() }
+
+    fun favorite(): Boolean = isFavorite == true
+
+    fun setFavorite(favorite: Boolean) {
+        isFavorite = favorite
+    }
+
+    companion object {
+        private const val serialVersionUID = 1L
+    }
+}

@@ -1,0 +1,23 @@
+package com.mimevik.app.model.responses.idp.custom
+
+import com.mimevik.app.model.responses.idp.IdpApiErrorResponse
+import serialization.SerializedKey
+
+/**
+ * Login error of a person with several memberships (key API.ACTION.ADDITIONAL_ACTION_REQUIRED):
+ * code is the request code to send back with the chosen membership, memberships the choices.
+ */
+class IdpApiErrorResponseLogin(
+    key: String? = null,
+    message: String? = null,
+    code: String? = null,
+    @SerializedKey("memberships") val memberships: List<Membership>? = null,
+) : IdpApiErrorResponse(key, message, code) {
+
+    data class Membership(
+        @SerializedKey("name") val name: String? = null,
+        @SerializedKey("membership_number") val membershipNumber: String? = null,
+        @SerializedKey("country_code") val countryCode: String? = null,
+        @SerializedKey("brand_code") val brandCode: String? = null,
+    )
+}
