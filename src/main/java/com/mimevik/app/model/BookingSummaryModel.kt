@@ -5,6 +5,6 @@ import java.io.Serializable
 
 /** The user's booking counts (GET /mobile/v4/booking/summary), stored under "booking_summary". */
 data class BookingSummaryModel(
-    @SerializedKey("upcoming") val upcoming: Int? = null,
-    @SerializedKey("waitlisted") val waitlisted: Int? = null,
+    @SerializedKey("upcoming_count") val upcoming: Int? = null,
+    @SerializedKey("waitlist_count") val waitlisted: Int? = null,
 ) : Serializable

@@ -5,6 +5,6 @@ import java.io.Serializable
 
 /** What cancelling a booking costs (GET /mobile/v4/booking/{id}/cancel/fee). */
 data class CancellationDataModel(
-    @SerializedKey("fee") val fee: Double? = null,
+    @SerializedKey("cancellation_fee") val fee: Double? = null,
     @SerializedKey("refund_amount") val refundAmount: Double? = null,
 ) : Serializable

@@ -8,7 +8,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
 
-/** A challenge members can join; start and end are ms since the epoch. */
+/** A challenge members can join; start and end are epoch seconds. */
 data class ChallengeModel(
     @SerializedKey("id") val id: Int? = null,
     @SerializedKey("name") val name: String? = null,
@@ -21,15 +21,15 @@ data class ChallengeModel(
 
     /** Whole days until the end, rounded up; 0 once ended or without an end. */
     fun daysLeft(): Int {
-        val left = (endDate ?: return 0) - System.currentTimeMillis()
+        val left = (endDate ?: return 0) * 1000 - System.currentTimeMillis()
         return if (left <= 0) 0 else ceil(left.toDouble() / TimeUnit.DAYS.toMillis(1)).toInt()
     }
 
     private fun longDate(context: Context?, time: Long?): String? =
-        if (context == null || time == null) null else DateFormat.getLongDateFormat(context).format(Date(time))
+        if (context == null || time == null) null else DateFormat.getLongDateFormat(context).format(Date(time * 1000))
 
     private fun shortDate(context: Context?, time: Long?): String? =
-        if (context == null || time == null) null else DateFormat.getDateFormat(context).format(Date(time))
+        if (context == null || time == null) null else DateFormat.getDateFormat(context).format(Date(time * 1000))
 
     fun detailsStartDate(context: Context?): String? = longDate(context, startDate)
     fun detailsEndDate(context: Context?): String? = longDate(context, endDate)

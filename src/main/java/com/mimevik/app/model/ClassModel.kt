@@ -6,8 +6,8 @@ import com.mimevik.app.model.interfaces.Purchasable
 import serialization.SerializedKey
 
 /**
- * A scheduled class and, for the signed-in user, their booking, waitlist place and payment. All
- * dates are ms since the epoch.
+ * A scheduled class and, for the signed-in user, their booking and waitlist place. All dates are
+ * epoch seconds.
  */
 data class ClassModel(
     @SerializedKey("id") val id: Int? = null,
@@ -16,6 +16,7 @@ data class ClassModel(
     @SerializedKey("country_code") val countryCode: String? = null,
     @SerializedKey("time_start") val timeStart: Long? = null,
     @SerializedKey("time_end") val timeEnd: Long? = null,
+    @SerializedKey("timezone") val timezone: String? = null,
     @SerializedKey("club") val club: ClubModel? = null,
     @SerializedKey("program") val program: SubTopicModel? = null,
     @SerializedKey("instructors") val instructors: List<InstructorModel>? = null,
@@ -28,17 +29,12 @@ data class ClassModel(
     @SerializedKey("bookable_until") val bookableUntil: Long? = null,
     @SerializedKey("waitlistable_from") val waitlistableFrom: Long? = null,
     @SerializedKey("waitlistable_until") val waitlistableUntil: Long? = null,
-    /** Hard booking takes a place; soft booking only saves the class. */
-    @SerializedKey("hardbookable") private val hardbookable: Boolean? = null,
-    /** Recommended retail price; a class with a price above 0 is paid through the checkout. */
+    /** "hard": booking takes a place; "soft": booking only saves the class. */
+    @SerializedKey("booking_type") val bookingType: String? = null,
+    @SerializedKey("is_purchasable") private val purchasableFlag: Boolean? = null,
+    /** Recommended retail price. */
     @SerializedKey("srp") val srp: Double? = null,
     @SerializedKey("quote") val quote: Quote? = null,
-    @SerializedKey("payment") val payment: PurchasePaymentModel? = null,
-    @SerializedKey("booked_at") private val bookedAt: Long? = null,
-    @SerializedKey("cancelled_at") private val cancelledAt: Long? = null,
-    @SerializedKey("refunded_at") private val refundedAt: Long? = null,
-    @SerializedKey("refund_amount") override val refundAmount: Double? = null,
-    @SerializedKey("cancellation_fee") override val cancellationFee: Double? = null,
 ) : Bookable, Purchasable {
 
     enum class ClassStatus {
@@ -48,7 +44,19 @@ data class ClassModel(
         @SerializedKey("refund_failure") REFUND_FAILURE,
     }
 
-    data class Booking(@SerializedKey("id") val id: Int? = null) : java.io.Serializable
+    /** The user's booking of the class, with its payment and refund. */
+    data class Booking(
+        @SerializedKey("id") val id: Int? = null,
+        @SerializedKey("status") val status: String? = null,
+        @SerializedKey("booked_at") val bookedAt: Long? = null,
+        @SerializedKey("cancelled_at") val cancelledAt: Long? = null,
+        @SerializedKey("cancellation_fee") val cancellationFee: Double? = null,
+        @SerializedKey("refund_status") val refundStatus: PurchasePaymentModel.PurchaseStatus? = null,
+        @SerializedKey("refund_amount") val refundAmount: Double? = null,
+        @SerializedKey("refunded_at") val refundedAt: Long? = null,
+        @SerializedKey("purchase_price_paid") val purchasePricePaid: Double? = null,
+        @SerializedKey("purchase_reference") val purchaseReference: String? = null,
+    ) : java.io.Serializable
 
     /** The user's waitlist entry; position 1 is next in line. */
     data class Waitlist(
@@ -64,26 +72,26 @@ data class ClassModel(
     val isBooked: Boolean get() = booking != null
 
     val isHardbookable: Boolean
-        @JvmName("isHardbookableProperty") get() = hardbookable == true
+        @JvmName("isHardbookableProperty") get() = bookingType == "hard"
 
     fun isHardbookable(): Boolean = isHardbookable
 
-    val isSoftbookable: Boolean get() = hardbookable == false
+    val isSoftbookable: Boolean get() = bookingType == "soft"
 
     val isPurchasable: Boolean
-        @JvmName("isPurchasableProperty") get() = (srp ?: 0.0) > 0.0
+        @JvmName("isPurchasableProperty") get() = purchasableFlag ?: ((srp ?: 0.0) > 0.0)
 
     fun isPurchasable(): Boolean = isPurchasable
 
     /** This class as the checkout's item, or null when it is free. */
     fun purchasable(): Purchasable? = if (isPurchasable) this else null
 
-    /** ms until the booking window opens; 0 or less once it has opened (or with no window). */
-    fun willBeBookableIn(): Long = (bookableFrom ?: 0L) - System.currentTimeMillis()
+    /** Seconds until the booking window opens; 0 or less once it has opened (or with no window). */
+    fun willBeBookableIn(): Long = (bookableFrom ?: 0L) - nowSeconds()
 
     fun isInBookableWindow(): Boolean = inWindow(bookableFrom, bookableUntil)
 
-    fun willBeWaitlistableIn(): Long = (waitlistableFrom ?: 0L) - System.currentTimeMillis()
+    fun willBeWaitlistableIn(): Long = (waitlistableFrom ?: 0L) - nowSeconds()
 
     fun isInWaitlistableWindow(): Boolean = inWindow(waitlistableFrom, waitlistableUntil)
 
@@ -91,26 +99,30 @@ data class ClassModel(
     fun waitlistPosition(): Int = waitlist?.position ?: -1
 
     private fun inWindow(from: Long?, until: Long?): Boolean {
-        val now = System.currentTimeMillis()
+        val now = nowSeconds()
         return (from == null || now >= from) && (until == null || now < until)
     }
+
+    private fun nowSeconds(): Long = System.currentTimeMillis() / 1000
 
     override fun name(): String? = program?.name()
     override fun price(): Double = srp ?: -1.0
     override fun countryCode(): String? = countryCode ?: club?.countryCode
     override fun startTime(): Long = timeStart ?: 0L
     fun endTime(): Long = timeEnd ?: 0L
-    override fun timeZone(context: Context?): String? = club?.timezone
+    override fun timeZone(context: Context?): String? = timezone ?: club?.timezone
     override fun club(context: Context?): ClubModel = club ?: ClubModel()
 
     override val refundStatus: PurchasePaymentModel.PurchaseStatus?
-        get() = payment?.status?.takeIf { it != PurchasePaymentModel.PurchaseStatus.PAID }
+        get() = booking?.refundStatus
+    override val refundAmount: Double? get() = booking?.refundAmount
+    override val cancellationFee: Double? get() = booking?.cancellationFee
 
-    override fun bookedAt(): Long? = bookedAt
-    override fun cancelledAt(): Long? = cancelledAt
-    override fun refundedAt(): Long? = refundedAt
-    override fun purchaseReference(): String? = payment?.reference
-    override fun purchasePricePaid(): Double? = payment?.pricePaid
+    override fun bookedAt(): Long? = booking?.bookedAt
+    override fun cancelledAt(): Long? = booking?.cancelledAt
+    override fun refundedAt(): Long? = booking?.refundedAt
+    override fun purchaseReference(): String? = booking?.purchaseReference
+    override fun purchasePricePaid(): Double? = booking?.purchasePricePaid
 
     companion object {
         private const val serialVersionUID = 1L

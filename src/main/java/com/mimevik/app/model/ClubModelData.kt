@@ -19,9 +19,9 @@ data class ClubModel(
     @SerializedKey("longitude") val longitude: Double? = null,
     /** IANA zone id, e.g. "Asia/Singapore"; class times are shown in it. */
     @SerializedKey("timezone") val timezone: String? = null,
-    @SerializedKey("club_phone_number") val clubPhoneNumber: String? = null,
-    @SerializedKey("club_web_link") val clubWebLink: String? = null,
-    @SerializedKey("club_opening_times") val clubOpeningTimes: List<String>? = null,
+    @SerializedKey("phone_number") val clubPhoneNumber: String? = null,
+    @SerializedKey("web_link") val clubWebLink: String? = null,
+    @SerializedKey("opening_times") val clubOpeningTimes: List<String>? = null,
     /** Whether day passes of this club can be bought in the app. */
     @SerializedKey("allow_checkout") val allowCheckout: Boolean? = null,
     @SerializedKey("favorite") private var isFavorite: Boolean? = null,

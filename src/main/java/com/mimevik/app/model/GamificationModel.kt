@@ -8,14 +8,14 @@ data class GamificationModel(
     @SerializedKey("tier") val tier: Tier? = null,
     /** Progress to the next tier, 0 to 100. */
     @SerializedKey("progress") val progress: Int? = null,
-    /** Swipe-ins counted towards the next tier. */
-    @SerializedKey("raw_progress") val rawProgress: Int? = null,
+    /** Visits (club sessions and attended classes) counted towards the next tier. */
+    @SerializedKey("visits") val rawProgress: Int? = null,
 ) : Serializable {
 
     data class Tier(
         /** Display name, e.g. "Tier 2". */
         @SerializedKey("name") val name: String? = null,
-        /** Swipe-ins needed to reach the next tier. */
-        @SerializedKey("swipe_up") val swipeUp: Int? = null,
+        /** Visits needed for this tier. */
+        @SerializedKey("min_visits") val swipeUp: Int? = null,
     ) : Serializable
 }

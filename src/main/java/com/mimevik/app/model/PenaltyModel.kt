@@ -7,7 +7,7 @@ import kotlin.math.ceil
 
 /**
  * The user's booking penalty: strikes (unattended classes) in the rolling window and, while
- * active, the suspension period. Dates are ms since the epoch.
+ * active, the suspension period. Dates are epoch seconds.
  */
 data class PenaltyModel(
     @SerializedKey("active") val active: Boolean? = null,
@@ -27,7 +27,7 @@ data class PenaltyModel(
 
     internal fun daysLeft(now: Long): Int {
         val end = endAt ?: return 0
-        val left = end - now
+        val left = end * 1000 - now
         if (left <= 0) return 0
         return ceil(left.toDouble() / TimeUnit.DAYS.toMillis(1)).toInt()
     }

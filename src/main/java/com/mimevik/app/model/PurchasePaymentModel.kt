@@ -11,8 +11,8 @@ data class PurchasePaymentModel(
 ) : Serializable {
     enum class PurchaseStatus {
         @SerializedKey("paid") PAID,
-        @SerializedKey("refund_pending") REFUND_PENDING,
-        @SerializedKey("refund_success") REFUND_SUCCESS,
-        @SerializedKey("refund_failure") REFUND_FAILURE,
+        @SerializedKey("pending") REFUND_PENDING,
+        @SerializedKey("success") REFUND_SUCCESS,
+        @SerializedKey("failure") REFUND_FAILURE,
     }
 }

@@ -11,7 +11,7 @@ import java.util.Locale
 import java.util.TimeZone
 
 /**
- * A day pass for one club: bought for a date (ms since the epoch, the start of that day in the
+ * A day pass for one club: bought for a date (epoch seconds, the start of that day in the
  * club's zone), then attended by swiping, or left to expire at the end of the day.
  */
 data class SolteTiaModel(
@@ -39,7 +39,7 @@ data class SolteTiaModel(
     private fun zone(): TimeZone = timezone?.let { TimeZone.getTimeZone(it) } ?: TimeZone.getDefault()
 
     /** End of the pass's day (exclusive). */
-    private fun endOfDay(): Long? = date?.let { it + DAY_MS }
+    private fun endOfDay(): Long? = date?.let { it * 1000 + DAY_MS }
 
     /** Attended: the pass was swiped. */
     fun used(): Boolean = attendedAt != null
@@ -51,13 +51,13 @@ data class SolteTiaModel(
     fun expired(): Boolean = !used() && !isCancelled && (endOfDay()?.let { System.currentTimeMillis() >= it } ?: false)
 
     /** It can be swiped now: upcoming and its day has started. */
-    fun isAttendable(): Boolean = upcoming() && (date?.let { System.currentTimeMillis() >= it } ?: false)
+    fun isAttendable(): Boolean = upcoming() && (date?.let { System.currentTimeMillis() >= it * 1000 } ?: false)
 
     private fun format(context: Context?, time: Long?, skeleton: String): String? {
         if (time == null) return null
         val locale = context?.resources?.configuration?.locales?.get(0) ?: Locale.getDefault()
         val pattern = DateFormat.getBestDateTimePattern(locale, skeleton)
-        return SimpleDateFormat(pattern, locale).apply { timeZone = zone() }.format(Date(time))
+        return SimpleDateFormat(pattern, locale).apply { timeZone = zone() }.format(Date(time * 1000))
     }
 
     /** The pass's day, e.g. "Mon, 3 Feb 2025", in the club's zone. */

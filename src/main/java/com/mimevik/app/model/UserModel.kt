@@ -17,8 +17,8 @@ data class UserModel(
     @SerializedKey("phone") var phone: String? = null,
     /** "yyyy-MM-dd". */
     @SerializedKey("date_of_birth") var dateOfBirth: String? = null,
-    @SerializedKey("emergency_contact") var emergencyContact: String? = null,
-    @SerializedKey("emergency_phone") var emergencyPhone: String? = null,
+    @SerializedKey("emergency_contact_name") var emergencyContact: String? = null,
+    @SerializedKey("emergency_contact_phone") var emergencyPhone: String? = null,
     /** Identity-provider subject id of the account. */
     @SerializedKey("uid") val uid: String? = null,
     /** URL of the profile picture. */
@@ -32,15 +32,16 @@ data class UserModel(
     /** Senior citizen / person with disability card number (Philippines). */
     @SerializedKey("scpwd_number") val scpwdNumber: String? = null,
     @SerializedKey("has_full_access") private val fullAccess: Boolean? = null,
+    @SerializedKey("is_member") private val member: Boolean? = null,
     @SerializedKey("membership") val membership: MembershipModel? = null,
     @SerializedKey("penalty") var penalty: PenaltyModel? = null,
     @SerializedKey("preferences") val preferences: NotificationPreferencesModel? = null,
     @SerializedKey("account_deletion_state") var accountDeletionState: AccountDeletionStateEnum? = null,
 ) : Serializable {
 
-    /** A member is a user with a membership; without one the user has an app account only. */
+    /** A member is a user with a membership (is_member, or a membership when the flag is missing). */
     val isMember: Boolean
-        @JvmName("isMemberProperty") get() = membership != null
+        @JvmName("isMemberProperty") get() = member ?: (membership != null)
 
     fun isMember(): Boolean = isMember
 

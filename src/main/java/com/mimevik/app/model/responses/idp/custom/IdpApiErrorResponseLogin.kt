@@ -16,8 +16,8 @@ class IdpApiErrorResponseLogin(
 
     data class Membership(
         @SerializedKey("name") val name: String? = null,
-        @SerializedKey("membership_number") val membershipNumber: String? = null,
-        @SerializedKey("country_code") val countryCode: String? = null,
-        @SerializedKey("brand_code") val brandCode: String? = null,
+        @SerializedKey("membershipNumber") val membershipNumber: String? = null,
+        @SerializedKey("countryCode") val countryCode: String? = null,
+        @SerializedKey("brandCode") val brandCode: String? = null,
     )
 }
