@@ -4,7 +4,6 @@ import com.android.volley.Response
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.Firebase.Topic
 import com.google.firebase.messaging.FirebaseMessaging
-import kotlin.p_2
 
 /**
  * Kind 0 takes no action beyond the cast. Any other kind subscribes to Topic.ALL on every
@@ -14,10 +13,10 @@ class TopicSubscriber(val kind: Int) : Response.Listener<Any?> {
     override fun onResponse(`object`: Any?) {
         when (kind) {
             0 -> {
-                val response = `object` as p_2?
+                val response = `object` as Unit?
             }
             else -> {
-                val response = `object` as ApiResponse?
+                val response = `object` as ApiResponse<*>?
                 val subscribeTopic = Topic.ALL
                 FirebaseMessaging.getInstance().subscribeToTopic(subscribeTopic.topic)
             }

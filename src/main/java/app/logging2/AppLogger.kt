@@ -391,30 +391,6 @@ open class AppLogger : k_2, FeatureManager.a_2, i2_2, f_2, f6.b_2 {
         }.toString())
     }
 
-    open fun createRateRequest(
-        activity: ParentAppCompatActivity,
-        instructorId: Int,
-        bookingId: Int,
-        countryCode: String,
-        ratingType: String,
-        responseListener: ClassDetailsDialogResponseListener,
-        errorListener: ClassDetailsErrorListener
-    ): JsonGsonRequest<*> {
-        val url = EnvHolder.baseUrl() + "/mobile" + "/v4/rating/rate"
-        val body = com.google.gson.j_2().apply {
-            t(instructorId, "instructor_id")
-            t(bookingId, "booking_id")
-            w("type", ratingType)
-            // Locale.ROOT keeps the lowercasing independent of the device locale; a Turkish locale
-            // would turn "I" into a dotless i.
-            w("country_code", countryCode.lowercase(Locale.ROOT))
-        }
-        val headerPair = WebServiceManager.headerPair
-        val type = `RatingsApiImpl$rate$$inlined$genericType$1`().type
-        val headers = WebServiceManager.getHeaders(activity)
-        // 1 is the POST request method
-        return JsonGsonRequest(1, url, body, type, headers, responseListener, errorListener)
-    }
 
     override fun w(z: Boolean) {
         // Only ever sets m_2.l to true; a false argument leaves it unchanged.

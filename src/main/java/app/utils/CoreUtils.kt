@@ -63,39 +63,6 @@ class CoreUtils() :
 
     constructor(logger: com.datadog.android.log.a_2) : this()
 
-    fun buildFeedbackRequest(
-        application: Application,
-        serviceUrl: String,
-        category: String,
-        clubId: Int?,
-        rating: Int,
-        message: String,
-        attachment: String,
-        deviceType: String,
-        deviceOS: String,
-        appVersion: String,
-        listener: SubmitFeedbackListener,
-        errorListener: SubmitFeedbackErrorListener
-    ): JsonGsonRequest<*> {
-        // The path is the base URL followed by /mobile/v4/feedback/submit/ and then serviceUrl.
-        val url = EnvHolder.baseUrl() + "/mobile" + "/v4/feedback/submit" + "/" + serviceUrl
-        val body = com.google.gson.j_2().apply {
-            w("category", category)
-            // club_id and rating use t(value, key), the reverse argument order of w(key, value).
-            t(clubId, "club_id")
-            t(rating, "rating")
-            w("message", message)
-            w("attachment", attachment)
-            w("device_type", deviceType)
-            w("device_os", deviceOS)
-            w("app_version", appVersion)
-        }
-        val defaultHeader = WebServiceManager.defaultHeader
-        val type: Type = `FeedbackApiImpl$submit$$inlined$genericType$1`().type
-        // The request headers come from getHeaders(application).
-        val defaultParams = WebServiceManager.getHeaders(application)
-        return JsonGsonRequest(1, url, body, type, defaultParams, listener, errorListener)
-    }
     companion object {
         @JvmField
         var current: sl.a_2? = null

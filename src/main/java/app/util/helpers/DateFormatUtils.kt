@@ -867,13 +867,6 @@ open class DateFormatUtils : ResultContinuation, EventCallback, FeatureManager.a
 
     }
 
-    fun createMaintenanceRequest(applicationClass: ApplicationClass, responseListener: ChallengeResponseListener, errorListener: PersonalDetailsListener): JsonGsonRequest<Any?> {
-        // The path is appended to the environment's base URL.
-        val url = EnvHolder.baseUrl() + "/mobile" + "/public/status/maintenance"
-        val type = StatusApiImplMaintenanceModeGenericType().type
-        // Method 0 is GET.
-        return JsonGsonRequest(0, url, Unit, type, WebServiceManager.buildHeaders(applicationClass), responseListener, errorListener)
-    }
 
     override fun I(context: Context) {
     }

@@ -3,13 +3,17 @@ package com.mimevik.app.api
 import android.app.Application
 import android.content.Context
 import android.provider.Settings
-import androidx.activity.t_2
-import androidx.core.view.m2
+import app.callback.ServiceLocator
+import app.shared.SharedUtils
 import com.android.volley.Response
 import com.mimevik.app.api.impl.BookingApiImpl
 import com.mimevik.app.api.impl.ClassApiImpl
+import com.mimevik.app.api.impl.FeedbackApiImpl
 import com.mimevik.app.api.impl.FirebaseApiImpl
 import com.mimevik.app.api.impl.IdpApiImpl
+import com.mimevik.app.api.impl.RatingsApiImpl
+import com.mimevik.app.api.impl.StatusApiImpl
+import com.mimevik.app.api.impl.UserApiImpl
 import com.mimevik.app.api.impl.WaitlistApiImpl
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.ClassModel
@@ -18,16 +22,7 @@ import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.model.responses.idp.IdpApiResponse
 import com.mimevik.app.util.storage.constant.UserStorage
 import data.DataApi
-import app.callback.ServiceLocator
-import gyms.GymApi
-import kotlin.jvm.internal.e_2
-import members.MemberApi
 import notifications.NotificationApi
-import payments.PaymentApi
-import search.SearchApi
-import services.AccountApi
-import services.ContentApi
-import settings.SettingsApi
 import java.util.Locale
 
 /**
@@ -37,31 +32,21 @@ import java.util.Locale
 object WebServiceManager {
 
     /**
-     * Several getters share a return type: getDataApi/getData, getFirebaseApi/getMessagingApi,
-     * getNotificationApi/getInboxApi and getMemberApi/getMembershipApi.
+     * One getter per API; callers reach every request builder through these.
      */
     interface ApiProvider {
-        fun getAccountApi(): AccountApi
-        fun getActivityApi(): t_2
-        fun getFirebaseApi(): FirebaseApiImpl
-        fun getPaymentApi(): PaymentApi
-        fun getClassApi(): ClassApiImpl
-        fun getDataApi(): DataApi
-        fun getContentApi(): ContentApi
-        fun getBooking(): BookingApiImpl
-        fun getData(): DataApi
-        fun getWaitlist(): WaitlistApiImpl
-        fun getNotificationApi(): NotificationApi
-        fun getViewApi(): m2
-        fun getSearchApi(): SearchApi
-        fun getMessagingApi(): FirebaseApiImpl
-        fun getMemberApi(): MemberApi
-        fun getInternalApi(): e_2
-        fun getInboxApi(): NotificationApi
-        fun getMembershipApi(): MemberApi
         fun getIdpApi(): IdpApiImpl
-        fun getSettingsApi(): SettingsApi
-        fun getGymApi(): GymApi
+        fun getUserApi(): UserApiImpl
+        fun getClassApi(): ClassApiImpl
+        fun getBooking(): BookingApiImpl
+        fun getWaitlist(): WaitlistApiImpl
+        fun getDataApi(): DataApi
+        fun getFirebaseApi(): FirebaseApiImpl
+        fun getNotificationApi(): NotificationApi
+        fun getTermsApi(): SharedUtils
+        fun getFeedbackApi(): FeedbackApiImpl
+        fun getRatingsApi(): RatingsApiImpl
+        fun getAppApi(): StatusApiImpl
     }
 
     /**
@@ -165,13 +150,13 @@ object WebServiceManager {
 
     /** IDP API calls */
     interface IdpRequestFactory {
-        fun requestIdpStatus(
+        fun goxproSso(
             context: Context,
             callback: Response.Listener<IdpApiResponse<List<Any>>>,
             errorListener: Response.ErrorListener
         ): JsonGsonRequest<IdpApiResponse<List<Any>>>
 
-        fun requestIdpItems(
+        fun wexerSso(
             context: Context,
             callback: Response.Listener<IdpApiResponse<List<Any>>>,
             errorListener: Response.ErrorListener
@@ -180,9 +165,9 @@ object WebServiceManager {
 
     /** Request for an id that answers with a boolean result. */
     interface BooleanRequestFactory {
-        fun cancelReservation(
+        fun cancel(
             context: Context,
-            positive: Int,
+            reservationId: Int,
             callback: Response.Listener<ApiResponse<Boolean>>,
             errorListener: Response.ErrorListener
         ): JsonGsonRequest<ApiResponse<Boolean>>

@@ -49,7 +49,7 @@ object FeatureFlagManager {
             newClient = factory.a().apply {
                 d(SplitEvent.SDK_READY, object : nh.f_2() {
                     override fun a(client: jh.f_2) {
-                        SharedUtils.saveLocalValue(
+                        SharedUtils.saveValue(
                             applicationContext, Date().time,
                             "split_updated_at",
                         )
@@ -74,7 +74,7 @@ object FeatureFlagManager {
                 })
                 d(SplitEvent.SDK_UPDATE, object : nh.f_2() {
                     override fun a(client: jh.f_2) {
-                        SharedUtils.saveLocalValue(
+                        SharedUtils.saveValue(
                             applicationContext, Date().time,
                             "split_updated_at",
                         )

@@ -2,7 +2,7 @@ package com.mimevik.app.model
 
 import android.content.Context
 import com.google.gson.reflect.TypeToken
-import shared.app.core.utils.SettingsStore
+import storage.StorageHolder
 
 /**
  * Returns the first cached club whose id equals clubId. Returns null when the stored list is
@@ -12,7 +12,7 @@ fun Context.clubFromClubId(clubId: Int) : ClubModel? {
     var clubs: List<ClubModel>? = null
     try {
         val type = object : TypeToken<MutableList<ClubModel>?>() {}.type
-        clubs = SettingsStore.read(this, "clubs", type) as? List<ClubModel>
+        clubs = StorageHolder.loadValue(this, "clubs", type) as? List<ClubModel>
     } catch (e: java.lang.Exception) {
         e.printStackTrace()
     }

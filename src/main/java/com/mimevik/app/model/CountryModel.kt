@@ -2,7 +2,7 @@ package com.mimevik.app.model
 
 import android.content.Context
 import com.google.gson.reflect.TypeToken
-import shared.app.core.utils.SettingsStore
+import storage.StorageHolder
 
 /**
  * Exact, case-sensitive match on code. A null countryCode never matches, so the result is null. A
@@ -12,7 +12,7 @@ fun Context.countryFromCode(countryCode: String?) : CountryModel? {
     var countries: List<CountryModel>? = null
     try {
         val type = object : TypeToken<MutableList<CountryModel>?>() {}.type
-        countries = SettingsStore.read(this, "countries", type) as? List<CountryModel>
+        countries = StorageHolder.loadValue(this, "countries", type) as? List<CountryModel>
     } catch (e: java.lang.Exception) {
         e.printStackTrace()
     }

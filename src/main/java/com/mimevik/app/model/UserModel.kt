@@ -1,6 +1,5 @@
 package com.mimevik.app.model
 
-import com.mimevik.app.controller.activity.UserOnboardingActivity
 import serialization.SerializedKey
 import java.io.Serializable
 
@@ -58,20 +57,6 @@ data class UserModel(
         listOfNotNull(firstName?.trim(), lastName?.trim()).filter { it.isNotEmpty() }
             .joinToString(" ").ifEmpty { null }
 
-    /**
-     * Profile steps still to fill: a step is pending while any of its fields is blank (name: first
-     * and last name; phone; birth date; emergency contact: name and phone). With any pending, the
-     * greeting comes first; with none the list is empty.
-     */
-    fun onboardingSteps(): List<UserOnboardingActivity.Step> {
-        val pending = listOfNotNull(
-            UserOnboardingActivity.Step.ENTER_NAME.takeIf { firstName.isNullOrBlank() || lastName.isNullOrBlank() },
-            UserOnboardingActivity.Step.ENTER_PHONE.takeIf { phone.isNullOrBlank() },
-            UserOnboardingActivity.Step.ENTER_BIRTHDATE.takeIf { dateOfBirth.isNullOrBlank() },
-            UserOnboardingActivity.Step.ENTER_EMERGENCY.takeIf { emergencyContact.isNullOrBlank() || emergencyPhone.isNullOrBlank() },
-        )
-        return if (pending.isEmpty()) pending else listOf(UserOnboardingActivity.Step.GREETING) + pending
-    }
 
     companion object {
         private const val serialVersionUID = 1L

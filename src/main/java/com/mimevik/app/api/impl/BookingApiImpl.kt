@@ -5,11 +5,6 @@ import android.content.Context
 import com.android.volley.Request
 import com.android.volley.Response
 import com.mimevik.app.api.WebServiceManager
-import com.mimevik.app.controller.activity.ParentAppCompatActivity
-import com.mimevik.app.controller.activity.home.HomeResponseListener
-import com.mimevik.app.controller.activity.home.HomeErrorHandler
-import com.mimevik.app.controller.fragment.tabhome.main.HomeTabUserResponseHandler
-import com.mimevik.app.controller.fragment.tabhome.main.HomeTabErrorHandler
 import com.mimevik.app.model.requests.JsonGsonRequest
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.EnvHolder
@@ -40,7 +35,7 @@ class BookingApiImpl : WebServiceManager.BookingRequestFactory {
         )
     }
 
-    fun attend(activity: ParentAppCompatActivity, id: Int, callback: Response.Listener<ApiResponse<Boolean>>, errorListener: Response.ErrorListener): JsonGsonRequest<ApiResponse<Boolean>> {
+    fun attend(activity: Context, id: Int, callback: Response.Listener<ApiResponse<Boolean>>, errorListener: Response.ErrorListener): JsonGsonRequest<ApiResponse<Boolean>> {
         val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/booking/" + id + "/attend"
         val request: JsonGsonRequest<ApiResponse<Boolean>> = JsonGsonRequest(
             Request.Method.POST,
@@ -54,7 +49,7 @@ class BookingApiImpl : WebServiceManager.BookingRequestFactory {
         return request
     }
 
-    fun cancellationData(activity: ParentAppCompatActivity, id: Int, callback: Response.Listener<ApiResponse<Boolean>>, errorListener: Response.ErrorListener): JsonGsonRequest<ApiResponse<Boolean>> {
+    fun cancellationData(activity: Context, id: Int, callback: Response.Listener<ApiResponse<Boolean>>, errorListener: Response.ErrorListener): JsonGsonRequest<ApiResponse<Boolean>> {
         // GET to .../booking/{id}/cancel/fee, read as ApiResponse<Boolean> like the other calls.
         val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/booking/" + id + "/cancel/fee"
         val request: JsonGsonRequest<ApiResponse<Boolean>> = JsonGsonRequest(
@@ -73,7 +68,7 @@ class BookingApiImpl : WebServiceManager.BookingRequestFactory {
      * Headers are built from context at call time, so the stored token and country code current
      * then are used.
      */
-    fun limits(context: Context, callback: HomeResponseListener, errorListener: HomeErrorHandler): JsonGsonRequest<ApiResponse<Boolean>> {
+    fun <T> limits(context: Context, callback: Response.Listener<T>, errorListener: Response.ErrorListener): JsonGsonRequest<T> {
         val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/booking/limits"
         return JsonGsonRequest(
             Request.Method.GET,
@@ -89,9 +84,9 @@ class BookingApiImpl : WebServiceManager.BookingRequestFactory {
     /**
      * Takes an Application, so it can be built with no Activity in scope.
      */
-    fun summary(application: Application, callback: HomeTabUserResponseHandler, errorListener: HomeTabErrorHandler): JsonGsonRequest<ApiResponse<Boolean>> {
+    fun <T> summary(application: Application, callback: Response.Listener<T>, errorListener: Response.ErrorListener): JsonGsonRequest<T> {
         val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/booking/summary"
-        val request: JsonGsonRequest<ApiResponse<Boolean>> = JsonGsonRequest(
+        val request: JsonGsonRequest<T> = JsonGsonRequest(
             Request.Method.GET,
             url,
             Unit,

@@ -2,28 +2,14 @@ package com.mimevik.app.api.impl
 
 import android.app.Application
 import android.content.Context
-import bookings.ClassBookingResponseListener
-import bookings.ClassBookingErrorListener
 import com.android.volley.Request
 import com.android.volley.Response
-import com.mimevik.app.ApplicationClass
 import com.mimevik.app.api.WebServiceManager
-import com.mimevik.app.controller.activity.checkout.CheckoutResponseListener2
-import com.mimevik.app.controller.activity.checkout.CheckoutErrorListener2
-import com.mimevik.app.controller.activity.home.HomeActivity
-import com.mimevik.app.controller.activity.home.HomeErrorHandler
-import com.mimevik.app.controller.activity.home.HomeErrorListener2
-import com.mimevik.app.controller.activity.home.HomeResponseListener
-import com.mimevik.app.controller.activity.splash.SplashCallbackDispatcher
-import com.mimevik.app.controller.fragment.other.classdetails.ReserveSuccessListener
-import com.mimevik.app.controller.fragment.other.upgradeform.vod.VodResponseListener
-import com.mimevik.app.controller.fragment.tabhome.searchresults.SearchResultsErrorListener
-import com.mimevik.app.controller.viewmodelutil.ObjectErrorListener
 import com.mimevik.app.model.ClassModel
 import com.mimevik.app.model.requests.JsonGsonRequest
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.EnvHolder
-import com.google.gson.j_2
+import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 
 /**
@@ -39,7 +25,7 @@ class ClassApiImpl : WebServiceManager.ClassRequestFactory {
     ): JsonGsonRequest<ApiResponse<ClassModel>> {
         val url = "${EnvHolder.baseUrl()}/mobile/v4/class/book"
         // Same body as waitlist; the two differ only in endpoint.
-        val params = j_2().apply { t(classModel.id, "class_id") }
+        val params = JsonObject().apply { addProperty("class_id", classModel.id) }
         return JsonGsonRequest(
             Request.Method.POST,
             url,
@@ -58,7 +44,7 @@ class ClassApiImpl : WebServiceManager.ClassRequestFactory {
         errorListener: Response.ErrorListener
     ): JsonGsonRequest<ApiResponse<ClassModel>> {
         val url = "${EnvHolder.baseUrl()}/mobile/v4/class/waitlist"
-        val params = j_2().apply { t(classModel.id, "class_id") }
+        val params = JsonObject().apply { addProperty("class_id", classModel.id) }
         return JsonGsonRequest(
             Request.Method.POST,
             url,
@@ -70,7 +56,7 @@ class ClassApiImpl : WebServiceManager.ClassRequestFactory {
         )
     }
 
-    fun loadBooked(application: Application, type: String, page: Int, responseListener: ClassBookingResponseListener, errorListener: ClassBookingErrorListener): JsonGsonRequest<ApiResponse<ClassModel>> {
+    fun <T> loadBooked(application: Application, type: String, page: Int, responseListener: Response.Listener<T>, errorListener: Response.ErrorListener): JsonGsonRequest<T> {
         val url: String
         // Matching is exact and case-sensitive: any other value, including "upcoming" or
         // "Cancelled", gets the cancelled-bookings endpoint.
@@ -80,11 +66,11 @@ class ClassApiImpl : WebServiceManager.ClassRequestFactory {
             "Past" -> EnvHolder.baseUrl() + "/mobile" + "/v4/booking/past"
             else -> EnvHolder.baseUrl() + "/mobile" + "/v4/booking/cancelled"
         }
-        val params: j_2 = j_2()
-        params.t(page, "page")
+        val params: JsonObject = JsonObject()
+        params.addProperty("page", page)
         // The 25 for "pageSize" is a literal; callers pick only the page.
-        params.t(25, "pageSize")
-        val request: JsonGsonRequest<ApiResponse<ClassModel>> = JsonGsonRequest(
+        params.addProperty("pageSize", 25)
+        val request: JsonGsonRequest<T> = JsonGsonRequest(
             Request.Method.GET,
             url,
             params,
@@ -96,15 +82,15 @@ class ClassApiImpl : WebServiceManager.ClassRequestFactory {
         return request
     }
 
-    fun loadBookedOfTheDay(context: Application, timestamp: Long, page: Int, callback: VodResponseListener, errorListener: ObjectErrorListener): JsonGsonRequest<ApiResponse<ClassModel>> {
+    fun <T> loadBookedOfTheDay(context: Application, timestamp: Long, page: Int, callback: Response.Listener<T>, errorListener: Response.ErrorListener): JsonGsonRequest<T> {
         val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/class/day"
-        val params: j_2 = j_2()
-        params.t(page, "page")
-        params.t(25, "pageSize")
+        val params: JsonObject = JsonObject()
+        params.addProperty("page", page)
+        params.addProperty("pageSize", 25)
         // timestamp is a Long passed with "date" as given; this method applies no timezone or unit
         // conversion.
-        params.t(timestamp, "date")
-        val request: JsonGsonRequest<ApiResponse<ClassModel>> = JsonGsonRequest(
+        params.addProperty("date", timestamp)
+        val request: JsonGsonRequest<T> = JsonGsonRequest(
             Request.Method.GET,
             url,
             params,
@@ -120,9 +106,9 @@ class ClassApiImpl : WebServiceManager.ClassRequestFactory {
      * countryCode is passed as an extra header, so it replaces any stored User-Country-Code for
      * this request only.
      */
-    fun one(activity: HomeActivity, id: Int, countryCode: String, listener: HomeResponseListener, errorListener: HomeErrorHandler): JsonGsonRequest<ApiResponse<ClassModel>> {
+    fun <T> one(activity: Context, id: Int, countryCode: String, listener: Response.Listener<T>, errorListener: Response.ErrorListener): JsonGsonRequest<T> {
         val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/class/" + id
-        val request: JsonGsonRequest<ApiResponse<ClassModel>> = JsonGsonRequest(
+        val request: JsonGsonRequest<T> = JsonGsonRequest(
             Request.Method.GET,
             url,
             Unit,
@@ -138,11 +124,11 @@ class ClassApiImpl : WebServiceManager.ClassRequestFactory {
      * Uses /class/reserve rather than /class/book; unreserveForPayment targets /class/unreserve
      * with a raw id instead of a ClassModel.
      */
-    fun reserveForPayment(activity: HomeActivity, classModel: ClassModel, responseListener: ReserveSuccessListener, errorListener: HomeErrorListener2): JsonGsonRequest<ApiResponse<ClassModel>> {
+    fun <T> reserveForPayment(activity: Context, classModel: ClassModel, responseListener: Response.Listener<T>, errorListener: Response.ErrorListener): JsonGsonRequest<T> {
         val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/class/reserve"
-        val params: j_2 = j_2()
-        params.t(classModel.id, "class_id")
-        val request: JsonGsonRequest<ApiResponse<ClassModel>> = JsonGsonRequest(
+        val params: JsonObject = JsonObject()
+        params.addProperty("class_id", classModel.id)
+        val request: JsonGsonRequest<T> = JsonGsonRequest(
             Request.Method.POST,
             url,
             params,
@@ -157,9 +143,9 @@ class ClassApiImpl : WebServiceManager.ClassRequestFactory {
     /**
      * The caller builds the whole body; nothing is added here besides the common headers.
      */
-    fun search(app: ApplicationClass, body: j_2, responseListener: SplashCallbackDispatcher, errorListener: SearchResultsErrorListener): JsonGsonRequest<ApiResponse<ClassModel>> {
+    fun <T> search(app: Context, body: JsonObject, responseListener: Response.Listener<T>, errorListener: Response.ErrorListener): JsonGsonRequest<T> {
         val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/class/search"
-        val request: JsonGsonRequest<ApiResponse<ClassModel>> = JsonGsonRequest(
+        val request: JsonGsonRequest<T> = JsonGsonRequest(
             Request.Method.GET,
             url,
             body,
@@ -174,11 +160,11 @@ class ClassApiImpl : WebServiceManager.ClassRequestFactory {
     /**
      * Takes only the id, so the caller need not hold the ClassModel that was reserved.
      */
-    fun unreserveForPayment(app: ApplicationClass, id: Int, responseListener: CheckoutResponseListener2, errorListener: CheckoutErrorListener2): JsonGsonRequest<ApiResponse<ClassModel>> {
+    fun <T> unreserveForPayment(app: Context, id: Int, responseListener: Response.Listener<T>, errorListener: Response.ErrorListener): JsonGsonRequest<T> {
         val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/class/unreserve"
-        val params: j_2 = j_2()
-        params.t(id, "class_id")
-        val request: JsonGsonRequest<ApiResponse<ClassModel>> = JsonGsonRequest(
+        val params: JsonObject = JsonObject()
+        params.addProperty("class_id", id)
+        val request: JsonGsonRequest<T> = JsonGsonRequest(
             Request.Method.POST,
             url,
             params,

@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Context
 import com.android.volley.Request
 import com.android.volley.Response
-import com.mimevik.app.ApplicationClass
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.model.requests.JsonGsonRequest
 import com.mimevik.app.model.requests.UrlEncodedGsonRequest
@@ -70,7 +69,7 @@ class IdpApiImpl : WebServiceManager.IdpRequestFactory {
         val type = object : TypeToken<IdpConnectResponse>() {}.type
         // This builds a new mutable map from the default header pair, so each request gets its own
         // header map.
-        val headers = mutableMapOf(WebServiceManager.defaultHeader)
+        val headers = mutableMapOf(WebServiceManager.CONTENT_TYPE_FORM)
         return UrlEncodedGsonRequest(Request.Method.POST, url, params, type, headers, successListener, errorListener)
     }
 
@@ -97,7 +96,7 @@ class IdpApiImpl : WebServiceManager.IdpRequestFactory {
             "countryCode" to countryCode,
         )
         val type = object : TypeToken<MemberSwitchResponse>() {}.type
-        val headers = mutableMapOf(WebServiceManager.defaultHeader)
+        val headers = mutableMapOf(WebServiceManager.CONTENT_TYPE_FORM)
         return UrlEncodedGsonRequest(Request.Method.POST, url, params, type, headers, successListener, errorListener)
     }
 
@@ -116,10 +115,10 @@ class IdpApiImpl : WebServiceManager.IdpRequestFactory {
             "grant_type" to "refresh_token",
             "client_id" to EnvHolder.clientId,
             "client_secret" to EnvHolder.clientSecret,
-            "refresh_token" to refreshToken,
+            "refresh_token" to refreshToken.orEmpty(),
         )
         val type = object : TypeToken<IdpConnectResponse>() {}.type
-        val headers = mutableMapOf(WebServiceManager.defaultHeader)
+        val headers = mutableMapOf(WebServiceManager.CONTENT_TYPE_FORM)
         return UrlEncodedGsonRequest(Request.Method.POST, url, params, type, headers, successListener, errorListener)
     }
 
@@ -137,11 +136,11 @@ class IdpApiImpl : WebServiceManager.IdpRequestFactory {
         val params = mapOf(
             "client_id" to EnvHolder.clientId,
             "client_secret" to EnvHolder.clientSecret,
-            "token" to refreshToken,
+            "token" to refreshToken.orEmpty(),
             "token_type_hint" to "refresh_token",
         )
         val type = object : TypeToken<IdpConnection>() {}.type
-        val headers = mutableMapOf(WebServiceManager.defaultHeader)
+        val headers = mutableMapOf(WebServiceManager.CONTENT_TYPE_FORM)
         return UrlEncodedGsonRequest(Request.Method.POST, url, params, type, headers, successListener, errorListener)
     }
 
@@ -166,8 +165,8 @@ class IdpApiImpl : WebServiceManager.IdpRequestFactory {
         val type = object : TypeToken<JsonObject>() {}.type
         // This starts from the JSON content header. The client auth header is added only when
         // clientAuthHeader returns one; otherwise the request goes without it.
-        val headers = mutableMapOf(WebServiceManager.jsonHeader)
-        val clientHeader = WebServiceManager.clientAuthHeader(context)
+        val headers = mutableMapOf(WebServiceManager.CONTENT_TYPE_JSON)
+        val clientHeader = WebServiceManager.getAuthHeader(context)
         if (clientHeader != null) {
             headers[clientHeader.first] = clientHeader.second
         }
@@ -198,7 +197,7 @@ class IdpApiImpl : WebServiceManager.IdpRequestFactory {
             "countryCode" to countryCode,
         )
         val type = object : TypeToken<IdpConnectResponse>() {}.type
-        val headers = mutableMapOf(WebServiceManager.defaultHeader)
+        val headers = mutableMapOf(WebServiceManager.CONTENT_TYPE_FORM)
         return UrlEncodedGsonRequest(Request.Method.POST, url, params, type, headers, responseHandler, errorListener)
     }
 
@@ -223,7 +222,7 @@ class IdpApiImpl : WebServiceManager.IdpRequestFactory {
             "countryCode" to countryCode,
         )
         val type = object : TypeToken<MemberSwitchResponse>() {}.type
-        val headers = mutableMapOf(WebServiceManager.defaultHeader)
+        val headers = mutableMapOf(WebServiceManager.CONTENT_TYPE_FORM)
         return UrlEncodedGsonRequest(Request.Method.POST, url, params, type, headers, successListener, errorListener)
     }
 
@@ -249,7 +248,7 @@ class IdpApiImpl : WebServiceManager.IdpRequestFactory {
             "countryCode" to countryCode,
         )
         val type = object : TypeToken<IdpConnectResponse>() {}.type
-        val headers = mutableMapOf(WebServiceManager.defaultHeader)
+        val headers = mutableMapOf(WebServiceManager.CONTENT_TYPE_FORM)
         return UrlEncodedGsonRequest(Request.Method.POST, url, params, type, headers, successListener, errorListener)
     }
 
@@ -271,8 +270,8 @@ class IdpApiImpl : WebServiceManager.IdpRequestFactory {
         body.addProperty("countryCode", countryCode)
         body.addProperty("returnUrl", "exampleapp://login")
         val type = object : TypeToken<JsonObject>() {}.type
-        val headers = mutableMapOf(WebServiceManager.jsonHeader)
-        val clientHeader = WebServiceManager.clientAuthHeader(context)
+        val headers = mutableMapOf(WebServiceManager.CONTENT_TYPE_JSON)
+        val clientHeader = WebServiceManager.getAuthHeader(context)
         if (clientHeader != null) {
             headers[clientHeader.first] = clientHeader.second
         }
@@ -283,7 +282,7 @@ class IdpApiImpl : WebServiceManager.IdpRequestFactory {
      * This is the same SSO call as goxproSso, with target "self-service".
      */
     fun selfServiceRequest(
-        context: ApplicationClass,
+        context: Context,
         successListener: Response.Listener<IdpApiResponse<List<Any>>>,
         errorListener: Response.ErrorListener,
     ): JsonGsonRequest<IdpApiResponse<List<Any>>> = ssoRequest(context, "self-service", successListener, errorListener)
@@ -307,8 +306,8 @@ class IdpApiImpl : WebServiceManager.IdpRequestFactory {
         body.addProperty("countryCode", countryCode)
         body.addProperty("returnUrl", returnUrl)
         val type = object : TypeToken<JsonObject>() {}.type
-        val headers = mutableMapOf(WebServiceManager.jsonHeader)
-        val clientHeader = WebServiceManager.clientAuthHeader(context)
+        val headers = mutableMapOf(WebServiceManager.CONTENT_TYPE_JSON)
+        val clientHeader = WebServiceManager.getAuthHeader(context)
         if (clientHeader != null) {
             headers[clientHeader.first] = clientHeader.second
         }
@@ -331,7 +330,7 @@ class IdpApiImpl : WebServiceManager.IdpRequestFactory {
             "client_secret" to EnvHolder.saClientSecret,
         )
         val type = object : TypeToken<SaConnectResponse>() {}.type
-        val headers = mutableMapOf(WebServiceManager.defaultHeader)
+        val headers = mutableMapOf(WebServiceManager.CONTENT_TYPE_FORM)
         return UrlEncodedGsonRequest(Request.Method.POST, url, params, type, headers, responseHandler, errorListener)
     }
 
@@ -351,8 +350,8 @@ class IdpApiImpl : WebServiceManager.IdpRequestFactory {
         body.addProperty("CurrentPassword", currentPassword)
         body.addProperty("NewPassword", newPassword)
         val type = object : TypeToken<JsonObject>() {}.type
-        val headers = mutableMapOf(WebServiceManager.jsonHeader)
-        val userHeader = WebServiceManager.userAuthHeader(context)
+        val headers = mutableMapOf(WebServiceManager.CONTENT_TYPE_JSON)
+        val userHeader = WebServiceManager.getBearerHeader(context)
         if (userHeader != null) {
             headers[userHeader.first] = userHeader.second
         }
@@ -376,7 +375,7 @@ class IdpApiImpl : WebServiceManager.IdpRequestFactory {
             val type = object : TypeToken<IdpApiResponse<List<Any>>>() {}.type
             // The headers come from userHeaders as-is, so the call carries the current user's
             // session.
-            val headers = WebServiceManager.userHeaders(context)
+            val headers = WebServiceManager.buildHeaders(context)
             return JsonGsonRequest(Request.Method.POST, url, body, type, headers, listener, errorListener)
         }
     }

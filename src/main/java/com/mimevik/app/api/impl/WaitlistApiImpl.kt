@@ -23,12 +23,11 @@ class WaitlistApiImpl : WebServiceManager.BooleanRequestFactory {
         return JsonGsonRequest(
             method = Request.Method.POST,
             url = url,
-            params = Unit,
-            contentType = WebServiceManager.CONTENT_TYPE_FORM,
+            data = Unit,
             type = object : TypeToken<ApiResponse<Boolean>>() {}.type,
             headers = WebServiceManager.buildHeaders(context),
-            responseCallback = callback,
-            errorCallback = error
+            listener = callback,
+            errorListener = error
         )
     }
 }

@@ -189,7 +189,7 @@ class AuthActivity : ParentAppCompatActivity(),
     override fun onLoginClick() = showStep(Step.LOGIN_EMAIL, FragmentHistoryManager.Animate.FORWARD)
 
     override fun onSignInCountry(countryCode: String?) {
-        SharedUtils.saveLocalValue(this, countryCode, "country_code")
+        SharedUtils.saveValue(this, countryCode, "country_code")
         showStep(Step.LOGIN_EMAIL, FragmentHistoryManager.Animate.FORWARD)
     }
 
@@ -208,11 +208,11 @@ class AuthActivity : ParentAppCompatActivity(),
                 emergencyContact = null
                 emergencyPhone = null
             }
-            SharedUtils.saveLocalValue(this, model, "user")
+            SharedUtils.saveValue(this, model, "user")
         }
 
         // store country code
-        SharedUtils.saveLocalValue(this, model.countryCode, "country_code")
+        SharedUtils.saveValue(this, model.countryCode, "country_code")
 
         // Pending onboarding steps win. Otherwise deleted non-members and members also go to
         // onboarding, and only other users reach home.
@@ -253,7 +253,7 @@ class AuthActivity : ParentAppCompatActivity(),
     }
 
     override fun onSignUpCountry(countryCode: String?) {
-        SharedUtils.saveLocalValue(this, countryCode, "country_code")
+        SharedUtils.saveValue(this, countryCode, "country_code")
         showStep(Step.REGISTER_EMAIL, FragmentHistoryManager.Animate.FORWARD)
     }
 
@@ -275,7 +275,7 @@ class AuthActivity : ParentAppCompatActivity(),
         // Existing user data is cleared first, then the new country is saved and the task restarts
         // at home.
         clearUserData()
-        SharedUtils.saveLocalValue(this, countryCode, "country_code")
+        SharedUtils.saveValue(this, countryCode, "country_code")
         val intent = Intent(this, HomeActivity::class.java).setFlags(
             Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         )

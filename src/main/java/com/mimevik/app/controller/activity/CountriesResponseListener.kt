@@ -20,7 +20,7 @@ class CountriesResponseListener(
         (apiResponse.data as List<CountryModel>?).takeIf { it != null }
             ?.sortedWith(NullSafeCountryNameComparator<CountryModel>(String.CASE_INSENSITIVE_ORDER))
             ?.let {
-                SharedUtils.saveLocalValue(activity, it, "countries")
+                SharedUtils.saveValue(activity, it, "countries")
             }
 
         // onSuccess runs whether or not a list was saved; null data skips only the save.

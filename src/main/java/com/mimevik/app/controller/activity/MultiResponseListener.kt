@@ -36,7 +36,7 @@ class MultiResponseListener(val target: Any?, val activity: ParentAppCompatActiv
                         it.countryCode = countryCode
                         it
                     }
-                    ?.let { SharedUtils.saveLocalValue(activity!!, it, "instructors") }
+                    ?.let { SharedUtils.saveValue(activity!!, it, "instructors") }
 
                 // The broadcast and onSuccess fire even when data is null and nothing was saved;
                 // activity must be non-null here.

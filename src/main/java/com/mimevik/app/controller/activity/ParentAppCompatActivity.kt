@@ -77,7 +77,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
         // Increase the loaded value
         _showLoader.value += 1
 
-        requestQueue.add(WebServiceManager.apis.data.getMandatoryData(
+        requestQueue.add(WebServiceManager.getApis().getDataApi().getMandatoryData(
                 context = this,
                 brandCode = getString(R.string.brand),
                 listener = BrandIdpResponseListener(0, _showLoader, this, onLoaded),
@@ -93,7 +93,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
         // Increase the loaded value
         _showLoader.value += 1
 
-        requestQueue.add(WebServiceManager.apis.data.getCountries(
+        requestQueue.add(WebServiceManager.getApis().getDataApi().getCountries(
                 context = this@ParentAppCompatActivity,
                 listener = CountriesResponseListener(this@ParentAppCompatActivity, _showLoader, onLoaded),
                 errorListener = CountriesErrorListener(this@ParentAppCompatActivity, _showLoader, onLoaded)
@@ -110,7 +110,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
         if (retryAttempts > 0 ) {
             // Increase the loaded value
             _showLoader.value += 1
-            requestQueue.add(WebServiceManager.apis.data.getCountryData(
+            requestQueue.add(WebServiceManager.getApis().getDataApi().getCountryData(
                     context = this@ParentAppCompatActivity,
                     listener = SwitchResponseListener(2, _showLoader, this@ParentAppCompatActivity, onSuccess),
                     errorListener = LoaderSettingsErrorListener(
@@ -133,7 +133,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
         if (retryAttempts > 0 ) {
             // Show the loading bar
             shouldShowLoading?.let { it.show() }
-            requestQueue.add(WebServiceManager.apis.data.getCountryData(
+            requestQueue.add(WebServiceManager.getApis().getDataApi().getCountryData(
                     context = this@ParentAppCompatActivity,
                     listener = DataResponseListener(0, shouldShowLoading, this@ParentAppCompatActivity, onSuccess),
                     errorListener = SettingsErrorListener(
@@ -154,7 +154,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
         // The refresh token is read here, before clearUserData wipes storage; an empty string is
         // sent when none is saved.
         requestQueue.add(
-                WebServiceManager.apis.idpAuth.refreshToken(
+                WebServiceManager.getApis().getIdpApi().refreshToken(
                         this,
                         StorageHolder.user.loadIdpToken(this)?.refreshToken
                                 ?: "",
@@ -189,18 +189,18 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
         FirebaseMessaging.getInstance().deleteToken()
 
         // Clear the storage
-        SharedUtils.saveLocalValue(this, null, "user")
-        SharedUtils.saveLocalValue(this, null, "memberships")
-        SharedUtils.saveLocalValue(this, null, "idp_sa_token")
-        SharedUtils.saveLocalValue(this, null, "idp_token")
-        SharedUtils.saveLocalValue(this, null, "country_code")
-        SharedUtils.saveLocalValue(this, null, "registration_country_code")
-        SharedUtils.saveLocalValue(this, null, "achievements")
-        SharedUtils.saveLocalValue(this, null, "finished_achievements")
-        SharedUtils.saveLocalValue(this, null, "tier")
-        SharedUtils.saveLocalValue(this, null, "billing_address")
-        SharedUtils.saveLocalValue(this, null, "selected_billing_address")
-        SharedUtils.saveLocalValue(this, null, "registration_info_bundle")
+        SharedUtils.saveValue(this, null, "user")
+        SharedUtils.saveValue(this, null, "memberships")
+        SharedUtils.saveValue(this, null, "idp_sa_token")
+        SharedUtils.saveValue(this, null, "idp_token")
+        SharedUtils.saveValue(this, null, "country_code")
+        SharedUtils.saveValue(this, null, "registration_country_code")
+        SharedUtils.saveValue(this, null, "achievements")
+        SharedUtils.saveValue(this, null, "finished_achievements")
+        SharedUtils.saveValue(this, null, "tier")
+        SharedUtils.saveValue(this, null, "billing_address")
+        SharedUtils.saveValue(this, null, "selected_billing_address")
+        SharedUtils.saveValue(this, null, "registration_info_bundle")
 
 
         // Clear the storage regarding country, brand or settings
@@ -210,7 +210,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
         AuthActivity.LoginStateReset.clearLoginState()
 
         // We want the popup to be shown again on logout and login
-        SharedUtils.saveLocalValue(this, null, "has_first_seen_popup")
+        SharedUtils.saveValue(this, null, "has_first_seen_popup")
 
         // Logout castled for notifications
         CastledNotifications.logout()
@@ -305,7 +305,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
                     // Remember when the user chose not to be asked again for this permission
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this
                                     , permissions[0])) {
-                        SharedUtils.saveLocalValue(this, true, "stopAsking" + permissions[0])
+                        SharedUtils.saveValue(this, true, "stopAsking" + permissions[0])
                     }
 
                     callback.onDenied()
@@ -367,7 +367,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
 
             // Clubs
             shouldShowLoading?.show()
-            requestQueue.add(WebServiceManager.apis.data.getClubs(
+            requestQueue.add(WebServiceManager.getApis().getDataApi().getClubs(
                     context = this,
                     countryCode = savedCountryCode,
                     listener = ClubsDownloadListener(
@@ -384,7 +384,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
 
             // Instructors
             shouldShowLoading?.show()
-            requestQueue.add(WebServiceManager.apis.data.getInstructors(
+            requestQueue.add(WebServiceManager.getApis().getDataApi().getInstructors(
                     context = this,
                     countryCode = savedCountryCode,
                     listener = UserDataResponseListener(shouldShowLoading, this,
@@ -398,7 +398,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
 
             // Topics
             shouldShowLoading?.show()
-            requestQueue.add(WebServiceManager.apis.data.getTopics(
+            requestQueue.add(WebServiceManager.getApis().getDataApi().getTopics(
                     context = this,
                     countryCode = savedCountryCode,
                     listener = TopicsResponseListener(0, shouldShowLoading, this, onSuccessListener),
@@ -411,7 +411,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
 
             // Brand data
             shouldShowLoading?.show()
-            requestQueue.add(WebServiceManager.apis.data.getBrandData(
+            requestQueue.add(WebServiceManager.getApis().getDataApi().getBrandData(
                     context = this,
                     countryCode = savedCountryCode,
                     brandCode = getString(R.string.brand),

@@ -42,7 +42,7 @@ class ResponseHandler(
                         topic.subTopics = topic.subTopics?.sortedWith<SubTopicModel>(SubTopicNameComparator(String.CASE_INSENSITIVE_ORDER, activity))
                     }
 
-                    SharedUtils.saveLocalValue(activity, topics, "topics")
+                    SharedUtils.saveValue(activity, topics, "topics")
                 }
 
                 // send out the signal that we've successfully downloaded the topics
@@ -58,7 +58,7 @@ class ResponseHandler(
                 // The pending count drops once per completed request, and the token is saved
                 // before loadUserByToken runs.
                 viewModel.pendingRequestCount.value = viewModel.pendingRequestCount.value - 1
-                SharedUtils.saveLocalValue(viewModel.application, (response as IdpConnectResponse), "idp_token")
+                SharedUtils.saveValue(viewModel.application, (response as IdpConnectResponse), "idp_token")
                 viewModel.loadUserByToken(countryCode, callbacks)
             }
         }

@@ -45,7 +45,7 @@ class ThemeSwitchActivity : ParentAppCompatActivity() {
 
     private fun saveThemeMode(mode: String) {
         // This is stored under "dark_mode", the same key onCreate reads back.
-        SharedUtils.saveLocalValue(this, mode, "dark_mode")
+        SharedUtils.saveValue(this, mode, "dark_mode")
         FirebaseApiImpl.updateThemeMode(mode)
         applyThemeMode(mode)
     }

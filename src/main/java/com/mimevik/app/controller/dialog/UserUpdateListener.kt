@@ -27,7 +27,7 @@ class UserUpdateListener(
                 dialog.findViewById<LoadingBar>(R.id.loading)?.hide()
                 // The updated user is saved under "user" before onSubmit, so the callback can read
                 // the new value. The dialog is not dismissed here.
-                SharedUtils.saveLocalValue(dialog.activity, model, "user")
+                SharedUtils.saveValue(dialog.activity, model, "user")
                 dialog.onSubmit(dialog, TaxIdentificationPassportDialog.DEFAULT_ID)
             }
             else -> SolteTiaDetailsFragment.showCancellationDialog(target as SolteTiaDetailsFragment, t as ApiResponse<*>)

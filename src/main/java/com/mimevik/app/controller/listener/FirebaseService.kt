@@ -50,8 +50,8 @@ class FirebaseService : FirebaseMessagingService() {
                 CastledNotifications.onTokenFetch(token, PushTokenType.FCM)
 
                 val queue = o_2.a(this, null)
-                val sendFirebaseToken = WebServiceManager.getApis()!!.getNotificationApi()
-                    .sendFirebaseToken(this, token,
+                val sendFirebaseToken = WebServiceManager.getApis().getNotificationApi()
+                    .registerPushToken(this, token,
                         HomeTopicSubscribeListener(1),
                         ErrorListener())
                 sendFirebaseToken.setTag("FirebaseService")

@@ -29,7 +29,7 @@ class AdyenDropInService : c_2() {
     override fun h(actionComponentJson: JSONObject): g {
 
         val res = m_2<CheckoutPayResponse>()
-        val request = WebServiceManager.getApis()!!.getCheckoutApi().m(applicationContext,
+        val request = WebServiceManager.getApis().getCheckoutApi().m(applicationContext,
             actionComponentJson, res, res)
         VolleySingleton.getInstance(this).requestQueue!!.add(request)
 
@@ -46,7 +46,7 @@ class AdyenDropInService : c_2() {
 
         val payRes = m_2<CheckoutPayResponse>()
         val returnUrl = RedirectComponent.getReturnUrl(applicationContext)
-        val payRequest = WebServiceManager.getApis()!!.getCheckoutApi().E(applicationContext,
+        val payRequest = WebServiceManager.getApis().getCheckoutApi().E(applicationContext,
             returnUrl, paymentComponentJson, payRes, payRes)
         VolleySingleton.getInstance(this).requestQueue!!.add(payRequest)
 

@@ -41,7 +41,7 @@ class CanCheckExperienceSurveyStatusImpl(val application: Application,
         val mandatoryData = LiveStorageRegistry.mandatoryDataStorage.getLiveData(app)
 
         val userStorage = LiveStorageRegistry.userStorage
-        membership = SharedUtils.map(userStorage.getUserLiveData(app), CheckoutSwitchMapper(7))
+        membership = SharedUtils.observeOnce(userStorage.getUserLiveData(app), CheckoutSwitchMapper(7))
         val countryCodeLiveData = userStorage.getCountryCodeLiveData(app)
 
         // survey link
@@ -133,7 +133,7 @@ class CanCheckExperienceSurveyStatusImpl(val application: Application,
                         // evaluations keep the stored date.
                         if (visibleDate == null) {
                             // store the first "seen" time for this message
-                            SharedUtils.saveLocalValue(application,
+                            SharedUtils.saveValue(application,
                                 date, "has_first_seen_survey")
                         }
                         mediator.value = true

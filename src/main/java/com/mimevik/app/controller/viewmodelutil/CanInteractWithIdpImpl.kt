@@ -65,7 +65,7 @@ class CanInteractWithIdpImpl(
         // The connect call is counted on its own. The action runs only on success, after the count
         // is lowered. A failure goes to onConnectError and the action never runs.
         pendingRequestCount.value = pendingRequestCount.value + 1
-        val impl = WebServiceManager.apis.idpApi()
+        val impl = WebServiceManager.getApis().getIdpApi()
         val request = impl.saConnect(
             app = application,
             onSuccess = Response.Listener {
@@ -87,7 +87,7 @@ class CanInteractWithIdpImpl(
         pendingRequestCount.value = pendingRequestCount.value + 1
         // onSend fires after the count is raised and before the request is queued.
         callbacks.onSend.invoke()
-        val impl = WebServiceManager.apis.idpApi()
+        val impl = WebServiceManager.getApis().getIdpApi()
         val request = impl.facebookLoginV1(
             app = application,
             facebookToken = facebookAccessToken,
@@ -108,7 +108,7 @@ class CanInteractWithIdpImpl(
     fun registerWithFacebook(facebookAccessToken: String, countryCode: String, callbacks: RequestCallbacks<UserModel>) {
         pendingRequestCount.value = pendingRequestCount.value + 1
         callbacks.onSend.invoke()
-        val impl = WebServiceManager.apis.idpApi()
+        val impl = WebServiceManager.getApis().getIdpApi()
         val request = impl.facebookLoginV2(
             app = application,
             facebookToken = facebookAccessToken,
@@ -128,7 +128,7 @@ class CanInteractWithIdpImpl(
     fun registerWithEmail(email: String, password: String, brandCode: String, countryCode: String, callbacks: RequestCallbacks<UserModel>) {
         pendingRequestCount.value = pendingRequestCount.value + 1
         callbacks.onSend.invoke()
-        val impl = WebServiceManager.apis.idpApi()
+        val impl = WebServiceManager.getApis().getIdpApi()
         val request = impl.login(
             app = application,
             email = email,
@@ -150,7 +150,7 @@ class CanInteractWithIdpImpl(
     fun loginWithEmail(email: String, password: String, countryCode: String, callbacks: RequestCallbacks<UserModel>) {
         pendingRequestCount.value = pendingRequestCount.value + 1
         callbacks.onSend.invoke()
-        val impl = WebServiceManager.apis.idpApi()
+        val impl = WebServiceManager.getApis().getIdpApi()
         val request = impl.loginV2(
             app = application,
             email = email,
@@ -171,7 +171,7 @@ class CanInteractWithIdpImpl(
     fun requestVerificationCode(requestCode: String, countryCode: String, brandCode: String, callbacks: RequestCallbacks<UserModel>) {
         pendingRequestCount.value = pendingRequestCount.value + 1
         callbacks.onSend.invoke()
-        val impl = WebServiceManager.apis.idpApi()
+        val impl = WebServiceManager.getApis().getIdpApi()
         val request = impl.loginWithMembership(
             app = application,
             requestCode = requestCode,
@@ -213,7 +213,7 @@ class CanInteractWithIdpImpl(
                 val refreshToken = token.refreshToken ?: ""
                 pendingRequestCount.value = pendingRequestCount.value + 1
                 callbacks.onSend.invoke()
-                val impl = WebServiceManager.apis.idpApi()
+                val impl = WebServiceManager.getApis().getIdpApi()
                 val request = impl.refreshToken(
                     app = application,
                     refreshToken = refreshToken,
@@ -241,7 +241,7 @@ class CanInteractWithIdpImpl(
                 countryCode = countryCode,
                 returnUrl = "exampleapp://login")
                 .also { info ->
-                    SharedUtils.saveLocalValue(
+                    SharedUtils.saveValue(
                         app = application,
                         value = info,
                         forKey = "registration_info_bundle")
@@ -250,7 +250,7 @@ class CanInteractWithIdpImpl(
             // briefly see it drop between the two requests.
             pendingRequestCount.value++
             callbacks.onSend.invoke()
-            val impl = WebServiceManager.apis.idpApi()
+            val impl = WebServiceManager.getApis().getIdpApi()
             val request = impl.register(
                 app = application,
                 email = email,
@@ -285,7 +285,7 @@ class CanInteractWithIdpImpl(
             request?.also {
                 pendingRequestCount.value++
                 callbacks.onSend.invoke()
-                val impl = WebServiceManager.apis.idpApi()
+                val impl = WebServiceManager.getApis().getIdpApi()
                 val volleyRequest = impl.resendEmail(
                     app = application,
                     email = request.email,
@@ -311,7 +311,7 @@ class CanInteractWithIdpImpl(
         trackRequest {
             pendingRequestCount.value++
             callbacks.onSend.invoke()
-            val impl = WebServiceManager.apis.idpApi()
+            val impl = WebServiceManager.getApis().getIdpApi()
             val request = impl.forgotPassword(
                 app = application,
                 email = email,
@@ -336,8 +336,8 @@ class CanInteractWithIdpImpl(
     fun loadUserProfile(callbacks: RequestCallbacks<UserModel>) {
         // Unlike the IdP calls above, neither this method nor loadUserByToken calls onSend.
         pendingRequestCount.value++
-        val impl = WebServiceManager.apis.commonHelpers()
-        val request = impl.y(
+        val impl = WebServiceManager.getApis().getUserApi()
+        val request = impl.getUser(
             application,
             Response.Listener {
                 pendingRequestCount.value--
@@ -353,8 +353,8 @@ class CanInteractWithIdpImpl(
 
     fun loadUserByToken(token: String, callbacks: RequestCallbacks<UserModel>) {
         pendingRequestCount.value++
-        val impl = WebServiceManager.apis.commonHelpers()
-        val request = impl.F(
+        val impl = WebServiceManager.getApis().getUserApi()
+        val request = impl.changeCountry(
             application,
             token,
             Response.Listener {

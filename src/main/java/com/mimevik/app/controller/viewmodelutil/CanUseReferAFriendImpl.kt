@@ -19,7 +19,7 @@ import app.shared.SharedUtils
 class CanUseReferAFriendImpl(application: Application, resources: Resources) {
 
     val user = LiveStorageRegistry.userLiveStorage.getUserLiveData(application)
-    val membership = SharedUtils.map(user) { user ->
+    val membership = SharedUtils.observeOnce(user) { user ->
         user?.membership
     }
     val countryCode = LiveStorageRegistry.userLiveStorage.getCountryCodeLiveData(application)
@@ -34,7 +34,7 @@ class CanUseReferAFriendImpl(application: Application, resources: Resources) {
     /**
      * The referral id follows the membership and is null when there is no membership.
      */
-    private val referrerId = SharedUtils.map(membership) { model ->
+    private val referrerId = SharedUtils.observeOnce(membership) { model ->
         model?.referralId
     }.let { source ->
         t_2.n(MediatorLiveValue<String?>().apply {
@@ -57,7 +57,7 @@ class CanUseReferAFriendImpl(application: Application, resources: Resources) {
         }
     })
 
-    private val hasSharingMessage = t_2.n(t_2.N(SharedUtils.map(sharingMessage) { message ->
+    private val hasSharingMessage = t_2.n(t_2.N(SharedUtils.observeOnce(sharingMessage) { message ->
         message != null
     }))
     /**

@@ -17,7 +17,7 @@ class ConnectResponseListener(val impl: CanInteractWithIdpImpl, val callbacks: R
                 val response = intent as IdpConnectResponse?
 
                 p_2.g(impl.pendingRequestCount.value, -1, impl.pendingRequestCount)
-                SharedUtils.saveLocalValue(impl.application, response, "idp_token")
+                SharedUtils.saveValue(impl.application, response, "idp_token")
                 callbacks.onSuccess(response)
             }
             else -> {

@@ -16,7 +16,7 @@ class CountryViewModel(application: Application, resources: Resources) {
     val countries = MediatorLiveData<Array<String>>()
 
     init {
-        val mapped = SharedUtils.map(
+        val mapped = SharedUtils.observeOnce(
             LiveStorageRegistry.countryDataStorage.countryDataHolder.getLiveData(application),
             CheckoutFunctionMapper(5)
         )

@@ -12,7 +12,7 @@ import app.shared.SharedUtils
 class IdpConnectResponseListener(val impl: CanInteractWithIdpImpl, val countryCode: String, val callbacks: RequestCallbacks) : Response.Listener<IdpConnectResponse?> {
     override fun onResponse(intent: IdpConnectResponse?) {
         p_2.g(impl.pendingRequestCount.value, -1, impl.pendingRequestCount)
-        SharedUtils.saveLocalValue(impl.application, intent, "idp_token")
+        SharedUtils.saveValue(impl.application, intent, "idp_token")
         impl.loadUserByToken(countryCode, callbacks)
     }
 }

@@ -18,7 +18,7 @@ class LoginResponseListener(val impl: CanInteractWithIdpImpl, val callbacks: Req
         // With null data nothing is saved, no event is sent and neither onSuccess nor onError is
         // called.
         if (data != null) {
-            SharedUtils.saveLocalValue(impl.application, data, "user")
+            SharedUtils.saveValue(impl.application, data, "user")
             val params = Bundle()
             params.putString("method", "email")
             m2.h0(impl.application, "login", params)

@@ -25,7 +25,7 @@ class SwitchResponseListener(val variant: Int, val target: Any?, val argument: A
                 val callbacks: RequestCallbacks = callback as RequestCallbacks
                 val intent = response as IdpConnectResponse?
                 p_2.g(impl.pendingRequestCount.value, -1, impl.pendingRequestCount)
-                SharedUtils.saveLocalValue(impl.application, intent, "idp_token")
+                SharedUtils.saveValue(impl.application, intent, "idp_token")
                 impl.loadUserByToken(countryCode, callbacks)
             }
             1 -> {
@@ -34,7 +34,7 @@ class SwitchResponseListener(val variant: Int, val target: Any?, val argument: A
                 val callbacks: RequestCallbacks = callback as RequestCallbacks
                 val intent = response as IdpConnectResponse?
                 p_2.g(impl.pendingRequestCount.value, -1, impl.pendingRequestCount)
-                SharedUtils.saveLocalValue(impl.application, intent, "idp_token")
+                SharedUtils.saveValue(impl.application, intent, "idp_token")
                 impl.loadUserByToken(countryCode, callbacks)
             }
             else -> {
@@ -55,7 +55,7 @@ class SwitchResponseListener(val variant: Int, val target: Any?, val argument: A
 
                     // Settings are saved only when the response carries data; null data leaves
                     // earlier stored settings in place.
-                    SharedUtils.saveLocalValue(activity, settings, "settings")
+                    SharedUtils.saveValue(activity, settings, "settings")
                 }
 
                 // Runs whether or not any data was saved.

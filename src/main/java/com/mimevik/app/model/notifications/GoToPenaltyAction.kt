@@ -40,7 +40,7 @@ open class GoToPenaltyAction(data: Map<String, String>) : OnStartActionHandler(d
         {
             // Tagging the request "HomeActivity" lets Volley's cancelAll for that tag drop it
             // together with the activity's other requests.
-            activity.requestQueue.add(WebServiceManager.getInstance().penaltyApi().checkPenalty(
+            activity.requestQueue.add(WebServiceManager.getApis().getUserApi().createPenaltyRequest(
                     activity,
                     { apiResponse: ApiResponse ->
                         // store a copy of the saved user carrying the loaded penalty
@@ -53,7 +53,7 @@ open class GoToPenaltyAction(data: Map<String, String>) : OnStartActionHandler(d
                             // Replaces any earlier penalty with whatever the response holds,
                             // including null.
                             clonedUser.penalty = apiResponse.getData<PenaltyModel>()
-                            SharedUtils.saveLocalValue(activity, clonedUser, "user")
+                            SharedUtils.saveValue(activity, clonedUser, "user")
                         }
                     },
                     { volleyError: VolleyError ->

@@ -54,7 +54,7 @@ open class RateInstructorAction(data: Map<String, String>) : OnStartActionHandle
             if (clonedCountryCode == null || clonedCountryCode.isBlank()) {
                 // Saved under "country_code", the key this check reads back through
                 // loadCountryCode.
-                SharedUtils.saveLocalValue(context, (countryCode as Any), "country_code")
+                SharedUtils.saveValue(context, (countryCode as Any), "country_code")
             }
 
             val intent = Intent(context, HomeActivity::class.java)

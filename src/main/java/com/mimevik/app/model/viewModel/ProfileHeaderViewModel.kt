@@ -340,7 +340,7 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
         // Without a bearer header no request is made and the loader count is unchanged.
         if (WebServiceManager.getBearerHeader(context) != null) {
             _showLoader.value = _showLoader.value + 1
-            val req = WebServiceManager.getInstance().getGamificationService().getTier(context, { response ->
+            val req = WebServiceManager.getApis().getGamificationService().getTier(context, { response ->
                 _showLoader.value = _showLoader.value - 1
                 LiveDataUtils.storeData(context, response.data, "tier")
             }, { error ->

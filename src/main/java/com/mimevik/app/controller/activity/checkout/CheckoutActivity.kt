@@ -125,7 +125,7 @@ class CheckoutActivity : ParentAppCompatActivity() {
 
         // Stores null under this key before checkout starts, so a previous checkout's billing
         // address choice is not picked up.
-        SharedUtils.saveLocalValue(this, null, "selected_billing_address")
+        SharedUtils.saveValue(this, null, "selected_billing_address")
 
         // Without an application, viewModel stays null and every viewModel?. call becomes a no-op.
         application?.let { application ->

@@ -62,7 +62,7 @@ class CheckoutLoaderListener(
                         "asked to be logout after: changePassword",
                         true
                     )
-                    SharedUtils.showFragmentErrorToastRes(parentContext, R.string.update_password_successful_and_logged_out).show()
+                    SharedUtils.showSuccessToastFromResource(parentContext, R.string.update_password_successful_and_logged_out).show()
                     // The bundle records why the user was logged out.
                     val params = Bundle().apply { putString("event", "password_changed") }
                     m2.h0(parentContext, "app_event_user_logged_out", params)

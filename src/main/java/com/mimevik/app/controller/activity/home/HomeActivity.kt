@@ -84,8 +84,8 @@ class HomeActivity : ParentAppCompatActivity() {
             return
         }
         requestQueue.add(
-            WebServiceManager.apis.termsApi()
-                .checkTerms(this, HomeResponseDispatcher(0, this, next), ErrorDispatcher(1, next))
+            WebServiceManager.getApis().getTermsApi()
+                .buildVerifyTermsRequest(this, HomeResponseDispatcher(0, this, next), ErrorDispatcher(1, next))
                 .apply { setTag("HomeActivity") }
         )
     }
@@ -451,7 +451,7 @@ class HomeActivity : ParentAppCompatActivity() {
                 val dialogTitle = activity.getString(R.string.error_dialog_title)
                 val dialogButtonDeleteConfirmationText = activity.getString(R.string.app_delete_account_cancelled_dialog_confirm_button)
                 activity.requestQueue.add(
-                    WebServiceManager.apis.accountApi()
+                    WebServiceManager.getApis().getUserApi()
                         .cancelDeleteAccount(activity, HomeResponseRouter(0, activity), CancelDeleteAccountErrorListener(activity, dialogTitle, dialogButtonDeleteConfirmationText))
                 )
             },
@@ -469,7 +469,7 @@ class HomeActivity : ParentAppCompatActivity() {
         }
         progressBar?.show()
         requestQueue.add(
-            WebServiceManager.apis.booking
+            WebServiceManager.getApis().getBooking()
                 .getBookings(this, HomeResponseListener(progressBar, this, onSuccess, 0), HomeErrorHandler(progressBar, this, onError, 0))
                 .apply { setTag("HomeActivity") }
         )
@@ -487,7 +487,7 @@ class HomeActivity : ParentAppCompatActivity() {
         val countryCode = UserStorage.loadCountryCode(this)
         progressBar?.show()
         requestQueue.add(
-            WebServiceManager.apis.accountApi()
+            WebServiceManager.getApis().getUserApi()
                 .getUser(this, UserUpdateResponseListener(progressBar, onSuccess, this, countryCode), ErrorDispatchListener(0, progressBar, this, onError))
                 .apply { setTag("HomeActivity") }
         )

@@ -45,6 +45,6 @@ class HomeActivityViewModel(
         // value.
         _user.value?.accountDeletionState = AccountDeletionStateEnum.CANCELED
         // Update local storage
-        SharedUtils.saveLocalValue(context, _user.value, "user")
+        SharedUtils.saveValue(context, _user.value, "user")
     }
 }

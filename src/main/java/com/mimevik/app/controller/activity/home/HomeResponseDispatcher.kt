@@ -77,7 +77,7 @@ internal class HomeResponseDispatcher(
                 // non-null or !! throws.
                 vm.pendingRequestCount.value = count!!.minus(1)
                 // The whole IdpConnectResponse, null included, is stored under idp_sa_token.
-                SharedUtils.saveLocalValue(
+                SharedUtils.saveValue(
                     vm.application,
                     response,
                     "idp_sa_token"

@@ -33,7 +33,7 @@ class HomeResponseListener private constructor(
                 if (response != null) {
                     val bookingLimits = response.data as List<*>?
                     if (bookingLimits != null) {
-                        SharedUtils.saveLocalValue(currentActivity, bookingLimits, "booking_limits")
+                        SharedUtils.saveValue(currentActivity, bookingLimits, "booking_limits")
                     }
                 }
                 // The continuation runs whether or not anything was saved.

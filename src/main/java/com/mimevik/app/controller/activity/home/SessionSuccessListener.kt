@@ -16,7 +16,7 @@ class SessionSuccessListener(private val activity: HomeActivity) : g<Any?> {
             .requestQueue
             .a(
                 WebServiceManager
-                    .getInstance()
+                    .getApis()
                     .getNotificationApi()
                     .registerPushToken(activity, _fcmToken, TopicSubscriber(1), ErrorResponseListener(1))
                     .apply { setTag("HomeActivity") }

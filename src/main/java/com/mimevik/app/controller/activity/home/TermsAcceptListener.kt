@@ -14,8 +14,8 @@ class TermsAcceptListener(
     override fun onAccept(dialog: AcceptTandCsDialog) {
         dialog.dismiss()
         activity.requestQueue.add(
-            WebServiceManager.apis.termsApi()
-                .acceptTerms(activity, PassesResponseListener(0, onSuccess), TermsErrorListener(0, onSuccess))
+            WebServiceManager.getApis().getTermsApi()
+                .buildAcceptTermsRequest(activity, PassesResponseListener(0, onSuccess), TermsErrorListener(0, onSuccess))
                 .apply { setTag("HomeActivity") }
         )
     }

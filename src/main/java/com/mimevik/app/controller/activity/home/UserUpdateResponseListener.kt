@@ -26,12 +26,12 @@ internal class UserUpdateResponseListener(
         if (response != null) {
             val userModel = response.data as UserModel?
             if (userModel != null) {
-                SharedUtils.saveLocalValue(
+                SharedUtils.saveValue(
                     activity,
                     userModel,
                     "user"
                 )
-                SharedUtils.saveLocalValue(
+                SharedUtils.saveValue(
                     activity,
                     userModel.countryCode,
                     "country_code"

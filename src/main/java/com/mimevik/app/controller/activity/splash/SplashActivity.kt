@@ -74,8 +74,8 @@ class SplashActivity : ParentAppCompatActivity() {
                             if (newToken != null) {
                                 // Both session requests are only queued and not awaited, so
                                 // fetchUserDetails runs alongside them.
-                                activity.requestQueue.add(WebServiceManager.getApis().sessionApi().buildSessionRequest(activity))
-                                activity.requestQueue.add(WebServiceManager.getApis().sessionApi().buildFollowUpRequest(activity))
+                                activity.requestQueue.add(WebServiceManager.getApis().getUserApi().buildSessionRequest(activity))
+                                activity.requestQueue.add(WebServiceManager.getApis().getUserApi().buildFollowUpRequest(activity))
 
                                 // With a null viewModel this callback never runs, and this branch
                                 // navigates nowhere.

@@ -95,7 +95,7 @@ class SplashActivityViewModel(
         androidx.navigation.p_2.g(_showLoader.value, 1, _showLoader)
         val request =
             WebServiceManager.getApis().getUserApi()
-                .y(
+                .getUser(
                     getApplication<ApplicationClass>(),
                     SplashCallbackDispatcher(0, this, callback),
                     HomeErrorHandler(this, activity, callback, 1)

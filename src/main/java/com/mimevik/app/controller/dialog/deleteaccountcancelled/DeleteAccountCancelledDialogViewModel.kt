@@ -42,7 +42,7 @@ class DeleteAccountCancelledDialogViewModel(
         // Reads the current value once and keeps no observer.
         val user = LiveStorageRegistry.userStorage.get(app).value
         user?.setDeleteAccountCancelled(false)
-        SharedUtils.saveLocalValue(
+        SharedUtils.saveValue(
             app, user, "user"
         )
     }

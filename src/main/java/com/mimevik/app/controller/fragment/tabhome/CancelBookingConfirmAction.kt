@@ -13,7 +13,7 @@ internal class CancelBookingConfirmAction(private val fragment: HomeTabSolteTiaD
 			if (fragment.view?.findViewById<LoadingBar>(R.id.loading)?.loading == false) {
 				fragment.view?.findViewById<LoadingBar>(R.id.loading)?.showLoading()
 				val request =
-					WebServiceManager.getApis().getBooking().cancelBooking(parent, bookingId, SolteTiaResponseListener(0, fragment),
+					WebServiceManager.getApis().getBooking().cancel(parent, bookingId, SolteTiaResponseListener(0, fragment),
 						CancelBookingErrorListener(fragment, parent))
 				parent.requestQueue.add(request)
 				// Groups the request under the fragment's name.

@@ -41,7 +41,7 @@ abstract class UserUpdateViewModel(
         _showLoader.value = _showLoader.value + 1
         requestQueue.add(
             user?.let {
-                WebServiceManager.getInstance().getApis().I(
+                WebServiceManager.getApis().getApis().getUserApi().updateUser(
                     getApplication(),
                     it,
                     { response -> onUpdateSuccess(response) },
@@ -79,7 +79,7 @@ abstract class UserUpdateViewModel(
 
     private fun restoreAccountApiCall() {
         requestQueue.add(
-            WebServiceManager.getInstance().getApis().C(
+            WebServiceManager.getApis().getApis().getUserApi().restoreAccount(
                 getApplication(),
                 { response -> handleRestoreAccountResponse(response) },
                 // Restore failures are ignored

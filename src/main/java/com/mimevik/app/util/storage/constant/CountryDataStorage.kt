@@ -21,17 +21,17 @@ object CountryDataStorage {
      * left as they are.
      */
     fun clearCountryData(activity: Activity){
-        SharedUtils.saveLocalValue(activity, null, "clubs")
-        SharedUtils.saveLocalValue(activity, null, "topics")
-        SharedUtils.saveLocalValue(activity, null, "instructors")
-        SharedUtils.saveLocalValue(activity, null, "challenge_club")
-        SharedUtils.saveLocalValue(activity, null, "challenge_country")
-        SharedUtils.saveLocalValue(activity, null, "booking_summary")
-        SharedUtils.saveLocalValue(activity, null, "booking_limits")
-        SharedUtils.saveLocalValue(activity, null, "bookings_of_the_day")
-        SharedUtils.saveLocalValue(activity, null, "recent_sub_topics")
-        SharedUtils.saveLocalValue(activity, null, "recent_clubs")
-        SharedUtils.saveLocalValue(activity, null, "recent_instructors")
+        SharedUtils.saveValue(activity, null, "clubs")
+        SharedUtils.saveValue(activity, null, "topics")
+        SharedUtils.saveValue(activity, null, "instructors")
+        SharedUtils.saveValue(activity, null, "challenge_club")
+        SharedUtils.saveValue(activity, null, "challenge_country")
+        SharedUtils.saveValue(activity, null, "booking_summary")
+        SharedUtils.saveValue(activity, null, "booking_limits")
+        SharedUtils.saveValue(activity, null, "bookings_of_the_day")
+        SharedUtils.saveValue(activity, null, "recent_sub_topics")
+        SharedUtils.saveValue(activity, null, "recent_clubs")
+        SharedUtils.saveValue(activity, null, "recent_instructors")
     }
 
     // clubs

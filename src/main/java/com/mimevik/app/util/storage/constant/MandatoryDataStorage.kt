@@ -48,4 +48,12 @@ object MandatoryDataStorage {
         }
     } ?: listOf()
 
+    /** When the feature flags were last updated (split_updated_at), 0 until then. */
+    fun splitUpdatedAt(context: Context?): Long = if (null == context) 0L
+    else try {
+        StorageHolder.loadValue(context, "split_updated_at", Long::class.javaObjectType) as? Long ?: 0L
+    } catch (ex: Exception) {
+        ex.printStackTrace()
+        0L
+    }
 }

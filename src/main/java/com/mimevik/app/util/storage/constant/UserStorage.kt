@@ -1,7 +1,11 @@
 package com.mimevik.app.util.storage.constant
 
 import android.content.Context
+import com.mimevik.app.model.AchievementProgressModel
+import com.mimevik.app.model.BillingAddressModel
 import com.mimevik.app.model.GamificationModel
+import com.mimevik.app.model.MembershipModel
+import java.lang.reflect.Type
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.responses.idp.IdpConnectResponse
 import com.google.gson.reflect.TypeToken
@@ -61,4 +65,39 @@ object UserStorage {
         }
     }
 
+    private fun load(context: Context?, key: String, type: Type): Any? = if (context == null) null
+    else try {
+        StorageHolder.loadValue(context, key, type)
+    } catch (ex: Exception) {
+        ex.printStackTrace()
+        null
+    }
+
+    fun billingAddresses(context: Context?): List<BillingAddressModel> =
+        load(context, "billing_address", object : TypeToken<List<BillingAddressModel>>() {}.type) as? List<BillingAddressModel> ?: listOf()
+
+    fun selectedBillingAddress(context: Context?): BillingAddressModel? =
+        load(context, "selected_billing_address", object : TypeToken<BillingAddressModel>() {}.type) as? BillingAddressModel
+
+    fun inProgressAchievements(context: Context?): List<AchievementProgressModel> =
+        load(context, "achievements", object : TypeToken<List<AchievementProgressModel>>() {}.type) as? List<AchievementProgressModel> ?: listOf()
+
+    fun finishedAchievements(context: Context?): List<AchievementProgressModel> =
+        load(context, "finished_achievements", object : TypeToken<List<AchievementProgressModel>>() {}.type) as? List<AchievementProgressModel> ?: listOf()
+
+    fun memberships(context: Context?): List<MembershipModel>? =
+        load(context, "memberships", object : TypeToken<List<MembershipModel>>() {}.type) as? List<MembershipModel>
+
+    /** The has_dismissed_* flags are false until the message is dismissed. */
+    fun hasDismissedQrRelocatedMessage(context: Context?): Boolean =
+        load(context, "has_dismissed_qr_relocated_message", Boolean::class.javaObjectType) as? Boolean ?: false
+
+    fun hasDismissedSurveyReminderMessage(context: Context?): Boolean =
+        load(context, "has_dismissed_survey_message", Boolean::class.javaObjectType) as? Boolean ?: false
+
+    fun hasDismissedSingaporeReopeningReminderMessage(context: Context?): Boolean =
+        load(context, "has_dismissed_singapore_reopening_message", Boolean::class.javaObjectType) as? Boolean ?: false
+
+    fun hasDismissedNotificationPermissionMessage(context: Context?): Boolean =
+        load(context, "has_dismissed_survey_message", Boolean::class.javaObjectType) as? Boolean ?: false
 }

@@ -1,7 +1,6 @@
 package com.mimevik.app.util.storage.live
 
 import android.content.Context
-import collections.CollectionUtils
 import com.mimevik.app.util.storage.constant.CountryDataStorage
 
 class CountryDataLiveStorage: LiveStorageRegistry.LiveStorageGroup() {
@@ -31,7 +30,7 @@ class CountryDataLiveStorage: LiveStorageRegistry.LiveStorageGroup() {
      * not part of fields.
      */
     override val fields: List<LiveField<*>>
-        get() = CollectionUtils.asList(arrayOf<LiveField<*>>(bookingsOfTheDayField, topicGroupsField, bookingSummaryField, topicsField, clubsField, countryChallenge, clubChallenge))
+        get() = listOf<LiveField<*>>(bookingsOfTheDayField, topicGroupsField, bookingSummaryField, topicsField, clubsField, countryChallenge, clubChallenge)
 
     // booking summary
     public fun bookingSummaryFor(context: Context) = bookingSummaryField.getLiveData(context)

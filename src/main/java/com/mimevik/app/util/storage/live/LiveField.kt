@@ -4,7 +4,7 @@ import android.content.Context
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import kotlin.reflect.KFunction1
 
-open class LiveField<T>(val key: String, val fetcher: KFunction1<Context, Any?>) {
+open class LiveField<T>(val key: String, val fetcher: KFunction1<Context, T?>) {
     var liveData: MutableLiveValue<Any?>? = null
 
     // Creates the live value on first access, seeded from the fetcher.

@@ -5,7 +5,7 @@ import com.mimevik.app.util.livedataktx.MutableLiveValue
 
 object LiveStorageRegistry {
     abstract class LiveStorageGroup {
-        abstract fun getFields(): List<LiveField<*>>
+        abstract val fields: List<LiveField<*>>
     }
 
     val userStorage = UserLiveStorage()
@@ -21,7 +21,7 @@ object LiveStorageRegistry {
             countryDataStorage,
             mandatoryDataStorage,
         )
-            .flatMap(LiveStorageGroup::getFields)
+            .flatMap(LiveStorageGroup::fields)
             .filter { it.key == key }
             .forEach {
                 // A field never read gets a fresh live value here, and later getLiveData calls

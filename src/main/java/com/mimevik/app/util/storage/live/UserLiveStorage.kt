@@ -39,7 +39,7 @@ class UserLiveStorage : LiveStorageRegistry.LiveStorageGroup() {
             hasDismissedNotificationPermissionMessageField
         )
 
-    private val countryCodeField = LiveField<String>("country_code", StorageHolder.userStorage::countryCode)
+    private val countryCodeField = LiveField<String>("country_code", StorageHolder.userStorage::loadCountryCode)
 
     /**
      * Only country code and user have public LiveData accessors. The other fields are reachable
@@ -47,11 +47,11 @@ class UserLiveStorage : LiveStorageRegistry.LiveStorageGroup() {
      */
     fun getCountryCodeLiveData(context: Context) = countryCodeField.getLiveData(context)
 
-    private val idpSaTokenField = LiveField<IdpConnectResponse>("idp_sa_token", StorageHolder.userStorage::idpSaToken)
+    private val idpSaTokenField = LiveField<IdpConnectResponse>("idp_sa_token", StorageHolder.userStorage::loadIdpSaToken)
 
-    private val idpTokenField = LiveField<IdpConnectResponse>("idp_token", StorageHolder.userStorage::idpToken)
+    private val idpTokenField = LiveField<IdpConnectResponse>("idp_token", StorageHolder.userStorage::loadIdpToken)
 
-    private val userField = LiveField<UserModel>("user", StorageHolder.userStorage::current)
+    private val userField = LiveField<UserModel>("user", StorageHolder.userStorage::loadUser)
 
     fun getUserLiveData(context: Context) = userField.getLiveData(context)
 
@@ -65,7 +65,7 @@ class UserLiveStorage : LiveStorageRegistry.LiveStorageGroup() {
         StorageHolder.userStorage::selectedBillingAddress
     )
 
-    private val tierField = LiveField<GamificationModel>("tier", StorageHolder.userStorage::tier)
+    private val tierField = LiveField<GamificationModel>("tier", StorageHolder.userStorage::loadTier)
 
     private val inProgressAchievements = DefaultLiveField<List<AchievementProgressModel>>(
         "achievements",

@@ -350,7 +350,7 @@ class AuthLoginEmailViewModel(application: Application, private val requestQueue
                     }
                     // The list is saved before the request code is emitted, so an observer
                     // reacting to the code can already read the stored "memberships" value.
-                    SharedUtils.saveLocalValue(getApplication<Application>(), membershipsList, "memberships")
+                    SharedUtils.saveValue(getApplication<Application>(), membershipsList, "memberships")
                     // This code is the request code that onChooseMembershipToUse later sends with
                     // the chosen membership.
                     _multipleMembershipRequestCode.setValue(errorCode)

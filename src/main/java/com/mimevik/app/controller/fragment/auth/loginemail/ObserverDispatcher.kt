@@ -92,7 +92,7 @@ class ObserverDispatcher(t: Fragment, i: Int) : Observer<Any?> {
                     // forgot-password success message while an activity exists.
                     val error = p as VolleyError?
                     fragment.activity?.let {
-                        SharedUtils.showFragmentErrorToastRes(
+                        SharedUtils.showSuccessToastFromResource(
                             it,
                             R.string.app_auth_forgot_password_success_message
                         ).show()

@@ -55,7 +55,7 @@ class LoaderObserver(val id: Int, val owner: Any) : Observer<Any?> {
                 owner as LoginForgotPasswordFragment
                 t as Boolean?
                 owner.activity?.let { context ->
-                    SharedUtils.successToast(context, R.string.app_auth_forgot_password_success_message)
+                    SharedUtils.showSuccessToastFromResource(context, R.string.app_auth_forgot_password_success_message)
                         .show()
                 }
             }
@@ -65,7 +65,7 @@ class LoaderObserver(val id: Int, val owner: Any) : Observer<Any?> {
                 owner as AuthRegisterEmailFragment
                 t as Boolean?
                 owner.activity?.let { context ->
-                    SharedUtils.successToast(context, R.string.code_sent).show()
+                    SharedUtils.showSuccessToastFromResource(context, R.string.code_sent).show()
                 }
                 (owner.activity as? AuthRegisterEmailFragment.Callbacks)?.onFailure()
             }
@@ -80,7 +80,7 @@ class LoaderObserver(val id: Int, val owner: Any) : Observer<Any?> {
                     AuthActivity.LoginStateReset.clearLoginState()
 
                     owner.activity?.let { context ->
-                        SharedUtils.errorToast(
+                        SharedUtils.showErrorToast(
                             context,
                             R.string.error_try_again
                         )

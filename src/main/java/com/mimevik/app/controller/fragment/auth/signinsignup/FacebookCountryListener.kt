@@ -16,7 +16,7 @@ class FacebookCountryListener(
     override fun onCountrySelected(countryCode: String) {
         fragment.viewModel?.apply {
             with(activity) {
-                SharedUtils.saveLocalValue(this, countryCode, "country_code")
+                SharedUtils.saveValue(this, countryCode, "country_code")
                 LoginManager.getInstance().d(this, listOf("public_profile", "email"))
                 LoginManager.getInstance().registerCallback(fragment.callbackManager, this@apply)
             }

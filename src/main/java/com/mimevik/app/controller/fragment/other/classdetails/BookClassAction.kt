@@ -73,7 +73,7 @@ internal class BookClassAction(
                             // On success, ReserveSuccessListener receives startCheckout to
                             // continue into checkout. Errors go to HomeErrorListener2.
                             homeActivity.requestQueue.a(
-                                WebServiceManager.getInstance().classApi.bookOrWaitlist(
+                                WebServiceManager.getApis().getClassApi().bookOrWaitlist(
                                     homeActivity,
                                     classModel,
                                     ReserveSuccessListener(ff, homeActivity, classModel, startCheckout),

@@ -61,6 +61,6 @@ internal class CancellationRefundTracker(
                 )
             }
         }
-        SharedUtils.showFragmentErrorToastRes(activity, R.string.booking_cancelled_successfully).show()
+        SharedUtils.showSuccessToastFromResource(activity, R.string.booking_cancelled_successfully).show()
     }
 }

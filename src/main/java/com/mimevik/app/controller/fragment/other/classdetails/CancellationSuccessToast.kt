@@ -12,6 +12,6 @@ internal class CancellationSuccessToast(
 ) : () -> Unit {
 
     override fun invoke() {
-        SharedUtils.showFragmentErrorToastRes(activity, R.string.softbooking_cancelled_successfully).show()
+        SharedUtils.showSuccessToastFromResource(activity, R.string.softbooking_cancelled_successfully).show()
     }
 }

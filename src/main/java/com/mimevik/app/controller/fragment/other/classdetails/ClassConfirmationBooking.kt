@@ -24,8 +24,8 @@ internal class ClassConfirmationBooking(
         (fragment.activity as? ParentAppCompatActivity)?.let { ctx ->
             val queue = ctx.requestQueue
             val request = WebServiceManager.getApis()
-                .booking
-                .cancelBooking(
+                .getBooking()
+                .cancel(
                     ctx,
                     fragment.classModel?.booking?.id ?: -1,
                     ClassDetailsResponseListener(0, fragment),

@@ -86,7 +86,7 @@ class ClassDetailsButtonListener (private val fragment: ClassDetailsFragment) : 
         if (NoAccountManager.isAccountMissing(fragment)) {
             NoAccountManager.redirectWithTitleRes(fragment, R.string.class_details, true)
         } else {
-            fragment.performBookingRequest(WaitlistRequest(WebServiceManager.getApis().waitlist), "joinWaitlist", fragment.WaitlistSuccess(), fragment.WaitlistFailure())
+            fragment.performBookingRequest(WaitlistRequest(WebServiceManager.getApis().getWaitlist()), "joinWaitlist", fragment.WaitlistSuccess(), fragment.WaitlistFailure())
         }
     }
 
@@ -106,7 +106,7 @@ class ClassDetailsButtonListener (private val fragment: ClassDetailsFragment) : 
             fragment.classModel?.booking?.id?.toInt()?.let { id ->
                 (fragment.activity as? ParentAppCompatActivity)?.let { activity ->
                     fragment.view?.findViewById<LoadingBar>(R.id.loading)?.show()
-                    activity.requestQueue.add(WebServiceManager.getApis().booking.cancelBooking(activity,
+                    activity.requestQueue.add(WebServiceManager.getApis().getBooking().cancel(activity,
                         id, MultiResponseListener(2,
                         fragment),
                             DispatchingErrorListener(fragment, activity,

@@ -7,6 +7,6 @@ internal class WaitlistRemovedToastAction(private val ff: ClassDetailsFragment) 
     override fun invoke() {
         // Skipped when the fragment has no activity. The error-toast helper is reused for this
         // success message.
-        ff.activity?.let { SharedUtils.showFragmentErrorToastRes(it, R.string.waitlist_removed_successfully).show() }
+        ff.activity?.let { SharedUtils.showSuccessToastFromResource(it, R.string.waitlist_removed_successfully).show() }
     }
 }

@@ -204,7 +204,7 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
             // This passes 1, and exactly one of the two callbacks below passes -1, so every
             // request is balanced.
             p_2.g(showLoader.value, 1, showLoader)
-            val request = WebServiceManager.getInstance().getSessionsApi().D(getApplication<Application>(), tabInfo.pageNumber, { response ->
+            val request = WebServiceManager.getApis().getUserApi().sessions(getApplication<Application>(), tabInfo.pageNumber, { response ->
                 val (_, list) = response
                 val loader = _showLoader
                 p_2.g(loader.value, -1, loader)

@@ -43,7 +43,7 @@ class MoreTabDistanceUnitViewModel(
         val application = getApplication<ApplicationClass>()
         // Loader counter: +1 while the request runs, -1 once it finishes
         p_2.g(_showLoader.value, 1, _showLoader)
-        val request = WebServiceManager.apis.userApi().updateDistanceUnit(
+        val request = WebServiceManager.getApis().getUserApi().updateDistanceUnit(
             application, unit,
             { response: ApiResponse ->
                 val userModel = response.component2() as UserModel?

@@ -183,7 +183,7 @@ class MoreTabSendFeedbackViewModel(
         // finishes. Each callback decrements exactly once.
         _showLoader.value = _showLoader.value + 1
         val uid = _user.value?.uid.toString()
-        val request = WebServiceManager.getApis().feedbackApi().buildFeedbackRequest(
+        val request = WebServiceManager.getApis().getFeedbackApi().buildFeedbackRequest(
             getApplication<ApplicationClass>(),
             uid,
             _category.value,

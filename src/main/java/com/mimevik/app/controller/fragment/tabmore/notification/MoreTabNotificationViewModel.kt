@@ -77,11 +77,11 @@ class MoreTabNotificationViewModel : LokaliseAwareAndroidViewModel {
         val currentUser = _userModel.value
         // With no user loaded, nothing is set and the value saved under "user" is null.
         currentUser?.preferences = updatedPreferences
-        SharedUtils.saveLocalValue(application, currentUser, "user")
+        SharedUtils.saveValue(application, currentUser, "user")
 
         p_2.g(_showLoader.value, 1, _showLoader)
         // The request body is a UserModel that holds only the new preferences.
-        val request = WebServiceManager.getApis().getUserService().updateUserPreferences(
+        val request = WebServiceManager.getApis().getUserApi().updateUserPreferences(
             application, UserModel(
                 preferences = updatedPreferences
             ),
@@ -93,7 +93,7 @@ class MoreTabNotificationViewModel : LokaliseAwareAndroidViewModel {
                 _updatePreferenceError.value = error
                 // With no user loaded before the call, nothing is written back on failure.
                 if (oldUser != null) {
-                    SharedUtils.saveLocalValue(application, oldUser, "user")
+                    SharedUtils.saveValue(application, oldUser, "user")
                 }
             }
         )

@@ -260,7 +260,7 @@ class MoreTabPenaltyViewModel : LokaliseAwareAndroidViewModel {
         // This call is paired with the matching call in both the success and error callbacks.
         p_2.g(_showLoader.value, 1, _showLoader)
         requestQueue.add(
-            WebServiceManager.getApis().getUserService()
+            WebServiceManager.getApis().getUserApi()
                 .createPenaltyRequest(
                     getApplication<ApplicationClass>(),
                     { response ->
@@ -272,7 +272,7 @@ class MoreTabPenaltyViewModel : LokaliseAwareAndroidViewModel {
                         val user = _user.value?.apply {
                             this.penalty = model
                         }
-                        SharedUtils.saveLocalValue(getApplication<Application>(), user, "user")
+                        SharedUtils.saveValue(getApplication<Application>(), user, "user")
                     }
                 ) { error ->
                     p_2.g(_showLoader.value, -1, _showLoader)

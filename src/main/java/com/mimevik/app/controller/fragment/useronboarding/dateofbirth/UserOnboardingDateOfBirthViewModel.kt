@@ -68,7 +68,7 @@ class UserOnboardingDateOfBirthViewModel(application: Application, requestQueue:
         val dateOfBirth = _dateOfBirth.value.takeIf { it.isNotBlank() }
         val user = _user.value
         _user.value?.dateOfBirth = dateOfBirth
-        SharedUtils.saveLocalValue(getApplication<Application>(), user, "user")
+        SharedUtils.saveValue(getApplication<Application>(), user, "user")
         // Posted after the save so observers see the updated user.
         _updateSuccess.value = user
     }

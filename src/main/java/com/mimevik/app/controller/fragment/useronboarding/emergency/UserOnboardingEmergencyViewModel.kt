@@ -87,7 +87,7 @@ class UserOnboardingEmergencyViewModel(application: Application, requestQueue: g
         val user = _user.value
         _user.value?.emergencyContact = emergencyName
         _user.value?.emergencyPhone = emergencyPhone
-        SharedUtils.saveLocalValue(getApplication<Application>(), user, "user")
+        SharedUtils.saveValue(getApplication<Application>(), user, "user")
     }
 
     companion object {

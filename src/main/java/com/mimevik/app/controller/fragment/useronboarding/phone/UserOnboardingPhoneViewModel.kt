@@ -63,7 +63,7 @@ class UserOnboardingPhoneViewModel(application: Application, requestQueue: g, r:
         // save still runs with a null user.
         user?.phone = _phone.value.let { if (it.isNullOrBlank()) null else it }
 
-        SharedUtils.saveLocalValue(getApplication(), user, "user")
+        SharedUtils.saveValue(getApplication(), user, "user")
 
         // Emitting the saved user is what the fragment treats as success and forwards to its
         // listener.

@@ -42,7 +42,7 @@ class UpgradeFormMainVODViewModel(
 	 * Offers are rebuilt on every user change. No user, or a VOD_OFFERS setting that is missing or
 	 * not deserializable, yields an empty list.
 	 */
-	val vodOffers: LiveData<List<VODOfferViewModel>> = SharedUtils.map(_user) { user ->
+	val vodOffers: LiveData<List<VODOfferViewModel>> = SharedUtils.observeOnce(_user) { user ->
 		if (user == null) return@map emptyList()
 
 		val membership = user.membership
@@ -92,7 +92,7 @@ class UpgradeFormMainVODViewModel(
 		}
 	}
 
-	val tAndCBundle: LiveData<Pair<String, String>?> = SharedUtils.map(_user) { user ->
+	val tAndCBundle: LiveData<Pair<String, String>?> = SharedUtils.observeOnce(_user) { user ->
 		if (user == null) return@map null
 
 		val membership = user.membership

@@ -43,7 +43,7 @@ class VodResponseListener(private val kind: Int, private val owner: Any, private
                 // decrements the loading counter
                 p_2.g(vm.loadingCount.value, -1, vm.loadingCount)
                 // Stored before the callback, so code run from onSuccess reads the new list.
-                SharedUtils.store(vm.application, bookings, "bookings_of_the_day")
+                SharedUtils.saveValue(vm.application, bookings, "bookings_of_the_day")
                 callback.onSuccess(bookings)
             }
         }

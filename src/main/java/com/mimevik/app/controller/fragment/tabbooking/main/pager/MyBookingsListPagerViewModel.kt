@@ -145,7 +145,7 @@ class MyBookingsListPagerViewModel(
         }
 
         val tabRequest =
-            WebServiceManager.getApis().mClasses.getClassBookings(
+            WebServiceManager.getApis().getClassApi().getClassBookings(
                 context = getApplication(),
                 sort = sort,
                 pageNumber = tabInfo.pageNumber,

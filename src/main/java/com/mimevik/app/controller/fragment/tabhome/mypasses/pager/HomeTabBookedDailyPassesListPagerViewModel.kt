@@ -48,7 +48,7 @@ class HomeTabBookedDailyPassesListPagerViewModel constructor(
         // decrement in either callback.
         _showLoader.value = _showLoader.value!! + 1
         requestQueue.a(
-            WebServiceManager.getApis().bookingApi().Q(
+            WebServiceManager.getApis().getBooking().Q(
                 getApplication<Application>(),
                 // Tab index to booking status filter
                 when (page) {

@@ -105,7 +105,7 @@ class MoreTabDeleteAccountViewModel(application: Application,
         // straight away. For example, the count goes 0 to 1 on tap and back to 0 in either
         // callback.
         _showLoader.setValue((_showLoader.value ?: 0) + 1)
-        val deleteAccountRequest = WebServiceManager.getApis().getCommonHelpers().createDeleteAccountRequest(
+        val deleteAccountRequest = WebServiceManager.getApis().getUserApi().createDeleteAccountRequest(
             getApplication(),
             { response: ApiResponse -> onDeleteAccountSucceeded(response) },
             { error: VolleyError -> onDeleteAccountFailed(error) }

@@ -19,7 +19,7 @@ class EmergencyNameObserver(
             else -> {
                 // Skipped when the fragment has no context.
                 fragment.context?.let {
-                    SharedUtils.showErrorToastRes(it, R.string.cant_decode_image).show()
+                    SharedUtils.showErrorToastFromResource(it, R.string.cant_decode_image).show()
                 }
             }
         }

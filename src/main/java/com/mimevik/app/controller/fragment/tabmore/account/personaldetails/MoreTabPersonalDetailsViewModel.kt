@@ -348,7 +348,7 @@ class MoreTabPersonalDetailsViewModel(
             // Show loader
             _showLoader.value = _showLoader.value!! + 1
 
-            val request = WebServiceManager.getApis().userApi().updateProfilePicture(
+            val request = WebServiceManager.getApis().getUserApi().updateProfilePicture(
                 application,
                 encodedImage,
                 { response -> updatePictureSuccess(application, response?.data) },
@@ -368,7 +368,7 @@ class MoreTabPersonalDetailsViewModel(
         _showLoader.value = _showLoader.value!! + 1
 
         val application = getApplication<ApplicationClass>()
-        val request = WebServiceManager.getApis().userApi().deleteProfilePicture(
+        val request = WebServiceManager.getApis().getUserApi().deleteProfilePicture(
             application,
             { deletePictureSuccess(application) },
             { error -> deletePictureError(error) }
@@ -382,7 +382,7 @@ class MoreTabPersonalDetailsViewModel(
         _showLoader.value = _showLoader.value!! + 1
 
         val application = getApplication<ApplicationClass>()
-        val request = WebServiceManager.getApis().idpApi().fetchToken(
+        val request = WebServiceManager.getApis().getIdpApi().fetchToken(
             application,
             { response -> fetchTokenSuccess(response.message) },
             { error -> fetchTokenError(error) }
@@ -398,7 +398,7 @@ class MoreTabPersonalDetailsViewModel(
         // Show loader
         _showLoader.value = _showLoader.value!! + 1
 
-        val request = WebServiceManager.getApis().appApi().getMaintenanceModeStatus(
+        val request = WebServiceManager.getApis().getAppApi().createMaintenanceRequest(
             application,
             { response -> fetchLightMaintenanceModeStatusSuccess(response.headers) },
             { error -> fetchLightMaintenanceModeStatusError(error) }

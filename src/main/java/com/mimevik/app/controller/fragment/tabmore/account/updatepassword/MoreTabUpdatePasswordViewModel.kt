@@ -52,7 +52,7 @@ class MoreTabUpdatePasswordViewModel(
         _showLoader.value++
 
         requestQueue.add(
-            WebServiceManager.getApis().idpApi.updatePassword(
+            WebServiceManager.getApis().getIdpApi().updatePassword(
                 getApplication(),
                 oldPassword,
                 newPassword,

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * This is a bare Unit Gson type, without the ApiResponse envelope.
  */
-class UserUpdateLocaleTypeToken : TypeToken<Unit>()
+class UserApiImplUpdateLocaleGenericType : TypeToken<Unit>()

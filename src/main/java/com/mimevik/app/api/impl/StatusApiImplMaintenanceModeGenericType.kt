@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * This is the Gson type for a payload-less ApiResponse envelope.
  */
-class StatusMaintenanceModeTypeToken : TypeToken<ApiResponse<Unit>>()
+class StatusApiImplMaintenanceModeGenericType : TypeToken<ApiResponse<Unit>>()

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * This Gson type has no ApiResponse envelope; the body is read as Unit.
  */
-class UserLogConnectionEventTypeToken : TypeToken<Unit>()
+class UserApiImplLogConnectionEventGenericType : TypeToken<Unit>()

@@ -1,0 +1,6 @@
+package com.mimevik.app.api.impl
+
+import com.google.gson.reflect.TypeToken
+import com.mimevik.app.model.responses.ApiResponse
+
+class UserApiImplValidateUserTaxAndPassportNumberGenericType : TypeToken<ApiResponse<Boolean>>()

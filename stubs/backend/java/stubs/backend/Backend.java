@@ -1,0 +1,1065 @@
+// Stand-in for the app's backend and identity provider, for local runs and tests: the in-memory data
+// (seeded from stubs/backend/seed.json) and the rules that compute every answer from it.
+package stubs.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import stubs.backend.BackendStub.Req;
+import stubs.backend.BackendStub.Resp;
+
+import java.security.SecureRandom;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.*;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+final class Backend {
+    /** A /mobile answer: becomes {"data": data, "message": message}. */
+    record Data(Object data, String message) { }
+
+    /** A refused request. The /mobile form is {"error":{"message":[key],"messages":[{"message":key}],"code":status}}. */
+    static final class ApiError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+        final int status;
+        final JsonObject body;
+        ApiError(int status, JsonObject body) { super(body.toString()); this.status = status; this.body = body; }
+        Resp resp() { return new Resp(status, body); }
+    }
+
+    static ApiError error(int status, String key) {
+        return new ApiError(status, obj("error", obj("message", List.of(key), "messages", List.of(obj("message", key)), "code", status)));
+    }
+
+    /** The IdP's OAuth-style refusal: {"error": key, "error_description": text}. */
+    static ApiError oauth(int status, String key, String description) {
+        return new ApiError(status, obj("error", key, "error_description", description));
+    }
+
+    private static final Gson GSON = new Gson();
+
+    /** A JSON object from key/value pairs (values: JSON elements, strings, numbers, booleans, lists, null). */
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2)
+            o.add((String) kv[i], kv[i + 1] instanceof JsonElement e ? e : kv[i + 1] == null ? JsonNull.INSTANCE : GSON.toJsonTree(kv[i + 1]));
+        return o;
+    }
+
+    private record Tok(String email, String brand, String kind, long exp, String pair) { }
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final long ATTEND_WINDOW = 3600, RESERVATION = 900;
+
+    long clockOffset, tokenLifetime = 3600;
+    boolean paymentsSucceed;
+    String maintenance;
+    final List<JsonObject> outbox = new ArrayList<>();
+
+    private final JsonObject seed, app, brand, settings;
+    private final List<JsonObject> clients, countries, clubs, instructors, topics, topicGroups, tiers, accounts,
+            classes, bookings, waitlists, feedback = new ArrayList<>(), ratings = new ArrayList<>();
+    private final Map<String, Tok> access = new HashMap<>(), refresh = new HashMap<>();
+    private final Map<String, String> pendingCodes = new HashMap<>(), pushTokens = new HashMap<>();
+    private final Map<String, byte[]> pictures = new HashMap<>();
+    private int nextId = 1000;
+
+    Backend(JsonObject seed) {
+        this.seed = seed;
+        long start = now();
+        app = seed.getAsJsonObject("app");
+        brand = seed.getAsJsonObject("brand");
+        settings = seed.getAsJsonObject("settings");
+        maintenance = str(app, "maintenance");
+        clients = list("clients"); countries = list("countries"); clubs = list("clubs"); instructors = list("instructors");
+        topics = list("topics"); topicGroups = list("topic_groups"); tiers = list("tiers"); accounts = list("accounts");
+        classes = list("classes"); bookings = list("bookings"); waitlists = list("waitlists");
+        for (JsonObject c : classes) {
+            long t = start + num(c, "start_in_minutes") * 60;
+            c.addProperty("time_start", t);
+            c.addProperty("time_end", t + num(c, "duration_minutes") * 60);
+        }
+        for (JsonObject a : accounts) {
+            for (JsonObject s : objs(a.getAsJsonArray("sessions"))) {
+                long t = start - num(s, "days_ago") * 86400;
+                s.addProperty("time_start", t);
+                s.addProperty("time_end", t + num(s, "duration_minutes") * 60);
+            }
+            if (!a.has("addresses")) a.add("addresses", new JsonArray());
+        }
+        for (JsonObject b : bookings) {
+            JsonObject c = classById(num(b, "class_id"));
+            b.addProperty("booked_at", num(c, "time_start") - 86400 * 2);
+            if ("attended".equals(str(b, "status"))) b.addProperty("attended_at", num(c, "time_start"));
+            if ("cancelled".equals(str(b, "status"))) b.addProperty("cancelled_at", num(c, "time_start") - 86400);
+        }
+        for (JsonObject w : waitlists) w.addProperty("joined_at", start - 3600);
+    }
+
+    private List<JsonObject> list(String key) {
+        return seed.has(key) ? objs(seed.getAsJsonArray(key).deepCopy()) : new ArrayList<>();
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    long now() { return System.currentTimeMillis() / 1000 + clockOffset; }
+
+    private int id() { return ++nextId; }
+
+    private static String randomToken() {
+        byte[] b = new byte[24];
+        RANDOM.nextBytes(b);
+        return HexFormat.of().formatHex(b);
+    }
+
+    static List<JsonObject> objs(JsonArray a) {
+        List<JsonObject> l = new ArrayList<>();
+        if (a != null) for (JsonElement e : a) l.add(e.getAsJsonObject());
+        return l;
+    }
+
+    static String str(JsonObject o, String k) {
+        JsonElement e = o == null ? null : o.get(k);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    static long num(JsonObject o, String k) {
+        JsonElement e = o == null ? null : o.get(k);
+        return e == null || e.isJsonNull() ? 0 : e.getAsLong();
+    }
+
+    static boolean bool(JsonObject o, String k) {
+        JsonElement e = o == null ? null : o.get(k);
+        return e != null && !e.isJsonNull() && e.getAsBoolean();
+    }
+
+    private static JsonObject ok(String message) { return obj("success", true, "message", message); }
+
+    private static long longParam(Req r, String name, long dflt) {
+        String v = r.p(name);
+        try { return v == null || v.isBlank() ? dflt : (long) Double.parseDouble(v); }
+        catch (NumberFormatException e) { throw error(400, "invalid_" + name); }
+    }
+
+    private static String required(Req r, String name) {
+        String v = r.p(name);
+        if (v == null || v.isBlank()) throw error(400, name + "_required");
+        return v;
+    }
+
+    /** One page (1-based page, pageSize default 25, at most 100) of a list. */
+    private static <T> List<T> page(Req r, List<T> all) {
+        int page = (int) Math.max(1, longParam(r, "page", 1));
+        int size = (int) Math.min(100, Math.max(1, longParam(r, "pageSize", 25)));
+        int from = Math.min(all.size(), (page - 1) * size);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    private JsonObject find(List<JsonObject> l, String key, Object value) {
+        for (JsonObject o : l) if (value != null && value.toString().equalsIgnoreCase(str(o, key))) return o;
+        return null;
+    }
+
+    private JsonObject classById(long id) { return find(classes, "id", id); }
+    private JsonObject club(JsonObject cls) { return find(clubs, "id", num(cls, "club_id")); }
+    private JsonObject country(String code) { return find(countries, "code", code); }
+    private JsonObject account(String email) { return find(accounts, "email", email); }
+    private static JsonObject profile(JsonObject acc) { return acc.getAsJsonObject("profile"); }
+
+    private ZoneId zone(String countryCode) {
+        String tz = str(country(countryCode), "timezone");
+        return tz == null ? ZoneId.of("UTC") : ZoneId.of(tz);
+    }
+
+    /** The country named by the User-Country-Code header, else the user's, else the brand's first. */
+    private String countryOf(Req r, JsonObject acc) {
+        String h = r.header("User-Country-Code");
+        if (h != null && !h.isBlank()) {
+            if (country(h) == null) throw error(404, "country_not_found");
+            return h.toLowerCase();
+        }
+        if (acc != null && str(profile(acc), "country_code") != null) return str(profile(acc), "country_code");
+        return countries.get(0).get("code").getAsString();
+    }
+
+    private Map<String, String> settingsOf(String countryCode) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (String part : new String[]{"default", countryCode == null ? "" : countryCode.toLowerCase()}) {
+            JsonObject s = settings.getAsJsonObject(part);
+            if (s != null) s.entrySet().forEach(e -> m.put(e.getKey(), e.getValue().getAsString()));
+        }
+        return m;
+    }
+
+    private long setting(String countryCode, String key, long dflt) {
+        String v = settingsOf(countryCode).get(key);
+        return v == null ? dflt : (long) Double.parseDouble(v);
+    }
+
+    // ---------------------------------------------------------------- tokens and accounts
+
+    private Tok tok(Req r, boolean required) {
+        String bearer = r.bearer();
+        if (bearer == null) {
+            if (required) throw error(401, "unauthorized");
+            return null;
+        }
+        Tok t = access.get(bearer);
+        if (t == null || t.exp() <= now()) throw error(401, t == null ? "invalid_token" : "token_expired");
+        return t;
+    }
+
+    /** The signed-in user's account; 401 without a valid user bearer. */
+    private JsonObject user(Req r) {
+        Tok t = tok(r, true);
+        if (!"user".equals(t.kind())) throw error(401, "user_token_required");
+        JsonObject acc = account(t.email());
+        if (acc == null) throw error(401, "unknown_account");
+        return acc;
+    }
+
+    /** Like user(r), but null without an Authorization header (public browsing). */
+    private JsonObject optionalUser(Req r) { return r.bearer() == null ? null : user(r); }
+
+    private String brandOf(Req r) { return tok(r, true).brand(); }
+
+    private JsonObject client(Req r, String type) {
+        JsonObject c = find(clients, "client_id", r.p("client_id"));
+        if (c == null || !Objects.equals(str(c, "client_secret"), r.p("client_secret")) || !type.equals(str(c, "type")))
+            throw oauth(400, "invalid_client", "unknown client or wrong secret for this grant");
+        return c;
+    }
+
+    private JsonObject issue(JsonObject acc, String brandCode, Req r) {
+        String at = randomToken(), rt = randomToken();
+        String email = str(acc, "email");
+        access.put(at, new Tok(email, brandCode, "user", now() + tokenLifetime, rt));
+        refresh.put(rt, new Tok(email, brandCode, "refresh", Long.MAX_VALUE, at));
+        return obj("access_token", at, "refresh_token", rt, "expires_in", tokenLifetime, "token_type", "Bearer",
+                "scope", r.p("scope") == null ? "offline_access openid profile" : r.p("scope"), "user", userJson(acc, brandCode));
+    }
+
+    /** Chooses the membership for a login in a country (and brand, when given); several -> the choice error. */
+    private Resp memberLogin(JsonObject acc, Req r) {
+        String cc = required(r, "countryCode").toLowerCase(), brandCode = r.p("brandCode");
+        if (country(cc) == null) throw oauth(400, "invalid_request", "unknown countryCode");
+        List<JsonObject> ms = memberships(acc, cc, brandCode);
+        if (ms.size() > 1) {
+            String code = randomToken();
+            pendingCodes.put(code, str(acc, "email"));
+            List<JsonObject> list = ms.stream().map(m -> obj("name", str(m, "name") != null ? str(m, "name") : str(profile(acc), "first_name"),
+                    "membershipNumber", str(m, "membership_number"), "countryCode", str(m, "country_code"), "brandCode", str(m, "brand_code"))).toList();
+            return new Resp(400, obj("error", "multiple_memberships", "error_description",
+                    "the account has several memberships: choose one with grant_type=verify", "code", code, "memberships", list));
+        }
+        profile(acc).addProperty("country_code", cc);
+        String b = ms.size() == 1 ? str(ms.get(0), "brand_code") : brandCode != null ? brandCode : str(brand, "code");
+        return new Resp(200, issue(acc, b, r));
+    }
+
+    private List<JsonObject> memberships(JsonObject acc, String cc, String brandCode) {
+        return objs(acc.getAsJsonArray("memberships")).stream()
+                .filter(m -> cc.equalsIgnoreCase(str(m, "country_code")))
+                .filter(m -> brandCode == null || brandCode.equalsIgnoreCase(str(m, "brand_code")))
+                .collect(Collectors.toList());
+    }
+
+    /** The membership of the user's current country and token brand, or null (non-member). */
+    private JsonObject membership(JsonObject acc, String brandCode) {
+        List<JsonObject> ms = memberships(acc, str(profile(acc), "country_code"), brandCode);
+        return ms.isEmpty() ? null : ms.get(0);
+    }
+
+    private String deletionState(JsonObject acc) {
+        String s = acc.has("deletion_state") ? str(acc, "deletion_state") : "NONE";
+        return "REQUESTED".equals(s) && now() >= num(acc, "deletion_date") ? "COMPLETED" : s;
+    }
+
+    JsonObject userJson(JsonObject acc, String brandCode) {
+        JsonObject u = profile(acc).deepCopy();
+        u.addProperty("email", str(acc, "email"));
+        JsonObject m = membership(acc, brandCode);
+        JsonArray all = new JsonArray();
+        for (JsonObject x : objs(acc.getAsJsonArray("memberships"))) {
+            JsonObject c = x.deepCopy();
+            c.addProperty("user_id", num(profile(acc), "id"));
+            all.add(c);
+            if (x == m) m = c;
+        }
+        u.add("membership", m);
+        u.add("memberships", all);
+        u.addProperty("is_member", m != null);
+        u.addProperty("has_full_access", m != null && "OK".equals(str(m, "member_status")) && !bool(m, "blocked"));
+        u.addProperty("facebook", acc.has("facebook_token"));
+        u.add("penalty", penaltyJson(acc));
+        u.addProperty("account_deletion_state", deletionState(acc));
+        u.add("account_deletion_date", acc.has("deletion_date") ? acc.get("deletion_date") : JsonNull.INSTANCE);
+        u.addProperty("terms_accepted_version", num(acc, "terms_accepted_version"));
+        u.add("identification", acc.has("identification") ? acc.get("identification") : JsonNull.INSTANCE);
+        return u;
+    }
+
+    // ---------------------------------------------------------------- identity provider
+
+    Object token(Req r) {
+        String grant = r.p("grant_type");
+        if (grant == null) throw oauth(400, "invalid_request", "grant_type is required");
+        switch (grant) {
+            case "member" -> {
+                client(r, "user");
+                JsonObject acc = account(required(r, "username"));
+                if (acc == null || !Objects.equals(str(acc, "password"), r.p("password")))
+                    throw oauth(400, "invalid_grant", "invalid username or password");
+                return memberLogin(acc, r);
+            }
+            case "verify" -> {
+                client(r, "user");
+                String email = pendingCodes.get(required(r, "code"));
+                if (email == null) throw oauth(400, "invalid_grant", "unknown or used code");
+                JsonObject acc = account(email);
+                String cc = required(r, "countryCode").toLowerCase(), b = required(r, "brandCode");
+                if (memberships(acc, cc, b).isEmpty()) throw oauth(400, "invalid_grant", "no such membership");
+                pendingCodes.remove(r.p("code"));
+                profile(acc).addProperty("country_code", cc);
+                return new Resp(200, issue(acc, memberships(acc, cc, b).get(0).get("brand_code").getAsString(), r));
+            }
+            case "social" -> {
+                client(r, "user");
+                if (!"facebook".equals(r.p("provider"))) throw oauth(400, "invalid_request", "unsupported provider");
+                String pt = required(r, "providertoken");
+                JsonObject acc = find(accounts, "facebook_token", pt);
+                if (acc == null) acc = newAccount("fb-" + Integer.toHexString(pt.hashCode()) + "@example.com",
+                        required(r, "countryCode"), pt);
+                return memberLogin(acc, r);
+            }
+            case "refresh_token" -> {
+                client(r, "user");
+                Tok t = refresh.remove(required(r, "refresh_token"));
+                JsonObject acc = t == null ? null : account(t.email());
+                if (acc == null) throw oauth(400, "invalid_grant", "invalid refresh token");
+                return new Resp(200, issue(acc, t.brand(), r));
+            }
+            case "client_credentials" -> {
+                JsonObject c = client(r, "service");
+                String at = randomToken();
+                access.put(at, new Tok(str(c, "client_id"), null, "service", now() + tokenLifetime, null));
+                return new Resp(200, obj("access_token", at, "expires_in", tokenLifetime, "token_type", "Bearer", "scope", "idp_api"));
+            }
+            default -> throw oauth(400, "unsupported_grant_type", grant);
+        }
+    }
+
+    Object revoke(Req r) {
+        client(r, "user");
+        Tok t = refresh.remove(required(r, "token"));
+        if (t != null) access.remove(t.pair());
+        return new Resp(200, new JsonObject());
+    }
+
+    private JsonObject newAccount(String email, String countryCode, String facebookToken) {
+        int id = id();
+        JsonObject acc = new JsonObject(), p = new JsonObject();
+        acc.addProperty("email", email);
+        acc.addProperty("password", "Pw-" + randomToken().substring(0, 10));
+        if (facebookToken != null) acc.addProperty("facebook_token", facebookToken);
+        acc.addProperty("terms_accepted_version", 0);
+        p.addProperty("id", id);
+        p.addProperty("uid", "u-" + id);
+        for (String k : new String[]{"first_name", "last_name", "phone", "date_of_birth", "emergency_contact_name",
+                "emergency_contact_phone", "avatar"}) p.add(k, JsonNull.INSTANCE);
+        p.addProperty("country_code", countryCode.toLowerCase());
+        p.addProperty("locale", "en");
+        p.addProperty("measurement_unit", "km");
+        JsonObject prefs = new JsonObject();
+        prefs.addProperty("marketing_from_brand", false);
+        prefs.addProperty("marketing_third_party", false);
+        p.add("preferences", prefs);
+        acc.add("profile", p);
+        acc.add("memberships", new JsonArray());
+        acc.add("sessions", new JsonArray());
+        acc.add("addresses", new JsonArray());
+        accounts.add(acc);
+        return acc;
+    }
+
+    /** register / forgotpassword / resend: service-account bearer, JSON {email, brandCode, countryCode, returnUrl}. */
+    Object accountMail(Req r) {
+        Tok t = r.bearer() == null ? null : access.get(r.bearer());
+        if (t == null || t.exp() <= now() || !"service".equals(t.kind()))
+            throw oauth(401, "invalid_token", "a valid service-account (client_credentials) bearer is required");
+        String kind = r.group(1), email = required(r, "email").trim();
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw oauth(400, "invalid_email", "email is not valid");
+        String cc = required(r, "countryCode");
+        if (country(cc) == null) throw oauth(400, "invalid_country", "unknown countryCode");
+        JsonObject acc = account(email);
+        JsonObject mail = new JsonObject();
+        mail.addProperty("to", email);
+        mail.addProperty("type", kind);
+        switch (kind) {
+            case "register" -> {
+                if (acc != null) throw oauth(409, "email_already_registered", "an account with this email exists");
+                acc = newAccount(email, cc, null);
+                mail.addProperty("password", str(acc, "password"));
+                mail.addProperty("link", r.p("returnUrl"));
+            }
+            case "resend" -> {
+                if (acc == null) throw oauth(404, "account_not_found", "no account with this email");
+                mail.addProperty("password", str(acc, "password"));
+                mail.addProperty("link", r.p("returnUrl"));
+            }
+            default -> mail.addProperty("link", r.p("returnUrl") + "?token=" + randomToken());
+        }
+        if (acc != null) outbox.add(mail);
+        return new Resp(200, ok(kind));
+    }
+
+    Object password(Req r) {
+        JsonObject acc = user(r);
+        if (!Objects.equals(str(acc, "password"), r.p("CurrentPassword")))
+            throw oauth(400, "invalid_current_password", "the current password is wrong");
+        String np = r.p("NewPassword");
+        if (np == null || np.length() < 8) throw oauth(400, "invalid_new_password", "the new password needs 8 characters or more");
+        acc.addProperty("password", np);
+        return new Resp(200, ok("password_updated"));
+    }
+
+    Object sso(Req r) {
+        user(r);
+        String target = required(r, "target");
+        if (!Set.of("goxpro", "wexer", "self-service").contains(target)) throw oauth(400, "invalid_target", target);
+        return new Resp(200, obj("message", "sso-" + target + "-" + randomToken(), "data", new JsonArray()));
+    }
+
+    // ---------------------------------------------------------------- public data
+
+    Object maintenance(Req r) {
+        JsonObject o = obj("mode", maintenance, "active", !"none".equals(maintenance));
+        return new Resp(200, obj("data", o, "message", null), Map.of("X-Maintenance-Mode", maintenance));
+    }
+
+    Object avatar(Req r) {
+        byte[] b = pictures.get(r.group(1));
+        if (b == null) throw error(404, "picture_not_found");
+        return new Resp(200, b);
+    }
+
+    Object countries(Req r) {
+        return countries.stream().filter(c -> brand.getAsJsonArray("countries").contains(c.get("code")))
+                .collect(Collectors.toList());
+    }
+
+    Object brand(Req r) {
+        if (!r.group(1).equalsIgnoreCase(str(brand, "code"))) throw error(404, "brand_not_found");
+        return brand;
+    }
+
+    Object settings(Req r) {
+        String cc = countryOf(r, null);
+        List<JsonObject> l = new ArrayList<>();
+        settingsOf(cc).forEach((k, v) -> l.add(obj("key", k, "value", v, "country_code", cc)));
+        return l;
+    }
+
+    Object countryData(Req r) {
+        String cc = countryOf(r, null);
+        List<JsonObject> src = switch (r.group(1)) {
+            case "clubs" -> clubs;
+            case "instructors" -> instructors;
+            case "topics" -> topics;
+            default -> topicGroups;
+        };
+        return src.stream().filter(o -> cc.equalsIgnoreCase(str(o, "country_code"))).collect(Collectors.toList());
+    }
+
+    Object updatePolicy(Req r) {
+        long v = longParam(r, "versionCode", -1);
+        if (v < 0) throw error(400, "versionCode_required");
+        boolean immediate = v < num(app, "min_version_code");
+        return obj("is_immediate", immediate, "is_flexible", !immediate && v < num(app, "recommended_version_code"));
+    }
+
+    // ---------------------------------------------------------------- user
+
+    Object me(Req r) { return userJson(user(r), brandOf(r)); }
+
+    private static final Set<String> EDITABLE = Set.of("first_name", "last_name", "phone", "date_of_birth",
+            "emergency_contact_name", "emergency_contact_phone", "measurement_unit", "preferences", "gender", "scpwd_number");
+
+    Object updateInfo(Req r) {
+        JsonObject acc = user(r), p = profile(acc);
+        String dob = r.p("date_of_birth");
+        if (dob != null) {
+            try {
+                if (LocalDate.parse(dob.substring(0, Math.min(10, dob.length()))).plusYears(16).isAfter(LocalDate.now()))
+                    throw error(422, "too_young");
+            } catch (java.time.format.DateTimeParseException e) { throw error(422, "invalid_date_of_birth"); }
+        }
+        String unit = r.p("measurement_unit");
+        if (unit != null && !Set.of("km", "miles").contains(unit)) throw error(422, "invalid_measurement_unit");
+        String phone = r.body.has("emergency_contact_phone") ? r.p("emergency_contact_phone") : null;
+        if (phone != null && phone.equals(r.body.has("phone") ? r.p("phone") : str(p, "phone")))
+            throw error(422, "emergency_phone_is_own_phone");
+        for (String k : EDITABLE) if (r.body.has(k)) p.add(k, r.body.get(k));
+        return new Data(userJson(acc, brandOf(r)), "user_updated");
+    }
+
+    Object updateLocale(Req r) {
+        JsonObject acc = user(r);
+        profile(acc).addProperty("locale", required(r, "locale"));
+        return userJson(acc, brandOf(r));
+    }
+
+    Object updateCountry(Req r) {
+        JsonObject acc = user(r);
+        String cc = required(r, "country");
+        if (country(cc) == null) throw error(404, "country_not_found");
+        profile(acc).addProperty("country_code", cc.toLowerCase());
+        return userJson(acc, brandOf(r));
+    }
+
+    Object uploadPicture(Req r) {
+        JsonObject acc = user(r);
+        byte[] img;
+        try {
+            String b64 = required(r, "base64");
+            img = Base64.getMimeDecoder().decode(b64.substring(b64.indexOf(',') + 1));
+        } catch (IllegalArgumentException e) { throw error(422, "invalid_picture"); }
+        String uid = str(profile(acc), "uid");
+        pictures.put(uid, img);
+        profile(acc).addProperty("avatar", "/mobile/public/avatar/" + uid + "?v=" + id());
+        return userJson(acc, brandOf(r));
+    }
+
+    Object deletePicture(Req r) {
+        JsonObject acc = user(r);
+        if (pictures.remove(str(profile(acc), "uid")) == null) throw error(404, "picture_not_found");
+        profile(acc).add("avatar", JsonNull.INSTANCE);
+        return userJson(acc, brandOf(r));
+    }
+
+    Object identified(Req r) {
+        JsonObject acc = user(r);
+        if (r.p("tax_number") == null && r.p("passport_number") == null) throw error(422, "tax_or_passport_required");
+        acc.add("identification", obj("club_country_code", r.p("club_country_code"), "tax_number", r.p("tax_number"), "passport_number", r.p("passport_number")));
+        return userJson(acc, brandOf(r));
+    }
+
+    Object penalty(Req r) { return penaltyJson(user(r)); }
+
+    /** Unattended past bookings in the rolling window; a spree of them starts a penalty of penalty_duration days. */
+    private JsonObject penaltyJson(JsonObject acc) {
+        String cc = str(profile(acc), "country_code");
+        long now = now(), rolling = setting(cc, "penalty_rolling_days", 30) * 86400;
+        List<JsonObject> missed = bookingsOf(acc, b -> "booked".equals(str(b, "status"))).stream()
+                .filter(b -> { long end = num(classById(num(b, "class_id")), "time_end"); return end <= now && end > now - rolling; })
+                .sorted(Comparator.comparingLong(b -> num(classById(num(b, "class_id")), "time_start")))
+                .collect(Collectors.toList());
+        boolean active = missed.size() >= setting(cc, "penalty_spree_size", 3);
+        long start = missed.isEmpty() ? 0 : num(classById(num(missed.get(missed.size() - 1), "class_id")), "time_end");
+        long end = start + setting(cc, "penalty_duration", 7) * 86400;
+        active = active && now < end;
+        List<JsonObject> cl = missed.stream().map(b -> { JsonObject c = classById(num(b, "class_id"));
+            return obj("id", num(b, "id"), "class_id", num(c, "id"), "name", str(c, "name"), "time_start", num(c, "time_start"),
+                    "time_end", num(c, "time_end"), "club_id", num(c, "club_id"), "club_name", str(club(c), "name")); }).toList();
+        return obj("active", active, "unattended", missed.size(), "start_at", active ? start : null, "end_at", active ? end : null,
+                "days_left", active ? (end - now + 86399) / 86400 : 0, "timezone", zone(cc).getId(), "classes", cl);
+    }
+
+    /** Gym visits from the seed plus attended classes, newest first. */
+    Object sessions(Req r) {
+        JsonObject acc = user(r);
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject s : objs(acc.getAsJsonArray("sessions")))
+            all.add(obj("id", num(s, "id"), "type", "visit", "club_id", num(s, "club_id"), "club_name", str(find(clubs, "id", num(s, "club_id")), "name"),
+                    "name", null, "time_start", num(s, "time_start"), "time_end", num(s, "time_end")));
+        for (JsonObject b : bookingsOf(acc, b -> "attended".equals(str(b, "status")))) {
+            JsonObject c = classById(num(b, "class_id"));
+            all.add(obj("id", 100000 + num(b, "id"), "type", "class", "club_id", num(c, "club_id"), "club_name", str(club(c), "name"),
+                    "name", str(c, "name"), "time_start", num(b, "attended_at"), "time_end", num(c, "time_end")));
+        }
+        all.sort(Comparator.comparingLong((JsonObject o) -> num(o, "time_start")).reversed());
+        return page(r, all);
+    }
+
+    Object deleteAccount(Req r) {
+        JsonObject acc = user(r);
+        if ("REQUESTED".equals(deletionState(acc))) throw error(409, "deletion_already_requested");
+        acc.addProperty("deletion_state", "REQUESTED");
+        acc.addProperty("deletion_date", now() + setting(str(profile(acc), "country_code"), "grace_duration_delete_account", 14) * 86400);
+        return new Data(userJson(acc, brandOf(r)), "deletion_requested");
+    }
+
+    Object cancelDelete(Req r) {
+        JsonObject acc = user(r);
+        if (!"REQUESTED".equals(deletionState(acc))) throw error(409, "no_pending_deletion");
+        acc.addProperty("deletion_state", "CANCELED");
+        acc.remove("deletion_date");
+        return new Data(userJson(acc, brandOf(r)), "deletion_cancelled");
+    }
+
+    Object restoreAccount(Req r) {
+        JsonObject acc = user(r);
+        if ("NONE".equals(deletionState(acc))) throw error(409, "nothing_to_restore");
+        acc.addProperty("deletion_state", "NONE");
+        acc.remove("deletion_date");
+        return new Data(userJson(acc, brandOf(r)), "account_restored");
+    }
+
+    private static final String[] ADDRESS = {"type", "street_1", "postcode", "city", "state", "country", "first_name", "last_name"};
+
+    Object addresses(Req r) { return user(r).getAsJsonArray("addresses"); }
+
+    private JsonObject writeAddress(Req r, JsonObject acc, JsonObject a) {
+        for (String k : ADDRESS) if (r.body.has(k)) a.add(k, r.body.get(k));
+        for (String k : new String[]{"street_1", "postcode", "city", "country"})
+            if (str(a, k) == null || str(a, k).isBlank()) throw error(422, k + "_required");
+        JsonArray all = acc.getAsJsonArray("addresses");
+        boolean makeDefault = r.body.has("is_default") ? bool(r.body, "is_default") : all.isEmpty();
+        if (makeDefault) for (JsonObject o : objs(all)) o.addProperty("is_default", false);
+        a.addProperty("is_default", makeDefault || bool(a, "is_default"));
+        return a;
+    }
+
+    Object createAddress(Req r) {
+        JsonObject acc = user(r), a = new JsonObject();
+        a.addProperty("id", id());
+        for (String k : ADDRESS) a.add(k, JsonNull.INSTANCE);
+        writeAddress(r, acc, a);
+        acc.getAsJsonArray("addresses").add(a);
+        return new Data(a, "address_created");
+    }
+
+    private JsonObject address(JsonObject acc, Req r) {
+        JsonObject a = find(objs(acc.getAsJsonArray("addresses")), "id", r.group(1));
+        if (a == null) throw error(404, "address_not_found");
+        return a;
+    }
+
+    Object updateAddress(Req r) {
+        JsonObject acc = user(r);
+        return new Data(writeAddress(r, acc, address(acc, r)), "address_updated");
+    }
+
+    Object deleteAddress(Req r) {
+        JsonObject acc = user(r), a = address(acc, r);
+        acc.getAsJsonArray("addresses").remove(a);
+        List<JsonObject> rest = objs(acc.getAsJsonArray("addresses"));
+        if (bool(a, "is_default") && !rest.isEmpty()) rest.get(0).addProperty("is_default", true);
+        return new Data(a, "address_deleted");
+    }
+
+    Object terms(Req r) {
+        JsonObject acc = user(r);
+        return obj("version", num(app, "terms_version"), "url", str(app, "terms_url"), "accepted_version", num(acc, "terms_accepted_version"),
+                "accepted", num(acc, "terms_accepted_version") >= num(app, "terms_version"));
+    }
+
+    Object acceptTerms(Req r) {
+        user(r).addProperty("terms_accepted_version", num(app, "terms_version"));
+        return terms(r);
+    }
+
+    Object ping(Req r) {
+        JsonObject acc = user(r);
+        acc.addProperty("last_seen_at", now());
+        return obj("server_time", now());
+    }
+
+    // ---------------------------------------------------------------- classes and bookings
+
+    private List<JsonObject> bookingsOf(JsonObject acc, Predicate<JsonObject> p) {
+        String email = str(acc, "email");
+        return bookings.stream().filter(b -> email.equalsIgnoreCase(str(b, "email"))).filter(p).collect(Collectors.toList());
+    }
+
+    private boolean holdsPlace(JsonObject b) {
+        String s = str(b, "status");
+        return "booked".equals(s) || "attended".equals(s) || ("reserved".equals(s) && num(b, "reserved_until") > now());
+    }
+
+    private List<JsonObject> activeWaitlist(long classId) {
+        return waitlists.stream().filter(w -> num(w, "class_id") == classId && !w.has("left_at"))
+                .sorted(Comparator.comparingLong(w -> num(w, "joined_at"))).collect(Collectors.toList());
+    }
+
+    private long taken(JsonObject c) {
+        return num(c, "booked_by_others") + bookings.stream().filter(b -> num(b, "class_id") == num(c, "id")).filter(this::holdsPlace).count();
+    }
+
+    private JsonObject bookingJson(JsonObject b) {
+        JsonObject o = b.deepCopy();
+        o.remove("email");
+        o.addProperty("attendance", "attended".equals(str(b, "status")));
+        for (String k : new String[]{"booked_at", "cancelled_at", "attended_at", "refunded_at", "refund_status", "refund_amount",
+                "purchase_price_paid", "purchase_reference", "reserved_until"}) if (!o.has(k)) o.add(k, JsonNull.INSTANCE);
+        if (!o.has("cancellation_fee")) o.addProperty("cancellation_fee", 0.0);
+        if (!o.has("late_cancel")) o.addProperty("late_cancel", false);
+        return o;
+    }
+
+    /** A class as the app shows it; booking = the given one, else the user's place-holding booking. */
+    private JsonObject classJson(JsonObject c, JsonObject acc, JsonObject booking) {
+        JsonObject o = new JsonObject(), club = club(c);
+        String cc = str(club, "country_code");
+        long id = num(c, "id"), start = num(c, "time_start"), now = now();
+        o.addProperty("id", id);
+        o.addProperty("class_id", id);
+        o.addProperty("name", str(c, "name"));
+        o.addProperty("country_code", cc);
+        o.addProperty("club_id", num(c, "club_id"));
+        o.add("club", club);
+        o.addProperty("room", str(c, "room"));
+        JsonObject topic = null, sub = null;
+        for (JsonObject t : topics)
+            for (JsonObject s : objs(t.getAsJsonArray("sub_topics")))
+                if (num(s, "id") == num(c, "sub_topic_id")) { topic = t; sub = s.deepCopy(); }
+        if (sub != null) {
+            sub.addProperty("topic_id", num(topic, "id"));
+            sub.addProperty("topic_name", str(topic, "name"));
+        }
+        o.add("program", sub);
+        JsonArray ins = new JsonArray();
+        for (JsonElement i : c.getAsJsonArray("instructor_ids")) ins.add(find(instructors, "id", i.getAsLong()));
+        o.add("instructors", ins);
+        o.addProperty("time_start", start);
+        o.addProperty("time_end", num(c, "time_end"));
+        o.addProperty("duration", num(c, "duration_minutes"));
+        o.addProperty("timezone", str(club, "timezone"));
+        long capacity = num(c, "capacity"), taken = taken(c);
+        o.addProperty("capacity", capacity);
+        o.addProperty("booked_count", taken);
+        o.addProperty("spots_left", Math.max(0, capacity - taken));
+        List<JsonObject> wl = activeWaitlist(id);
+        o.addProperty("waitlist_count", wl.size());
+        o.addProperty("waitlist_capacity", num(c, "waitlist_capacity"));
+        o.addProperty("booking_type", str(c, "booking_type"));
+        boolean paid = c.has("price") && !c.get("price").isJsonNull();
+        o.addProperty("is_purchasable", paid);
+        o.add("srp", paid ? c.get("price") : JsonNull.INSTANCE);
+        JsonObject quote = null;
+        if (paid) quote = obj("price", c.get("price"), "tax_amount", c.has("tax_amount") ? c.get("tax_amount").getAsDouble() : 0.0,
+                "currency", str(country(cc), "currency"));
+        o.add("quote", quote);
+        o.addProperty("bookable_from", start - setting(cc, "book_start_time", 10080) * 60);
+        o.addProperty("bookable_until", start - setting(cc, "book_end_time", 0) * 60);
+        o.addProperty("waitlistable_from", start - setting(cc, "waitlist_start_time", 10080) * 60);
+        o.addProperty("waitlistable_until", start - setting(cc, "waitlist_end_time", 0) * 60);
+        o.addProperty("late_cancel_from", start - setting(cc, "penalty_booking_cancel_time", 120) * 60);
+        o.addProperty("late_cancel_fee", lateFee(c));
+        if (booking == null && acc != null)
+            booking = bookingsOf(acc, b -> num(b, "class_id") == id && holdsPlace(b)).stream().findFirst().orElse(null);
+        o.add("booking", booking == null ? null : bookingJson(booking));
+        JsonObject mine = null;
+        if (acc != null) for (int i = 0; i < wl.size(); i++)
+            if (str(acc, "email").equalsIgnoreCase(str(wl.get(i), "email"))) {
+                mine = wl.get(i).deepCopy();
+                mine.remove("email");
+                mine.addProperty("position", i + 1);
+            }
+        o.add("waitlist", mine);
+        String status;
+        if (booking != null && "cancelled".equals(str(booking, "status"))) status = "cancelled";
+        else if (booking != null) status = str(booking, "status");
+        else if (mine != null) status = "waitlisted";
+        else if (num(c, "time_end") <= now) status = "past";
+        else if (start <= now) status = "started";
+        else if (taken >= capacity) status = "full";
+        else if (now < num(o, "bookable_from")) status = "not_yet_bookable";
+        else if (now > num(o, "bookable_until")) status = "closed";
+        else status = "available";
+        o.addProperty("status", status);
+        return o;
+    }
+
+    private double lateFee(JsonObject c) {
+        if (c.has("late_cancel_fee")) return c.get("late_cancel_fee").getAsDouble();
+        String v = settingsOf(str(club(c), "country_code")).get("late_cancel_fee");
+        return v == null ? 0 : Double.parseDouble(v);
+    }
+
+    private JsonObject classParam(Req r) {
+        required(r, "class_id");
+        JsonObject c = classById(longParam(r, "class_id", -1));
+        if (c == null) throw error(404, "class_not_found");
+        if (num(c, "time_start") <= now()) throw error(409, "class_already_started");
+        return c;
+    }
+
+    /** Common checks of book, reserve and waitlist: membership in the class's country, penalty, own place. */
+    private void checkMember(JsonObject acc, JsonObject c, String brandCode) {
+        String cc = str(club(c), "country_code");
+        JsonObject m = memberships(acc, cc, brandCode).stream().findFirst().orElse(null);
+        if (m == null) throw error(403, "membership_required");
+        if (bool(m, "blocked") || !"OK".equals(str(m, "member_status"))) throw error(403, "membership_not_valid");
+        if (bool(penaltyJson(acc), "active")) throw error(403, "penalty_active");
+        if (!bookingsOf(acc, b -> num(b, "class_id") == num(c, "id") && holdsPlace(b)).isEmpty())
+            throw error(409, "already_booked");
+    }
+
+    private void checkDailyLimit(JsonObject acc, JsonObject c) {
+        String cc = str(club(c), "country_code");
+        LocalDate day = Instant.ofEpochSecond(num(c, "time_start")).atZone(zone(cc)).toLocalDate();
+        long sameDay = bookingsOf(acc, this::holdsPlace).stream().filter(b -> Instant.ofEpochSecond(
+                num(classById(num(b, "class_id")), "time_start")).atZone(zone(cc)).toLocalDate().equals(day)).count();
+        if (sameDay >= setting(cc, "booking_limit", Long.MAX_VALUE)) throw error(409, "booking_limit_reached");
+    }
+
+    private JsonObject newBooking(JsonObject acc, JsonObject c, String status) {
+        JsonObject b = obj("id", id(), "email", str(acc, "email"), "class_id", num(c, "id"), "status", status, "booked_at", now());
+        bookings.add(b);
+        for (JsonObject w : activeWaitlist(num(c, "id")))
+            if (str(acc, "email").equalsIgnoreCase(str(w, "email"))) w.addProperty("left_at", now());
+        return b;
+    }
+
+    private void checkWindow(JsonObject c, String from, String until) {
+        JsonObject o = classJson(c, null, null);
+        if (now() < num(o, from)) throw error(409, "booking_not_open_yet");
+        if (now() > num(o, until)) throw error(409, "booking_closed");
+    }
+
+    Object book(Req r) {
+        JsonObject acc = user(r), c = classParam(r);
+        if (c.has("price") && !c.get("price").isJsonNull()) throw error(402, "class_requires_payment");
+        checkMember(acc, c, brandOf(r));
+        checkWindow(c, "bookable_from", "bookable_until");
+        checkDailyLimit(acc, c);
+        if (taken(c) >= num(c, "capacity")) throw error(409, "booking_errors_fully_booked");
+        JsonObject b = newBooking(acc, c, "booked");
+        return new Data(classJson(c, acc, b), "class_booked");
+    }
+
+    Object reserve(Req r) {
+        JsonObject acc = user(r), c = classParam(r);
+        if (!c.has("price") || c.get("price").isJsonNull()) throw error(400, "class_not_purchasable");
+        checkMember(acc, c, brandOf(r));
+        checkWindow(c, "bookable_from", "bookable_until");
+        checkDailyLimit(acc, c);
+        if (taken(c) >= num(c, "capacity")) throw error(409, "booking_errors_fully_reserved");
+        JsonObject b = newBooking(acc, c, "reserved");
+        b.addProperty("reserved_until", now() + RESERVATION);
+        return new Data(classJson(c, acc, b), "class_reserved");
+    }
+
+    Object unreserve(Req r) {
+        JsonObject acc = user(r), c = classById(longParam(r, "class_id", -1));
+        if (c == null) throw error(404, "class_not_found");
+        List<JsonObject> held = bookingsOf(acc, b -> num(b, "class_id") == num(c, "id") && "reserved".equals(str(b, "status")) && holdsPlace(b));
+        if (held.isEmpty()) throw error(404, "reservation_not_found");
+        held.forEach(b -> b.addProperty("status", "released"));
+        return new Data(classJson(c, acc, null), "reservation_released");
+    }
+
+    Object joinWaitlist(Req r) {
+        JsonObject acc = user(r), c = classParam(r);
+        checkMember(acc, c, brandOf(r));
+        List<JsonObject> wl = activeWaitlist(num(c, "id"));
+        if (wl.stream().anyMatch(w -> str(acc, "email").equalsIgnoreCase(str(w, "email")))) throw error(409, "already_waitlisted");
+        if (taken(c) < num(c, "capacity")) throw error(409, "class_not_full");
+        checkWindow(c, "waitlistable_from", "waitlistable_until");
+        if (wl.size() >= num(c, "waitlist_capacity")) throw error(409, "waitlist_full");
+        waitlists.add(obj("id", id(), "email", str(acc, "email"), "class_id", num(c, "id"), "joined_at", now()));
+        return new Data(classJson(c, acc, null), "waitlist_joined");
+    }
+
+    Object leaveWaitlist(Req r) {
+        JsonObject acc = user(r), w = find(waitlists, "id", r.group(1));
+        if (w == null || !str(acc, "email").equalsIgnoreCase(str(w, "email")) || w.has("left_at"))
+            throw error(404, "waitlist_entry_not_found");
+        w.addProperty("left_at", now());
+        return new Data(true, "waitlist_left");
+    }
+
+    private JsonObject myBooking(Req r, JsonObject acc) {
+        JsonObject b = find(bookings, "id", r.group(1));
+        if (b == null || !str(acc, "email").equalsIgnoreCase(str(b, "email"))) throw error(404, "booking_not_found");
+        return b;
+    }
+
+    /** The fee a cancel would cost now: late when inside the cut-off before the start. */
+    private JsonObject cancellation(JsonObject b) {
+        JsonObject c = classById(num(b, "class_id"));
+        String cc = str(club(c), "country_code");
+        long cutOff = num(c, "time_start") - setting(cc, "penalty_booking_cancel_time", 120) * 60;
+        boolean late = now() >= cutOff && "booked".equals(str(b, "status"));
+        double fee = late ? lateFee(c) : 0, paid = b.has("purchase_price_paid") ? b.get("purchase_price_paid").getAsDouble() : 0;
+        return obj("booking_id", num(b, "id"), "is_late_cancel", late, "cut_off_at", cutOff, "cancellation_fee", fee,
+                "refund_amount", Math.max(0, paid - fee), "currency", str(country(cc), "currency"));
+    }
+
+    Object cancelFee(Req r) { return cancellation(myBooking(r, user(r))); }
+
+    Object cancelBooking(Req r) {
+        JsonObject acc = user(r), b = myBooking(r, acc), c = classById(num(b, "class_id"));
+        if (!holdsPlace(b) || "attended".equals(str(b, "status"))) throw error(409, "booking_not_cancellable");
+        if (num(c, "time_start") <= now()) throw error(409, "class_already_started");
+        JsonObject fee = cancellation(b);
+        b.addProperty("status", "cancelled");
+        b.addProperty("cancelled_at", now());
+        b.addProperty("late_cancel", bool(fee, "is_late_cancel"));
+        b.add("cancellation_fee", fee.get("cancellation_fee"));
+        if (b.has("purchase_price_paid")) {
+            b.addProperty("refund_status", "pending");
+            b.add("refund_amount", fee.get("refund_amount"));
+        }
+        return new Data(true, bool(fee, "is_late_cancel") ? "booking_cancelled_late" : "booking_cancelled");
+    }
+
+    Object attend(Req r) {
+        JsonObject acc = user(r), b = myBooking(r, acc), c = classById(num(b, "class_id"));
+        if (!"booked".equals(str(b, "status"))) throw error(409, "booking_not_attendable");
+        if (now() < num(c, "time_start") - ATTEND_WINDOW) throw error(409, "attend_not_open_yet");
+        if (now() > num(c, "time_end")) throw error(409, "class_ended");
+        b.addProperty("status", "attended");
+        b.addProperty("attended_at", now());
+        return new Data(true, "attended");
+    }
+
+    private long start(JsonObject b) { return num(classById(num(b, "class_id")), "time_start"); }
+    private long end(JsonObject b) { return num(classById(num(b, "class_id")), "time_end"); }
+
+    Object bookings(Req r) {
+        JsonObject acc = user(r);
+        long now = now();
+        List<JsonObject> l = switch (r.group(1)) {
+            case "upcoming" -> bookingsOf(acc, b -> holdsPlace(b) && !"attended".equals(str(b, "status")) && end(b) > now);
+            case "past" -> bookingsOf(acc, b -> "attended".equals(str(b, "status")) || ("booked".equals(str(b, "status")) && end(b) <= now));
+            default -> bookingsOf(acc, b -> "cancelled".equals(str(b, "status")));
+        };
+        Comparator<JsonObject> byStart = Comparator.comparingLong(this::start);
+        l.sort("upcoming".equals(r.group(1)) ? byStart : byStart.reversed());
+        return page(r, l).stream().map(b -> classJson(classById(num(b, "class_id")), acc, b)).collect(Collectors.toList());
+    }
+
+    Object waitlisted(Req r) {
+        JsonObject acc = user(r);
+        long now = now();
+        List<JsonObject> l = waitlists.stream().filter(w -> str(acc, "email").equalsIgnoreCase(str(w, "email")) && !w.has("left_at"))
+                .map(w -> classById(num(w, "class_id"))).filter(c -> num(c, "time_start") > now)
+                .sorted(Comparator.comparingLong(c -> num(c, "time_start"))).collect(Collectors.toList());
+        return page(r, l).stream().map(c -> classJson(c, acc, null)).collect(Collectors.toList());
+    }
+
+    /** The user's bookings (booked, attended) on the day holding `date` (epoch seconds or ms) in the user's country. */
+    Object day(Req r) {
+        JsonObject acc = user(r);
+        long date = longParam(r, "date", now());
+        if (date > 100_000_000_000L) date /= 1000;
+        ZoneId z = zone(str(profile(acc), "country_code"));
+        LocalDate d = Instant.ofEpochSecond(date).atZone(z).toLocalDate();
+        List<JsonObject> l = bookingsOf(acc, b -> ("booked".equals(str(b, "status")) || "attended".equals(str(b, "status")))
+                && Instant.ofEpochSecond(start(b)).atZone(z).toLocalDate().equals(d));
+        l.sort(Comparator.comparingLong(this::start));
+        return page(r, l).stream().map(b -> classJson(classById(num(b, "class_id")), acc, b)).collect(Collectors.toList());
+    }
+
+    Object oneClass(Req r) {
+        JsonObject acc = optionalUser(r), c = classById(Long.parseLong(r.group(1)));
+        if (c == null) throw error(404, "class_not_found");
+        return classJson(c, acc, null);
+    }
+
+    private static Set<String> ids(Req r, String name) {
+        String v = r.p(name);
+        if (v == null || v.isBlank()) return null;
+        return Arrays.stream(v.replaceAll("[\\[\\]\"\\s]", "").split(",")).filter(s -> !s.isEmpty())
+                .map(s -> s.replaceAll("\\.0$", "")).collect(Collectors.toSet());
+    }
+
+    /** Classes of the header's country not yet ended, filtered by club/instructor/topic/sub-topic ids, time range, text. */
+    Object search(Req r) {
+        JsonObject acc = optionalUser(r);
+        String cc = countryOf(r, acc);
+        Set<String> clubIds = ids(r, "club_id"), insIds = ids(r, "instructor_id"), topicIds = ids(r, "topic_id"), subIds = ids(r, "sub_topic_id");
+        long from = longParam(r, "date_from", now()), to = longParam(r, "date_to", Long.MAX_VALUE);
+        String q = r.p("q") == null ? null : r.p("q").toLowerCase();
+        List<JsonObject> l = classes.stream().map(c -> classJson(c, acc, null))
+                .filter(o -> cc.equalsIgnoreCase(str(o, "country_code")))
+                .filter(o -> num(o, "time_end") > from && num(o, "time_start") < to)
+                .filter(o -> clubIds == null || clubIds.contains(String.valueOf(num(o, "club_id"))))
+                .filter(o -> insIds == null || objs(o.getAsJsonArray("instructors")).stream().anyMatch(i -> insIds.contains(String.valueOf(num(i, "id")))))
+                .filter(o -> subIds == null || subIds.contains(String.valueOf(num(o.getAsJsonObject("program"), "id"))))
+                .filter(o -> topicIds == null || topicIds.contains(String.valueOf(num(o.getAsJsonObject("program"), "topic_id"))))
+                .filter(o -> q == null || str(o, "name").toLowerCase().contains(q))
+                .sorted(Comparator.comparingLong(o -> num(o, "time_start"))).collect(Collectors.toList());
+        return page(r, l);
+    }
+
+    /** Daily booking limit of the user's country and the places held per upcoming day. */
+    Object limits(Req r) {
+        JsonObject acc = user(r);
+        String cc = str(profile(acc), "country_code");
+        long limit = setting(cc, "booking_limit", 0);
+        Map<LocalDate, Long> perDay = new TreeMap<>();
+        for (JsonObject b : bookingsOf(acc, b -> holdsPlace(b) && end(b) > now()))
+            perDay.merge(Instant.ofEpochSecond(start(b)).atZone(zone(cc)).toLocalDate(), 1L, Long::sum);
+        List<JsonObject> days = new ArrayList<>();
+        perDay.forEach((d, n) -> days.add(obj("date", d.toString(), "count", n, "remaining", Math.max(0, limit - n))));
+        return obj("booking_limit", limit, "days", days);
+    }
+
+    Object summary(Req r) {
+        JsonObject acc = user(r);
+        long now = now();
+        List<JsonObject> up = bookingsOf(acc, b -> holdsPlace(b) && !"attended".equals(str(b, "status")) && end(b) > now);
+        up.sort(Comparator.comparingLong(this::start));
+        return obj("upcoming_count", up.size(), "waitlist_count", waitlists.stream().filter(w -> str(acc, "email").equalsIgnoreCase(str(w, "email"))
+                        && !w.has("left_at") && num(classById(num(w, "class_id")), "time_start") > now).count(),
+                "attended_count", bookingsOf(acc, b -> "attended".equals(str(b, "status"))).size(),
+                "next_booking", up.isEmpty() ? null : classJson(classById(num(up.get(0), "class_id")), acc, up.get(0)));
+    }
+
+    // ---------------------------------------------------------------- other
+
+    Object feedback(Req r) {
+        JsonObject acc = user(r);
+        if (!r.group(1).equals(str(profile(acc), "uid"))) throw error(403, "uid_mismatch");
+        required(r, "category");
+        long rating = longParam(r, "rating", 0);
+        if (rating < 0 || rating > 5) throw error(422, "invalid_rating");
+        JsonObject f = r.body.deepCopy();
+        f.addProperty("id", id());
+        f.addProperty("uid", r.group(1));
+        f.addProperty("created_at", now());
+        feedback.add(f);
+        return new Data(obj("id", num(f, "id")), "feedback_received");
+    }
+
+    Object rate(Req r) {
+        JsonObject acc = user(r);
+        JsonObject b = find(bookings, "id", required(r, "booking_id"));
+        if (b == null || !str(acc, "email").equalsIgnoreCase(str(b, "email"))) throw error(404, "booking_not_found");
+        JsonObject c = classById(num(b, "class_id"));
+        String ins = required(r, "instructor_id").replaceAll("\\.0$", "");
+        if (c.getAsJsonArray("instructor_ids").asList().stream().noneMatch(i -> i.getAsString().equals(ins)))
+            throw error(422, "instructor_not_in_class");
+        if (!"attended".equals(str(b, "status")) && end(b) > now()) throw error(409, "class_not_taken_yet");
+        if (ratings.stream().anyMatch(x -> num(x, "booking_id") == num(b, "id") && ins.equals(str(x, "instructor_id"))))
+            throw error(409, "already_rated");
+        JsonObject x = obj("id", id(), "booking_id", num(b, "id"), "instructor_id", ins, "type", r.p("type"));
+        ratings.add(x);
+        return new Data(x, "rated");
+    }
+
+    Object pushToken(Req r) {
+        JsonObject acc = user(r);
+        pushTokens.put(str(acc, "email"), required(r, "token"));
+        return obj("registered", true);
+    }
+
+    /** The tier reached by the user's visits (sessions and attended classes) and the progress to the next. */
+    Object tier(Req r) {
+        JsonObject acc = user(r);
+        long visits = objs(acc.getAsJsonArray("sessions")).size() + bookingsOf(acc, b -> "attended".equals(str(b, "status"))).size();
+        List<JsonObject> sorted = new ArrayList<>(tiers);
+        sorted.sort(Comparator.comparingLong(t -> num(t, "min_visits")));
+        JsonObject cur = sorted.get(0), next = null;
+        for (JsonObject t : sorted) if (visits >= num(t, "min_visits")) cur = t; else if (next == null) next = t;
+        long lo = num(cur, "min_visits"), hi = next == null ? lo : num(next, "min_visits");
+        return obj("tier", cur, "next_tier", next, "visits", visits, "progress", next == null ? 100 : (int) (100 * (visits - lo) / Math.max(1, hi - lo)));
+    }
+}
