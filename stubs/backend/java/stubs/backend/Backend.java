@@ -294,7 +294,7 @@ final class Backend {
         u.add("memberships", all);
         u.addProperty("is_member", m != null);
         u.addProperty("has_full_access", m != null && "OK".equals(str(m, "member_status")) && !bool(m, "blocked"));
-        u.addProperty("facebook", acc.has("facebook_token"));
+        u.addProperty("facebook", acc.has("facebook_token") ? "linked" : null);
         u.add("penalty", penaltyJson(acc));
         u.addProperty("account_deletion_state", deletionState(acc));
         u.add("account_deletion_date", acc.has("deletion_date") ? acc.get("deletion_date") : JsonNull.INSTANCE);

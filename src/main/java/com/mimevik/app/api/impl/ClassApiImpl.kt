@@ -74,7 +74,7 @@ class ClassApiImpl : WebServiceManager.ClassRequestFactory {
             Request.Method.GET,
             url,
             params,
-            object : TypeToken<ApiResponse<ClassModel>>() {}.type,
+            object : TypeToken<ApiResponse<List<ClassModel>>>() {}.type,
             WebServiceManager.buildHeaders(application),
             responseListener,
             errorListener
@@ -94,7 +94,7 @@ class ClassApiImpl : WebServiceManager.ClassRequestFactory {
             Request.Method.GET,
             url,
             params,
-            object : TypeToken<ApiResponse<ClassModel>>() {}.type,
+            object : TypeToken<ApiResponse<List<ClassModel>>>() {}.type,
             WebServiceManager.buildHeaders(context),
             callback,
             errorListener
@@ -149,7 +149,7 @@ class ClassApiImpl : WebServiceManager.ClassRequestFactory {
             Request.Method.GET,
             url,
             body,
-            object : TypeToken<ApiResponse<ClassModel>>() {}.type,
+            object : TypeToken<ApiResponse<List<ClassModel>>>() {}.type,
             WebServiceManager.buildHeaders(app),
             responseListener,
             errorListener

@@ -1,0 +1,129 @@
+package com.mimevik.app.api
+
+import android.app.Application
+import android.os.Looper
+import android.provider.Settings
+import androidx.test.core.app.ApplicationProvider
+import app.shared.SharedUtils
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.mimevik.app.model.ClassModel
+import com.mimevik.app.model.UserModel
+import com.mimevik.app.model.responses.ApiResponse
+import com.mimevik.app.model.responses.idp.IdpConnectResponse
+import com.mimevik.app.util.EnvHolder
+import com.mimevik.app.util.storage.constant.UserStorage
+import com.mimevik.app.util.volley.VolleySingleton
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.backend.BackendStub
+
+/** The app's own API classes against the backend stand-in, with the token kept in the app's storage. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CoreApiTest {
+    private lateinit var server: BackendStub
+    private lateinit var context: Application
+    private val apis get() = WebServiceManager.getApis()
+
+    @Before
+    fun setUp() {
+        server = BackendStub.start(0)
+        EnvHolder.env = EnvHolder.Env(
+            url = server.url(), idpUrl = server.url(),
+            idpClientId = "mobile-app", idpClientSecret = "mobile-app-secret",
+            idpSaClientId = "mobile-sa", idpSaClientSecret = "mobile-sa-secret"
+        )
+        context = ApplicationProvider.getApplicationContext()
+        // a device always has an ANDROID_ID; Robolectric's is unset
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "test-device")
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    /** Sends the request on the app's queue and runs the main looper until it answers. */
+    private fun <T : Any> send(build: (Response.Listener<T>, Response.ErrorListener) -> Request<*>): Pair<T?, VolleyError?> {
+        var result: Pair<T?, VolleyError?>? = null
+        VolleySingleton.getInstance(context).requestQueue.add(build({ result = it to null }, { result = null to it }))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (result == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return result ?: throw AssertionError("no answer")
+    }
+
+    private fun login(email: String, password: String): Pair<IdpConnectResponse?, VolleyError?> =
+        send<IdpConnectResponse> { ok, err -> apis.getIdpApi().login(context, email, password, "brand", "sg", ok, err) }
+
+    private fun signIn(email: String = "member@example.com", password: String = "Password1"): IdpConnectResponse {
+        val token = login(email, password).first!!
+        SharedUtils.saveValue(context, token, "idp_token")
+        return token
+    }
+
+    @Test
+    fun loginSavesTheTokenAndLaterCallsCarryTheBearer() {
+        val (_, refused) = login("member@example.com", "wrong")
+        assertEquals(400, refused!!.networkResponse.statusCode)
+        val unauthorised = send<ApiResponse<UserModel>> { ok, err -> apis.getUserApi().getUser(context, ok, err) }.second
+        assertEquals(401, unauthorised!!.networkResponse.statusCode)
+
+        val token = signIn()
+        assertEquals(token.accessToken, UserStorage.loadIdpToken(context)!!.accessToken)
+        assertEquals("Bearer ${token.accessToken}", WebServiceManager.getBearerHeader(context)!!.second)
+        val user = send<ApiResponse<UserModel>> { ok, err -> apis.getUserApi().getUser(context, ok, err) }.first
+        assertEquals("member@example.com", user!!.data!!.email)
+    }
+
+    @Test
+    fun refreshGivesNewTokensAndRetiresTheOldRefreshToken() {
+        val first = signIn()
+        val refreshed = send<IdpConnectResponse> { ok, err -> apis.getIdpApi().refreshToken(context, first.refreshToken, ok, err) }.first!!
+        assertNotEquals(first.accessToken, refreshed.accessToken)
+        val again = send<IdpConnectResponse> { ok, err -> apis.getIdpApi().refreshToken(context, first.refreshToken, ok, err) }.second
+        assertEquals(400, again!!.networkResponse.statusCode)
+    }
+
+    @Test
+    fun bookAClassThenCancelIt() {
+        signIn()
+        val booked = send<ApiResponse<ClassModel>> { ok, err -> apis.getClassApi().bookForFree(context, ClassModel(id = 101), ok, err) }.first!!
+        val bookingId = booked.data!!.booking!!.id!!
+        val upcoming = send<ApiResponse<List<ClassModel>>> { ok, err -> apis.getClassApi().loadBooked(context, "Upcoming", 1, ok, err) }.first!!
+        assertTrue(upcoming.data!!.any { it.id == 101 })
+
+        val cancelled = send<ApiResponse<Boolean>> { ok, err -> apis.getBooking().cancel(context, bookingId, ok, err) }.first!!
+        assertEquals(true, cancelled.data)
+        val after = send<ApiResponse<List<ClassModel>>> { ok, err -> apis.getClassApi().loadBooked(context, "Upcoming", 1, ok, err) }.first!!
+        assertTrue(after.data!!.none { it.id == 101 })
+    }
+
+    @Test
+    fun joinAFullClassWaitlistThenLeaveIt() {
+        signIn()
+        val refused = send<ApiResponse<ClassModel>> { ok, err -> apis.getClassApi().bookForFree(context, ClassModel(id = 102), ok, err) }.second
+        assertEquals(409, refused!!.networkResponse.statusCode)
+        val joined = send<ApiResponse<ClassModel>> { ok, err -> apis.getClassApi().waitlist(context, ClassModel(id = 102), ok, err) }.first!!
+        val entry = joined.data!!.waitlist!!
+        assertNotNull(entry.position)
+        val waitlisted = send<ApiResponse<List<ClassModel>>> { ok, err -> apis.getClassApi().loadBooked(context, "Waitlisted", 1, ok, err) }.first!!
+        assertTrue(waitlisted.data!!.any { it.id == 102 })
+
+        val left = send<ApiResponse<Boolean>> { ok, err -> apis.getWaitlist().cancel(context, entry.id!!, ok, err) }.first!!
+        assertEquals(true, left.data)
+        val after = send<ApiResponse<List<ClassModel>>> { ok, err -> apis.getClassApi().loadBooked(context, "Waitlisted", 1, ok, err) }.first!!
+        assertTrue(after.data!!.none { it.id == 102 })
+    }
+}
