@@ -35,7 +35,7 @@ import kotlinx.coroutines.withContext
 import medallia.ViewUtils
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
-import storage.Storage
+import storage.StorageHolder
 
 /**
  * Startup order matters here: EnvHolder.env is filled from the asset before any SDK that reads its
@@ -63,7 +63,7 @@ class ApplicationClass : Application() {
 
         // Stored theme preference, falling back to "default" when missing or unreadable
         val theme = try {
-            Storage.read(this, "dark_mode", object : TypeToken<String>() {}.type) as? String
+            StorageHolder.loadValue(this, "dark_mode", object : TypeToken<String>() {}.type) as? String
         } catch (e: Exception) {
             e.printStackTrace()
             null

@@ -76,7 +76,7 @@ object PermissionManager {
         val key = "stopAsking" + permission
         return try {
             // A missing, unreadable or non-Boolean stored value counts as false.
-            StorageHolder.load(activity, key, object : TypeToken<Boolean>() {}.type) as? Boolean
+            StorageHolder.loadValue(activity, key, object : TypeToken<Boolean>() {}.type) as? Boolean
         } catch (e: Exception) {
             e.printStackTrace()
             null

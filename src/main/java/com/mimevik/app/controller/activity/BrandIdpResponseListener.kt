@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.activity
 
+import app.shared.SharedUtils
 import com.android.volley.Response
 import com.mimevik.app.controller.viewmodelutil.CanInteractWithIdpImpl
 import com.mimevik.app.controller.viewmodelutil.RequestCallbacks
@@ -7,7 +8,6 @@ import com.mimevik.app.model.BrandModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.model.responses.idp.IdpConnectResponse
 import com.mimevik.app.util.livedataktx.MutableLiveValue
-import storage.saveLocalValue
 
 /**
  * kind 0 handles the brand response and any other value the IDP token. The casts of first, second
@@ -31,7 +31,7 @@ class BrandIdpResponseListener(
                 // The counter is lowered on success too, e.g. 1 pending becomes 0.
                 showLoader.value = showLoader.value - 1
                 response.data?.let { data ->
-                    activity.saveLocalValue(data, "brand")
+                    SharedUtils.saveValue(activity, data, "brand")
                 }
                 // Runs even when the brand data is null.
                 onSuccess()
@@ -47,7 +47,7 @@ class BrandIdpResponseListener(
                 impl.pendingRequestCount.value = impl.pendingRequestCount.value - 1
                 // The token is stored before loadUserByToken runs with the same countryCode and
                 // callbacks.
-                impl.application.saveLocalValue(response, "idp_token")
+                SharedUtils.saveValue(impl.application, response, "idp_token")
                 impl.loadUserByToken(countryCode, callbacks)
             }
         }

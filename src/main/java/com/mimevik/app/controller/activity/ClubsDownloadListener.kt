@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.activity
 
+import app.shared.SharedUtils
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.android.volley.Response
@@ -7,7 +8,6 @@ import com.mimevik.app.manager.LogManager
 import com.mimevik.app.model.ClubModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.ui.LoadingBar
-import storage.saveLocalValue
 
 /**
  * Success listener for the clubs download of one country; every stored club gets countryCode.
@@ -25,7 +25,7 @@ class ClubsDownloadListener(
         loader?.hide()
         response.data?.let { data ->
             data.forEach { it.countryCode = countryCode }
-            activity.saveLocalValue(data, "clubs")
+            SharedUtils.saveValue(activity, data, "clubs")
             // Clubs without a timezone are still saved and only logged.
             data.forEach { club ->
                 if (club.timezone == null) {

@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.activity
 
+import app.shared.SharedUtils
 import com.android.volley.Response
 import com.mimevik.app.controller.fragment.tabhome.main.EvaluateJsRunnable
 import com.mimevik.app.controller.fragment.tabhome.main.HomeTabMainFragment
@@ -8,7 +9,6 @@ import com.mimevik.app.model.SettingModel
 import com.mimevik.app.model.TopicGroupModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.ui.LoadingBar
-import storage.saveLocalValue
 
 /**
  * kind 0 is settings, 1 is topic groups, and any other value is home web view data. first, second
@@ -33,7 +33,7 @@ class DataResponseListener(
                 loader?.hide()
                 response.data?.let { data ->
                     val desiredSettings = data.filter { it.key in SettingManager.SETTINGS.values().map { setting -> setting.key } } as ArrayList<SettingModel>
-                    activity.saveLocalValue(desiredSettings, "settings")
+                    SharedUtils.saveValue(activity, desiredSettings, "settings")
                 }
                 // Runs even when data is null. The settings already stored are then left
                 // unchanged.
@@ -49,7 +49,7 @@ class DataResponseListener(
                 loader?.hide()
                 response.data?.let { data ->
                     val topicGroups = data.filter { !it.topicIds.isNullOrEmpty() } as ArrayList<TopicGroupModel>
-                    activity.saveLocalValue(topicGroups, "topic_groups")
+                    SharedUtils.saveValue(activity, topicGroups, "topic_groups")
                 }
                 onSuccess()
             }

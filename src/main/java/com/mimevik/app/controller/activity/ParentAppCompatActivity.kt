@@ -156,7 +156,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
         requestQueue.add(
                 WebServiceManager.getApis().getIdpApi().refreshToken(
                         this,
-                        StorageHolder.user.loadIdpToken(this)?.refreshToken
+                        StorageHolder.userStorage.loadIdpToken(this)?.refreshToken
                                 ?: "",
                         IdpConnectResponseListener(),
                         IdpConnectErrorListener()
@@ -264,8 +264,8 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
 
         // Do not log to datadog until the user info is set
         LogManager.datadogEnabled = false
-        StorageHolder.user.load(this)?.let { user ->
-            StorageHolder.user.loadCountryCode(this)?.takeIf {
+        StorageHolder.userStorage.loadUser(this)?.let { user ->
+            StorageHolder.userStorage.loadCountryCode(this)?.takeIf {
                 // Make sure the member's country and brand are known
                 user.membership?.countryCode != null && user.membership.brandCode != null
             }?.let { browsingCountryCode ->
@@ -363,7 +363,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
             }
         }
 
-        StorageHolder.user.loadCountryCode(this)?.let { savedCountryCode ->
+        StorageHolder.userStorage.loadCountryCode(this)?.let { savedCountryCode ->
 
             // Clubs
             shouldShowLoading?.show()

@@ -94,7 +94,7 @@ class ThemeSwitchActivity : ParentAppCompatActivity() {
 
         // A missing value or a failed read both fall back to "default".
         val themeMode = try {
-            StorageHolder.fromStorage<String>(applicationContext, "dark_mode")
+            StorageHolder.loadValue(applicationContext, "dark_mode", String::class.java) as? String
         } catch (e: Exception) {
             e.printStackTrace()
             null

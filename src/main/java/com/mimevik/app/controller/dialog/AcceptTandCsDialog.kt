@@ -10,7 +10,7 @@ import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.addHyperLink
 import extensions.onClick
-import storage.StorageProvider
+import storage.StorageHolder
 
 class AcceptTandCsDialog(
     activity: HomeActivity,
@@ -31,7 +31,7 @@ class AcceptTandCsDialog(
         val agreement = context.getString(R.string.by_ticking_agree_to_terms_and_use_brand, context.getString(R.string.brandname))
         val brand = context.getString(R.string.brand)
         // The terms URL is chosen from this stored country code together with the brand.
-        val country = StorageProvider
+        val country = StorageHolder
             .userStorage
             .loadCountryCode(context)
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.TextView
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.util.Analytics
-import storage.StorageProvider
+import storage.StorageHolder
 
 class AiaCheckoutFailureDialog(
     context: Context,
@@ -21,7 +21,7 @@ class AiaCheckoutFailureDialog(
         // "Unknown" is shown only when there is no user or no membership. If the membership exists
         // but memberFirstId is null, the text is set to null. Both branches throw if the view is
         // missing.
-        StorageProvider.userStorage.loadUser(this.context)?.membership?.let { membership ->
+        StorageHolder.userStorage.loadUser(this.context)?.membership?.let { membership ->
             findViewById<TextView>(R.id.tvMembershipId)!!.text =
                 membership.memberFirstId?.toString()
         } ?: run {

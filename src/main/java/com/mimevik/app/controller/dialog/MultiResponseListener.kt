@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.dialog
 
+import app.shared.SharedUtils
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -12,7 +13,6 @@ import com.mimevik.app.model.CancellationDataModel
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.ui.LoadingBar
-import prefs.saveLocalValue
 import transitions.DefaultTransition
 import transitions.ExitTransition
 import transitions.TransitionRunner
@@ -38,7 +38,7 @@ class MultiResponseListener(
                     // submit path sees the updated user.
                     val model = response.component2() as UserModel?
                     findViewById<LoadingBar>(R.id.loading)?.hide()
-                    activity.saveLocalValue(model, "user")
+                    SharedUtils.saveValue(activity, model, "user")
                     onSubmit(this, 0)
                 }
             }

@@ -11,7 +11,7 @@ import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.ui.NonScrollListView
 import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.Analytics
-import storage.StorageProvider
+import storage.StorageHolder
 import utils.DateFormatUtils
 import utils.ViewUtils
 
@@ -45,8 +45,8 @@ class PenaltyRulesDialog(
         }
         findViewById<AnimatedButton>(R.id.dialogButton)?.setOnClickListener { dismiss() }
 
-        val countryCode = StorageProvider.userStorage.loadCountryCode(this.context)
-        val model = StorageProvider.userStorage.loadUser(this.context)
+        val countryCode = StorageHolder.userStorage.loadCountryCode(this.context)
+        val model = StorageHolder.userStorage.loadUser(this.context)
         // Null when no user is stored or the user has no membership. The setting lookups below
         // still receive it.
         val brandCode = model?.membership?.brandCode

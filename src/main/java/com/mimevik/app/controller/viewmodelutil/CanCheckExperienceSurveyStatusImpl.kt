@@ -116,7 +116,7 @@ class CanCheckExperienceSurveyStatusImpl(val application: Application,
                     // A failed read counts as never seen, so the current date is stored again
                     // below.
                     try {
-                        visibleDate = StorageHolder.getStoredValue(application,
+                        visibleDate = StorageHolder.loadValue(application,
                             "has_first_seen_survey", object : TypeToken<Date>() {}.type) as? Date
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -154,7 +154,7 @@ class CanCheckExperienceSurveyStatusImpl(val application: Application,
         // date when message was first seen
         var firstSeenDate: Date? = null
         try {
-            firstSeenDate = StorageHolder.getStoredValue(application,
+            firstSeenDate = StorageHolder.loadValue(application,
                 "has_first_seen_survey",
                 object : TypeToken<Date>() {}.type) as? Date
         } catch (e: Exception) {

@@ -15,7 +15,7 @@ import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.storage.constant.UserStorage
 import com.google.gson.reflect.TypeToken
-import localstore.StorageHolder
+import storage.StorageHolder
 import network.RequestQueueWrapper
 import app.shared.SharedUtils
 

@@ -24,7 +24,7 @@ class DismissibleHomepageMessageViewModel(
 
         // Any load failure counts as not dismissed, so the message stays visible.
         val dismissed: Boolean? = try {
-            StorageHolder.load(
+            StorageHolder.loadValue(
                     context,
                     messageName,
                     object : TypeToken<Boolean>() {}.type

@@ -1,11 +1,11 @@
 package com.mimevik.app.model.viewModel
 
+import app.shared.SharedUtils
 import android.content.Context
 import cg.c_2
 import com.mimevik.app.model.HomeMarketPlaceTypeEnum
 import com.google.gson.reflect.TypeToken
 import storage.StorageHolder
-import utils.saveLocalValue
 
 data class MarketplaceTileViewModel (
         @c_2("resource_id") val resourceId: Int? = null,
@@ -36,7 +36,7 @@ data class MarketplaceTileViewModel (
             // The key is shared by every tile, so once any tile's popup runs, no tile's popup runs
             // again.
             val hasFirstSeenPopup: Boolean? = try {
-                StorageHolder.load(
+                StorageHolder.loadValue(
                         context,
                         "has_first_seen_popup",
                         object : TypeToken<Boolean>() {}.type
@@ -52,7 +52,7 @@ data class MarketplaceTileViewModel (
                 // can still show it.
                 actionType?.run {
                     popupAction(this)
-                    saveLocalValue(context, true, "has_first_seen_popup")
+                    SharedUtils.saveValue(context, true, "has_first_seen_popup")
                     return true
                 }
             }

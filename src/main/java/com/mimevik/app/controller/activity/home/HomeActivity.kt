@@ -43,7 +43,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.reflect.TypeToken
 import compat.ContextHolder
 import inbox.MobileInbox
-import storage.StorageManager
+import storage.StorageHolder
 
 import io.castled.android.notifications.CastledNotifications
 
@@ -263,7 +263,7 @@ class HomeActivity : ParentAppCompatActivity() {
                     val type: Type = object : TypeToken<String>() {}.type
                     // A failed read is printed and treated as absent, so the property is simply
                     // not set.
-                    StorageManager.read(this, "registration_country_code", type) as? String
+                    StorageHolder.loadValue(this, "registration_country_code", type) as? String
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null

@@ -10,7 +10,7 @@ import com.mimevik.app.model.CountryModel
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import livedata.observeOnce
-import storage.StorageProvider
+import storage.StorageHolder
 
 class AuthChooseCountryDialogViewModel(
     application: Application,
@@ -22,10 +22,10 @@ class AuthChooseCountryDialogViewModel(
      * Starts from the stored country code, which may be null.
      */
     private val _selectedCountryCode = MutableLiveValue<String>().apply {
-        value = StorageProvider.userStorage.loadCountryCode(application)
+        value = StorageHolder.userStorage.loadCountryCode(application)
     }
     private val _countryList = MutableLiveValue<List<CountryModel>>().apply {
-        value = StorageProvider.mandatoryDataStorage.loadCountries(application)
+        value = StorageHolder.mandatoryDataStorage.loadCountries(application)
     }
 
     val titleText = r.getString(R.string.app_auth_country_selection_title_text)

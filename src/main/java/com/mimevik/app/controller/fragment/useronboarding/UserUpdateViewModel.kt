@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment.useronboarding
 
+import app.shared.SharedUtils
 import android.app.Application
 import android.content.res.Resources
 import com.android.volley.VolleyError
@@ -13,7 +14,6 @@ import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import network.RequestQueue
-import shared.saveLocalValue
 
 abstract class UserUpdateViewModel(
     application: Application,
@@ -74,7 +74,7 @@ abstract class UserUpdateViewModel(
     private fun handleRestoreAccountResponse(response: ApiResponse<UserModel>) {
         val user: UserModel? = response.data
         // The restored user is stored locally under the key "user".
-        saveLocalValue(getApplication(), user, "user")
+        SharedUtils.saveValue(getApplication(), user, "user")
     }
 
     private fun restoreAccountApiCall() {

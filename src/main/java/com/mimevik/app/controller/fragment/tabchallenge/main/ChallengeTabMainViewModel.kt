@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment.tabchallenge.main
 
+import app.shared.SharedUtils
 import android.app.Application
 import android.content.res.Resources
 import com.android.volley.VolleyError
@@ -13,7 +14,6 @@ import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
-import localdata.saveLocalValue
 import network.ApiRequestQueue
 
 /**
@@ -134,7 +134,7 @@ internal class ChallengeTabMainViewModel(
             } else {
                 "achievements"
             }
-            saveLocalValue(self.getApplication<Application>(), response.data, key)
+            SharedUtils.saveValue(self.getApplication<Application>(), response.data, key)
         }
 
         private fun loadAchievementsError(self: ChallengeTabMainViewModel, error: VolleyError) {
@@ -153,7 +153,7 @@ internal class ChallengeTabMainViewModel(
             } else {
                 "challenge_club"
             }
-            saveLocalValue(self.getApplication<Application>(), response.data, key)
+            SharedUtils.saveValue(self.getApplication<Application>(), response.data, key)
         }
 
         private fun loadChallengeError(self: ChallengeTabMainViewModel, error: VolleyError) {

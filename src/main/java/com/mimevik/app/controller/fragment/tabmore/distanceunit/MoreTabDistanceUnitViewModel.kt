@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment.tabmore.distanceunit
 
+import app.shared.SharedUtils
 import android.app.Application
 import android.content.res.Resources
 
@@ -19,7 +20,6 @@ import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 
-import preferences.saveLocalValue
 
 class MoreTabDistanceUnitViewModel(
     application: Application,
@@ -50,7 +50,7 @@ class MoreTabDistanceUnitViewModel(
                 p_2.g(_showLoader.value, -1, _showLoader)
                 if (userModel != null) {
                     // Only a non-null user is saved; otherwise the stored user stays as it was.
-                    application.saveLocalValue(userModel, "user")
+                    SharedUtils.saveValue(application, userModel, "user")
                 }
             },
             { error ->

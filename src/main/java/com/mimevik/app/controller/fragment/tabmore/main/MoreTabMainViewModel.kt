@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment.tabmore.main
 
+import app.shared.SharedUtils
 import android.app.Activity
 import android.app.Application
 import android.content.res.Resources
@@ -31,7 +32,6 @@ import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.constant.CountryDataStorage
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import shared.observeOnce
-import shared.saveLocalValue
 import text.ResourceText
 
 class MoreTabMainViewModel(
@@ -423,10 +423,10 @@ class MoreTabMainViewModel(
                     bundle
                 )
 
-                saveLocalValue(activity, user, "user")
+                SharedUtils.saveValue(activity, user, "user")
                 // Saves the country code returned by the server on the user, not the
                 // selectedCountryCode that was sent.
-                saveLocalValue(activity, user.countryCode, "country_code")
+                SharedUtils.saveValue(activity, user.countryCode, "country_code")
 
                 /*
                  * Clear the old Country Data.

@@ -1,11 +1,11 @@
 package com.mimevik.app.controller.fragment.checkout.billingaddress.choose
 
+import app.shared.SharedUtils
 import com.mimevik.app.controller.adapter.BillingAddressAdapter
 import com.mimevik.app.controller.adapter.ChooseBillingAddressAdapter
 import com.mimevik.app.controller.fragment.checkout.billingaddress.list.ParentBillingAddressListFragment
 import com.mimevik.app.model.BillingAddressModel
 import com.mimevik.app.util.Analytics
-import extensions.saveLocalValue
 
 class ChooseBillingAddressFragment : ParentBillingAddressListFragment<ChooseBillingAddressViewModel>() {
 
@@ -19,6 +19,6 @@ class ChooseBillingAddressFragment : ParentBillingAddressListFragment<ChooseBill
     override fun onBillingAddressSelected(billingAddressModel: BillingAddressModel) {
         // Does nothing once the fragment is detached, because activity is then null. The choice is
         // stored under "selected_billing_address", so readers must use that exact key.
-        activity?.saveLocalValue(billingAddressModel, "selected_billing_address")
+        activity?.let { SharedUtils.saveValue(it, billingAddressModel, "selected_billing_address") }
     }
 }
