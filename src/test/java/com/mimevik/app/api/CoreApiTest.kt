@@ -14,7 +14,14 @@ import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.model.responses.idp.IdpConnectResponse
 import com.mimevik.app.util.EnvHolder
 import com.mimevik.app.util.storage.constant.UserStorage
+import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.mimevik.app.util.volley.VolleySingleton
+import com.mimevik.app.controller.dialog.ApiErrorDialog
+import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.model.responses.ApiErrorResponse
+import com.mimevik.app.model.responses.idp.IdpApiErrorResponse
+import android.app.Activity
+import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -23,9 +30,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStub
 
 /** The app's own API classes against the backend stand-in, with the token kept in the app's storage. */
@@ -125,5 +134,24 @@ class CoreApiTest {
         assertEquals(true, left.data)
         val after = send<ApiResponse<List<ClassModel>>> { ok, err -> apis.getClassApi().loadBooked(context, "Waitlisted", 1, ok, err) }.first!!
         assertTrue(after.data!!.none { it.id == 102 })
+    }
+
+    @Test
+    fun failedRequestsBecomeErrorDialogs() {
+        val refusedLogin = login("member@example.com", "wrong").second!!
+        val idp = VolleyErrorHandler.buildErrorModel(context, refusedLogin, IdpApiErrorResponse::class.java)!!
+        assertEquals("IDP" to "invalid_grant", idp.source to idp.message)
+        assertEquals("invalid username or password", idp.description)
+
+        signIn()
+        val full = send<ApiResponse<ClassModel>> { ok, err -> apis.getClassApi().bookForFree(context, ClassModel(id = 102), ok, err) }.second!!
+        assertEquals("booking_errors_fully_booked", VolleyErrorHandler.buildErrorModel(context, full, ApiErrorResponse::class.java)!!.message)
+
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get().apply { setTheme(R.style.AppTheme) }
+        server.stop()
+        val down = send<ApiResponse<UserModel>> { ok, err -> apis.getUserApi().getUser(context, ok, err) }.second!!
+        VolleyErrorHandler.handleError<Any>(activity, down, null, false, false)
+        val dialog = ShadowDialog.getLatestDialog() as ApiErrorDialog
+        assertEquals(context.getString(R.string.app_network_error_no_connection), dialog.findViewById<TextView>(R.id.dialogMessage)!!.text.toString())
     }
 }

@@ -27,7 +27,7 @@ class MultiErrorListener(
             0 -> {
                 (target as TaxIdentificationNumberDialog).run {
                     findViewById<LoadingBar>(R.id.loading)?.hide()
-                    VolleyErrorHandler.handle(
+                    VolleyErrorHandler.handleError(
                         activity,
                         volleyError!!,
                         null,

@@ -109,7 +109,7 @@ class AdyenDropInService : c_2() {
     companion object {
         @JvmStatic
         fun createErrorInfo(code: String, message: String): VolleyErrorHandler.ApiErrorDialogModel {
-            return VolleyErrorHandler.ApiErrorDialogModel(null, "OP", message, code, 17)
+            return VolleyErrorHandler.ApiErrorDialogModel(null, "OP", message, code)
         }
     }
 

@@ -8,7 +8,7 @@ import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsFragme
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.ui.LoadingBar
-import com.mimevik.app.util.volley.ApiErrorHandler
+import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 
@@ -33,7 +33,7 @@ class HomeErrorHandler private constructor(
                 // runs last.
                 loadingBar?.hide()
                 val type: Type = object : TypeToken<ApiResponse<Any>>() {}.type
-                ApiErrorHandler.handleError(currentActivity, e1, null, false, false, type)
+                VolleyErrorHandler.handleError(currentActivity, e1, null, false, false, type)
                 invokeOnError()
             }
             1 -> {
@@ -47,7 +47,7 @@ class HomeErrorHandler private constructor(
             }
             else -> {
                 val fragment = target as ClassDetailsFragment
-                val errorModel = argument as ApiErrorHandler.ApiErrorDialogModel?
+                val errorModel = argument as VolleyErrorHandler.ApiErrorDialogModel?
                 val currentActivity = activity as HomeActivity
                 // Cleanup order is: hide loading, show any dialog, then reset the booking state
                 // before rebinding so the bound state no longer shows loading.
@@ -63,7 +63,7 @@ class HomeErrorHandler private constructor(
                 }
                 fragment.refreshViews()
                 val type: Type = object : TypeToken<ApiResponse<Any>>() {}.type
-                ApiErrorHandler.handleError(currentActivity, e1, null, false, false, type)
+                VolleyErrorHandler.handleError(currentActivity, e1, null, false, false, type)
                 // The fragment is told the request finished only after every other update.
                 fragment.onBookingRequestFinished()
             }
@@ -79,5 +79,5 @@ class HomeErrorHandler private constructor(
     /**
      * Fixes selector 2 and supplies the error model that the default branch casts.
      */
-    constructor(activity: HomeActivity, fragment: ClassDetailsFragment, callback: ApiErrorHandler.ApiErrorDialogModel?) : this(2, fragment, activity, callback)
+    constructor(activity: HomeActivity, fragment: ClassDetailsFragment, callback: VolleyErrorHandler.ApiErrorDialogModel?) : this(2, fragment, activity, callback)
 }

@@ -5,7 +5,7 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.mimevik.app.controller.fragment.tabmore.account.paymentmethod.MoreTabPaymentMethodsViewModel
 import com.mimevik.app.model.responses.ApiResponse
-import com.mimevik.app.util.volley.ApiErrorHandler
+import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 
@@ -28,7 +28,7 @@ class HomeErrorListener(
                 // The anonymous TypeToken subclass keeps the full generic type ApiResponse<Any>,
                 // which erasure would otherwise lose.
                 val type: Type = object : TypeToken<ApiResponse<Any>>() {}.type
-                ApiErrorHandler.handleError(context, e, null, false, false, type)
+                VolleyErrorHandler.handleError(context, e, null, false, false, type)
             }
         }
     }

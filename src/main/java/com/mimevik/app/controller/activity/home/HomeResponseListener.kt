@@ -6,7 +6,7 @@ import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsFragme
 import com.mimevik.app.controller.fragment.tabmore.main.MoreTabMainViewModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.ui.LoadingBar
-import com.mimevik.app.util.volley.ApiErrorHandler
+import com.mimevik.app.util.volley.VolleyErrorHandler
 import app.shared.SharedUtils
 
 // Shared response listener; [selector] picks which of the wrapped callbacks runs.
@@ -40,7 +40,7 @@ class HomeResponseListener private constructor(
                 invokeOnSuccess()
             }
             1 -> ClassDetailsFragment.onLoadBookingSuccess(
-                target as ApiErrorHandler.ApiErrorDialogModel?,
+                target as VolleyErrorHandler.ApiErrorDialogModel?,
                 argument as ClassDetailsFragment,
                 activity as HomeActivity,
                 value as ApiResponse<*>?
@@ -66,6 +66,6 @@ class HomeResponseListener private constructor(
     constructor(
         activity: HomeActivity,
         fragment: ClassDetailsFragment,
-        errorModel: ApiErrorHandler.ApiErrorDialogModel?
+        errorModel: VolleyErrorHandler.ApiErrorDialogModel?
     ) : this(1, activity, errorModel, fragment)
 }

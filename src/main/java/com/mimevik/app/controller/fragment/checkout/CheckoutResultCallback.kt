@@ -96,8 +96,7 @@ class CheckoutResultCallback(
                                             null,
                                             "OP",
                                             fragment.getString(R.string.error_try_again),
-                                            "error_try_again",
-                                            17
+                                            "error_try_again"
                                         )
 
                                 fragment.activity?.let { context ->

@@ -120,13 +120,13 @@ class BookingErrorListener(
         if (fragment.isResumed) {
             // The body is parsed again for each key that is checked, and the first match wins. A
             // null key, from a missing or unparseable body, falls through to the later branches.
-            val dialogModel: VolleyErrorHandler.ErrorDialogModel? = if (
+            val dialogModel: VolleyErrorHandler.ApiErrorDialogModel? = if (
                 parseApiErrorResponse(error, object : TypeToken<ApiErrorResponse>() {}.type)?.key ==
                 "booking_errors_fully_booked"
             ) {
                 fragment.logError("$datadogPrefix: failed, error: fullyBooked", error)
                 fragment.logScreenEvent("class_book_failed_fully_booked")
-                VolleyErrorHandler.ErrorDialogModel(
+                VolleyErrorHandler.ApiErrorDialogModel(
                     fragment.getString(R.string.app_booking_error_fully_booked_title),
                     "OP",
                     fragment.getString(R.string.app_booking_error_fully_booked_description),
@@ -138,7 +138,7 @@ class BookingErrorListener(
             ) {
                 fragment.logError("$datadogPrefix: failed, error: fullyReserved", error)
                 fragment.logScreenEvent("class_book_failed_fully_reserved")
-                VolleyErrorHandler.ErrorDialogModel(
+                VolleyErrorHandler.ApiErrorDialogModel(
                     fragment.getString(R.string.app_booking_error_class_fully_reserved_title),
                     "OP",
                     fragment.getString(R.string.app_booking_error_class_fully_reserved_description),
@@ -155,7 +155,7 @@ class BookingErrorListener(
                 VolleyErrorHandler.handleError(activity, error, null, false, false, type)
                 null
             } else if (error is TimeoutError) {
-                VolleyErrorHandler.ErrorDialogModel(
+                VolleyErrorHandler.ApiErrorDialogModel(
                     message = fragment.getString(R.string.app_network_error_no_connection)
                 )
             } else {

@@ -19,7 +19,7 @@ class CityErrorObserver(private val fragment: CreateUpdateBillingAddressFragment
                     val errorType = object : TypeToken<Any>() {}.type
                     // Runs only while the fragment is attached; an error emitted after detach is
                     // dropped.
-                    VolleyErrorHandler.handleVolleyError(activity, volleyError, null, false, false, errorType)
+                    VolleyErrorHandler.handleError(activity, volleyError, null, false, false, errorType)
                 }
             }
             else -> {
