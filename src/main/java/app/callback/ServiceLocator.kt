@@ -13,6 +13,7 @@ import com.mimevik.app.api.impl.UserApiImpl
 import com.mimevik.app.api.impl.WaitlistApiImpl
 import data.DataApi
 import notifications.NotificationApi
+import payments.PaymentApi
 
 /**
  * Every provider is built once, when this object is constructed. Each getter returns that same
@@ -31,6 +32,7 @@ class ServiceLocator : WebServiceManager.ApiProvider {
     private val feedbackApi = FeedbackApiImpl()
     private val ratingsApi = RatingsApiImpl()
     private val statusApi = StatusApiImpl()
+    private val checkoutApi = PaymentApi()
 
     override fun getIdpApi(): IdpApiImpl = idpApi
 
@@ -55,4 +57,6 @@ class ServiceLocator : WebServiceManager.ApiProvider {
     override fun getRatingsApi(): RatingsApiImpl = ratingsApi
 
     override fun getAppApi(): StatusApiImpl = statusApi
+
+    override fun getCheckoutApi(): PaymentApi = checkoutApi
 }

@@ -854,6 +854,68 @@ final class Backend {
         return new Data(classJson(c, acc, null), "reservation_released");
     }
 
+    // ---------------------------------------------------------------- checkout (class places)
+
+    /** Open payment sessions by account email: class, price, promo code, billing address. */
+    private final Map<String, JsonObject> paymentSessions = new HashMap<>();
+
+    /** A paid class the caller may buy, with a known promo code (the seed's promo_codes) or none. */
+    private JsonObject quote(Req r, JsonObject acc) {
+        JsonObject c = classById(longParam(r, "class_id", -1));
+        if (c == null) throw error(404, "class_not_found");
+        if (!c.has("price") || c.get("price").isJsonNull()) throw error(400, "class_not_purchasable");
+        double base = c.get("price").getAsDouble(), tax = c.has("tax_amount") ? c.get("tax_amount").getAsDouble() : 0.0;
+        String code = r.p("promo_code");
+        JsonObject promo = null;
+        if (code != null && !code.isBlank()) {
+            promo = find(list("promo_codes"), "code", code);
+            if (promo == null) throw error(422, "promo_code_invalid");
+        }
+        double discount = 0;
+        if (promo != null) discount = "percentage".equals(str(promo, "type"))
+                ? Math.round(base * promo.get("value").getAsDouble()) / 100.0 : Math.min(base, promo.get("value").getAsDouble());
+        return obj("class_id", num(c, "id"), "name", str(c, "name"), "base_amount", base, "discount_amount", discount,
+                "discount_type", promo == null ? null : str(promo, "type"), "discount_value", promo == null ? null : promo.get("value"),
+                "promo_code", promo == null ? null : code, "tax_amount", tax, "tax_exemption", 0.0,
+                "total_amount", base - discount, "currency", str(country(str(club(c), "country_code")), "currency"));
+    }
+
+    Object checkoutSummary(Req r) { return quote(r, user(r)); }
+
+    /** Opens a payment session for the quote; the billing address must be one of the caller's. */
+    Object purchase(Req r) {
+        JsonObject acc = user(r), q = quote(r, acc);
+        if (find(objs(acc.getAsJsonArray("addresses")), "id", required(r, "billing_address_id")) == null)
+            throw error(404, "address_not_found");
+        q.addProperty("billing_address_id", longParam(r, "billing_address_id", -1));
+        paymentSessions.put(str(acc, "email"), q);
+        return new Data(obj("client_key", "test_" + randomToken(), "environment", "test"), "payment_session_created");
+    }
+
+    /** Payment (and its details step): refused unless a test set payments to succeed; paid books the place. */
+    Object pay(Req r) {
+        JsonObject acc = user(r), q = paymentSessions.get(str(acc, "email"));
+        if (q == null) throw error(404, "payment_session_not_found");
+        if (!paymentsSucceed) throw error(402, "payment_refused");
+        paymentSessions.remove(str(acc, "email"));
+        JsonObject c = classById(num(q, "class_id"));
+        List<JsonObject> held = bookingsOf(acc, b -> num(b, "class_id") == num(c, "id") && "reserved".equals(str(b, "status")) && holdsPlace(b));
+        if (held.isEmpty()) {
+            if (taken(c) >= num(c, "capacity")) throw error(409, "booking_errors_fully_booked");
+            held = List.of(newBooking(acc, c, "reserved"));
+        }
+        JsonObject b = held.get(0);
+        b.addProperty("status", "booked");
+        b.add("payment", obj("status", "PAID", "reference", "PAY-" + num(b, "id"), "price_paid", q.get("total_amount")));
+        return new Data(new JsonObject(), "payment_authorised");
+    }
+
+    Object cancelPaymentSession(Req r) {
+        JsonObject acc = user(r);
+        if (paymentSessions.remove(str(acc, "email")) == null) throw error(404, "payment_session_not_found");
+        return new Data(null, "payment_session_cancelled");
+    }
+
     Object joinWaitlist(Req r) {
         JsonObject acc = user(r), c = classParam(r);
         checkMember(acc, c, brandOf(r));

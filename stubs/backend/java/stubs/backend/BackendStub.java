@@ -147,6 +147,11 @@ public final class BackendStub {
         on("POST", "/mobile/v4/user/terms/accept", b::acceptTerms);
         on("POST", "/mobile/v4/ping", b::ping);
         // classes, bookings, waitlists
+        on("POST", "/mobile/v4/checkout/summary", b::checkoutSummary);
+        on("POST", "/mobile/v4/checkout/purchase", b::purchase);
+        on("POST", "/mobile/v4/checkout/payments", b::pay);
+        on("POST", "/mobile/v4/checkout/payments/details", b::pay);
+        on("POST", "/mobile/v4/checkout/session/cancel", b::cancelPaymentSession);
         on("POST", "/mobile/v4/class/book", b::book);
         on("POST", "/mobile/v4/class/waitlist", b::joinWaitlist);
         on("POST", "/mobile/v4/class/reserve", b::reserve);

@@ -23,6 +23,7 @@ import com.mimevik.app.model.responses.idp.IdpApiResponse
 import com.mimevik.app.util.storage.constant.UserStorage
 import data.DataApi
 import notifications.NotificationApi
+import payments.PaymentApi
 import java.util.Locale
 
 /**
@@ -47,6 +48,7 @@ object WebServiceManager {
         fun getFeedbackApi(): FeedbackApiImpl
         fun getRatingsApi(): RatingsApiImpl
         fun getAppApi(): StatusApiImpl
+        fun getCheckoutApi(): PaymentApi
     }
 
     /**

@@ -9,6 +9,7 @@ data class BillingAddressModel(
     @SerializedKey("first_name") val firstName: String? = null,
     @SerializedKey("last_name") val lastName: String? = null,
     @SerializedKey("street_1") val street_1: String? = null,
+    @SerializedKey("street_2") val street_2: String? = null,
     @SerializedKey("postcode") val postcode: String? = null,
     @SerializedKey("city") val city: String? = null,
     @SerializedKey("state") val state: String? = null,

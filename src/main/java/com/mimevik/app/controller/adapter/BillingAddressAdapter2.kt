@@ -14,16 +14,16 @@ import com.mimevik.app.model.viewModel.BillingAddressViewModel
 class BillingAddressAdapter2: com.mimevik.app.controller.adapter.BillingAddressAdapter(mutableListOf()) {
 
     /**
-     * The return type stays BaseAddressViewHolder to match the overridden signature.
+     * The return type stays BillingAddressAdapter.BillingAddressViewHolder to match the overridden signature.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseAddressViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BillingAddressAdapter.BillingAddressViewHolder =
             BillingAddressViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.view_billing_address, parent, false))
 
-    class BillingAddressViewHolder(view: View) : BaseAddressViewHolder(view) {
-        override fun bind(billingAddressViewModel: BillingAddressViewModel) {
+    class BillingAddressViewHolder(view: View) : BillingAddressAdapter.BillingAddressViewHolder(view) {
+        override fun bind(billingAddressViewModel: BillingAddressViewModel?) {
             itemView.apply {
                 findViewById<TextView?>(R.id.address)?.apply {
-                    text = billingAddressViewModel.address
+                    text = billingAddressViewModel?.address
                 }
             }
         }

@@ -13,19 +13,19 @@ import com.mimevik.app.model.viewModel.BillingAddressViewModel
  */
 class ChooseBillingAddressAdapter : BillingAddressAdapter(mutableListOf()) {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseAddressViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BillingAddressAdapter.BillingAddressViewHolder =
             ChooseBillingAddressViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.view_choose_billing_address, parent, false))
 
-    class ChooseBillingAddressViewHolder(view: View) : BaseAddressViewHolder(view) {
-        override fun bind(billingAddressViewModel: BillingAddressViewModel) {
+    class ChooseBillingAddressViewHolder(view: View) : BillingAddressAdapter.BillingAddressViewHolder(view) {
+        override fun bind(billingAddressViewModel: BillingAddressViewModel?) {
             itemView.apply {
                 findViewById<TextView?>(R.id.address)?.apply {
-                    text = billingAddressViewModel.address
+                    text = billingAddressViewModel?.address
                 }
                 findViewById<ImageView?>(R.id.check)?.apply {
                     // Both states are written on every bind so a recycled row never keeps a stale
                     // check mark.
-                    visibility = if (billingAddressViewModel.selected) View.VISIBLE else View.GONE
+                    visibility = if (billingAddressViewModel?.selected == true) View.VISIBLE else View.GONE
                 }
             }
         }

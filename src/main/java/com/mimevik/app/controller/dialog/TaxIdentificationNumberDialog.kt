@@ -15,8 +15,9 @@ import com.google.android.material.textfield.TextInputEditText
 import extensions.onClick
 
 /**
- * Collects a tax identification number. onSubmit receives a result code: DEFAULT_ID (0) from the
- * close button, -1 from the no-TIN button, 2 from back.
+ * Collects a tax identification number. onSubmit receives a result code: DEFAULT_ID (0) after the
+ * TIN is saved, 1 from the no-TIN button (change to the passport number), 2 from the close button
+ * and from back.
  */
 class TaxIdentificationNumberDialog(
     activity: Activity,
@@ -44,7 +45,7 @@ class TaxIdentificationNumberDialog(
         this.activity = activity
         screen = Analytics.Screen.DIALOG_THAI_TAX_NUMBER
         findViewById<ImageButton>(R.id.closeButton).onClick {
-            onSubmit(this, DEFAULT_ID)
+            onSubmit(this, 2)
             dismiss()
         }
         findViewById<AnimatedButton>(R.id.continueButton).onClick { submitTin() }
@@ -54,8 +55,7 @@ class TaxIdentificationNumberDialog(
             )
         )
         findViewById<AnimatedButton>(R.id.noTinButton).onClick {
-            onSubmit(this, -1)
-            dismiss()
+            onSubmit(this, 1)
         }
     }
 
@@ -69,7 +69,7 @@ class TaxIdentificationNumberDialog(
             findViewById<LoadingBar>(R.id.loading)?.show()
             val request = WebServiceManager.getApis().getUserApi().updateUser(
                 activity,
-                UserModel(tin = tin),
+                UserModel(taxNumber = tin),
                 MultiResponseListener(0, this@TaxIdentificationNumberDialog),
                 MultiErrorListener(0, this@TaxIdentificationNumberDialog)
             )

@@ -17,8 +17,8 @@ import com.google.android.material.textfield.TextInputEditText
 import extensions.onClick
 
 /**
- * Collects a passport number. onSubmit gets DEFAULT_ID both from the close button and after a
- * successful save, so the code alone does not tell the two apart.
+ * Collects a passport number. onSubmit gets DEFAULT_ID (0) after a successful save and 2 from the
+ * close button.
  */
 class TaxIdentificationPassportDialog(
     val activity: Activity,
@@ -32,7 +32,7 @@ class TaxIdentificationPassportDialog(
         findViewById<ImageButton>(R.id.closeButton).onClick {
             // Unlike the TIN dialog, this does not dismiss; the sheet stays open unless onSubmit
             // closes it.
-            onSubmit(this, DEFAULT_ID)
+            onSubmit(this, 2)
         }
 
         findViewById<AnimatedButton>(R.id.continueButton).onClick { submitPassport() }
@@ -68,7 +68,7 @@ class TaxIdentificationPassportDialog(
             val request: Request<*> =
                 WebServiceManager.getApis().getUserApi().updateUser(
                     activity,
-                    UserModel(passport = passport),
+                    UserModel(passportNumber = passport),
                     UserUpdateListener(0, this@TaxIdentificationPassportDialog),
                     PassportErrorListener(this@TaxIdentificationPassportDialog)
                 )

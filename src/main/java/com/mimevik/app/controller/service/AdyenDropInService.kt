@@ -1,13 +1,13 @@
 package com.mimevik.app.controller.service
 
 import android.content.Intent
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.adyen.checkout.components.model.payments.response.Action
-import com.adyen.checkout.dropin.service.c_2
-import com.adyen.checkout.dropin.service.g
+import com.adyen.checkout.dropin.service.DropInService
+import com.adyen.checkout.dropin.service.DropInServiceResult
 import com.adyen.checkout.redirect.RedirectComponent
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.m_2
+import com.android.volley.toolbox.RequestFuture
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.responses.CheckoutPayResponse
@@ -24,17 +24,17 @@ import org.json.JSONObject
  * Each payment call sends its request, broadcasts that it was sent, then blocks until
  * handlePaymentResponse turns the reply into a result.
  */
-class AdyenDropInService : c_2() {
+class AdyenDropInService : DropInService() {
 
-    override fun h(actionComponentJson: JSONObject): g {
+    override fun makeDetailsCall(actionComponentJson: JSONObject): DropInServiceResult {
 
-        val res = m_2<CheckoutPayResponse>()
-        val request = WebServiceManager.getApis().getCheckoutApi().m(applicationContext,
+        val res = RequestFuture.newFuture<CheckoutPayResponse>()
+        val request = WebServiceManager.getApis().getCheckoutApi().details(applicationContext,
             actionComponentJson, res, res)
         VolleySingleton.getInstance(this).requestQueue!!.add(request)
 
         // This is broadcast right after queuing, before any response arrives.
-        LocalBroadcaster.getInstance(this).sendBroadcast(Intent("adyen_details_request_sent"))
+        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("adyen_details_request_sent"))
         return handlePaymentResponse(res)
     }
 
@@ -42,15 +42,15 @@ class AdyenDropInService : c_2() {
      * The return URL from RedirectComponent goes with the request so a redirect can come back to
      * the app.
      */
-    override fun i(paymentComponentJson: JSONObject): g {
+    override fun makePaymentsCall(paymentComponentJson: JSONObject): DropInServiceResult {
 
-        val payRes = m_2<CheckoutPayResponse>()
+        val payRes = RequestFuture.newFuture<CheckoutPayResponse>()
         val returnUrl = RedirectComponent.getReturnUrl(applicationContext)
-        val payRequest = WebServiceManager.getApis().getCheckoutApi().E(applicationContext,
+        val payRequest = WebServiceManager.getApis().getCheckoutApi().payments(applicationContext,
             returnUrl, paymentComponentJson, payRes, payRes)
         VolleySingleton.getInstance(this).requestQueue!!.add(payRequest)
 
-        LocalBroadcaster.getInstance(this).sendBroadcast(Intent("adyen_payment_request_sent"))
+        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("adyen_payment_request_sent"))
         return handlePaymentResponse(payRes)
     }
 
@@ -59,7 +59,7 @@ class AdyenDropInService : c_2() {
      * ApiErrorDialogModel and an "adyen_request_failed" broadcast. Success paths return early, so
      * that broadcast is sent only on failure.
      */
-    fun handlePaymentResponse(response: m_2<CheckoutPayResponse>): g {
+    fun handlePaymentResponse(response: RequestFuture<CheckoutPayResponse>): DropInServiceResult {
         var errorModel: VolleyErrorHandler.ApiErrorDialogModel?
         try {
             val value = response.get(30L, TimeUnit.SECONDS)
@@ -67,14 +67,14 @@ class AdyenDropInService : c_2() {
             // The `action` field is present when there is an action to handle.
             val data = value?.data
             if (data != null) {
-                var finishResult: g
+                var finishResult: DropInServiceResult
                 // An "action" entry is deserialized into an Adyen Action for the drop-in to
-                // handle. Without one, an empty string is passed to b_2.
+                // handle. Without one, an empty string is passed to Finished.
                 if (data.containsKey("action")) {
                     val action = Action.SERIALIZER.deserialize(JSONObject(DeserializerImpl.toJson(data["action"])))
-                    finishResult = g.a_2(action)
+                    finishResult = DropInServiceResult.Action(action)
                 } else {
-                    finishResult = g.b_2("")
+                    finishResult = DropInServiceResult.Finished("")
                 }
                 return finishResult
             }
@@ -102,8 +102,8 @@ class AdyenDropInService : c_2() {
         } catch (e: Exception) {
             errorModel = createErrorInfo("error_try_again", getString(R.string.error_try_again))
         }
-        LocalBroadcaster.getInstance(this).sendBroadcast(Intent("adyen_request_failed"))
-        return g.b_2(DeserializerImpl.toJson(errorModel))
+        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("adyen_request_failed"))
+        return DropInServiceResult.Finished(DeserializerImpl.toJson(errorModel))
     }
 
     companion object {

@@ -1,11 +1,11 @@
 package com.mimevik.app.model.viewModel
 
-import cg.c_2
+import serialization.SerializedKey
 
 /**
  * Pairs one address with whether it is currently the selected one.
  */
 data class BillingAddressViewModel (
-    @c_2("address") val address: String,
-    @c_2("selected") val selected: Boolean
+    @SerializedKey("address") val address: String,
+    @SerializedKey("selected") val selected: Boolean
 )

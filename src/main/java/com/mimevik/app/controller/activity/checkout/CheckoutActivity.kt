@@ -48,7 +48,7 @@ class CheckoutActivity : ParentAppCompatActivity() {
                         }
                     }
                 },
-                { activity.trackScreenView() }
+                { activity.trackCurrentScreen() }
             ).show()
         }
 
@@ -84,7 +84,7 @@ class CheckoutActivity : ParentAppCompatActivity() {
         }
     }
 
-    override fun getScreen(): Analytics.Screen? = null
+    override val screen: Analytics.Screen? = null
     private lateinit var onBackPressedCallback: OnBackPressedCallback
 
     var viewModel: CheckoutActivityViewModel? = null
@@ -139,15 +139,8 @@ class CheckoutActivity : ParentAppCompatActivity() {
                 showPassportDialog.observe(this@CheckoutActivity) { show ->
                     if (show) showPassportDialog(this@CheckoutActivity, null)
                 }
-                // Nothing happens unless the first fragment implements IFragmentRoot.
-                openCheckout.observe(this@CheckoutActivity) {
-                    (supportFragmentManager.fragments.firstOrNull() as? IFragmentRoot)?.to(
-                        CheckoutFragment(
-                            purchasable,
-                            false
-                        )
-                    )
-                }
+                // True opens the checkout fragment with the purchasable.
+                openCheckout.observe(this@CheckoutActivity, CheckoutDispatchObserver(0, this@CheckoutActivity, purchasable))
                 // purchasable and reservation are set before checkCountryRequirement runs.
                 this.purchasable = purchasable
                 reservationId?.let { reservation = it }
@@ -156,6 +149,9 @@ class CheckoutActivity : ParentAppCompatActivity() {
             viewModel = model
         }
     }
+
+    /** Opens the passport dialog on its own (no TIN dialog behind it). */
+    fun showPassportDialog() = showPassportDialog(this, null)
 
     // On destroy
     override fun onDestroy() {

@@ -21,7 +21,7 @@ import com.mimevik.app.model.interfaces.Purchasable
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.syvinor.shake.internal.helpers.i_2
 
-import toast.ToastHelper
+import app.shared.SharedUtils
 
 /**
  * Observer shared by several screens; [kind] selects which handler runs with [owner] and [argument].
@@ -68,7 +68,7 @@ class CheckoutDispatchObserver(val kind: Int, val owner: Any, val argument: Any)
                 }
                 // No user or no listening activity: tell the user to try again
                 host.activity?.run {
-                    ToastHelper.showErrorToastRes(
+                    SharedUtils.showErrorToastFromResource(
                         this,
                         R.string.error_try_again
                     ).show()
@@ -110,7 +110,7 @@ class CheckoutDispatchObserver(val kind: Int, val owner: Any, val argument: Any)
             }
             8 -> {
                 val host = owner as CanUseReferAFriendImpl
-                val output = argument as MediatorLiveValue<Any?>
+                val output = argument as MediatorLiveValue<Boolean>
                 // The value is ignored. Any change only triggers a recompute.
                 CanUseReferAFriendImpl.updateCanShare(host, output)
             }

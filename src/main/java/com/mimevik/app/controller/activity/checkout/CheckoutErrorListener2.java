@@ -2,7 +2,7 @@ package com.mimevik.app.controller.activity.checkout;
 
 import com.android.volley.VolleyError;
 
-public final class CheckoutErrorListener2 implements com.android.volley.d_2.a_2 {
+public final class CheckoutErrorListener2 implements com.android.volley.Response.ErrorListener {
 
     /**
      * Passes each Volley error on unchanged to the checkout view model.

@@ -3,7 +3,7 @@ package com.mimevik.app.controller.activity.checkout;
 import android.app.Application;
 import android.content.res.Resources;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.Observer;
 
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel;
 import com.mimevik.app.controller.fragment.checkout.CheckoutFragmentViewModel;
@@ -16,7 +16,7 @@ import java.util.List;
  * One observer class serves three view models. The kind value picks the handler. The view model,
  * extra and observed value must match that kind's types, or the casts throw.
  */
-public final class CheckoutLiveDataObserver implements b0_2 {
+public final class CheckoutLiveDataObserver implements Observer<Object> {
 
     public final LokaliseAwareAndroidViewModel viewModel;
 

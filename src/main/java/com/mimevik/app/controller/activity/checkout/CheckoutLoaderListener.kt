@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.m2
 import androidx.lifecycle.Observer
-import androidx.lifecycle.y
+import androidx.lifecycle.MediatorLiveData
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
@@ -43,7 +43,7 @@ class CheckoutLoaderListener(
             0 -> CheckoutActivityViewModel.onCheckoutLoadingChanged(target as CheckoutActivityViewModel, argument as MediatorLiveValue<*>, value as Boolean?)
             1 -> AuthLoginEmailViewModel.onPasswordStateChanged(target as AuthLoginEmailViewModel, argument as MediatorLiveValue<*>, value as Int?)
             2 -> AuthEntryChoiceViewModel.onSelectedChoiceChanged(target as AuthEntryChoiceViewModel, argument as MediatorLiveValue<*>, value as Int?)
-            3 -> CheckoutFragmentViewModel.onPurchasableChanged(target as y<*>, argument as CheckoutFragmentViewModel, value as Purchasable?)
+            3 -> CheckoutFragmentViewModel.onPurchasableChanged(target as MediatorLiveData<*>, argument as CheckoutFragmentViewModel, value as Purchasable?)
             4 -> BookingsOfTheDayListPagerViewModel.onSelectedPageChanged(target as BookingsOfTheDayListPagerViewModel, argument as MediatorLiveValue<*>, value as Int?)
             5 -> MoreTabDeleteAccountViewModel.onSelectedReasonChanged(target as MoreTabDeleteAccountViewModel, argument as MediatorLiveValue<*>, value as Int?)
             6 -> {

@@ -22,7 +22,7 @@ class CheckoutResponseListener(
     override fun onResponse(response: Any?) {
         // The response must be an ApiResponse or the cast throws.
         CheckoutActivityViewModel.onCheckoutResponse(
-            sawFreePass, viewModel, product, application, purchasable, response as ApiResponse
+            sawFreePass, viewModel, product, application, purchasable, response as ApiResponse<*>
         )
     }
 }

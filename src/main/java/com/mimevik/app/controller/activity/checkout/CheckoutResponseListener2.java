@@ -2,7 +2,7 @@ package com.mimevik.app.controller.activity.checkout;
 
 import com.mimevik.app.model.responses.ApiResponse;
 
-public final class CheckoutResponseListener2 implements com.android.volley.d_2.b_2 {
+public final class CheckoutResponseListener2 implements com.android.volley.Response.Listener<Object> {
 
     /**
      * This cast throws unless the response is an ApiResponse.

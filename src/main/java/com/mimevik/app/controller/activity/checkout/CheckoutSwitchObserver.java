@@ -3,7 +3,7 @@ package com.mimevik.app.controller.activity.checkout;
 import android.app.Application;
 import android.content.res.Resources;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.Observer;
 
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel;
 import com.mimevik.app.controller.fragment.tabbooking.main.BookingTabMainViewModel;
@@ -13,7 +13,7 @@ import com.mimevik.app.util.livedataktx.MediatorLiveValue;
  * The kind value picks which view model handles the change. The view model, extra and value types
  * must match it, or the casts throw.
  */
-public final class CheckoutSwitchObserver implements b0_2 {
+public final class CheckoutSwitchObserver implements Observer<Object> {
 
     public final LokaliseAwareAndroidViewModel viewModel;
 

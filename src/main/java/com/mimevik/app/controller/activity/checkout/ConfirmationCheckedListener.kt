@@ -3,7 +3,7 @@ package com.mimevik.app.controller.activity.checkout
 import android.app.Application
 import android.widget.AbsListView
 import androidx.lifecycle.Observer
-import androidx.lifecycle.y
+import androidx.lifecycle.MediatorLiveData
 import classlist.ClassesListFragment
 import com.mimevik.app.controller.adapter.UnattendedClassAdapter
 import com.mimevik.app.controller.fragment.auth.loginemail.AuthLoginEmailViewModel
@@ -32,8 +32,8 @@ class ConfirmationCheckedListener(
             0 -> CheckoutActivityViewModel.onConfirmationCheckedChanged(target as CheckoutActivityViewModel, argument as MediatorLiveValue<*>, value as Boolean?)
             1 -> AuthLoginEmailViewModel.onEmailStateChanged(target as AuthLoginEmailViewModel, argument as MediatorLiveValue<*>, value as Int?)
             2 -> AuthEntryChoiceViewModel.onLoadingChanged(target as AuthEntryChoiceViewModel, argument as MediatorLiveValue<*>, value as Boolean?)
-            // Unlike the other branches, target here is the y<*> and argument is the view model.
-            3 -> CheckoutFragmentViewModel.onTotalAmountChanged(target as y<*>, argument as CheckoutFragmentViewModel, value as Double?)
+            // Unlike the other branches, target here is the MediatorLiveData<*> and argument is the view model.
+            3 -> CheckoutFragmentViewModel.onTotalAmountChanged(target as MediatorLiveData<*>, argument as CheckoutFragmentViewModel, value as Double?)
             4 -> CreateUpdateBillingAddressViewModel.onLoadingChanged(target as CreateUpdateBillingAddressViewModel, argument as MediatorLiveValue<*>, value as Boolean?)
             5 -> MoreTabDeleteAccountViewModel.onConfirmationCheckedChanged(target as MoreTabDeleteAccountViewModel, argument as MediatorLiveValue<*>, value as Boolean?)
             6 -> MoreTabSendFeedbackViewModel.onFeedbackTextChanged(target as MoreTabSendFeedbackViewModel, argument as MediatorLiveValue<*>, value as String?)

@@ -6,6 +6,7 @@ import com.android.volley.VolleyError
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.LoadingBar
 import com.mimevik.app.util.volley.VolleyErrorHandler
+import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 
 /**
@@ -23,14 +24,13 @@ class CheckoutFragmentObserver(@JvmField val fragment: CheckoutFragment, @JvmFie
                 // that is not a VolleyError throws ClassCastException.
                 fragment.activity?.let {
                     // Gson type token of the expected error body
-                    val errorType: Type =
-                        `CheckoutFragment$onCreateView$lambda_54$lambda_53$lambda_12$lambda_11$$inlined$onError$default$1`().type
+                    val errorType: Type = object : TypeToken<Any>() {}.type
                     VolleyErrorHandler.handleError(it, value as VolleyError, null, false, false, errorType)
                 }
             }
             else -> {
                 (fragment.`_$_findCachedViewById`(R.id.loading) as LoadingBar?)?.let {
-                    androidx.navigation.p.f(value as Int?, "it", it)
+                    it.visibility = value as Int
                 }
             }
         }

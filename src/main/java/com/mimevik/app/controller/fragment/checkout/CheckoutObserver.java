@@ -8,13 +8,13 @@ import com.mimevik.app.model.interfaces.Purchasable;
 public final class CheckoutObserver implements Observer<Object> {
 
     public final int kind;
-    public final androidx.lifecycle.y owner;
+    public final androidx.lifecycle.MediatorLiveData owner;
     public final CheckoutFragmentViewModel viewModel;
 
     /**
      * owner and viewModel are stored as given and handed to the handler on every change.
      */
-    public CheckoutObserver(androidx.lifecycle.y owner, CheckoutFragmentViewModel viewModel, int kind) {
+    public CheckoutObserver(androidx.lifecycle.MediatorLiveData owner, CheckoutFragmentViewModel viewModel, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.viewModel = viewModel;

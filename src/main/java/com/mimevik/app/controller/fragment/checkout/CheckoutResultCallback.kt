@@ -91,7 +91,7 @@ class CheckoutResultCallback(
                                 // If the payload does not deserialize to the error model, a
                                 // generic try-again error is shown instead.
                                 val apiError =
-                                    DeserializerImpl.deserialize(r.payload, type) as VolleyErrorHandler.ApiErrorDialogModel?
+                                    DeserializerImpl.fromJson(r.payload, type) as VolleyErrorHandler.ApiErrorDialogModel?
                                         ?: VolleyErrorHandler.ApiErrorDialogModel(
                                             null,
                                             "OP",

@@ -65,6 +65,10 @@ class UserLiveStorage : LiveStorageRegistry.LiveStorageGroup() {
         StorageHolder.userStorage::selectedBillingAddress
     )
 
+    fun getBillingAddressesLiveData(context: Context) = billingAddressesField.getLiveData(context)
+
+    fun getSelectedBillingAddressLiveData(context: Context) = selectedBillingAddressField.getLiveData(context)
+
     private val tierField = LiveField<GamificationModel>("tier", StorageHolder.userStorage::loadTier)
 
     private val inProgressAchievements = DefaultLiveField<List<AchievementProgressModel>>(

@@ -13,7 +13,7 @@ class ChooseBillingAddressFragment : ParentBillingAddressListFragment<ChooseBill
     /**
      * Created on first access and then reused for the life of this fragment instance.
      */
-    override val adapter: BillingAddressAdapter by lazy { ChooseBillingAddressAdapter(null) }
+    override val adapter: BillingAddressAdapter by lazy { ChooseBillingAddressAdapter() }
     override val viewModelClass = ChooseBillingAddressViewModel::class.java
 
     override fun onBillingAddressSelected(billingAddressModel: BillingAddressModel) {

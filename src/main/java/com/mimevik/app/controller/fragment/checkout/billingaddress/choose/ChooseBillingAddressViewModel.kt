@@ -2,11 +2,11 @@ package com.mimevik.app.controller.fragment.checkout.billingaddress.choose
 
 import android.app.Application
 import android.content.res.Resources
-import b5.g
+import com.android.volley.RequestQueue
 import com.mimevik.app.controller.fragment.checkout.billingaddress.list.ParentBillingAddressListViewModel
 import com.mimevik.app.fitnessfirst.R
 
-class ChooseBillingAddressViewModel(application: Application, requestQueue: g, r: Resources) : ParentBillingAddressListViewModel(application, requestQueue, r) {
+class ChooseBillingAddressViewModel(application: Application, requestQueue: RequestQueue, r: Resources) : ParentBillingAddressListViewModel(application, requestQueue, r) {
 
     /**
      * Read once from the Resources passed in at construction and never read again afterwards.

@@ -6,15 +6,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
+import android.widget.LinearLayout
+import app.listeners.ObserverDispatcher as ListenersObserverDispatcher
+import com.mimevik.app.ui.SelfValidateTextInputLayout
+import com.mimevik.app.util.getExtra
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
 import observers.FragmentObserver
-import com.adyen.checkout.bcmc.j_2
-import com.adyen.checkout.dropin.ui.component.i_2
-import com.adyen.checkout.dropin.ui.component.p_2
-import com.adyen.checkout.dropin.ui.stored.e_2
 import com.mimevik.app.controller.activity.checkout.SwitchingLiveDataObserver
 import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.dialog.SwitchingObserver
@@ -33,8 +33,6 @@ import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
 import com.google.android.material.textfield.TextInputEditText
 import com.hbb20.CountryCodePicker
-import app.listeners2.ToggleCheckListener
-import observers.ObserverDispatcherHolder
 import views.ClickUtils
 
 /**
@@ -52,13 +50,13 @@ class CreateUpdateBillingAddressFragment : BackableNamedFragment() {
      */
     private var billingAddress: BillingAddressModel? = null
 
-    private var viewModel: CreateUpdateBillingAddressViewModel? = null
+    var viewModel: CreateUpdateBillingAddressViewModel? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Read in onCreate so it is ready before onCreateView hands it to the view model.
         billingAddress = arguments?.let {
-            AppUtils.getParcelableCompat(it, "billing_address", BillingAddressModel::class.java)
+            it.getExtra("billing_address", BillingAddressModel::class.java)
         }
     }
 
@@ -67,7 +65,7 @@ class CreateUpdateBillingAddressFragment : BackableNamedFragment() {
             // With no activity or application, viewModel stays null and every later viewModel?.
             // call does nothing: no title, no observers, no text listeners.
             activity?.application?.let { application ->
-                val requestQueue = VolleySingleton.factory.getInstance(application).requestQueue
+                val requestQueue = VolleySingleton.getInstance(application).requestQueue
 
                 val viewModelFactory = LokaliseAwareViewModelFactory(
                     application,
@@ -96,13 +94,12 @@ class CreateUpdateBillingAddressFragment : BackableNamedFragment() {
                         viewLifecycleOwner,
                         ObserverDispatcher(this, 4)
                     )
-                    viewModel.lastNameFieldError.observe(
-                        viewLifecycleOwner,
-                        p_2(this, 4)
-                    )
+                    viewModel.lastNameFieldError.observe(viewLifecycleOwner) { error ->
+                        view?.findViewById<SelfValidateTextInputLayout>(R.id.lastNameLayout)?.error = error
+                    }
                     viewModel.addressFieldError.observe(
                         viewLifecycleOwner,
-                        ObserverDispatcherHolder(7, this)
+                        ListenersObserverDispatcher(7, this)
                     )
                     viewModel.cityFieldError.observe(
                         viewLifecycleOwner,
@@ -136,10 +133,11 @@ class CreateUpdateBillingAddressFragment : BackableNamedFragment() {
                         viewLifecycleOwner,
                         SwitchingObserver(3, this)
                     )
-                    viewModel.cityLayoutWeight.observe(
-                        viewLifecycleOwner,
-                        e_2(3, this)
-                    )
+                    viewModel.cityLayoutWeight.observe(viewLifecycleOwner) { weight ->
+                        view?.findViewById<View>(R.id.cityLayout)?.let {
+                            it.layoutParams = (it.layoutParams as LinearLayout.LayoutParams).apply { this.weight = weight }
+                        }
+                    }
                     viewModel.selectedCountryName.observe(
                         viewLifecycleOwner, FragmentObserver(5, this)
                     )
@@ -147,12 +145,12 @@ class CreateUpdateBillingAddressFragment : BackableNamedFragment() {
                         viewLifecycleOwner, LoginEmailChangeObserver(1)
                     )
 
-                    viewModel.deleteButtonVisibility.observe(
-                        viewLifecycleOwner, i_2(5, this)
-                    )
+                    viewModel.deleteButtonVisibility.observe(viewLifecycleOwner) { visibility ->
+                        view?.findViewById<AnimatedButton>(R.id.deleteButton)?.visibility = visibility
+                    }
 
                     // Only set in edit mode, after all observers are registered.
-                    billingAddress?.let { viewModel.editingBillingAddress = it }
+                    billingAddress?.let { viewModel.setEditingBillingAddress(it) }
                 }
             }
         }
@@ -171,19 +169,19 @@ class CreateUpdateBillingAddressFragment : BackableNamedFragment() {
 
         fun initBackButton(view: View) {
             view.findViewById<ImageButton>(R.id.backButton)?.let {
-                ClickUtils.setOnClickAction(it, CreateUpdateBillingAddressFragmentUi1(this))
+                ClickUtils.setOnClickAction(it, BackButtonClickListener(this))
             }
         }
 
         fun continueButton(view: View) {
             view.findViewById<AnimatedButton>(R.id.continueButton)?.let {
-                ClickUtils.setOnClickAction(it, CreateUpdateBillingAddressFragmentUi2(this))
+                ClickUtils.setOnClickAction(it, SaveAddressClickListener(this))
             }
         }
 
         fun deleteButton(view: View) {
             view.findViewById<AnimatedButton>(R.id.deleteButton)?.let {
-                ClickUtils.setOnClickAction(it, CreateUpdateBillingAddressFragmentUi3(this))
+                ClickUtils.setOnClickAction(it, DeleteAddressClickListener(this))
             }
         }
 
@@ -192,9 +190,12 @@ class CreateUpdateBillingAddressFragment : BackableNamedFragment() {
                 CountryDialogTextProvider(resources)
             )
 
-            view.findViewById<CountryCodePicker>(R.id.ccp)?.setOnCountryChangeListener(
-                j_2(3, this)
-            )
+            view.findViewById<CountryCodePicker>(R.id.ccp)?.let { ccp ->
+                ccp.setOnCountryChangeListener {
+                    viewModel?.setSelectedCountryNameCode(ccp.selectedCountryNameCode)
+                    viewModel?.setSelectedCountryName(ccp.selectedCountryName)
+                }
+            }
 
             view.findViewById<CountryCodePicker>(R.id.ccp)?.setAutoDetectedCountry(true)
         }
@@ -206,7 +207,7 @@ class CreateUpdateBillingAddressFragment : BackableNamedFragment() {
 
         fun handleDefaultSwitchChange(view: View) {
             view.findViewById<SwitchCompat?>(R.id.setDefaultSwitch)
-                ?.setOnCheckedChangeListener(ToggleCheckListener(2, this))
+                ?.setOnCheckedChangeListener { _, isChecked -> viewModel?.setIsDefault(isChecked) }
         }
 
         fun fillFields(view: View) {
@@ -364,6 +365,10 @@ class CreateUpdateBillingAddressFragment : BackableNamedFragment() {
         super.onViewStateRestored(savedInstanceState)
 
         setupTextListeners()
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
     }
 
     /**

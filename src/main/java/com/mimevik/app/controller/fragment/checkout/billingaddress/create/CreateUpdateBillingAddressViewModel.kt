@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.text.Editable
 import android.view.View
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.controller.viewmodelutil.BillingAddressViewModel2
 import com.mimevik.app.controller.viewmodelutil.RequestCallbacks
@@ -18,11 +18,11 @@ import com.mimevik.app.util.FieldValidator.ValidationRule
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.MutableLiveValue
-import network.ApiRequestQueue
+import com.android.volley.RequestQueue
 
 class CreateUpdateBillingAddressViewModel(
     application: Application,
-    private val requestQueue: ApiRequestQueue,
+    private val requestQueue: RequestQueue,
     resources: Resources
 ) : LokaliseAwareAndroidViewModel(application, resources) {
 
@@ -121,7 +121,7 @@ class CreateUpdateBillingAddressViewModel(
     private val _isDefault = MutableLiveValue<Boolean>().apply { value = false }
 
     private val isEditing =
-        Transformations.map(_editingBillingAddress) { it != null }
+        _editingBillingAddress.map { it != null }
 
     fun setIsDefault(isDefault: Boolean) {
         _isDefault.value = isDefault
@@ -135,20 +135,20 @@ class CreateUpdateBillingAddressViewModel(
         _selectedCountryName.value = countryName
     }
 
-    private val _isStateOptional = Transformations.map(_selectedCountryNameCode) {
+    private val _isStateOptional = _selectedCountryNameCode.map {
         // The code is lowercased, so "TH" and "th" both match. A null code gives null, which is
         // not in the list, so the state stays required.
-        it?.lowercase() in listOf("th")
+        isStateOptionalFor(it)
     }
 
     /**
      * Same rule as the state field. Only "hk" (in any case) makes the postcode optional.
      */
-    private val _isPostalCodeOptional = Transformations.map(_selectedCountryNameCode) {
-        it?.lowercase() in listOf("hk")
+    private val _isPostalCodeOptional = _selectedCountryNameCode.map {
+        isPostalCodeOptionalFor(it)
     }
 
-    val showLoader = delegate.loading
+    val showLoader = delegate.loading.map { if (it > 0) View.VISIBLE else View.GONE }
     val finished: ObservableLiveData<Boolean> = _finished
     val createAddressError = delegate.addErrors
     val updateAddressError = delegate.updateErrors
@@ -163,7 +163,7 @@ class CreateUpdateBillingAddressViewModel(
     val selectedCountryName: ObservableLiveData<String> = _selectedCountryName
 
     val toolbarTitle: String = resources.getString(R.string.app_billing_address_create_update_title)
-    val subtitleText = Transformations.map(isEditing) {
+    val subtitleText = isEditing.map {
         if (it) {
             resources.getString(R.string.app_billing_address_update_subtitle)
         } else {
@@ -175,20 +175,20 @@ class CreateUpdateBillingAddressViewModel(
      * A field is hidden only when the selected country makes it optional. Its validator still runs
      * but is ignored in saveButtonEnabled.
      */
-    val stateFieldVisibility = Transformations.map(_isStateOptional) {
-        if (it) View.GONE else View.VISIBLE
+    val stateFieldVisibility = _isStateOptional.map {
+        toStateFieldVisibility(it)
     }
 
-    val postCodeFieldVisibility = Transformations.map(_isPostalCodeOptional) {
-        if (it) View.GONE else View.VISIBLE
+    val postCodeFieldVisibility = _isPostalCodeOptional.map {
+        toPostCodeFieldVisibility(it)
     }
 
     /**
      * While the postcode is shown, the city takes 0.65 of the row weight. When it is hidden, the
      * city takes the full weight of 1.
      */
-    val cityLayoutWeight = Transformations.map(postCodeFieldVisibility) {
-        if (it == View.VISIBLE) 0.65f else 1f
+    val cityLayoutWeight = postCodeFieldVisibility.map {
+        toCityLayoutWeight(it)
     }
 
     val saveButtonEnabled = MediatorLiveValue<Boolean>().apply {
@@ -222,8 +222,8 @@ class CreateUpdateBillingAddressViewModel(
     /**
      * The delete button is shown only when an existing address is being edited.
      */
-    val deleteButtonVisibility = Transformations.map(isEditing) {
-        if (it) View.VISIBLE else View.GONE
+    val deleteButtonVisibility = isEditing.map {
+        toDeleteButtonVisibility(it)
     }
 
     /**
@@ -282,7 +282,7 @@ class CreateUpdateBillingAddressViewModel(
         val address = newBillingAddress()
         createBillingAddress(
             address, RequestCallbacks(
-                success = {
+                onSuccess = {
                     _finished.value = true
                 }
             )
@@ -296,7 +296,7 @@ class CreateUpdateBillingAddressViewModel(
         _editingBillingAddress.value?.id?.let { id ->
             updateBillingAddress(
                 id, address, RequestCallbacks(
-                    success = {
+                    onSuccess = {
                         _finished.value = true
                     }
                 )
@@ -312,12 +312,12 @@ class CreateUpdateBillingAddressViewModel(
         return BillingAddressModel(
             firstName = _firstnameValidator.value.currentValue,
             lastName = _lastnameValidator.value.currentValue,
-            address1 = _addressValidator.value.currentValue,
+            street_1 = _addressValidator.value.currentValue,
             postcode = _postcodeValidator.value.currentValue,
             city = _cityValidator.value.currentValue,
             state = _stateValidator.value.currentValue,
-            countryCode = _selectedCountryNameCode.currentValue,
-            isDefault = _isDefault.currentValue ?: false
+            country = _selectedCountryNameCode.currentValue,
+            default = _isDefault.currentValue ?: false
         )
     }
 
@@ -351,7 +351,7 @@ class CreateUpdateBillingAddressViewModel(
         _editingBillingAddress.value?.id?.let { id ->
             deleteBillingAddress(
                 id, RequestCallbacks(
-                    success = {
+                    onSuccess = {
                         _finished.value = true
                     }
                 )
@@ -446,4 +446,95 @@ class CreateUpdateBillingAddressViewModel(
      * Preselects a billing address.
      */
     fun preselectBillingAddress() = delegate.selectDefaultBillingAddress()
+
+    companion object {
+        /** Only Thailand ("th", any case) leaves the state optional. */
+        @JvmStatic
+        fun isStateOptionalFor(countryCode: String?): Boolean = countryCode?.lowercase() in listOf("th")
+
+        /** Only Hong Kong ("hk", any case) leaves the postcode optional. */
+        @JvmStatic
+        fun isPostalCodeOptionalFor(countryCode: String?): Boolean = countryCode?.lowercase() in listOf("hk")
+
+        @JvmStatic
+        fun toStateFieldVisibility(optional: Boolean): Int = if (optional) View.GONE else View.VISIBLE
+
+        @JvmStatic
+        fun toPostCodeFieldVisibility(optional: Boolean): Int = if (optional) View.GONE else View.VISIBLE
+
+        /** The city takes 0.65 of the row beside a shown postcode, the whole row otherwise. */
+        @JvmStatic
+        fun toCityLayoutWeight(postCodeVisibility: Int): Float = if (postCodeVisibility == View.VISIBLE) 0.65f else 1f
+
+        @JvmStatic
+        fun toDeleteButtonVisibility(editing: Boolean): Int = if (editing) View.VISIBLE else View.GONE
+
+        /** The country of an address, for the country picker. */
+        @JvmStatic
+        fun mapBillingAddress(billingAddress: BillingAddressModel): String? = billingAddress.country
+
+        /** Every field valid (optional ones aside) and a country chosen. */
+        private fun formValid(viewModel: CreateUpdateBillingAddressViewModel): Boolean = with(viewModel) {
+            _firstnameValidator.valid.currentValue == true
+                    && _lastnameValidator.valid.currentValue == true
+                    && _addressValidator.valid.currentValue == true
+                    && _cityValidator.valid.currentValue == true
+                    && (_isPostalCodeOptional.value == true || _postcodeValidator.valid.currentValue == true)
+                    && (_isStateOptional.value == true || _stateValidator.valid.currentValue == true)
+                    && !_selectedCountryNameCode.currentValue.isNullOrBlank()
+        }
+
+        @JvmStatic
+        fun updateEnabledFromValidity(viewModel: CreateUpdateBillingAddressViewModel, output: MediatorLiveValue<Boolean>, valid: Boolean?) {
+            output.value = valid == true && formValid(viewModel)
+        }
+
+        @JvmStatic
+        fun updateEnabledFromFlag(viewModel: CreateUpdateBillingAddressViewModel, output: MediatorLiveValue<Boolean>, optional: Boolean?) {
+            output.value = formValid(viewModel)
+        }
+
+        @JvmStatic
+        fun onBillingFlagChanged(viewModel: CreateUpdateBillingAddressViewModel, output: MediatorLiveValue<Any?>, optional: Boolean) {
+            output.value = formValid(viewModel)
+        }
+
+        @JvmStatic
+        fun onBillingAddressFlagChanged(viewModel: CreateUpdateBillingAddressViewModel, output: MediatorLiveValue<Boolean>, valid: Boolean?) {
+            output.value = formValid(viewModel)
+        }
+
+        @JvmStatic
+        fun onFlagChanged(viewModel: CreateUpdateBillingAddressViewModel, output: MediatorLiveValue<*>, flag: Boolean?) {
+            @Suppress("UNCHECKED_CAST")
+            (output as MediatorLiveValue<Boolean>).value = formValid(viewModel)
+        }
+
+        @JvmStatic
+        fun onSourceChanged(viewModel: CreateUpdateBillingAddressViewModel, output: MediatorLiveValue<*>, flag: Boolean?) {
+            @Suppress("UNCHECKED_CAST")
+            (output as MediatorLiveValue<Boolean>).value = formValid(viewModel)
+        }
+
+        /** Saving is possible while nothing is sent and the form is valid. */
+        @JvmStatic
+        fun onLoadingChanged(viewModel: CreateUpdateBillingAddressViewModel, output: MediatorLiveValue<*>, loading: Boolean?) {
+            @Suppress("UNCHECKED_CAST")
+            (output as MediatorLiveValue<Boolean>).value = loading != true && formValid(viewModel)
+        }
+
+        /** A field losing focus shows its error, by the field's id. */
+        @JvmStatic
+        fun onFieldFocusChanged(viewModel: CreateUpdateBillingAddressViewModel, view: View, hasFocus: Boolean) {
+            when (view.id) {
+                R.id.firstNameInput -> viewModel.firstnameFieldFocusChangeListener
+                R.id.lastNameInput -> viewModel.lastnameFieldFocusChangeListener
+                R.id.streetAddressInput -> viewModel.addressFieldFocusChangeListener
+                R.id.cityInput -> viewModel.cityFieldFocusChangeListener
+                R.id.postalCodeInput -> viewModel.postcodeFieldFocusChangeListener
+                R.id.stateInput -> viewModel.stateFieldFocusChangeListener
+                else -> null
+            }?.onFocusChange(view, hasFocus)
+        }
+    }
 }

@@ -6,14 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
-import androidx.activity.t_2
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.switchMap
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.i_2
-import com.adyen.checkout.qrcode.f_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import com.mimevik.app.controller.adapter.BillingAddressAdapter
-import com.mimevik.app.controller.dialog.SwitchingObserver
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.controller.fragment.auth.loginforgotpassword.LoaderObserver
 import com.mimevik.app.controller.fragment.checkout.billingaddress.create.CreateUpdateBillingAddressFragment
@@ -47,10 +44,16 @@ abstract class ParentBillingAddressListFragment<T : ParentBillingAddressListView
             val queue = VolleySingleton.getInstance(it).requestQueue
             val viewModel = ViewModelProvider(this, LokaliseAwareViewModelFactory(it, queue, resources))[viewModelClass]
             viewModel.showLoader.observe(viewLifecycleOwner, LoaderObserver(4, this))
-            viewModel.billingAddressDataset.observe(viewLifecycleOwner, f_2(5, this))
+            viewModel.billingAddressDataset.observe(viewLifecycleOwner) { dataset ->
+                adapter.addresses = dataset
+                adapter.notifyDataSetChanged()
+            }
             // Each clicked position is resolved to its billing address
-            t_2.N(adapter.selectedPosition.switchMap { position -> viewModel.onAddressSelected(position) })
-                .observe(viewLifecycleOwner, SwitchingObserver(4, this))
+            // Only a row tap (which raises the selection flag) selects the address.
+            adapter.selectedPosition.switchMap { position -> viewModel.onAddressSelected(position) }
+                .observe(viewLifecycleOwner) { model ->
+                    if (adapter.selectionFlag.value == true) onBillingAddressSelected(model)
+                }
 
             // Stored only after all observers are registered; onViewCreated and onResume read this
             // field.
@@ -78,13 +81,13 @@ abstract class ParentBillingAddressListFragment<T : ParentBillingAddressListView
 
         // Runs after onCreateView, so the view model is already set if one was created.
         requireView().findViewById<TextView>(R.id.toolbarTitle)?.text = viewModel?.toolbarTitle
-        requireView().findViewById<ImageButton>(R.id.backButton)?.setSafeClickListener { activity?.onBackPressedDispatcher?.b() }
+        requireView().findViewById<ImageButton>(R.id.backButton)?.setSafeClickListener { activity?.onBackPressedDispatcher?.onBackPressed() }
         requireView().findViewById<AnimatedButton>(R.id.addBillingAddressButton)?.setSafeClickListener {
             startFragment(CreateUpdateBillingAddressFragment())
         }
 
         requireView().findViewById<RecyclerView>(R.id.recyclerViewBillingAddress)?.apply {
-            val dividerItemDecoration = i_2(activity)
+            val dividerItemDecoration = DividerItemDecoration(activity, DividerItemDecoration.VERTICAL)
             // An index of -1 adds the divider after any existing decorations.
             addItemDecoration(dividerItemDecoration, -1)
             adapter = this@ParentBillingAddressListFragment.adapter

@@ -3,6 +3,7 @@ package com.mimevik.app.controller.fragment.checkout.billingaddress.list
 import android.app.Application
 import android.content.res.Resources
 import com.android.volley.VolleyError
+import com.android.volley.RequestQueue
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.controller.viewmodelutil.BillingAddressViewModel2
 import com.mimevik.app.controller.viewmodelutil.RequestCallbacks
@@ -11,7 +12,6 @@ import com.mimevik.app.model.viewModel.BillingAddressViewModel
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
-import network.RequestQueue
 
 abstract class ParentBillingAddressListViewModel(application: Application,
                                                  private val requestQueue: RequestQueue,
@@ -35,13 +35,13 @@ abstract class ParentBillingAddressListViewModel(application: Application,
     }
     val billingAddressDataset: ObservableLiveData<List<BillingAddressViewModel>> = _dataset
 
-    open val loadBillingAddressesError: ObservableLiveData<VolleyError> get() = delegate.addErrors
+    open val loadBillingAddressesError: ObservableLiveData<VolleyError> get() = delegate.loadErrors
 
-    open val createBillingAddressError: ObservableLiveData<VolleyError> get() = delegate.updateErrors
+    open val createBillingAddressError: ObservableLiveData<VolleyError> get() = delegate.addErrors
 
-    open val updateBillingAddressError: ObservableLiveData<VolleyError> get() = delegate.deleteErrors
+    open val updateBillingAddressError: ObservableLiveData<VolleyError> get() = delegate.updateErrors
 
-    open val deleteBillingAddressError: ObservableLiveData<VolleyError> get() = delegate.selectErrors
+    open val deleteBillingAddressError: ObservableLiveData<VolleyError> get() = delegate.deleteErrors
 
     open val billingAddresses: ObservableLiveData<List<BillingAddressModel>> get() = delegate.addresses
 
@@ -87,20 +87,23 @@ abstract class ParentBillingAddressListViewModel(application: Application,
 
     companion object {
         // The passed list is ignored; the rebuild reads it again from the model.
-        private fun onBillingAddressesChanged(model: ParentBillingAddressListViewModel, dataset: MediatorLiveValue<List<BillingAddressViewModel>>, list: List<BillingAddressModel>?) {
+        @JvmStatic
+        fun onBillingAddressesChanged(model: ParentBillingAddressListViewModel, dataset: MediatorLiveValue<*>, list: List<BillingAddressModel>?) {
             updateDataset(model, dataset)
         }
 
-        private fun onSelectedAddressChanged(model: ParentBillingAddressListViewModel, dataset: MediatorLiveValue<List<BillingAddressViewModel>>, address: BillingAddressModel?) {
+        @JvmStatic
+        fun onSelectedAddressChanged(model: ParentBillingAddressListViewModel, dataset: MediatorLiveValue<*>, address: BillingAddressModel?) {
             updateDataset(model, dataset)
         }
 
         // Reads both sources' current values, so either may change first. For example, address ids
         // [3, 7] with selected id 7 give flags [false, true]; no loaded list gives an empty
         // dataset.
-        private fun updateDataset(model: ParentBillingAddressListViewModel, dataset: MediatorLiveValue<List<BillingAddressViewModel>>) {
+        private fun updateDataset(model: ParentBillingAddressListViewModel, dataset: MediatorLiveValue<*>) {
             val selectedAddress = model.selectedBillingAddress.value
-            dataset.value = (model.billingAddresses.value ?: emptyList()).map {
+            @Suppress("UNCHECKED_CAST")
+            (dataset as MediatorLiveValue<List<BillingAddressViewModel>>).value = (model.billingAddresses.value ?: emptyList()).map {
                 BillingAddressViewModel(it.formattedAddress, it.id == selectedAddress?.id)
             }
         }

@@ -2,7 +2,7 @@ package com.mimevik.app.controller.fragment.tabmore.account.mybillingaddress
 
 import android.os.Bundle
 import com.mimevik.app.controller.adapter.BillingAddressAdapter2
-import com.mimevik.app.controller.adapter.BillingAddressListAdapter
+import com.mimevik.app.controller.adapter.BillingAddressAdapter
 import com.mimevik.app.controller.fragment.checkout.billingaddress.create.CreateUpdateBillingAddressFragment
 import com.mimevik.app.controller.fragment.checkout.billingaddress.list.ParentBillingAddressListFragment
 import com.mimevik.app.model.BillingAddressModel
@@ -19,15 +19,16 @@ class MoreTabViewBillingAddressesFragment: ParentBillingAddressListFragment<More
     /**
      * Created on first use; the adapter getter returns this same instance every time.
      */
-    private val addressAdapter by lazy { BillingAddressAdapter2(null) }
+    private val addressAdapter by lazy { BillingAddressAdapter2() }
 
     override val viewModelClass: Class<MoreTabViewBillingAddressesViewModel> =
         MoreTabViewBillingAddressesViewModel::class.java
 
-    override val adapter: BillingAddressListAdapter
+    override val adapter: BillingAddressAdapter
         get() = addressAdapter
 
-    override fun getAnalyticsName(): Analytics.Screen = analyticsScreen
+    override val analyticsName: Analytics.Screen
+        get() = analyticsScreen
 
     /**
      * The chosen address goes to the create/update screen under "billing_address", so a tap edits
