@@ -13,18 +13,10 @@ class FragmentClickListener(
     val clickType: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        // clickType 0 expects a PaymentSheetFragment, and every other value a FeedbackFragment. A
-        // fragment of the wrong class throws ClassCastException.
+        // clickType 0 belonged to the payment SDK's payment sheet (not part of the app); every
+        // other value expects a FeedbackFragment. A fragment of the wrong class throws
+        // ClassCastException.
         when (clickType) {
-            0 -> {
-                val clickTypeFragment = fragment as PaymentSheetFragment
-                val tag = PaymentSheetFragment.TAG
-                if (clickTypeFragment.y().N()) {
-                    clickTypeFragment.z().q()
-                } else {
-                    clickTypeFragment.z().v()
-                }
-            }
             else -> {
                 val clickTypeFragment = fragment as FeedbackFragment
                 val stableMarker = FeedbackFragment.stableMarker

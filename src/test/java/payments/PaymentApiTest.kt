@@ -1,0 +1,130 @@
+package payments
+
+import android.app.Application
+import android.os.Looper
+import android.provider.Settings
+import androidx.test.core.app.ApplicationProvider
+import app.shared.SharedUtils
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.google.gson.reflect.TypeToken
+import com.mimevik.app.api.WebServiceManager
+import com.mimevik.app.model.BillingAddress
+import com.mimevik.app.model.BillingAddressModel
+import com.mimevik.app.model.ClassModel
+import com.mimevik.app.model.responses.ApiResponse
+import com.mimevik.app.model.responses.CheckoutPayResponse
+import com.mimevik.app.model.responses.CheckoutSummaryResponse
+import com.mimevik.app.model.responses.idp.IdpConnectResponse
+import com.mimevik.app.util.EnvHolder
+import com.mimevik.app.util.volley.VolleySingleton
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.backend.BackendStub
+
+/** The checkout requests against the backend stand-in: summary, purchase, declined or paid payment, session cancel. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PaymentApiTest {
+    private lateinit var server: BackendStub
+    private lateinit var context: Application
+    private val apis get() = WebServiceManager.getApis()
+    private val paidClass = ClassModel(id = 104)
+
+    @Before
+    fun setUp() {
+        server = BackendStub.start(0)
+        EnvHolder.env = EnvHolder.Env(
+            url = server.url(), idpUrl = server.url(),
+            idpClientId = "mobile-app", idpClientSecret = "mobile-app-secret",
+            idpSaClientId = "mobile-sa", idpSaClientSecret = "mobile-sa-secret"
+        )
+        context = ApplicationProvider.getApplicationContext()
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "test-device")
+        val token = send<IdpConnectResponse> { ok, err ->
+            apis.getIdpApi().login(context, "member@example.com", "Password1", "brand", "sg", ok, err)
+        }.first!!
+        SharedUtils.saveValue(context, token, "idp_token")
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun <T : Any> send(build: (Response.Listener<T>, Response.ErrorListener) -> Request<*>): Pair<T?, VolleyError?> {
+        var result: Pair<T?, VolleyError?>? = null
+        VolleySingleton.getInstance(context).requestQueue.add(build({ result = it to null }, { result = null to it }))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (result == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return result ?: throw AssertionError("no answer")
+    }
+
+    private fun address(): BillingAddressModel {
+        val body = BillingAddressModel(firstName = "Ann", lastName = "Lee", street_1 = "1 Main St", postcode = "123456",
+            city = "Singapore", state = "Central", country = "sg", default = true)
+        return send<BillingAddress> { ok, err -> apis.getTermsApi().buildCreateAddressRequest(context, body, ok, err) }
+            .first!!.data!!
+    }
+
+    private fun purchase(addressId: Int?) = send<ApiResponse<Map<String, String>>> { ok, err ->
+        apis.getCheckoutApi().purchase(context, paidClass, null, addressId,
+            object : TypeToken<ApiResponse<Map<String, String>>>() {}.type, ok, err)
+    }
+
+    private fun pay() = send<CheckoutPayResponse> { ok, err ->
+        apis.getCheckoutApi().payments(context, "app://return", JSONObject().put("paymentMethod", JSONObject().put("type", "scheme")), ok, err)
+    }
+
+    @Test
+    fun summaryOfAPaidClassAndARefusedPromoCode() {
+        val summary = send<ApiResponse<CheckoutSummaryResponse>> { ok, err ->
+            apis.getCheckoutApi().summary(context, paidClass, null, ok, err)
+        }.first!!.data!!
+        assertEquals(15.0, summary.base_amount!!, 0.0)
+        assertEquals(15.0, summary.totalAmount!!, 0.0)
+        assertNull(summary.promoCode)
+
+        val refused = send<ApiResponse<CheckoutSummaryResponse>> { ok, err ->
+            apis.getCheckoutApi().summary(context, paidClass, "NOPE", ok, err)
+        }.second
+        assertEquals(422, refused!!.networkResponse.statusCode)
+    }
+
+    @Test
+    fun paymentIsDeclinedByDefaultAndTheSessionCanBeCancelled() {
+        assertEquals(404, purchase(999).second!!.networkResponse.statusCode)
+        val session = purchase(address().id).first!!.data!!
+        assertTrue(session["client_key"]!!.startsWith("test_"))
+
+        assertEquals(402, pay().second!!.networkResponse.statusCode)
+        val cancelled = send<ApiResponse<Unit>> { ok, err -> apis.getCheckoutApi().cancelSession(context, ok, err) }
+        assertNotNull(cancelled.first)
+        assertEquals(404, pay().second!!.networkResponse.statusCode)
+    }
+
+    @Test
+    fun aPaymentSetToSucceedBooksTheClass() {
+        purchase(address().id)
+        server.setPaymentsSucceed(true)
+        val paid = pay().first!!
+        assertNotNull(paid.data)
+        assertTrue(!paid.data!!.containsKey("action"))
+        val upcoming = send<ApiResponse<List<ClassModel>>> { ok, err ->
+            apis.getClassApi().loadBooked(context, "Upcoming", 1, ok, err)
+        }.first!!
+        assertTrue(upcoming.data!!.any { it.id == 104 })
+    }
+}
