@@ -15,7 +15,7 @@ val medalliaModule = module {
         val app: Application = try {
             get()
         } catch (e: Exception) {
-            throw MissingAndroidContextException()
+            throw MissingAndroidContextException("Can't resolve Application instance. Please use androidContext() function in your KoinApplication configuration.")
         }
         return@single app.getSharedPreferences("saveData", Context.MODE_PRIVATE)
     }

@@ -3,6 +3,7 @@ package com.mimevik.app.controller.fragment.tabhome.main
 import android.content.ComponentCallbacks
 import com.mimevik.app.util.ConfigProvider
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
@@ -15,6 +16,7 @@ class ConfigProviderInjector(
     private val qualifier: Qualifier? = null
     private val parameters: (() -> ParametersHolder)? = null
 
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): ConfigProvider {
         // With no qualifier and no parameters, this resolves the unqualified ConfigProvider
         // definition.
