@@ -28,7 +28,7 @@ class PersonalTrainerActivity : BaseWebViewActivity() {
     }
 
     override fun resolveUrl(token: String?): String? {
-        val rawHost = SettingManager.h(
+        val rawHost = SettingManager.getSetting(
             this, SettingManager.SETTINGS.GOXPRO_URL, null, null, null
         ).ifBlank { null }
         if (rawHost.isNullOrBlank()) {
@@ -116,7 +116,7 @@ class PersonalTrainerActivity : BaseWebViewActivity() {
         membership?.brandCode?.let {
             brandCode = it
         }
-        return SettingManager.h(
+        return SettingManager.getSetting(
             this,
             SettingManager.SETTINGS.PT_NAME,
             brandCode,

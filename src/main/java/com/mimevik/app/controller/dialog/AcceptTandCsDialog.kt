@@ -39,7 +39,7 @@ class AcceptTandCsDialog(
             val text = SpannableString(agreement)
             // With no terms URL for this brand and country, the agreement text gets no link.
             SettingManager
-                .getTermsUrl(this@AcceptTandCsDialog.context, brand, country)
+                .getTermsLink(this@AcceptTandCsDialog.context, brand, country)
                 ?.let {
                     text.addHyperLink(
                         hyperLinkText = terms,

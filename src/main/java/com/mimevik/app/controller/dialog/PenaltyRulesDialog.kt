@@ -80,7 +80,7 @@ class PenaltyRulesDialog(
             root.findViewById<TextView>(R.id.penaltyRuleText1)?.let { tv ->
                 tv.text = tv.context.getString(
                     R.string.penalty_rules_1,
-                    SettingManager.getSettingValue(
+                    SettingManager.getSetting(
                         tv.context,
                         SettingManager.SETTINGS.PENALTY_DURATION,
                         brandCode,
@@ -95,14 +95,14 @@ class PenaltyRulesDialog(
             root.findViewById<TextView>(R.id.penaltyRuleText2)?.let { tv ->
                 tv.text = tv.context.getString(
                     R.string.penalty_rules_2,
-                    SettingManager.getSettingValue(
+                    SettingManager.getSetting(
                         tv.context,
                         SettingManager.SETTINGS.PENALTY_SPREE_SIZE,
                         brandCode,
                         countryCode,
                         null
                     ),
-                    SettingManager.getSettingValue(
+                    SettingManager.getSetting(
                         tv.context,
                         SettingManager.SETTINGS.PENALTY_ROLLING_DAYS,
                         brandCode,
@@ -125,7 +125,7 @@ class PenaltyRulesDialog(
                             R.string.penalty_rules_bullet_1,
                             DateFormatUtils.formatDuration(
                                 adapter.context,
-                                SettingManager.getSettingValueOrDefault(
+                                SettingManager.getIntSetting(
                                     adapter.context,
                                     SettingManager.SETTINGS.PENALTY_BOOKING_CANCEL_TIME,
                                     brandCode,
@@ -139,7 +139,7 @@ class PenaltyRulesDialog(
                             R.string.penalty_rules_bullet_2,
                             DateFormatUtils.formatDuration(
                                 adapter.context,
-                                SettingManager.getSettingValueOrDefault(
+                                SettingManager.getIntSetting(
                                     adapter.context,
                                     SettingManager.SETTINGS.PENALTY_WAITLIST_CANCEL_TIME,
                                     brandCode,

@@ -40,13 +40,13 @@ class CanFetchSettingsImpl(val application: Application, val resources: Resource
      * The app variants always use the app brand with the stored country and ignore the user.
      */
     fun getStringSettingWithApp(setting: SETTINGS): String? {
-        return SettingManager.getStringSettingForLocalization(
+        return SettingManager.getSetting(
             application, setting, getBrandName(), countryCodeLive.currentValue(), null
         )
     }
 
     fun getStringSettingWithMembership(setting: SETTINGS): String? {
-        return SettingManager.getStringSettingForLocalization(
+        return SettingManager.getSetting(
             application, setting, getMembershipBrandCode(), getMembershipCountryCode(), null
         )
     }
@@ -56,22 +56,22 @@ class CanFetchSettingsImpl(val application: Application, val resources: Resource
      * nothing extra.
      */
     fun getBooleanSettingWithApp(setting: SETTINGS) =
-        SettingManager.getBooleanSettingForLocalization(
+        SettingManager.getBooleanSetting(
             application, setting, getBrandName(), countryCodeLive.currentValue(), null, true
         )
 
     fun getBooleanSettingWithMembership(setting: SETTINGS) =
-        SettingManager.getBooleanSettingForLocalization(
+        SettingManager.getBooleanSetting(
             application, setting, getMembershipBrandCode(), getMembershipCountryCode(), null, true
         )
 
     fun getIntSettingWithApp(setting: SETTINGS) =
-        SettingManager.getIntSettingForLocalization(
+        SettingManager.getIntSetting(
             application, setting, getBrandName(), countryCodeLive.currentValue(), null, 0
         )
 
     fun getIntSettingWithMembership(setting: SETTINGS) =
-        SettingManager.getIntSettingForLocalization(
+        SettingManager.getIntSetting(
             application, setting, getMembershipBrandCode(), getMembershipCountryCode(), null, 0
         )
 

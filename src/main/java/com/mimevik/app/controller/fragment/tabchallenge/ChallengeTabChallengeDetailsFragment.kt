@@ -160,7 +160,7 @@ class ChallengeTabChallengeDetailsFragment : BackableNamedFragment() {
                 val spanSpannable = SpannableString(okText)
                 // The terms phrase becomes a link only when a setting exists for the brand key and
                 // stored country code; otherwise the text stays plain.
-                SettingManager.getValue(fragmentContext, termsKey, currentGym)?.let { tAndc ->
+                SettingManager.getTermsLink(fragmentContext, termsKey, currentGym)?.let { tAndc ->
                     AppUtils.setClickableSpan(
                         spanSpannable,
                         termsAndConditionsString,

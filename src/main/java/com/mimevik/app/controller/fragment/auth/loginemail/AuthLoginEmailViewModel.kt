@@ -250,7 +250,7 @@ class AuthLoginEmailViewModel(application: Application, private val requestQueue
             val application = getApplication<Application>()
             var featureFlag = FeatureFlagSettingModel(false)
             try {
-                val ffEnabled = SettingManager.getSettingValue(application, SETTINGS.FF_UNIQUE_EMAIL_V2, null, null, null)
+                val ffEnabled = SettingManager.getSetting(application, SETTINGS.FF_UNIQUE_EMAIL_V2, null, null, null)
                 featureFlag = Gson().fromJson(ffEnabled, FeatureFlagSettingModel::class.java)
             } catch (e: Exception) {
                 // A missing or unreadable flag keeps the disabled default

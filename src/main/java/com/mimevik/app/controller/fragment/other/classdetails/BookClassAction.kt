@@ -40,7 +40,7 @@ internal class BookClassAction(
                             // Any failure reading or parsing the setting keeps the default model
                             // built above.
                             try {
-                                val json = SettingManager.getStringSetting(
+                                val json = SettingManager.getSetting(
                                     context,
                                     SettingManager.SETTINGS.FF_CHECKOUT_TIMER,
                                     null,

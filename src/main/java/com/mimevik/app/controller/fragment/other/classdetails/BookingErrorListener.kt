@@ -76,7 +76,7 @@ class BookingErrorListener(
                     var retrySettings = BookRetrySettingModel(false, 200L, 3)
                     try {
                         retrySettings = Gson().fromJson(
-                            SettingManager.getSettingValue(
+                            SettingManager.getSetting(
                                 fragment.requireContext(),
                                 SettingManager.SETTINGS.FF_BOOKING_RETRIES,
                                 null,

@@ -171,7 +171,7 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
      */
     private val countryObserver = Observer<String?> { code ->
         val _advancedFilters = _advancedFilters.current() ?: return@Observer
-        val _maxClassPrice = (SettingManager.getCountrySetting(getApplication<Application>(), SettingManager.SETTINGS.MAX_CLASS_PRICE, null, code, null)
+        val _maxClassPrice = (SettingManager.getSetting(getApplication<Application>(), SettingManager.SETTINGS.MAX_CLASS_PRICE, null, code, null)
                 .toDoubleOrNull() ?: _advancedFilters.maxPrice.toDouble()).toFloat()
         // The existing instance is changed in place and then assigned back, so observers are
         // notified with the same object.
@@ -197,7 +197,7 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
                         value = null
                         return
                     }
-                    val timezone = SettingManager.getBrandSetting(application, SettingManager.SETTINGS.COUNTRY_TIMEZONE, brandCode, countryCode, null)
+                    val timezone = SettingManager.getSetting(application, SettingManager.SETTINGS.COUNTRY_TIMEZONE, brandCode, countryCode, null)
                     value = if (timezone.isNotBlank()) timezone else null
                 }
                 addSource(_user) { update() }

@@ -64,7 +64,7 @@ class MoreTabMembershipViewModel(
         // Uses the user's own country code, not _countryCode, and is recomputed on every user
         // change.
         infoDisclaimerValue = LiveDataTransforms.map(_user) { user: UserModel? ->
-            val bookingLimit = SettingManager.getSettingValue(
+            val bookingLimit = SettingManager.getSetting(
                 application,
                 SettingManager.SETTINGS.BOOKING_LIMIT,
                 null,

@@ -141,7 +141,7 @@ class MoreTabPenaltyViewModel : LokaliseAwareAndroidViewModel {
         // plural form for 0. For example, 2 unattended classes with the default setting give the
         // plural form for 2 with "30".
         this.unattendedTextValue = SharedUtils.observeOnce(penaltySettings) {
-            val penaltyRollingDays = SettingManager.getInt(
+            val penaltyRollingDays = SettingManager.getIntSetting(
                 application,
                 SettingManager.SETTINGS.PENALTY_ROLLING_DAYS,
                 it.second,

@@ -51,7 +51,7 @@ class UpgradeFormMainVODViewModel(
 		val brandCode = membership?.brandCode ?: resources.getString(R.string.brand)
 		val countryCode = membership?.countryCode ?: UserStorage.loadCountryCode(application)
 
-		val settingString = SettingManager.getSettingValue(application, SettingManager.SETTINGS.VOD_OFFERS, brandCode, countryCode, null)
+		val settingString = SettingManager.getSetting(application, SettingManager.SETTINGS.VOD_OFFERS, brandCode, countryCode, null)
 		val settingValue = DeserializerImpl.deserialize(settingString, object : TypeToken<VODOfferViewModel.VODPricingModel>() {}.type) as VODOfferViewModel.VODPricingModel?
 			?: return@map emptyList()
 
@@ -105,7 +105,7 @@ class UpgradeFormMainVODViewModel(
 		// Key example: full access in country "SG" reads
 		// "upgrade_form_vod_terms_message_full_access_SG", else the generic full-access text.
 		val text = getText(resources, "${prefix}_${access}_access_$countryCode", default = resources.getString(if (user.hasFullAccess) R.string.upgrade_form_vod_terms_message_full_access else R.string.upgrade_form_vod_terms_message_limited_access))
-		val url = SettingManager.getBrandUrl(application, brandCode, countryCode)
+		val url = SettingManager.getTermsLink(application, brandCode, countryCode).orEmpty()
 		return@map text to url
 	}
 
