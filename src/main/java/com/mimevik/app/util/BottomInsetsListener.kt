@@ -24,7 +24,7 @@ class BottomInsetsListener(val target: ViewGroup, val useBottomNavBar: Boolean) 
             0
         }
         // make sure we don't have a negative inset
-        val bottomInset = max(0, insets.a() - bottomNavBarInset)
+        val bottomInset = max(0, insets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.ime()).bottom - bottomNavBarInset)
 
         // get the difference of the new padding (in case bottomNav is visible) and apply to the smoothScroller
         val paddingDiff = bottomInset - v.paddingBottom

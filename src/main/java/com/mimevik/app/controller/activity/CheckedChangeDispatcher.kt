@@ -21,7 +21,7 @@ class CheckedChangeDispatcher(private val kind: Int, private val target: Any) :
                 } else {
                     activity.setThemeButtonsEnabled(true)
                     activity.saveThemeMode(
-                        if (AppUtils.isDarkModeEnabled(activity)) "dark"
+                        if (AppUtils.isDarkMode(activity)) "dark"
                         else "light"
                     )
                 }

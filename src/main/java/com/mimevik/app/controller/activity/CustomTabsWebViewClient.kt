@@ -40,7 +40,7 @@ class CustomTabsWebViewClient(
             ex.printStackTrace()
             // If the Custom Tab launch throws, a plain ACTION_VIEW is tried instead. Its result
             // decides whether the WebView skips the load.
-            return AppUtils.safeStartActivity(activity, Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            return AppUtils.startActivitySafely(activity, Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }
     }
 }

@@ -55,7 +55,7 @@ class ThemeSwitchActivity : ParentAppCompatActivity() {
         when (mode) {
             "default" -> {
                 findCachedView<SwitchCompat>(R.id.deviceSettingsToggle)?.isChecked = true
-                setThemeRadioChecked(AppUtils.isSystemDarkMode(this))
+                setThemeRadioChecked(AppUtils.isDarkMode(this))
                 setThemeButtonsEnabled(false)
             }
 

@@ -38,7 +38,7 @@ class ChooseMembershipDialog(
         // decorate recycler
         findViewById<RecyclerView>(R.id.membershipSelection)?.also {
 
-            AppUtils.prepareRecyclerView(it)
+            AppUtils.disableOverscroll(it)
             // Spacing is 16 dp converted to pixels for the device's density.
             val size = AppUtils.dpToPx(context, 16)
             it.addItemDecoration(SpacingItemDecoration(size))

@@ -68,7 +68,7 @@ class CheckoutResultCallback(
                                         val bundle = Bundle().apply {
                                             putString("coupon", fragment.viewModel?.currentPromoCode?.value as String?)
                                             putString("currency",
-                                                AppUtils.currencyFor(
+                                                AppUtils.getCurrency(
                                                     context,
                                                     fragment.purchasable?.countryCode()
                                                 ))

@@ -21,7 +21,6 @@ import com.mimevik.app.model.ClubModel
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.AppUtils
-import com.mimevik.app.util.AppUtils.getSerializableArg
 import extensions.ViewUtils
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
@@ -44,7 +43,7 @@ class ClubDetailsFragment : BackableNamedFragment() {
 
 		// A missing argument triggers back navigation, and the run block keeps the current value
 		// of club (null on first creation), so the club block below is skipped.
-		club = arguments?.getSerializableArg(ARG_CLUB, ClubModel::class.java)
+		club = arguments?.let { AppUtils.getSerializableCompat(it, ARG_CLUB, ClubModel::class.java) }
 			?: run {
 				activity?.onBackPressedDispatcher?.onBackPressed()
 				club

@@ -166,7 +166,7 @@ class ChallengeTabChallengeDetailsFragment : BackableNamedFragment() {
                         termsAndConditionsString,
                         requireView().findViewById<TextView>(R.id.tvCheckBoxText)
                     ) {
-                        AppUtils.launchIntent(
+                        AppUtils.startActivitySafely(
                             fragmentContext,
                             Intent(Intent.ACTION_VIEW, Uri.parse(tAndc))
                         )

@@ -70,7 +70,7 @@ class HomeTabChoosePassFragment: BackableNamedFragment() {
         // With no arguments or no ClubModel under "CLUB", club stays null. The title then shows
         // the unknown string and the request sends club id 0.
         this.arguments?.let {
-            AppUtils.getSerializable(
+            AppUtils.getSerializableCompat(
                     it,
                     "CLUB",
                     ClubModel::class.java)?.let { club -> this.club = club }

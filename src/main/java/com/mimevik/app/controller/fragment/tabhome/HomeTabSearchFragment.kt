@@ -361,7 +361,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
 
         val searchResults = view.findViewById<RecyclerView>(R.id.searchResults)
         searchResults?.let {
-            AppUtils.configureRecyclerView(it)
+            AppUtils.disableOverscroll(it)
         }
 
         context?.let { context ->

@@ -86,7 +86,7 @@ class SolteTiaDetailsFragment : BackableNamedFragment() {
         arguments?.let {
             // A missing or unparseable argument leaves solteTia unchanged, and the binding below
             // then treats the pass as absent.
-            AppUtils.parseArgument(it, "MY_DAILY_PASS", SolteTiaModel::class.java)?.let { model -> solteTia = model }
+            AppUtils.getSerializableCompat(it, "MY_DAILY_PASS", SolteTiaModel::class.java)?.let { model -> solteTia = model }
         }
 
         bindSolteTiaDetails()

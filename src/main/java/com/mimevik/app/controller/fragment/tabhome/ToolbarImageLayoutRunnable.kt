@@ -38,11 +38,11 @@ class ToolbarImageLayoutRunnable(private val fragment: HomeTabVodUpgradeFragment
                     } catch (ignored: Exception) {}
 
                     // subtract the status bar height and the app bar layout height
-                    val subtractHeight: Int = statusBarHeight + (fragment.view?.findViewById<Toolbar?>(R.id.toolbarLayout)?.height ?: AppUtils.dpToPx(activity, DEFAULT_HEADER_HEIGHT)) + AppUtils.dpToPixels(activity, DEFAULT_TOOLBAR_MARGIN)
+                    val subtractHeight: Int = statusBarHeight + (fragment.view?.findViewById<Toolbar?>(R.id.toolbarLayout)?.height ?: AppUtils.dpToPx(activity, DEFAULT_HEADER_HEIGHT)) + AppUtils.dpToPx(activity, DEFAULT_TOOLBAR_MARGIN)
 
                     // subtract the status tag height and the bottom margin
                     val multiFdHeight: Int = (fragment.view?.findViewById<ClassStatusTag?>(R.id.statusTag)?.height
-                        ?: AppUtils.dpToPx(activity, DEFAULT_TAG_HEIGHT)) + AppUtils.dpToPixels(activity, DEFAULT_TAG_BOTTOM_MARGIN)
+                        ?: AppUtils.dpToPx(activity, DEFAULT_TAG_HEIGHT)) + AppUtils.dpToPx(activity, DEFAULT_TAG_BOTTOM_MARGIN)
 
                     fragment.view?.findViewById<ImageView?>(R.id.toolbarImage)?.let {
                         lp.setMargins(0, subtractHeight, 0, 0)

@@ -80,7 +80,7 @@ class TopicDetailsFragment : BackableNamedFragment() {
             }
         }
         updateHeader()
-        view.findViewById<RecyclerView>(R.id.subTopics)?.let { AppUtils.prepareRecyclerView(it) }
+        view.findViewById<RecyclerView>(R.id.subTopics)?.let { AppUtils.disableOverscroll(it) }
         val context = context
         if (context != null) {
             view.findViewById<RecyclerView>(R.id.subTopics)

@@ -59,7 +59,7 @@ class AuthMembershipAlreadyInUseFragment : BackableNamedFragment() {
             val spannableString = SpannableString(signInButtonModel?.fullText ?: "")
             // Taps reach sign-in only if the host activity implements Listener; otherwise nothing
             // happens.
-            AppUtils.makeClickable(spannableString, signInButtonModel?.clickableText ?: "",
+            AppUtils.setClickableSpan(spannableString, signInButtonModel?.clickableText ?: "",
                     this.view?.findViewById(R.id.actionText)) {
                 (activity as? Listener)?.onSignInClick()
             }

@@ -179,7 +179,7 @@ class AuthEntryChoiceFragment : BackableNamedFragment() {
                             // The activity may be gone by the time of the click, and then the
                             // click is ignored.
                             fragment.activity?.let {
-                                AppUtils.launchIntent(it, Intent(Intent.ACTION_VIEW, Uri.parse(model.link)))
+                                AppUtils.startActivitySafely(it, Intent(Intent.ACTION_VIEW, Uri.parse(model.link)))
                             }
                         }
                     }
@@ -201,7 +201,7 @@ class AuthEntryChoiceFragment : BackableNamedFragment() {
                         AppUtils.setClickableSpan(
                                 spannableString, model.clickableText, fragment.requireView().findViewById(R.id.tvCheckBoxTextTandc)) {
                             fragment.activity?.let {
-                                AppUtils.launchIntent(it, Intent(Intent.ACTION_VIEW, Uri.parse(model.link)))
+                                AppUtils.startActivitySafely(it, Intent(Intent.ACTION_VIEW, Uri.parse(model.link)))
                             }
                         }
                     }

@@ -19,7 +19,7 @@ class ParentUpgradeFormCallListener(private val fragment: ParentUpgradeFormCallP
         val intent = Intent(Intent.ACTION_DIAL).apply {
           data = Uri.parse("tel:${phoneNumber}")
         }
-        AppUtils.startIntent(this, intent)
+        AppUtils.startActivitySafely(this, intent)
       }
     }
   }

@@ -149,7 +149,7 @@ class UpgradeFormMainFragment: TabLayoutFragment() {
         })
 
         container?.apply {
-            AppUtils.setupContainer(this, true)
+            AppUtils.configureScrollView(this, true)
         }
     }
 

@@ -7,7 +7,7 @@ import com.mimevik.app.util.AppUtils
 class UpgradeFormThanksNavigateClick(val host: UpgradeFormThanksFragment): (View) -> Unit {
     override fun invoke(view: View) {
         (host.activity as? HomeActivity)?.let {
-            AppUtils.runAfterTransition(host, UpgradeFormThanksHomeNavigation(host, it))
+            AppUtils.withFragmentManager(host, UpgradeFormThanksHomeNavigation(host, it))
         }
     }
 }

@@ -142,7 +142,7 @@ class UserOnboardingNameFragment : BackableNamedFragment() {
     super.onViewCreated(view, savedInstanceState)
 
     requireView().findViewById<ScrollView?>(com.lokalise.sdk.R.id.scrollView)?.apply {
-      AppUtils.setScrollEnabled(this, false)
+      AppUtils.configureScrollView(this, false)
     }
     requireView().findViewById<DotsIndicator>(R.id.viewPagerDots)?.apply {
       (activity as? OnboardingNameHost)?.attachDotsIndicator(this)

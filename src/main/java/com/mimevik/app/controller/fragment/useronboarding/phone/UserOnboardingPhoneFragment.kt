@@ -78,7 +78,7 @@ class UserOnboardingPhoneFragment : BackableNamedFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        scrollView?.let { AppUtils.pad(it, false) }
+        scrollView?.let { AppUtils.configureScrollView(it, false) }
 
         // Used by parent to update the dot indicators of the view pager
         viewPagerDots?.let {

@@ -212,7 +212,7 @@ class CreateUpdateBillingAddressFragment : BackableNamedFragment() {
         fun fillFields(view: View) {
             fun setupScrollView() {
                 view.findViewById<NestedScrollView>(R.id.scrollView)?.let {
-                    AppUtils.configureScrolling(it, activity is HomeActivity)
+                    AppUtils.configureScrollView(it, activity is HomeActivity)
                 }
             }
 

@@ -12,6 +12,6 @@ internal class TermsUrlAction(val activity: r, val url: String) : () -> Unit {
      */
     override fun invoke() {
 
-        AppUtils.openIntent(activity, Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        AppUtils.startActivitySafely(activity, Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 }

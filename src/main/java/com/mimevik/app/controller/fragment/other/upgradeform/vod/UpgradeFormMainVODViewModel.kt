@@ -155,7 +155,7 @@ class UpgradeFormMainVODViewModel(
 		val membership = user?.membership
 		val brandCode = membership?.brandCode ?: resources.getString(R.string.brand)
 		val countryCode = membership?.countryCode ?: UserStorage.loadCountryCode(appContext)
-		val currencyLocale = AppUtils.getCurrencyCode(appContext, countryCode)
+		val currencyLocale = AppUtils.getCurrency(appContext, countryCode)
 
 		_virtualStudioSelection.value?.let {
 			val vodTitle = it.title
