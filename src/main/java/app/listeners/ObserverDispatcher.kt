@@ -92,7 +92,7 @@ class ObserverDispatcher(val caseId: Int,
                 val target = target as ConfirmDeleteAccountDialog
 
                     // Show the message text in the dialog
-                    target.findViewById<TextView>(com.lokalise.sdk.R.id.message)?.text = value as String?
+                    target.findViewById<TextView>(com.mimevik.app.fitnessfirst.R.id.message)?.text = value as String?
 
             }
 

@@ -70,10 +70,10 @@ class BookableBottomStatusView(context: Context, attrs: AttributeSet) :
             statusIcon?.setImageDrawable(icon)
             statusIcon?.setColorFilter(iconTint, PorterDuff.Mode.SRC_IN)
             // The spacer shows only with the icon, keeping the gap between icon and text.
-            findCachedViewById(com.lokalise.sdk.R.id.spacer)?.visibility = View.VISIBLE
+            findCachedViewById(com.mimevik.app.fitnessfirst.R.id.spacer)?.visibility = View.VISIBLE
             statusIcon?.visibility = View.VISIBLE
         } else {
-            findCachedViewById(com.lokalise.sdk.R.id.spacer)?.visibility = View.GONE
+            findCachedViewById(com.mimevik.app.fitnessfirst.R.id.spacer)?.visibility = View.GONE
             (findCachedViewById(R.id.statusIcon) as ImageView?)?.visibility = View.GONE
         }
     }

@@ -55,7 +55,7 @@ class TopicPickerAdapter(
             val topicName = convertView.findViewById<TextView>(R.id.name)
             topicName?.text = topic.name() ?: convertView.context.getString(R.string.unknown)
 
-            val image = convertView.findViewById<ImageView>(com.lokalise.sdk.R.id.image)
+            val image = convertView.findViewById<ImageView>(com.mimevik.app.fitnessfirst.R.id.image)
             if (image != null) {
                 // Falls back to the brand-specific bundled image when the topic has no picture
                 val pictureUrl = topic.picture ?: topic.imageId(

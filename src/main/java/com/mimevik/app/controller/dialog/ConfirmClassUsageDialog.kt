@@ -4,7 +4,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
-import com.lokalise.sdk.R
+import com.mimevik.app.fitnessfirst.R
 import extensions.onClick
 
 class ConfirmClassUsageDialog(

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
-import com.lokalise.sdk.R.id as LokaliseIds
+import com.mimevik.app.fitnessfirst.R.id as LokaliseIds
 import extensions.setClickListener
 
 class CovidRegulationsDialog(context: Context, onDismissCallback: () -> Unit) : BaseBottomSheetDialog(context, onDismissCallback) {

@@ -8,7 +8,7 @@ import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.ui.NonScrollListView
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.AppUtils
-import com.lokalise.sdk.R.id as LokaliseIds
+import com.mimevik.app.fitnessfirst.R.id as LokaliseIds
 import extensions.setClickListener
 import localization.getResource
 

@@ -117,7 +117,7 @@ class AuthLoginEmailFragment: BackableNamedFragment() {
             findViewById<TextInputLayout>(R.id.mailLayout)?.hint = viewModel?.emailFieldHint
             findViewById<TextInputLayout>(R.id.passwordLayout)?.hint = viewModel?.passwordFieldHint
             findViewById<ImageButton>(R.id.backButton)?.setOnClickListener { onBackButtonClicked() }
-            findViewById<ScrollView>(com.lokalise.sdk.R.id.scrollView)?.let { AppUtils.configureScrollView(it, false) }
+            findViewById<ScrollView>(com.mimevik.app.fitnessfirst.R.id.scrollView)?.let { AppUtils.configureScrollView(it, false) }
             findViewById<AnimatedButton>(R.id.loginButton)?.text = viewModel?.loginButtonText
             findViewById<AnimatedButton>(R.id.loginButton)?.let { button ->
                 ViewUtils.setOnClickAction(button) {

@@ -104,7 +104,7 @@ class LoginForgotPasswordFragment : BackableNamedFragment() {
         requireView().findViewById<TextInputLayout?>(R.id.mailLayout)?.hint =
             viewModel?.emailFieldHint
 
-        requireView().findViewById<ScrollView?>(com.lokalise.sdk.R.id.scrollView)?.let {
+        requireView().findViewById<ScrollView?>(com.mimevik.app.fitnessfirst.R.id.scrollView)?.let {
             AppUtils.configureScrollView(it, false)
         }
         requireView().findViewById<ImageButton>(R.id.backButton)?.setOnClick(

@@ -10,7 +10,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.android.volley.VolleyError
-import com.lokalise.sdk.R as LokaliseR
+import com.mimevik.app.fitnessfirst.R as LokaliseR
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton

@@ -84,6 +84,6 @@ class FeedbackSelectionFragment : BackableNamedFragment() {
             ?.setOnClickListener(
                 j_2(5, this)
             )
-        view.findViewById<ScrollView>(com.lokalise.sdk.R.id.scrollView)?.setupScrolling(true)
+        view.findViewById<ScrollView>(com.mimevik.app.fitnessfirst.R.id.scrollView)?.setupScrolling(true)
     }
 }

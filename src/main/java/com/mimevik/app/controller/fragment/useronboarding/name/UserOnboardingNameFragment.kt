@@ -141,7 +141,7 @@ class UserOnboardingNameFragment : BackableNamedFragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    requireView().findViewById<ScrollView?>(com.lokalise.sdk.R.id.scrollView)?.apply {
+    requireView().findViewById<ScrollView?>(com.mimevik.app.fitnessfirst.R.id.scrollView)?.apply {
       AppUtils.configureScrollView(this, false)
     }
     requireView().findViewById<DotsIndicator>(R.id.viewPagerDots)?.apply {
