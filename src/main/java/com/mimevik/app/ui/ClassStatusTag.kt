@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.util.AppUtils
-import utils.ViewUtils
+import extensions.ViewUtils
 
 /**
  * Shows either the price container (scpwdContainer) or the status tag container. Each show method
@@ -45,7 +45,7 @@ class ClassStatusTag(context: Context, attrs: AttributeSet) : BaseStatusView(con
      */
     override fun bindExpandListener() {
         findCachedView(R.id.scpwdContainer)?.let { layout ->
-            ViewUtils.setClickListener(layout) {
+            ViewUtils.setOnClickAction(layout) {
                 // The open/closed state is read from the details container's visibility rather
                 // than stored. It must be read before the toggle below changes it.
                 val isExpanded =

@@ -27,7 +27,7 @@ import com.mimevik.app.model.responses.idp.IdpApiResponse
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.ui.LoadingBar
 import com.mimevik.app.util.applySystemWindowInsets
-import extensions.setOnClick
+import extensions.setOnClickAction
 import kotlin.reflect.KFunction3
 
 /**
@@ -72,7 +72,7 @@ abstract class BaseWebViewActivity : ParentAppCompatActivity() {
         }
         findCachedView<ImageView>(R.id.toolbarLogo)?.visibility = View.VISIBLE
 
-        findCachedView<ImageButton>(R.id.backButton)?.setOnClick { finish() }
+        findCachedView<ImageButton>(R.id.backButton)?.setOnClickAction { finish() }
 
         findCachedView<WebView>(R.id.webView)?.applySystemWindowInsets(true)
         findCachedView<WebView>(R.id.webView)?.settings?.apply {
@@ -92,7 +92,7 @@ abstract class BaseWebViewActivity : ParentAppCompatActivity() {
 
         // Retry resets the error view before refetching, so a second failure shows the retry view
         // again.
-        findCachedView<AnimatedButton>(R.id.tryAgainButton)?.setOnClick {
+        findCachedView<AnimatedButton>(R.id.tryAgainButton)?.setOnClickAction {
             showErrorState(null, false)
             fetchReferenceToken()
         }

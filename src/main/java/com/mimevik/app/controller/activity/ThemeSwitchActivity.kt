@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import extensions.click
+import extensions.setOnClickAction
 import app.shared.SharedUtils
 import com.mimevik.app.api.impl.FirebaseApiImpl
 import com.mimevik.app.fitnessfirst.R
@@ -90,7 +90,7 @@ class ThemeSwitchActivity : ParentAppCompatActivity() {
 
         findCachedView<TextView>(R.id.toolbarTitle)?.text = getString(R.string.dark_mode)
         val backButton = findCachedView<ImageButton>(R.id.backButton)
-        if (backButton != null) backButton.click { finish() }
+        if (backButton != null) backButton.setOnClickAction { finish() }
 
         // A missing value or a failed read both fall back to "default".
         val themeMode = try {
@@ -110,12 +110,12 @@ class ThemeSwitchActivity : ParentAppCompatActivity() {
             saveThemeMode(mode)
         }
 
-        findCachedView<LinearLayout>(R.id.lightThemeButton)?.click {
+        findCachedView<LinearLayout>(R.id.lightThemeButton)?.setOnClickAction {
             val mode = "light"
             saveThemeMode(mode)
         }
 
-        findCachedView<LinearLayout>(R.id.darkThemeButton)?.click {
+        findCachedView<LinearLayout>(R.id.darkThemeButton)?.setOnClickAction {
             val mode = "dark"
             saveThemeMode(mode)
         }

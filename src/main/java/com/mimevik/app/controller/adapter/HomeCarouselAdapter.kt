@@ -11,7 +11,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.viewModel.HomeCarouselViewModel
 import com.mimevik.app.ui.CircleCropTransformation
 import com.mimevik.app.util.AppUtils
-import views.ViewUtils
+import extensions.ViewUtils
 import app.viewholder.ViewHolderFactory
 import carousel.CarouselItem
 import databinding.HomeCardBinding
@@ -51,13 +51,13 @@ class HomeCarouselAdapter(
             if (homeCarouselItem == null) {
                 // The listener is replaced with a no-op so a reused view never fires a click for
                 // an earlier position. INVISIBLE keeps the card's space in the layout.
-                ViewUtils.setClickListener(binding.root) {}
+                ViewUtils.setOnClickAction(binding.root) {}
                 visibility = View.INVISIBLE
                 return
             }
 
             visibility = View.VISIBLE
-            ViewUtils.setClickListener(binding.root) { onItemClick(position) }
+            ViewUtils.setOnClickAction(binding.root) { onItemClick(position) }
             // Overlay, coming-soon and upgrade views are reset on every bind because views are
             // reused.
             binding.overlay.visibility = View.GONE

@@ -14,7 +14,7 @@ import com.mimevik.app.model.viewModel.MarketplaceTileViewModel
 import com.mimevik.app.ui.BookableTopStatusView
 import com.mimevik.app.ui.CircleCropTransformation
 import com.mimevik.app.util.AppUtils
-import views.ViewUtils
+import extensions.ViewUtils
 
 class MarketplaceAdapter(
     private val onItemClick: (position: Int) -> Unit
@@ -92,7 +92,7 @@ class MarketplaceAdapter(
 
         open fun bind(position: Int, tileViewModel: MarketplaceTileViewModel) {
             itemView.run {
-                ViewUtils.setClickListener(this) {
+                ViewUtils.setOnClickAction(this) {
                     // Tiles without an actionType still get a listener, but tapping them does
                     // nothing. The position is the one captured at bind time.
                     tileViewModel.actionType?.let { itemClickAction(position) }
@@ -133,7 +133,7 @@ class MarketplaceAdapter(
 
         override fun bind(position: Int, tileViewModel: MarketplaceTileViewModel) {
             itemView.run {
-                ViewUtils.setClickListener(this) {
+                ViewUtils.setOnClickAction(this) {
                     tileViewModel.actionType?.let { itemClickAction(position) }
                 }
 

@@ -9,7 +9,7 @@ import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.addHyperLink
-import extensions.onClick
+import extensions.setOnClickAction
 import storage.StorageHolder
 
 class AcceptTandCsDialog(
@@ -53,7 +53,7 @@ class AcceptTandCsDialog(
             this.text = text
         }
 
-        findViewById<AnimatedButton>(R.id.dialogButton)?.onClick(AcceptTandCsSubmitClick(this))
+        findViewById<AnimatedButton>(R.id.dialogButton)?.setOnClickAction(AcceptTandCsSubmitClick(this))
         // Not cancelable, so back presses and outside taps cannot close it; only the dialog button
         // moves on.
         setCancelable(false)

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
-import extensions.onClick
+import extensions.setOnClickAction
 
 class CancelBookingDialog(
     activity: FragmentActivity,
@@ -27,11 +27,11 @@ class CancelBookingDialog(
         findViewById<AnimatedButton>(R.id.dialogButton).text = buttonText
         // onConfirm runs before dismiss; if it throws, the sheet stays open. The close button
         // dismisses without confirming.
-        findViewById<AnimatedButton>(R.id.dialogButton).onClick {
+        findViewById<AnimatedButton>(R.id.dialogButton).setOnClickAction {
             onConfirm()
             dismiss()
         }
-        findViewById<AnimatedButton>(R.id.dialogButtonClose).onClick { dismiss() }
+        findViewById<AnimatedButton>(R.id.dialogButtonClose).setOnClickAction { dismiss() }
     }
 
     override fun getScreen(): Analytics.Screen {

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.fitnessfirst.R
-import extensions.onClick
+import extensions.setOnClickAction
 
 class ConfirmClassUsageDialog(
     activity: FragmentActivity,
@@ -19,7 +19,7 @@ class ConfirmClassUsageDialog(
         // app's R by full name.
         findViewById<TextView>(R.id.message).text = message
 
-        findViewById<AnimatedButton>(com.mimevik.app.fitnessfirst.R.id.dialogButton).onClick {
+        findViewById<AnimatedButton>(com.mimevik.app.fitnessfirst.R.id.dialogButton).setOnClickAction {
             // onConfirm runs before dismiss; if it throws, the sheet stays open.
             onConfirm()
             dismiss()

@@ -6,7 +6,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.fitnessfirst.R.id as LokaliseIds
-import extensions.setClickListener
+import extensions.setOnClickAction
 
 class CovidRegulationsDialog(context: Context, onDismissCallback: () -> Unit) : BaseBottomSheetDialog(context, onDismissCallback) {
 
@@ -26,10 +26,10 @@ class CovidRegulationsDialog(context: Context, onDismissCallback: () -> Unit) : 
             R.string.app_news_tile_covid_description, this.context.getString(R.string.brandname)
         )
         // Both buttons only dismiss. The null-safe lookups let a layout leave out either one.
-        findViewById<AnimatedButton?>(R.id.formButton)?.setClickListener {
+        findViewById<AnimatedButton?>(R.id.formButton)?.setOnClickAction {
             dismiss()
         }
-        findViewById<AnimatedButton?>(R.id.dialogButton)?.setClickListener {
+        findViewById<AnimatedButton?>(R.id.dialogButton)?.setOnClickAction {
             dismiss()
         }
     }

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
-import extensions.setClickListener
+import extensions.setOnClickAction
 
 class DialogWithOKButton(
     context: Context,
@@ -33,7 +33,7 @@ class DialogWithOKButton(
         findViewById<AnimatedButton>(R.id.dialogButton).text = buttonText
         // The caller's callback runs before dismiss(), so its action comes before the dialog
         // closes.
-        findViewById<AnimatedButton>(R.id.dialogButton).setClickListener {
+        findViewById<AnimatedButton>(R.id.dialogButton).setOnClickAction {
             callback()
             dismiss()
         }

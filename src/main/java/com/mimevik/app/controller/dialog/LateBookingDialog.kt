@@ -6,7 +6,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.fitnessfirst.R.id as LokaliseIds
-import extensions.setClickListener
+import extensions.setOnClickAction
 
 class LateBookingDialog(
     activity: FragmentActivity,
@@ -24,13 +24,13 @@ class LateBookingDialog(
     init {
         // The message arrives already formatted from the caller.
         findViewById<TextView?>(LokaliseIds.message)?.text = message
-        findViewById<AnimatedButton?>(R.id.dialogButton)?.setClickListener {
+        findViewById<AnimatedButton?>(R.id.dialogButton)?.setOnClickAction {
             // Only this button runs onConfirm, and it does so before dismissing. The close button
             // dismisses without confirming.
             onConfirm()
             dismiss()
         }
-        findViewById<AnimatedButton?>(R.id.dialogButtonClose)?.setClickListener {
+        findViewById<AnimatedButton?>(R.id.dialogButtonClose)?.setOnClickAction {
             dismiss()
         }
     }

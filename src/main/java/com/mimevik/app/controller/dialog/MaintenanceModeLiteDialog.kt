@@ -7,7 +7,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.ui.NonScrollListView
 import com.mimevik.app.util.Analytics
-import extensions.setClickListener
+import extensions.setOnClickAction
 import localization.getResource
 
 class MaintenanceModeLiteDialog(
@@ -27,7 +27,7 @@ class MaintenanceModeLiteDialog(
      * MaintenanceModeDialog.
      */
     init {
-        findViewById<AnimatedButton?>(R.id.button)?.setClickListener {
+        findViewById<AnimatedButton?>(R.id.button)?.setOnClickAction {
             dismiss()
         }
         // Both lists share one key pattern. They differ only in bullet color and key segment.

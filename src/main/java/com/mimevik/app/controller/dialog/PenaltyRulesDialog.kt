@@ -13,7 +13,7 @@ import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.Analytics
 import storage.StorageHolder
 import utils.DateFormatUtils
-import utils.ViewUtils
+import extensions.ViewUtils
 
 /**
  * Bottom sheet listing penalty rules whose values come from settings for the stored brand and
@@ -36,7 +36,7 @@ class PenaltyRulesDialog(
 
     init {
         findViewById<AnimatedButton>(R.id.seePenalties)?.let { button ->
-            ViewUtils.setOnClick(
+            ViewUtils.setOnClickAction(
                 button,
                 SeePenaltiesClickListener(
                     this

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
-import extensions.onClick
+import extensions.setOnClickAction
 
 class PurchasePendingInfoDialog(
     context: Activity,
@@ -18,7 +18,7 @@ class PurchasePendingInfoDialog(
         // With ?., a layout lacking dialogButton leaves the dialog without a click handler instead
         // of throwing.
         findViewById<AnimatedButton>(R.id.dialogButton)
-            ?.onClick(PurchasePendingInfoClick(this))
+            ?.setOnClickAction(PurchasePendingInfoClick(this))
     }
 
     override fun getScreen(): Analytics.Screen =

@@ -20,7 +20,7 @@ import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.AppUtils
 import extensions.formatDate
-import extensions.setClickListener
+import extensions.setOnClickAction
 
 /**
  * Bottom sheet for a cancelled booking. With a refund it lists a timeline of status rows. Without
@@ -43,11 +43,11 @@ class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable
     init {
         // Both buttons dismiss by default. The branches below may reset the label and listener of
         // dialogButton, but it still only dismisses.
-        findViewById<AnimatedButton>(R.id.dialogButton)!!.setClickListener {
+        findViewById<AnimatedButton>(R.id.dialogButton)!!.setOnClickAction {
             dismiss()
         }
 
-        findViewById<AnimatedButton>(R.id.dialogTextButton)!!.setClickListener {
+        findViewById<AnimatedButton>(R.id.dialogTextButton)!!.setOnClickAction {
             dismiss()
         }
 
@@ -133,7 +133,7 @@ class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable
                         }
                     } ?: unknown)
                     findViewById<AnimatedButton>(R.id.dialogButton)!!.setText(context.getString(R.string.got_it))
-                    findViewById<AnimatedButton>(R.id.dialogButton)!!.setClickListener {
+                    findViewById<AnimatedButton>(R.id.dialogButton)!!.setOnClickAction {
                         dismiss()
                     }
 
@@ -173,7 +173,7 @@ class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable
                     // In the refund path, the secondary text button is shown only for a failed
                     // refund.
                     findViewById<AnimatedButton>(R.id.dialogTextButton)!!.visibility = View.VISIBLE
-                    findViewById<AnimatedButton>(R.id.dialogButton)!!.setClickListener {
+                    findViewById<AnimatedButton>(R.id.dialogButton)!!.setOnClickAction {
                         dismiss()
                     }
 
@@ -204,7 +204,7 @@ class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable
                     findViewById<TextView>(com.mimevik.app.fitnessfirst.R.id.title)!!.text = context.getString(R.string.refund_details)
                     findViewById<TextView>(R.id.subTitle)!!.text = context.getString(R.string.we_are_processing_your_refund)
                     findViewById<AnimatedButton>(R.id.dialogButton)!!.setText(context.getString(R.string.got_it))
-                    findViewById<AnimatedButton>(R.id.dialogButton)!!.setClickListener {
+                    findViewById<AnimatedButton>(R.id.dialogButton)!!.setOnClickAction {
                         dismiss()
                     }
 
@@ -251,12 +251,12 @@ class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable
             // bookables get got it, with that button hidden.
             findViewById<AnimatedButton>(R.id.dialogButton)!!.setText(context.getString(if (bookable is ClassModel) R.string.book_again else R.string.got_it))
             findViewById<AnimatedButton>(R.id.dialogTextButton)!!.visibility = if (bookable is ClassModel) View.VISIBLE else View.GONE
-            findViewById<AnimatedButton>(R.id.dialogButton)!!.setClickListener {
+            findViewById<AnimatedButton>(R.id.dialogButton)!!.setOnClickAction {
                 dismiss()
             }
             // Reports the club to the listener, if one is set, then dismisses. With no listener it
             // only dismisses.
-            findViewById<LinearLayout>(R.id.clubLayout)!!.setClickListener {
+            findViewById<LinearLayout>(R.id.clubLayout)!!.setOnClickAction {
                 listener?.onClubSelected(club)
                 dismiss()
             }

@@ -12,7 +12,7 @@ import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.Validation
 import com.mimevik.app.util.volley.VolleySingleton
 import com.google.android.material.textfield.TextInputEditText
-import extensions.onClick
+import extensions.setOnClickAction
 
 /**
  * Collects a tax identification number. onSubmit receives a result code: DEFAULT_ID (0) from the
@@ -43,17 +43,17 @@ class TaxIdentificationNumberDialog(
     init {
         this.activity = activity
         screen = Analytics.Screen.DIALOG_THAI_TAX_NUMBER
-        findViewById<ImageButton>(R.id.closeButton).onClick {
+        findViewById<ImageButton>(R.id.closeButton).setOnClickAction {
             onSubmit(this, DEFAULT_ID)
             dismiss()
         }
-        findViewById<AnimatedButton>(R.id.continueButton).onClick { submitTin() }
+        findViewById<AnimatedButton>(R.id.continueButton).setOnClickAction { submitTin() }
         findViewById<TextInputEditText>(R.id.tinInput)?.setOnEditorActionListener(
             TinEditorActionListener(
                 this
             )
         )
-        findViewById<AnimatedButton>(R.id.noTinButton).onClick {
+        findViewById<AnimatedButton>(R.id.noTinButton).setOnClickAction {
             onSubmit(this, -1)
             dismiss()
         }

@@ -14,7 +14,7 @@ import com.mimevik.app.util.Validation
 import com.mimevik.app.util.volley.VolleySingleton
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.textfield.TextInputEditText
-import extensions.onClick
+import extensions.setOnClickAction
 
 /**
  * Collects a passport number. onSubmit gets DEFAULT_ID both from the close button and after a
@@ -29,13 +29,13 @@ class TaxIdentificationPassportDialog(
     private val screen: Analytics.Screen = Analytics.Screen.DIALOG_THAI_PASSPORT_NUMBER
 
     init {
-        findViewById<ImageButton>(R.id.closeButton).onClick {
+        findViewById<ImageButton>(R.id.closeButton).setOnClickAction {
             // Unlike the TIN dialog, this does not dismiss; the sheet stays open unless onSubmit
             // closes it.
             onSubmit(this, DEFAULT_ID)
         }
 
-        findViewById<AnimatedButton>(R.id.continueButton).onClick { submitPassport() }
+        findViewById<AnimatedButton>(R.id.continueButton).setOnClickAction { submitPassport() }
 
         findViewById<TextInputEditText>(R.id.passportInput)?.setOnEditorActionListener(
             PassportEditorActionListener(this)

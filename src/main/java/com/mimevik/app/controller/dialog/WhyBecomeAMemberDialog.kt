@@ -9,7 +9,7 @@ import com.mimevik.app.ui.NonScrollListView
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.AppUtils
 import com.mimevik.app.fitnessfirst.R.id as LokaliseIds
-import extensions.setClickListener
+import extensions.setOnClickAction
 import localization.getResource
 
 class WhyBecomeAMemberDialog(activity: FragmentActivity, onDismissCallback: () -> Unit) : BaseBottomSheetDialog(activity, onDismissCallback) {
@@ -21,7 +21,7 @@ class WhyBecomeAMemberDialog(activity: FragmentActivity, onDismissCallback: () -
     }
 
     init {
-        findViewById<AnimatedButton>(R.id.dialogButton)?.setClickListener {
+        findViewById<AnimatedButton>(R.id.dialogButton)?.setOnClickAction {
             dismiss()
         }
         // The brand suffix picks per-brand keys, such as "why_become_member_popup_title_<brand>".

@@ -9,7 +9,7 @@ import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
-import utils.ViewUtils
+import extensions.ViewUtils
 
 class BookingReservationExpiredDialog(
     activity : FragmentActivity,
@@ -41,7 +41,7 @@ class BookingReservationExpiredDialog(
         findViewById<AnimatedButton>(R.id.dialogButton)?.text = viewModel?.nextButtonText
 
         findViewById<AnimatedButton>(R.id.dialogButton)?.let { button ->
-            ViewUtils.setOnClick(button) {
+            ViewUtils.setOnClickAction(button) {
                 dismiss()
             }
         }

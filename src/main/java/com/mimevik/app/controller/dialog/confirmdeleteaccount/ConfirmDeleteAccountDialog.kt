@@ -9,7 +9,7 @@ import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
-import util.ViewUtils
+import extensions.ViewUtils
 
 /**
  * An 'Are you sure?' dialog for the user to confirm their account deletion request
@@ -61,14 +61,14 @@ class ConfirmDeleteAccountDialog(
         }
 
         findViewById<AnimatedButton>(R.id.dialogButton)?.let {
-            ViewUtils.setOnClick(it) {
+            ViewUtils.setOnClickAction(it) {
                 onNextSelected()
                 dismiss()
             }
         }
 
         findViewById<AnimatedButton>(R.id.dialogButtonClose)?.let {
-            ViewUtils.setOnClick(it) {
+            ViewUtils.setOnClickAction(it) {
                 dismiss()
             }
         }

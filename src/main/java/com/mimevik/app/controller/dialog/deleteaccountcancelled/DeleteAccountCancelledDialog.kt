@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.mimevik.app.controller.dialog.BaseBottomSheetDialog
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
-import util.ViewUtils
+import extensions.ViewUtils
 
 /**
  * A pop up for the user to alert them that their deletion request is cancelled
@@ -18,7 +18,7 @@ class DeleteAccountCancelledDialog(
         // Only the main button is wired, and it only dismisses. This dialog takes no result
         // callback.
         findViewById<AnimatedButton>(R.id.dialogButton)?.let {
-            ViewUtils.setOnClick(it) {
+            ViewUtils.setOnClickAction(it) {
                 dismiss()
             }
         }

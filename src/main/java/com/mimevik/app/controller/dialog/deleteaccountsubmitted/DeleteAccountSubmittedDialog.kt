@@ -9,7 +9,7 @@ import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
-import viewext.setOnClick
+import extensions.setOnClickAction
 
 class DeleteAccountSubmittedDialog(
     activity: FragmentActivity,
@@ -47,7 +47,7 @@ class DeleteAccountSubmittedDialog(
         this.findViewById<AnimatedButton>(R.id.dialogButton)
             ?.text = viewModel?.nextButtonText
         this.findViewById<AnimatedButton>(R.id.dialogButton)
-            ?.setOnClick {
+            ?.setOnClickAction {
                 // The confirm button only dismisses the dialog.
                 dismiss()
             }

@@ -67,7 +67,7 @@ class ClubDetailsFragment : BackableNamedFragment() {
 				club.address?.let { address ->
 					requireView().findViewById<TextView>(R.id.address)?.text = address
 					requireView().findViewById<LinearLayout>(R.id.addressLayout)?.run {
-						ViewUtils.setOnClickListener(this) {
+						ViewUtils.setOnClickAction(this) {
 							// Coordinates take priority; daddr opens the map with the club as the
 							// directions destination.
 							if (club.latitude != null && club.longitude != null) {
@@ -105,7 +105,7 @@ class ClubDetailsFragment : BackableNamedFragment() {
 					requireView().findViewById<TextView>(R.id.link)?.text = getString(R.string.go_to_website)
 					requireView().findViewById<TextView>(R.id.link)?.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(ctx, R.drawable.icon_chevron), null)
 					requireView().findViewById<LinearLayout>(R.id.webLinkLayout)?.run {
-						ViewUtils.setOnClickListener(this) {
+						ViewUtils.setOnClickAction(this) {
 							AppUtils.startActivitySafely(ctx, Intent(Intent.ACTION_VIEW, Uri.parse(webLink)))
 						}
 					}
@@ -118,7 +118,7 @@ class ClubDetailsFragment : BackableNamedFragment() {
 					requireView().findViewById<AnimatedButton>(R.id.callButton)?.text = getString(R.string.call_x, clubPhoneNumber)
 
 					requireView().findViewById<AnimatedButton>(R.id.callButton)?.run {
-						ViewUtils.setOnClickListener(this) {
+						ViewUtils.setOnClickAction(this) {
 							// ACTION_DIAL opens the dialer prefilled with the number; the user
 							// still has to place the call.
 							val intent = Intent(Intent.ACTION_DIAL)

@@ -62,7 +62,7 @@ class SkipNoAccountFragment : BackableNamedFragment() {
 		requireView().findViewById<TextView>(R.id.toolbarTitle)?.text = title
 
 		requireView().findViewById<ImageButton>(R.id.backButton).run {
-			ViewUtils.setOnClickListener(this) {
+			ViewUtils.setOnClickAction(this) {
 				// Routes through the activity's back dispatcher, the same path as a system back
 				// press.
 				activity?.onBackPressedDispatcher?.onBackPressed()
@@ -70,7 +70,7 @@ class SkipNoAccountFragment : BackableNamedFragment() {
 		}
 
 		requireView().findViewById<AnimatedButton>(R.id.createAccountButton).run {
-			ViewUtils.setOnClickListener(this) {
+			ViewUtils.setOnClickAction(this) {
 				(activity as? ParentAppCompatActivity)
 					?.let {
 						val intent = Intent(activity, AuthActivity::class.java)
@@ -85,7 +85,7 @@ class SkipNoAccountFragment : BackableNamedFragment() {
 		}
 
 		requireView().findViewById<AnimatedButton>(R.id.alreadyHaveAccountButton).run {
-			ViewUtils.setOnClickListener(this) {
+			ViewUtils.setOnClickAction(this) {
 				(activity as? ParentAppCompatActivity)
 					?.let {
 						val intent = Intent(activity, AuthActivity::class.java)

@@ -1,7 +1,7 @@
 package com.mimevik.app.controller.fragment.tabhome
 
 import com.mimevik.app.model.ClubModel
-import helpers.ViewUtils
+import extensions.ViewUtils
 
 /**
  * Orders clubs by name() through ViewUtils.compareStrings. It sorts the all-clubs group.

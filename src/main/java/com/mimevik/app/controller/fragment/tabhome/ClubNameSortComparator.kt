@@ -1,7 +1,7 @@
 package com.mimevik.app.controller.fragment.tabhome
 
 import com.mimevik.app.model.ClubModel
-import helpers.ViewUtils
+import extensions.ViewUtils
 
 /**
  * Same ordering as ClubNameComparator. It sorts the favourites group.

@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.fragment.tabhome
 
-import sorting.ViewUtils
+import extensions.ViewUtils
 import com.mimevik.app.util.storage.constant.CountryDataStorage
 import java.util.Comparator
 

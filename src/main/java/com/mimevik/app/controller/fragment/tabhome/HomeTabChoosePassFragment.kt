@@ -25,7 +25,7 @@ import com.mimevik.app.ui.LoadingBar
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.storage.constant.UserStorage
-import helpers.ViewUtils
+import extensions.ViewUtils
 
 /**
  * Lists the daily passes for the club passed in the arguments under "CLUB", and starts the
@@ -80,7 +80,7 @@ class HomeTabChoosePassFragment: BackableNamedFragment() {
         }
 
         this.requireView().findViewById<ImageButton>(R.id.backButton)?.let {
-            ViewUtils.setDebouncedClickListener(it) {
+            ViewUtils.setOnClickAction(it) {
                 this.activity?.onBackPressed()
             }
         }

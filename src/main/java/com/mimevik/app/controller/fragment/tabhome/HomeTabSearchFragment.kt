@@ -49,7 +49,7 @@ import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRe
 import com.google.android.libraries.places.api.net.PlacesClient
 import search.RecentSearches
 import app.shared.SharedUtils
-import views.ViewUtils
+import extensions.ViewUtils
 
 class HomeTabSearchFragment : BackableNamedFragment() {
     private var searchType: SearchType = SearchType.DEFAULT
@@ -336,14 +336,14 @@ class HomeTabSearchFragment : BackableNamedFragment() {
 
         val useMyLocationContainer = view.findViewById<LinearLayout>(R.id.useMyLocationContainer)
         useMyLocationContainer?.let {
-            ViewUtils.setOnClick(it) {
+            ViewUtils.setOnClickAction(it) {
                 listener.onSearchDismissed()
             }
         }
 
         val useAllClubsContainer = view.findViewById<LinearLayout>(R.id.useAllClubsContainer)
         useAllClubsContainer?.let {
-            ViewUtils.setOnClick(it) {
+            ViewUtils.setOnClickAction(it) {
                 listener.onHeaderSelected()
             }
         }

@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.fragment.tabhome
 
-import sorting.ViewUtils
+import extensions.ViewUtils
 import com.mimevik.app.model.SubTopicModel
 import java.util.Comparator
 

@@ -23,7 +23,7 @@ import com.mimevik.app.util.volley.VolleySingleton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import verification.VerifierHolder
-import views.ViewUtils
+import extensions.ViewUtils
 
 /**
  * Email and password login screen. Results reach the host activity only if it implements

@@ -22,7 +22,7 @@ import com.mimevik.app.util.volley.VolleySingleton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import listeners.IndexedObserver
-import views.setOnClick
+import extensions.setOnClickAction
 
 class LoginForgotPasswordFragment : BackableNamedFragment() {
 
@@ -107,11 +107,11 @@ class LoginForgotPasswordFragment : BackableNamedFragment() {
         requireView().findViewById<ScrollView?>(com.mimevik.app.fitnessfirst.R.id.scrollView)?.let {
             AppUtils.configureScrollView(it, false)
         }
-        requireView().findViewById<ImageButton>(R.id.backButton)?.setOnClick(
+        requireView().findViewById<ImageButton>(R.id.backButton)?.setOnClickAction(
             ForgotPasswordBackClick(this)
         )
         requireView().findViewById<AnimatedButton?>(R.id.resetButton)?.apply {
-            setOnClick(
+            setOnClickAction(
                 ForgotPasswordResetClick(
                     this@LoginForgotPasswordFragment
                 )

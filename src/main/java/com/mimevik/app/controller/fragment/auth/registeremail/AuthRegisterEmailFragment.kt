@@ -21,7 +21,7 @@ import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import extensions.onClick
+import extensions.setOnClickAction
 import verification.VerifierHolder
 
 /**
@@ -105,7 +105,7 @@ class AuthRegisterEmailFragment : BackableNamedFragment() {
             ?.apply { hint = (viewModel?.emailFieldHint) }
         // The button is never bound to continueButtonEnabled. doRegister performs the check on
         // each click.
-        requireView().findViewById<AnimatedButton?>(R.id.registerButton)?.onClick {
+        requireView().findViewById<AnimatedButton?>(R.id.registerButton)?.setOnClickAction {
             viewModel?.doRegister()
         }
 

@@ -11,7 +11,7 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import views.ViewUtils
+import extensions.ViewUtils
 import com.adyen.checkout.dropin.ui.base.a_2
 import com.adyen.checkout.dropin.ui.base.b_2
 import com.adyen.checkout.dropin.ui.component.h_2
@@ -135,7 +135,7 @@ class AuthEntryChoiceFragment : BackableNamedFragment() {
         view.findViewById<CheckBox>(R.id.checkboxParq)
                 .setOnCheckedChangeListener(ParqCheckedListener(this@AuthEntryChoiceFragment))
         view.findViewById<AnimatedButton>(R.id.buttonSkip)?.let { button ->
-            ViewUtils.setOnClick(button) {
+            ViewUtils.setOnClickAction(button) {
                 activity?.let {
                     ChooseCountryDialog(it, CountryCodeSignInListener(this@AuthEntryChoiceFragment)) { trackScreen() }.show()
                 }
@@ -144,7 +144,7 @@ class AuthEntryChoiceFragment : BackableNamedFragment() {
         // Whether sign-up or sign-in follows is decided by isSignUp at the moment the country is
         // picked, not when the button is tapped.
         view.findViewById<AnimatedButton>(R.id.buttonEmail)?.let { button ->
-            ViewUtils.setOnClick(button) {
+            ViewUtils.setOnClickAction(button) {
                 activity?.let {
                     ChooseCountryDialog(it, CountryCodeSignUpListener(this@AuthEntryChoiceFragment)) { trackScreen() }.show()
                 }
@@ -153,7 +153,7 @@ class AuthEntryChoiceFragment : BackableNamedFragment() {
         // Facebook login starts only after a country is chosen, because the listener saves that
         // country first.
         view.findViewById<AnimatedButton>(R.id.buttonFacebook)?.let { button ->
-            ViewUtils.setOnClick(button) {
+            ViewUtils.setOnClickAction(button) {
                 activity?.let { activity ->
                     ChooseCountryDialog(activity, FacebookCountryListener(this@AuthEntryChoiceFragment, activity)) { trackScreen() }.show()
                 }

@@ -14,7 +14,7 @@ import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
-import extensions.onClick
+import extensions.setOnClickAction
 
 class AuthVerifyEmailFragment : BackableNamedFragment() {
 
@@ -96,12 +96,12 @@ class AuthVerifyEmailFragment : BackableNamedFragment() {
         requireView().findViewById<TextView>(R.id.titleText)?.text = viewModel?.titleText
         requireView().findViewById<TextView>(R.id.descriptionText)?.text = viewModel?.descriptionText
         requireView().findViewById<TextView>(R.id.resendText)?.text = viewModel?.resendDescriptionText
-        requireView().findViewById<TextView>(R.id.buttonResend)?.onClick {
+        requireView().findViewById<TextView>(R.id.buttonResend)?.setOnClickAction {
             viewModel?.resendEmail()
         }
 
         // Does nothing unless the host activity implements ContinueListener.
-        requireView().findViewById<AnimatedButton>(R.id.buttonContinueToLogin)?.onClick {
+        requireView().findViewById<AnimatedButton>(R.id.buttonContinueToLogin)?.setOnClickAction {
             (activity as? ContinueListener)?.onContinue()
         }
     }

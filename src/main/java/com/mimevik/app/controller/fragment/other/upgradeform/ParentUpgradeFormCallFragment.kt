@@ -7,7 +7,7 @@ import android.view.View
 import com.mimevik.app.controller.fragment.TabChildFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
-import extensions.bump
+import extensions.setOnClickAction
 
 /**
  * The dialer button's label and number both come from the model, so the button tracks whatever the
@@ -34,7 +34,7 @@ abstract class ParentUpgradeFormCallFragment: TabChildFragment<ParentUpgradeForm
          */
         internal fun bindCallButton(fragment: ParentUpgradeFormCallFragment, supportPhone: String) {
             val btnCall = fragment.view?.findViewById<AnimatedButton>(R.id.btnCall)
-            btnCall?.bump {
+            btnCall?.setOnClickAction {
                 // Open the dialer with the support number
                 fragment.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$supportPhone")))
             }

@@ -9,7 +9,7 @@ import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.TextFieldClearListenerRequestPager
 import com.google.android.material.textfield.TextInputEditText
 import com.hbb20.CountryCodePicker
-import extensions.bump
+import extensions.setOnClickAction
 
 abstract class ParentUpgradeFormRequestFragment: TabChildFragment<ParentUpgradeFormViewModel, UpgradeFormMainFragment>() {
 
@@ -65,7 +65,7 @@ abstract class ParentUpgradeFormRequestFragment: TabChildFragment<ParentUpgradeF
             phoneListener.invoke(phoneInput.text)
         }
 
-        view.findViewById<AnimatedButton>(R.id.btnSubmit)?.bump {
+        view.findViewById<AnimatedButton>(R.id.btnSubmit)?.setOnClickAction {
             // This form sends no class id.
             model()?.submitRequest(null)
         }

@@ -22,7 +22,7 @@ import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
-import extensions.onClickThrottled
+import extensions.setOnClickAction
 import kotlinx.android.synthetic.main.fragment_upgrade_form_main.*
 import com.mimevik.app.controller.fragment.other.upgradeform.ParentUpgradeFormCallFragment
 import com.mimevik.app.controller.fragment.other.upgradeform.ParentUpgradeFormRequestFragment
@@ -132,7 +132,7 @@ class UpgradeFormMainFragment: TabLayoutFragment() {
 
         membershipView?.visibility = View.VISIBLE
         backButton?.apply {
-            onClickThrottled {
+            setOnClickAction {
                 activity?.onBackPressedDispatcher?.onBackPressed()
             }
         }

@@ -11,7 +11,7 @@ import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
-import extensions.bump
+import extensions.setOnClickAction
 
 class UpgradeFormThanksFragment : BackableNamedFragment() {
     private val screen = Analytics.Screen.UPGRADE_FORM_THANKS
@@ -36,12 +36,12 @@ class UpgradeFormThanksFragment : BackableNamedFragment() {
 
         view.findViewById<TextView>(R.id.toolbarTitle)?.let { titleTV -> titleTV.text = title }
         view.findViewById<ImageButton>(R.id.backButton)?.let { backButton ->
-            backButton.bump {
+            backButton.setOnClickAction {
                 findNavController().navigateUp()
             }
         }
 
-        view.findViewById<AnimatedButton>(R.id.btnHome)?.bump {
+        view.findViewById<AnimatedButton>(R.id.btnHome)?.setOnClickAction {
             // Clears everything above the start destination but keeps the start destination
             // itself, because inclusive is false.
             findNavController().popBackStack(findNavController().graph.startDestinationId, false)

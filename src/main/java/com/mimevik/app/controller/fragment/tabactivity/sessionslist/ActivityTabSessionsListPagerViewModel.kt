@@ -40,7 +40,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import b5.g
 import collection.CollectionUtils
-import compare.ViewUtils
+import extensions.ViewUtils
 import encoding.MatrixEncoder
 import livedata.LiveDataTransforms
 import java.util.Date
@@ -64,7 +64,7 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
          * The arguments are passed in reverse order, which inverts the order ViewUtils.compare
          * gives for start times.
          */
-        override fun compare(timeable1: Timeable, timeable2: Timeable): Int = ViewUtils.compare(timeable2.startTime(), timeable1.startTime())
+        override fun compare(timeable1: Timeable, timeable2: Timeable): Int = ViewUtils.compareValues(timeable2.startTime(), timeable1.startTime())
     }
 
     private val countryViewModel: CountryViewModel = CountryViewModel(application, r)

@@ -15,7 +15,7 @@ import com.mimevik.app.manager.NoAccountManager
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
-import extensions.onClick
+import extensions.setOnClickAction
 
 class BookingTabBookingsOfTheDayFragment : TabLayoutFragment() {
     override val analyticsName: Analytics.Screen
@@ -60,7 +60,7 @@ class BookingTabBookingsOfTheDayFragment : TabLayoutFragment() {
 
         // A layout without this button just skips the handler instead of failing.
         requireView().findViewById<ImageButton>(R.id.backButton)?.let {
-            it.onClick {
+            it.setOnClickAction {
                 activity?.onBackPressedDispatcher?.onBackPressed()
             }
         }
@@ -70,7 +70,7 @@ class BookingTabBookingsOfTheDayFragment : TabLayoutFragment() {
         // trackScreen is handed to the info dialog as its callback, so this screen is tracked
         // again from there.
         requireView().findViewById<ImageButton>(R.id.iconAction)?.let {
-            it.onClick {
+            it.setOnClickAction {
                 activity?.let {
                     InfoDialog(
                         0,

@@ -15,7 +15,7 @@ import com.mimevik.app.manager.NoAccountManager
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
-import extensions.onClick
+import extensions.setOnClickAction
 import pages.BookingTabPageFragment
 
 class BookingTabMainFragment : TabLayoutFragment() {
@@ -74,7 +74,7 @@ class BookingTabMainFragment : TabLayoutFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The bottom bar opens the bookings of the day.
-        requireView().findViewById<LinearLayout>(R.id.bottomCTAlayout)?.onClick {
+        requireView().findViewById<LinearLayout>(R.id.bottomCTAlayout)?.setOnClickAction {
             startFragment(BookingTabBookingsOfTheDayFragment())
         }
     }

@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.fragment.tabchallenge.main
 
-import views.ViewUtils
+import extensions.ViewUtils
 
 import android.app.Activity
 import android.os.Bundle

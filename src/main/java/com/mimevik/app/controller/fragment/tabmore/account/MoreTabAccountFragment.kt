@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.fragment.tabmore.account
 
-import ab.setOnClickAction
+import extensions.setOnClickAction
 
 import android.os.Bundle
 import android.view.LayoutInflater

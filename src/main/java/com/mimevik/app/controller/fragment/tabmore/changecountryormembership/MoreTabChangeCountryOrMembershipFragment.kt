@@ -19,7 +19,7 @@ import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
 
-import extensions.click
+import extensions.setOnClickAction
 
 /**
  * Explains a country or membership change and offers a button to sign out.
@@ -50,12 +50,12 @@ class MoreTabChangeCountryOrMembershipFragment : BackableNamedFragment() {
         this.view?.findViewById<TextView>(com.mimevik.app.fitnessfirst.R.id.title)?.text = viewModel?.titleText
         this.view?.findViewById<TextView>(R.id.body)?.text = viewModel?.bodyText
         this.view?.findViewById<AnimatedButton>(R.id.reloginButton)?.text = viewModel?.reloginButtonText
-        this.view?.findViewById<ImageButton>(R.id.backButton)?.click {
+        this.view?.findViewById<ImageButton>(R.id.backButton)?.setOnClickAction {
             activity?.onBackPressedDispatcher?.onBackPressed()
         }
         // Order: an error-level log entry, then the bundle carrying the "event" key, then
         // logout(null) on the host.
-        this.view?.findViewById<AnimatedButton>(R.id.reloginButton)?.click {
+        this.view?.findViewById<AnimatedButton>(R.id.reloginButton)?.setOnClickAction {
             LogManager.e(
                 name(),
                 "asked to be logout after: changeCountryOrMembershipButtonEvent",

@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.fragment.tabmore.distanceunit
 
-import ui.ViewUtils
+import extensions.ViewUtils
 
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -72,7 +72,7 @@ class MoreTabDistanceUnitFragment : BackableNamedFragment() {
         this.view?.findViewById<ImageButton>(R.id.backButton)?.setOnClickListener(b_2(6, this))
 
         this.view?.findViewById<TextView>(R.id.km)?.let { tv ->
-            ViewUtils.setOnClick(tv) {
+            ViewUtils.setOnClickAction(tv) {
                 // These exact strings are sent; updateUnitSelection treats anything other than
                 // "km" as miles.
                 viewModel?.updateDistanceUnit("km")
@@ -80,7 +80,7 @@ class MoreTabDistanceUnitFragment : BackableNamedFragment() {
         }
 
         this.view?.findViewById<TextView>(R.id.miles)?.let { tv ->
-            ViewUtils.setOnClick(tv) {
+            ViewUtils.setOnClickAction(tv) {
                 viewModel?.updateDistanceUnit("miles")
             }
         }

@@ -10,7 +10,7 @@ import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
-import viewutils.setOnClick
+import extensions.setOnClickAction
 
 /**
  * Final screen after feedback is sent; reported to analytics as SEND_FEEDBACK_SENT.
@@ -32,7 +32,7 @@ class MoreTabFeedbackThanksFragment : BackableNamedFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Lookups use safe calls, so a layout lacking one of these ids just skips that step.
         requireView().findViewById<TextView>(R.id.toolbarTitle)?.text = getString(R.string.send_feedback)
-        requireView().findViewById<ImageButton>(R.id.backButton)?.setOnClick {
+        requireView().findViewById<ImageButton>(R.id.backButton)?.setOnClickAction {
             goBack(activity, childFragmentManager)
         }
         // The description string takes brandname as its format argument.
@@ -40,7 +40,7 @@ class MoreTabFeedbackThanksFragment : BackableNamedFragment() {
             getString(R.string.thanks_for_your_feedback_description_brand, getString(R.string.brandname))
         // Leaves this screen through requestLandingFragment with Mode.Invalid, passing a string
         // naming this button.
-        requireView().findViewById<AnimatedButton>(R.id.btnSendFeedback)?.setOnClick {
+        requireView().findViewById<AnimatedButton>(R.id.btnSendFeedback)?.setOnClickAction {
             requestLandingFragment(Mode.Invalid, "MoreTabFeedbackThanksFragment.btnSendFeedback.K")
         }
     }

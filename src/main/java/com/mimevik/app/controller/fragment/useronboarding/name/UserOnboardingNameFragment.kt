@@ -24,7 +24,7 @@ import com.mimevik.app.util.Validation
 import com.mimevik.app.util.volley.VolleySingleton
 import com.google.android.material.textfield.TextInputEditText
 import indicator.DotsIndicatorHost
-import views.ViewUtils
+import extensions.ViewUtils
 
 /**
  * Name step of user onboarding. The host activity should implement OnboardingNameHost: the casts
@@ -162,7 +162,7 @@ class UserOnboardingNameFragment : BackableNamedFragment() {
     // A tap only stores the user locally. A remote update comes from the SEND action on the last
     // name field.
     requireView().findViewById<AnimatedButton>(R.id.nextButton)?.let { button ->
-      ViewUtils.onClick(button) {
+      ViewUtils.setOnClickAction(button) {
         viewModel?.storeUserLocally()
       }
     }

@@ -35,7 +35,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.hbb20.CountryCodePicker
 import app.listeners2.ToggleCheckListener
 import observers.ObserverDispatcherHolder
-import views.ClickUtils
+import extensions.ViewUtils
 
 /**
  * Screen for both creating a billing address and editing the one passed in the "billing_address"
@@ -171,19 +171,19 @@ class CreateUpdateBillingAddressFragment : BackableNamedFragment() {
 
         fun initBackButton(view: View) {
             view.findViewById<ImageButton>(R.id.backButton)?.let {
-                ClickUtils.setOnClickAction(it, CreateUpdateBillingAddressFragmentUi1(this))
+                ViewUtils.setOnClickAction(it, CreateUpdateBillingAddressFragmentUi1(this))
             }
         }
 
         fun continueButton(view: View) {
             view.findViewById<AnimatedButton>(R.id.continueButton)?.let {
-                ClickUtils.setOnClickAction(it, CreateUpdateBillingAddressFragmentUi2(this))
+                ViewUtils.setOnClickAction(it, CreateUpdateBillingAddressFragmentUi2(this))
             }
         }
 
         fun deleteButton(view: View) {
             view.findViewById<AnimatedButton>(R.id.deleteButton)?.let {
-                ClickUtils.setOnClickAction(it, CreateUpdateBillingAddressFragmentUi3(this))
+                ViewUtils.setOnClickAction(it, CreateUpdateBillingAddressFragmentUi3(this))
             }
         }
 

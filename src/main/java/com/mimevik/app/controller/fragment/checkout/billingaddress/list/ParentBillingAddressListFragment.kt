@@ -23,7 +23,7 @@ import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
-import extensions.setSafeClickListener
+import extensions.setOnClickAction
 
 abstract class ParentBillingAddressListFragment<T : ParentBillingAddressListViewModel> : BackableNamedFragment() {
     private var viewModel: T? = null
@@ -78,8 +78,8 @@ abstract class ParentBillingAddressListFragment<T : ParentBillingAddressListView
 
         // Runs after onCreateView, so the view model is already set if one was created.
         requireView().findViewById<TextView>(R.id.toolbarTitle)?.text = viewModel?.toolbarTitle
-        requireView().findViewById<ImageButton>(R.id.backButton)?.setSafeClickListener { activity?.onBackPressedDispatcher?.b() }
-        requireView().findViewById<AnimatedButton>(R.id.addBillingAddressButton)?.setSafeClickListener {
+        requireView().findViewById<ImageButton>(R.id.backButton)?.setOnClickAction { activity?.onBackPressedDispatcher?.b() }
+        requireView().findViewById<AnimatedButton>(R.id.addBillingAddressButton)?.setOnClickAction {
             startFragment(CreateUpdateBillingAddressFragment())
         }
 

@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.fragment.tabmore.account.deleteaccount
 
-import ab.onClick
+import extensions.setOnClickAction
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -86,13 +86,13 @@ class MoreTabDeleteAccountFragment : BackableNamedFragment() {
         view.findViewById<TextView>(R.id.toolbarTitle)?.text = viewModel?.deleteNavigationTitleText
         view.findViewById<TextView>(R.id.deleteAccountText)?.text = viewModel?.deleteBodyText
         view.findViewById<TextView>(R.id.deleteAccountTickText)?.text = viewModel?.deleteCheckboxText
-        view.findViewById<ImageButton>(R.id.backButton)?.onClick {
+        view.findViewById<ImageButton>(R.id.backButton)?.setOnClickAction {
             // Going through the dispatcher means registered back callbacks run exactly as they do
             // for the system back.
             activity?.onBackPressedDispatcher?.onBackPressed()
         }
         view.findViewById<CheckBox>(com.mimevik.app.fitnessfirst.R.id.checkbox)?.setOnCheckedChangeListener(CheckedChangeDispatcher(1, this))
-        view.findViewById<AnimatedButton>(R.id.deleteAccountButton)?.onClick {
+        view.findViewById<AnimatedButton>(R.id.deleteAccountButton)?.setOnClickAction {
             val context = activity
             if (context != null) {
                 // Deletion runs only from the dialog's confirm action. deleteAccount re-checks

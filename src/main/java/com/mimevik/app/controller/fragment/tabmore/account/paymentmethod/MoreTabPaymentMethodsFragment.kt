@@ -21,7 +21,7 @@ import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
 import kotlinx.android.synthetic.main.fragment_more_tab_my_payment_methods.*
 import observers.FragmentObserver
-import views.onClick
+import extensions.setOnClickAction
 
 class MoreTabPaymentMethodsFragment:
     BackableNamedFragment() {
@@ -88,7 +88,7 @@ class MoreTabPaymentMethodsFragment:
         }
         btnAction?.text = getString(R.string.edit)
         // Toggles the edit mode in which cards can be deleted
-        btnAction?.onClick {
+        btnAction?.setOnClickAction {
             // The adapter's current state drives the label, so the label and the delete buttons
             // cannot drift apart.
             val visible = !creditCardAdapter.showDeleteButton

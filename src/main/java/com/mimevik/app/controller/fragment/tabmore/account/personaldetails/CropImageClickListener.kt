@@ -1,7 +1,7 @@
 package com.mimevik.app.controller.fragment.tabmore.account.personaldetails
 
 import android.view.View
-import utils.ViewUtils
+import extensions.ViewUtils
 
 class CropImageClickListener(private val fragment: MoreTabPersonalDetailsFragment) : (View) -> Unit {
         override fun invoke(view: View): Unit {

@@ -23,7 +23,7 @@ import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
 import observers.FragmentObserver
-import views.ViewUtils
+import extensions.ViewUtils
 
 class MoreTabPersonalDetailsFragment : BackableNamedFragment() {
 
@@ -242,20 +242,20 @@ class MoreTabPersonalDetailsFragment : BackableNamedFragment() {
             )
         )
         (findCachedViewById(R.id.btnEditAvatar) as ImageButton?)?.apply {
-            ViewUtils.setOnClick(this) {
+            ViewUtils.setOnClickAction(this) {
                 // The crop result goes to AvatarCropResultCallback, registered in onCreate.
                 cropImageLauncher?.launch(CropImageContractOptions(null, CropImageOptions()))
             }
         }
         (findCachedViewById(R.id.btnDeleteAvatar) as ImageButton?)?.apply {
-            ViewUtils.setOnClick(this) {
+            ViewUtils.setOnClickAction(this) {
                 // Does nothing when no view model was created.
                 viewModel?.deletePicture()
             }
         }
 
         (findCachedViewById(R.id.editPersonalDetailsButton) as AnimatedButton?)?.apply {
-            ViewUtils.setOnClick(this) {
+            ViewUtils.setOnClickAction(this) {
                 viewModel?.onEditDetailsClicked()
             }
         }

@@ -20,7 +20,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
-import extensions.click
+import extensions.setOnClickAction
 
 /**
  * Screen for changing the password; validation, loading state and the update request all come from
@@ -109,10 +109,10 @@ class MoreTabUpdatePasswordFragment : BackableNamedFragment() {
         this.view?.findViewById<TextInputLayout>(R.id.newPasswordLayout)?.hint = viewModel?.newPasswordFieldHint
         this.view?.findViewById<TextInputLayout>(R.id.confirmNewPasswordLayout)?.hint = viewModel?.confirmNewPasswordFieldHint
         this.view?.findViewById<AnimatedButton>(R.id.continueButton)?.text = viewModel?.continueButtonText
-        this.view?.findViewById<ImageButton>(R.id.backButton)?.click {
+        this.view?.findViewById<ImageButton>(R.id.backButton)?.setOnClickAction {
             activity?.onBackPressedDispatcher?.onBackPressed()
         }
-        this.view?.findViewById<AnimatedButton>(R.id.continueButton)?.click {
+        this.view?.findViewById<AnimatedButton>(R.id.continueButton)?.setOnClickAction {
             viewModel?.updatePassword()
         }
     }
