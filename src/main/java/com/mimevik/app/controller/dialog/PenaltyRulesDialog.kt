@@ -13,7 +13,7 @@ import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.Analytics
 import storage.StorageHolder
 import utils.DateFormatUtils
-import utils.ViewUtils
+import extensions.ViewUtils
 
 /**
  * Bottom sheet listing penalty rules whose values come from settings for the stored brand and
@@ -36,7 +36,7 @@ class PenaltyRulesDialog(
 
     init {
         findViewById<AnimatedButton>(R.id.seePenalties)?.let { button ->
-            ViewUtils.setOnClick(
+            ViewUtils.setOnClickAction(
                 button,
                 SeePenaltiesClickListener(
                     this
@@ -80,7 +80,7 @@ class PenaltyRulesDialog(
             root.findViewById<TextView>(R.id.penaltyRuleText1)?.let { tv ->
                 tv.text = tv.context.getString(
                     R.string.penalty_rules_1,
-                    SettingManager.getSettingValue(
+                    SettingManager.getSetting(
                         tv.context,
                         SettingManager.SETTINGS.PENALTY_DURATION,
                         brandCode,
@@ -95,14 +95,14 @@ class PenaltyRulesDialog(
             root.findViewById<TextView>(R.id.penaltyRuleText2)?.let { tv ->
                 tv.text = tv.context.getString(
                     R.string.penalty_rules_2,
-                    SettingManager.getSettingValue(
+                    SettingManager.getSetting(
                         tv.context,
                         SettingManager.SETTINGS.PENALTY_SPREE_SIZE,
                         brandCode,
                         countryCode,
                         null
                     ),
-                    SettingManager.getSettingValue(
+                    SettingManager.getSetting(
                         tv.context,
                         SettingManager.SETTINGS.PENALTY_ROLLING_DAYS,
                         brandCode,
@@ -125,7 +125,7 @@ class PenaltyRulesDialog(
                             R.string.penalty_rules_bullet_1,
                             DateFormatUtils.formatDuration(
                                 adapter.context,
-                                SettingManager.getSettingValueOrDefault(
+                                SettingManager.getIntSetting(
                                     adapter.context,
                                     SettingManager.SETTINGS.PENALTY_BOOKING_CANCEL_TIME,
                                     brandCode,
@@ -139,7 +139,7 @@ class PenaltyRulesDialog(
                             R.string.penalty_rules_bullet_2,
                             DateFormatUtils.formatDuration(
                                 adapter.context,
-                                SettingManager.getSettingValueOrDefault(
+                                SettingManager.getIntSetting(
                                     adapter.context,
                                     SettingManager.SETTINGS.PENALTY_WAITLIST_CANCEL_TIME,
                                     brandCode,
