@@ -253,7 +253,7 @@ final class Backend {
             pendingCodes.put(code, str(acc, "email"));
             List<JsonObject> list = ms.stream().map(m -> obj("name", str(m, "name") != null ? str(m, "name") : str(profile(acc), "first_name"),
                     "membershipNumber", str(m, "membership_number"), "countryCode", str(m, "country_code"), "brandCode", str(m, "brand_code"))).toList();
-            return new Resp(400, obj("error", "multiple_memberships", "error_description",
+            return new Resp(400, obj("error", "API.ACTION.ADDITIONAL_ACTION_REQUIRED", "error_description",
                     "the account has several memberships: choose one with grant_type=verify", "code", code, "memberships", list));
         }
         profile(acc).addProperty("country_code", cc);
