@@ -2,7 +2,6 @@ package androidx.room
 
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import com.mimevik.app.util.livedataktx.MutableLiveValue
-import retrofit2.`i_2$a_2$a`
 
 class u_2(
     @JvmField val caseId: Int,
@@ -14,16 +13,9 @@ class u_2(
         when (caseId) {
             1 -> {
                 val parentAppCompatActivity = first as ParentAppCompatActivity
-                val mutableLiveValue = second as MutableLiveValue
-                val successCallback = third as oj.a_2
+                val mutableLiveValue = second as MutableLiveValue<Int>
+                val successCallback = third as () -> Unit
                 parentAppCompatActivity.loadMandatoryData(mutableLiveValue, successCallback)
-            }
-
-            else -> {
-                val wrappedCallback = first as `i_2$a_2$a`
-                val callback = second as retrofit2.d_2<Any>
-                val throwable = third as Throwable
-                callback.onFailure(wrappedCallback.`this$0`, throwable)
             }
         }
     }

@@ -14,7 +14,7 @@ import kotlin.reflect.KClass
  * Each tab keeps a stack of tags. The fragment for each tag is stored in savedStates via
  * putFragment and restored by that tag.
  */
-class FragmentHistoryManager {
+open class FragmentHistoryManager {
     val backStacks =
         mutableMapOf<FragmentTab, Stack<String>>(Tab.SINGLE_SCREEN to Stack())
     val savedStates = Bundle()

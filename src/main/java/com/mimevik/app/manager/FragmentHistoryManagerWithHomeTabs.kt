@@ -24,9 +24,9 @@ class FragmentHistoryManagerWithHomeTabs : FragmentHistoryManager() {
         MORE(MoreTabMainFragment::class, R.id.navigation_more)
         ;
 
-        override fun rootClass() = root
+        override fun getRootClass() = root
 
-        override fun navigationId() = navId
+        override fun getNavigationId() = navId
 
         companion object
     }

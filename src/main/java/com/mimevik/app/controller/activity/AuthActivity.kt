@@ -20,6 +20,7 @@ import com.mimevik.app.manager.FragmentHistoryManager
 import com.mimevik.app.manager.FragmentNavigator
 import com.mimevik.app.model.AccountDeletionStateEnum
 import com.mimevik.app.model.UserModel
+import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.facebook.login.LoginManager
 import app.shared.SharedUtils
@@ -282,7 +283,7 @@ class AuthActivity : ParentAppCompatActivity(),
         startActivity(intent)
     }
 
-    override fun getScreen() = null
+    override val screen: Analytics.Screen? = null
 
     override fun onCancel() {
         showStep(Step.REGISTER_MEMBERSHIP_ALREADY_IN_USE, FragmentHistoryManager.Animate.FORWARD)

@@ -1,13 +1,14 @@
 package com.mimevik.app.controller.activity;
 
+import com.android.volley.Response;
 import com.mimevik.app.model.responses.idp.IdpConnectResponse;
 
-public final class IdpConnectResponseListener implements com.android.volley.d_2.b_2 {
+/**
+ * The logout request's answer: the session is already cleared locally, so the answer is not used.
+ */
+public final class IdpConnectResponseListener implements Response.Listener<IdpConnectResponse> {
 
     @Override
-    public final void onResponse(Object result) {
-        // This cast throws unless the response is an IdpConnectResponse.
-        IdpConnectResponse response = (IdpConnectResponse) result;
-        int marker = ParentAppCompatActivity.initMarker;
+    public final void onResponse(IdpConnectResponse result) {
     }
 }

@@ -19,7 +19,7 @@ class MockActivity : ParentAppCompatActivity() {
     /**
      * Null means no Analytics screen is given for this activity.
      */
-    override fun getScreen(): Analytics.Screen? {
+    override val screen: Analytics.Screen? get() {
         return null
     }
 }

@@ -17,7 +17,7 @@ import java.io.Serializable
  * value passes a book or waitlist response to ClassDetailsFragment.
  */
 class MultiResponseListener(val target: Any?, val activity: ParentAppCompatActivity?,
-                            val payload: Serializable?, val extra: Serializable?, val kind: Int
+                            val payload: Any?, val extra: Any?, val kind: Int
 ) : Response.Listener<Any> {
     override fun onResponse(response: Any) {
         when (kind) {

@@ -26,7 +26,7 @@ import com.mimevik.app.model.requests.RedirectRetryPolicy
 import com.mimevik.app.ui.LoadingBar
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.BrandLokaliseContextWrapper
-import com.mimevik.app.util.getSerializableCompat
+import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.volley.VolleySingleton
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -50,11 +50,11 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
     /**
      * The queue is created on first use, after a base context is attached.
      */
-    val requestQueue by lazy { VolleySingleton.factory.create(this).getRequestQueue() }
+    val requestQueue by lazy { VolleySingleton.getInstance(this).requestQueue }
 
     abstract val screen: Analytics.Screen?
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
     /**
      * Every call builds a new policy, so no two requests share one instance or its retry state.
      */
@@ -73,7 +73,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
             return fragmentHistory
         }
 
-    fun loadBrandData(_showLoader: MutableLiveValue<Int>, onLoaded: (() -> Unit)?) {
+    fun loadBrandData(_showLoader: MutableLiveValue<Int>, onLoaded: () -> Unit) {
         // Increase the loaded value
         _showLoader.value += 1
 
@@ -89,7 +89,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
         })
     }
 
-    fun loadMandatoryData(_showLoader: MutableLiveValue<Int>, onLoaded: (() -> Unit)?) {
+    fun loadMandatoryData(_showLoader: MutableLiveValue<Int>, onLoaded: () -> Unit) {
         // Increase the loaded value
         _showLoader.value += 1
 
@@ -113,7 +113,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
             requestQueue.add(WebServiceManager.getApis().getDataApi().getCountryData(
                     context = this@ParentAppCompatActivity,
                     listener = SwitchResponseListener(2, _showLoader, this@ParentAppCompatActivity, onSuccess),
-                    errorListener = LoaderSettingsErrorListener(
+                    errorListener = SettingsErrorListener2(
                             retryAttempts,
                             this@ParentAppCompatActivity,
                             _showLoader,
@@ -155,7 +155,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
         // sent when none is saved.
         requestQueue.add(
                 WebServiceManager.getApis().getIdpApi().refreshToken(
-                        this,
+                        application,
                         StorageHolder.userStorage.loadIdpToken(this)?.refreshToken
                                 ?: "",
                         IdpConnectResponseListener(),
@@ -327,7 +327,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
         // Execute the launch action passed in the intent extras, then drop it
         try {
             intent?.extras?.let { extras ->
-                val action = extras.getSerializableCompat("launch_action", LaunchAction::class.java)
+                val action = AppUtils.getSerializableCompat(extras, "launch_action", LaunchAction::class.java)
                 action?.execute(this)
             }
             // Removing the extra stops later resumes of this activity from running the same action
@@ -387,9 +387,9 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
             requestQueue.add(WebServiceManager.getApis().getDataApi().getInstructors(
                     context = this,
                     countryCode = savedCountryCode,
-                    listener = UserDataResponseListener(shouldShowLoading, this,
+                    listener = MultiResponseListener(shouldShowLoading, this,
                             onSuccessListener, savedCountryCode, 0),
-                    errorListener = InstructorsErrorListener(0, shouldShowLoading, this)
+                    errorListener = MultiErrorListener(0, shouldShowLoading, this)
             ).apply {
                 tag = "CountryDataTag"
                 retryPolicy = this@ParentAppCompatActivity.retryPolicy.invoke()
@@ -401,8 +401,8 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
             requestQueue.add(WebServiceManager.getApis().getDataApi().getTopics(
                     context = this,
                     countryCode = savedCountryCode,
-                    listener = TopicsResponseListener(0, shouldShowLoading, this, onSuccessListener),
-                    errorListener = TopicsErrorListener(0, shouldShowLoading, this)
+                    listener = ResponseHandler(0, shouldShowLoading, this, onSuccessListener),
+                    errorListener = ErrorResponseHandler(0, shouldShowLoading, this)
             ).apply {
                 tag = "CountryDataTag"
                 retryPolicy = this@ParentAppCompatActivity.retryPolicy.invoke()

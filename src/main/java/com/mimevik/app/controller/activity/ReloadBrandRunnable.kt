@@ -13,6 +13,6 @@ class ReloadBrandRunnable(
 ) : Runnable {
 
     override fun run() {
-        activity.downloadBrandData(showLoader, onSuccess)
+        activity.loadBrandData(showLoader, onSuccess)
     }
 }
