@@ -20,6 +20,7 @@ import com.mimevik.app.manager.FragmentHistoryManager
 import com.mimevik.app.manager.FragmentNavigator
 import com.mimevik.app.model.AccountDeletionStateEnum
 import com.mimevik.app.model.UserModel
+import com.mimevik.app.model.onboardingSteps
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.facebook.login.LoginManager

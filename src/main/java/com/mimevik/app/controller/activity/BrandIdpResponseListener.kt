@@ -5,6 +5,7 @@ import com.android.volley.Response
 import com.mimevik.app.controller.viewmodelutil.CanInteractWithIdpImpl
 import com.mimevik.app.controller.viewmodelutil.RequestCallbacks
 import com.mimevik.app.model.BrandModel
+import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.model.responses.idp.IdpConnectResponse
 import com.mimevik.app.util.livedataktx.MutableLiveValue
@@ -41,7 +42,7 @@ class BrandIdpResponseListener(
             else -> {
                 val impl = first as CanInteractWithIdpImpl
                 val countryCode = second as String
-                val callbacks = third as RequestCallbacks
+                val callbacks = third as RequestCallbacks<UserModel>
                 val response = result as IdpConnectResponse
                 // Releases this request's slot before the follow-up user request starts.
                 impl.pendingRequestCount.value = impl.pendingRequestCount.value - 1

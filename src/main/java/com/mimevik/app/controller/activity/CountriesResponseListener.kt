@@ -12,7 +12,7 @@ class CountriesResponseListener(
     val onSuccess: () -> Unit
 ) : Response.Listener<Any> {
     override fun onResponse(response: Any) {
-        val apiResponse = response as ApiResponse
+        val apiResponse = response as ApiResponse<*>
         // The counter drops by one before anything else, so it falls even when the response
         // carries no data.
         loader.value = (loader.value as Number).toInt() - 1

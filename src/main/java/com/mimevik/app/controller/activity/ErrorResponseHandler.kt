@@ -51,7 +51,7 @@ class ErrorResponseHandler(
                 // callbacks. The count drops and the error is published before onError runs, so
                 // the callback sees both updated.
                 val viewModel = data as BillingAddressViewModel2
-                val callbacks = activity as RequestCallbacks
+                val callbacks = activity as RequestCallbacks<*>
                 viewModel.pendingRequestCount.value = viewModel.pendingRequestCount.value - 1
                 viewModel.requestError.value = volleyError
                 callbacks.onError.invoke(volleyError)

@@ -29,7 +29,7 @@ class MultiErrorListener(val kind: Int, val target: Any?, val payload: Any?
             }
             else -> {
                 val helper = target as CanInteractWithIdpImpl
-                val callbacks = payload as RequestCallbacks
+                val callbacks = payload as RequestCallbacks<*>
                 // The pending count falls and the error is stored before callbacks run, so both
                 // are already set when onError runs.
                 helper.pendingRequestCount.value = (helper.pendingRequestCount.value as Number).toInt() - 1

@@ -25,7 +25,7 @@ class MultiResponseListener(val target: Any?, val activity: ParentAppCompatActiv
                 val countryCode = extra as String
                 val onSuccess = payload as () -> Unit
                 val loader: LoadingBar? = target as LoadingBar?
-                val apiResponse = response as ApiResponse
+                val apiResponse = response as ApiResponse<*>
                 loader?.hide()
                 // instructors are stored sorted by name, ignoring case, and tagged with the country code
                 (apiResponse.data as List<InstructorModel>?)
@@ -47,7 +47,7 @@ class MultiResponseListener(val target: Any?, val activity: ParentAppCompatActiv
                 activity as HomeActivity?,
                 payload as ClassModel?,
                 extra as ((Boolean) -> Unit)?,
-                response as ApiResponse)
+                response as ApiResponse<*>)
         }
     }
 

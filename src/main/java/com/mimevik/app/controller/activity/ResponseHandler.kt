@@ -1,11 +1,12 @@
 package com.mimevik.app.controller.activity
 
 import android.content.Intent
-import broadcast.BroadcastSender
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.android.volley.Response
 import com.mimevik.app.controller.viewmodelutil.CanInteractWithIdpImpl
 import com.mimevik.app.controller.viewmodelutil.RequestCallbacks
 import com.mimevik.app.model.SubTopicModel
+import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.TopicModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.model.responses.idp.IdpConnectResponse
@@ -46,7 +47,7 @@ class ResponseHandler(
                 }
 
                 // send out the signal that we've successfully downloaded the topics
-                BroadcastSender.getInstance(activity).send(Intent("ParentActivity.topicsDownloaded"))
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("ParentActivity.topicsDownloaded"))
                 success.invoke()
             }
             else -> {
@@ -54,7 +55,7 @@ class ResponseHandler(
                 // holds the callbacks.
                 val viewModel = data as CanInteractWithIdpImpl
                 val countryCode = activity as String
-                val callbacks = success as RequestCallbacks
+                val callbacks = success as RequestCallbacks<UserModel>
                 // The pending count drops once per completed request, and the token is saved
                 // before loadUserByToken runs.
                 viewModel.pendingRequestCount.value = viewModel.pendingRequestCount.value - 1

@@ -3,10 +3,7 @@ package com.mimevik.app.controller.activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.LinearLayout
 import androidx.activity.OnBackPressedCallback
-import androidx.core.content.ContextCompat
-import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -17,6 +14,7 @@ import com.mimevik.app.controller.fragment.useronboarding.name.UserOnboardingNam
 import com.mimevik.app.controller.fragment.useronboarding.phone.UserOnboardingPhoneFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.UserModel
+import com.mimevik.app.model.onboardingSteps
 import com.mimevik.app.ui.LockableViewPager
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.storage.constant.UserStorage
@@ -42,83 +40,15 @@ class UserOnboardingActivity : ParentAppCompatActivity(),
         showNextStep()
     }
 
-    // UserUpdatedListener
+    // UserUpdatedListener, OnboardingNameHost and DateOfBirthHost
     override fun onUserUpdated(user: UserModel) {
         advanceOrFinish(user)
     }
 
     override fun bindIndicator(indicator: DotsIndicator) {
-        val viewPager = findCachedView<LockableViewPager?>(R.id.viewPager)
-        indicator.a = viewPager
-        // With no pager or adapter, the existing dots are left in place.
-        if (viewPager == null || viewPager.adapter == null) return
-        indicator.k = -1
-        indicator.removeAllViews()
-
-        // Zero pages when there is no adapter, so no dots are added.
-        val count = indicator.a!!.adapter?.count ?: 0
-        for (page in 0 until count) {
-            val selectedDrawable =
-                if ((indicator.a?.currentItem ?: -1) == page) {
-                    indicator.e
-                } else {
-                    indicator.f
-                }
-
-            val animator =
-                if ((indicator.a?.currentItem ?: -1) == page) {
-                    indicator.i
-                } else {
-                    indicator.j
-                }
-            val orientation = indicator.orientation
-
-            // A running animator is stopped before it is pointed at the new dot.
-            if (animator.isRunning) {
-                animator.end()
-                animator.cancel()
-            }
-
-            // Setup the dot's drawable.
-            val dot = View(indicator.context).apply {
-                val drawable = ContextCompat.getDrawable(context, selectedDrawable)
-                // A value of zero leaves the drawable untinted.
-                if (indicator.n != 0 && drawable != null) {
-                    DrawableCompat.setTint(drawable, indicator.n)
-                }
-                background = drawable
-            }
-            indicator.addView(dot, indicator.c, indicator.d)
-
-            // Setup the dot's margins.
-            val params = dot.layoutParams as LinearLayout.LayoutParams
-            val dotsSize = indicator.b
-            when (orientation) {
-                LinearLayout.HORIZONTAL -> {
-                    params.leftMargin = dotsSize
-                    params.rightMargin = dotsSize
-                }
-                else -> {
-                    params.topMargin = dotsSize
-                    params.bottomMargin = dotsSize
-                }
-            }
-            dot.layoutParams = params
-
-            // Animate the indicator.
-            animator.apply {
-                target = dot
-                start()
-            }
-        }
-
-        // Connect the indicator to the view pager.
-        viewPager.run {
-            // Removing first keeps repeated binds from adding the listener twice.
-            removeOnPageChangeListener(indicator.o)
-            addOnPageChangeListener(indicator.o)
-            // Marks the current page right away instead of waiting for the next page change.
-            indicator.o.onPageSelected(currentItem)
+        // With no pager the existing dots are left in place.
+        findCachedView<LockableViewPager?>(R.id.viewPager)?.let { viewPager ->
+            indicator.attachViewPager(viewPager)
         }
     }
 
@@ -182,7 +112,7 @@ class UserOnboardingActivity : ParentAppCompatActivity(),
                     if ((this?.currentItem ?: 0) > 0) {
                         findCachedView<LockableViewPager?>(R.id.viewPager).run {
                             if (this != null && currentItem - 1 >= 0) {
-                                v(currentItem - 1, false)
+                                setCurrentItem(currentItem - 1, false)
                             }
                         }
                     }
@@ -204,7 +134,7 @@ class UserOnboardingActivity : ParentAppCompatActivity(),
         }
         findCachedView<LockableViewPager?>(R.id.viewPager).run {
             // Pages change only through step callbacks or back, never by swiping.
-            this?.setSwipeable(false)
+            this?.isSwipePagingEnabled = false
         }
         findCachedView<LockableViewPager?>(R.id.viewPager).run {
             this?.adapter = pagerAdapter
@@ -216,7 +146,7 @@ class UserOnboardingActivity : ParentAppCompatActivity(),
             // On the last page this does nothing; finishing is left to advanceOrFinish.
             if (this != null && currentItem + 1 < childCount) {
                 try {
-                    v(currentItem + 1, false)
+                    setCurrentItem(currentItem + 1, false)
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
                 }
@@ -270,26 +200,16 @@ class UserOnboardingActivity : ParentAppCompatActivity(),
          * Fields each step collects; GREETING has none.
          */
         @JvmField
-        val ONBOARDING_INFO: Map<Step, List<KProperty1<UserModel, String>>> = mapOf(
+        val ONBOARDING_INFO: Map<Step, List<KProperty1<UserModel, String?>>> = mapOf(
             Step.ENTER_NAME to listOf(UserModel::firstName, UserModel::lastName),
             Step.ENTER_PHONE to listOf(UserModel::phone),
             Step.ENTER_BIRTHDATE to listOf(UserModel::dateOfBirth),
-            Step.ENTER_EMERGENCY to listOf(UserModel::emergencyContactName, UserModel::emergencyContactPhone),
+            Step.ENTER_EMERGENCY to listOf(UserModel::emergencyContact, UserModel::emergencyPhone),
         )
     }
 
     // UserOnboardingEmergencyListener
     override fun onEmergencyContactUpdated(user: UserModel) {
-        advanceOrFinish(user)
-    }
-
-    // DateOfBirthHost
-    override fun onDateOfBirthUpdated(user: UserModel) {
-        advanceOrFinish(user)
-    }
-
-    // OnboardingNameHost
-    override fun onNameUpdated(user: UserModel) {
         advanceOrFinish(user)
     }
 }

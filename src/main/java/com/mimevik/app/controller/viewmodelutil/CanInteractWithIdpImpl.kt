@@ -2,43 +2,48 @@ package com.mimevik.app.controller.viewmodelutil
 
 import android.annotation.SuppressLint
 import android.app.Application
-import clock.ServerClock
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.mimevik.app.api.WebServiceManager
-import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsHelper
+import com.mimevik.app.controller.activity.MultiErrorListener
+import com.mimevik.app.controller.activity.ResponseHandler
 import com.mimevik.app.manager.LogManager
 import com.mimevik.app.model.RegistrationInfoBundle
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.responses.idp.IdpConnectResponse
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MutableLiveValue
+import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.constant.UserStorage
 import com.google.gson.reflect.TypeToken
+import com.instacart.library.truetime.TrueTime
+import com.android.volley.RequestQueue
+import com.mimevik.app.model.responses.ApiResponse
+import com.mimevik.app.model.responses.idp.MemberSwitchResponse
+import java.util.Date
 import storage.StorageHolder
-import network.RequestQueueWrapper
 import app.shared.SharedUtils
 
 @SuppressLint("UseCompatLoadingForDrawables")
 class CanInteractWithIdpImpl(
     val application: Application,
-    val requestQueue: RequestQueueWrapper)
+    val requestQueue: RequestQueue) : CanInteractWithIdp
 {
 
     /**
      * Number of requests in flight. Each call raises it before sending and lowers it in both
      * listeners, so it returns to its prior value once every request has ended.
      */
-    private val pendingRequestCount = MutableLiveValue<Int>()
+    val pendingRequestCount = MutableLiveValue<Int>()
 
-    private val connectErrors = SingleLiveEvent<VolleyError>()
-    private val loginErrors = SingleLiveEvent<VolleyError>()
-    private val registerErrors = SingleLiveEvent<VolleyError>()
-    private val refreshErrors = SingleLiveEvent<VolleyError>()
-    private val resendErrors = SingleLiveEvent<VolleyError>()
-    private val resetErrors = SingleLiveEvent<VolleyError>()
-    private val profileErrors = SingleLiveEvent<VolleyError>()
-    private val userErrors = SingleLiveEvent<VolleyError>()
+    val connectErrors = SingleLiveEvent<VolleyError>()
+    val loginErrors = SingleLiveEvent<VolleyError>()
+    val registerErrors = SingleLiveEvent<VolleyError>()
+    val refreshErrors = SingleLiveEvent<VolleyError>()
+    val resendErrors = SingleLiveEvent<VolleyError>()
+    val resetErrors = SingleLiveEvent<VolleyError>()
+    val profileErrors = SingleLiveEvent<VolleyError>()
+    val userErrors = SingleLiveEvent<VolleyError>()
 
     // Setup
     init {
@@ -60,6 +65,68 @@ class CanInteractWithIdpImpl(
     val onProfileError = profileErrors
     val onUserError = userErrors
 
+    /**
+     * Read-only views of the count and of the error events, for the view models that proxy this class.
+     */
+    val pendingRequestCountView: ObservableLiveData<Int> = pendingRequestCount
+    val connectErrorsView: ObservableLiveData<VolleyError> = connectErrors
+    val loginErrorsView: ObservableLiveData<VolleyError> = loginErrors
+    val registerErrorsView: ObservableLiveData<VolleyError> = registerErrors
+    val refreshErrorsView: ObservableLiveData<VolleyError> = refreshErrors
+    val resendErrorsView: ObservableLiveData<VolleyError> = resendErrors
+    val resetErrorsView: ObservableLiveData<VolleyError> = resetErrors
+    val profileErrorsView: ObservableLiveData<VolleyError> = profileErrors
+    val userErrorsView: ObservableLiveData<VolleyError> = userErrors
+
+    // The error events in the order the view models pair them with their calls
+    override val loadUserDataError: ObservableLiveData<VolleyError> get() = connectErrorsView
+    override val idpFacebookLoginError: ObservableLiveData<VolleyError> get() = resendErrorsView
+    override val idpFetchSaTokenError: ObservableLiveData<VolleyError> get() = loginErrorsView
+    override val idpLoginError: ObservableLiveData<VolleyError> get() = refreshErrorsView
+    override val idpRefreshTokenError: ObservableLiveData<VolleyError> get() = registerErrorsView
+    override val idpRegisterError: ObservableLiveData<VolleyError> get() = profileErrorsView
+    override val idpResendEmailError: ObservableLiveData<VolleyError> get() = userErrorsView
+    override val idpResetPasswordError: ObservableLiveData<VolleyError> get() = resetErrorsView
+    override val idpLoader: ObservableLiveData<Int> get() = pendingRequestCountView
+
+    override fun idpRegister(email: String, countryCode: String, brandCode: String, callbacks: RequestCallbacks<Unit>) =
+        registerIdp(email, countryCode, brandCode, callbacks)
+
+    override fun idpLogin(email: String, password: String, brandCode: String, countryCode: String, callbacks: RequestCallbacks<UserModel>) =
+        registerWithEmail(email, password, brandCode, countryCode, callbacks)
+
+    override fun idpLoginWithMembership(requestCode: String, countryCode: String, brandCode: String, callbacks: RequestCallbacks<UserModel>) =
+        requestVerificationCode(requestCode, countryCode, brandCode, callbacks)
+
+    override fun idpFacebookLoginV1(facebookAccessToken: String, countryCode: String, brandCode: String, callbacks: RequestCallbacks<UserModel>) =
+        loginWithFacebook(facebookAccessToken, countryCode, brandCode, callbacks)
+
+    override fun idpLoginV2(email: String, password: String, countryCode: String, callbacks: RequestCallbacks<UserModel>) =
+        loginWithEmail(email, password, countryCode, callbacks)
+
+    override fun idpFacebookLoginV2(facebookAccessToken: String, countryCode: String, callbacks: RequestCallbacks<UserModel>) =
+        registerWithFacebook(facebookAccessToken, countryCode, callbacks)
+
+    override fun idpRefreshToken(callbacks: RequestCallbacks<IdpConnectResponse>) = refreshTokenIfExpired(callbacks)
+
+    override fun idpResetPassword(email: String, countryCode: String, brandCode: String, callbacks: RequestCallbacks<Unit>) =
+        resetIdpPassword(email, countryCode, brandCode, callbacks)
+
+    override fun idpResendEmail(callbacks: RequestCallbacks<Unit>) = resendIdpEmail(callbacks)
+
+    /**
+     * A token answer of a sign-in: ResponseHandler lowers the count, stores it as idp_token and loads the
+     * user for the country.
+     */
+    private fun userTokenListener(countryCode: String, callbacks: RequestCallbacks<UserModel>) =
+        ResponseHandler(1, this, countryCode, callbacks)
+
+    /**
+     * The membership answers hold the same token fields.
+     */
+    private fun MemberSwitchResponse.asConnectResponse() =
+        IdpConnectResponse(accessToken, refreshToken, expiresIn, tokenType)
+
     // Connects to the IdP first, then runs the given action
     fun trackRequest(onSuccess: () -> Unit) {
         // The connect call is counted on its own. The action runs only on success, after the count
@@ -67,14 +134,16 @@ class CanInteractWithIdpImpl(
         pendingRequestCount.value = pendingRequestCount.value + 1
         val impl = WebServiceManager.getApis().getIdpApi()
         val request = impl.saConnect(
-            app = application,
-            onSuccess = Response.Listener {
+            context = application,
+            responseHandler = Response.Listener {
                 // The count is lowered before the callback runs, here and in every listener below.
                 // An exception thrown from a callback therefore cannot leave the count raised.
                 pendingRequestCount.value = pendingRequestCount.value - 1
+                // The client token authorizes the account request that follows
+                SharedUtils.saveValue(application, it, "idp_sa_token")
                 onSuccess()
             },
-            onError = Response.ErrorListener {
+            errorListener = Response.ErrorListener {
                 pendingRequestCount.value = pendingRequestCount.value - 1
                 connectErrors.value = it
             })
@@ -89,16 +158,14 @@ class CanInteractWithIdpImpl(
         callbacks.onSend.invoke()
         val impl = WebServiceManager.getApis().getIdpApi()
         val request = impl.facebookLoginV1(
-            app = application,
-            facebookToken = facebookAccessToken,
+            context = application,
+            facebookAccessToken = facebookAccessToken,
             countryCode = countryCode,
             brandCode = brandCode,
-            onSuccess = Response.Listener {
+            responseHandler = Response.Listener { userTokenListener(countryCode, callbacks).onResponse(it) },
+            errorListener = Response.ErrorListener {
                 pendingRequestCount.value = pendingRequestCount.value - 1
-                callbacks.onSuccess(it.user!!)
-            },
-            onError = Response.ErrorListener {
-                pendingRequestCount.value = pendingRequestCount.value - 1
+                resendErrors.value = it
                 callbacks.onError(it)
             })
         request.tag = "CanInteractWithIdp"
@@ -110,15 +177,15 @@ class CanInteractWithIdpImpl(
         callbacks.onSend.invoke()
         val impl = WebServiceManager.getApis().getIdpApi()
         val request = impl.facebookLoginV2(
-            app = application,
-            facebookToken = facebookAccessToken,
+            context = application,
+            facebookAccessToken = facebookAccessToken,
             countryCode = countryCode,
-            onSuccess = Response.Listener { response ->
-                pendingRequestCount.value = pendingRequestCount.value - 1
-                callbacks.onSuccess(response.user!!)
+            successListener = Response.Listener { response ->
+                userTokenListener(countryCode, callbacks).onResponse(response.asConnectResponse())
             },
-            onError = Response.ErrorListener {
+            errorListener = Response.ErrorListener {
                 pendingRequestCount.value = pendingRequestCount.value - 1
+                resendErrors.value = it
                 callbacks.onError(it)
             })
         request.tag = "CanInteractWithIdp"
@@ -130,17 +197,15 @@ class CanInteractWithIdpImpl(
         callbacks.onSend.invoke()
         val impl = WebServiceManager.getApis().getIdpApi()
         val request = impl.login(
-            app = application,
+            context = application,
             email = email,
             password = password,
             countryCode = countryCode,
             brandCode = brandCode,
-            onSuccess = Response.Listener { response ->
+            successListener = Response.Listener { response -> userTokenListener(countryCode, callbacks).onResponse(response) },
+            errorListener = Response.ErrorListener {
                 pendingRequestCount.value = pendingRequestCount.value - 1
-                callbacks.onSuccess(response.user!!)
-            },
-            onError = Response.ErrorListener {
-                pendingRequestCount.value = pendingRequestCount.value - 1
+                refreshErrors.value = it
                 callbacks.onError(it)
             })
         request.tag = "CanInteractWithIdp"
@@ -152,16 +217,14 @@ class CanInteractWithIdpImpl(
         callbacks.onSend.invoke()
         val impl = WebServiceManager.getApis().getIdpApi()
         val request = impl.loginV2(
-            app = application,
+            context = application,
             email = email,
             password = password,
             countryCode = countryCode,
-            onSuccess = Response.Listener { response ->
+            successListener = Response.Listener { response -> userTokenListener(countryCode, callbacks).onResponse(response) },
+            errorListener = Response.ErrorListener { error ->
                 pendingRequestCount.value = pendingRequestCount.value - 1
-                callbacks.onSuccess(response.user!!)
-            },
-            onError = Response.ErrorListener { error ->
-                pendingRequestCount.value = pendingRequestCount.value - 1
+                refreshErrors.value = error
                 callbacks.onError(error)
             })
         request.tag = "CanInteractWithIdp"
@@ -173,16 +236,14 @@ class CanInteractWithIdpImpl(
         callbacks.onSend.invoke()
         val impl = WebServiceManager.getApis().getIdpApi()
         val request = impl.loginWithMembership(
-            app = application,
+            context = application,
             requestCode = requestCode,
             brandCode = brandCode,
             countryCode = countryCode,
-            onSuccess = Response.Listener {
+            successListener = Response.Listener { userTokenListener(countryCode, callbacks).onResponse(it.asConnectResponse()) },
+            errorListener = Response.ErrorListener {
                 pendingRequestCount.value = pendingRequestCount.value - 1
-                callbacks.onSuccess(it.user!!)
-            },
-            onError = Response.ErrorListener {
-                pendingRequestCount.value = pendingRequestCount.value - 1
+                refreshErrors.value = it
                 callbacks.onError(it)
             })
         request.tag = "CanInteractWithIdp"
@@ -193,14 +254,13 @@ class CanInteractWithIdpImpl(
     fun refreshTokenIfExpired(callbacks: RequestCallbacks<IdpConnectResponse>) {
         // With no stored token, nothing is sent and no callback fires.
         UserStorage.loadIdpToken(application)?.let { token ->
-            token.expiresIn?.toLong()
-            val exp = token.storedAt.time + 0
+            val exp = token.storedAt.time + (token.expiresIn?.toLong() ?: 0L) * 1000
             // Server time is used rather than device time. If reading it throws, the helper's
             // fallback date is used instead.
             val serverDate = try {
-                ServerClock.now()
+                TrueTime.now()
             } catch (e: Exception) {
-                ClassDetailsHelper.fallbackDate(e)
+                Date()
             }
             val type = serverDate.time
             LogManager.debug("TrueTime", "Server time: $type")
@@ -215,14 +275,17 @@ class CanInteractWithIdpImpl(
                 callbacks.onSend.invoke()
                 val impl = WebServiceManager.getApis().getIdpApi()
                 val request = impl.refreshToken(
-                    app = application,
+                    context = application,
                     refreshToken = refreshToken,
-                    onSuccess = Response.Listener {
+                    successListener = Response.Listener {
                         pendingRequestCount.value = pendingRequestCount.value - 1
+                        // The new token replaces the stored one
+                        SharedUtils.saveValue(application, it, "idp_token")
                         callbacks.onSuccess(it)
                     },
-                    onError = Response.ErrorListener {
+                    errorListener = Response.ErrorListener {
                         pendingRequestCount.value = pendingRequestCount.value - 1
+                        registerErrors.value = it
                         callbacks.onError(it)
                     })
                 request.tag = "CanInteractWithIdp"
@@ -242,28 +305,25 @@ class CanInteractWithIdpImpl(
                 returnUrl = "exampleapp://login")
                 .also { info ->
                     SharedUtils.saveValue(
-                        app = application,
+                        context = application,
                         value = info,
-                        forKey = "registration_info_bundle")
+                        key = "registration_info_bundle")
                 }
             // The connect step has already lowered the count before this runs, so observers may
             // briefly see it drop between the two requests.
-            pendingRequestCount.value++
+            pendingRequestCount.value = pendingRequestCount.value + 1
             callbacks.onSend.invoke()
             val impl = WebServiceManager.getApis().getIdpApi()
             val request = impl.register(
-                app = application,
+                context = application,
                 email = email,
                 brandCode = brandCode,
                 countryCode = countryCode,
-                onSuccess = Response.Listener {
-                    pendingRequestCount.value--
+                responseHandler = Response.Listener {
+                    pendingRequestCount.value = pendingRequestCount.value - 1
                     callbacks.onSuccess(Unit)
                 },
-                onError = Response.ErrorListener {
-                    pendingRequestCount.value--
-                    callbacks.onError(it)
-                })
+                errorListener = MultiErrorListener(1, this, callbacks))
             request.tag = "CanInteractWithIdp"
             requestQueue.add(request)
         }
@@ -283,21 +343,22 @@ class CanInteractWithIdpImpl(
             // With no bundle, nothing is sent and no callback fires, even though the connect
             // request has already run.
             request?.also {
-                pendingRequestCount.value++
+                pendingRequestCount.value = pendingRequestCount.value + 1
                 callbacks.onSend.invoke()
                 val impl = WebServiceManager.getApis().getIdpApi()
                 val volleyRequest = impl.resendEmail(
-                    app = application,
+                    context = application,
                     email = request.email,
                     brandCode = request.brandCode,
                     countryCode = request.countryCode,
                     returnUrl = request.returnUrl,
-                    onSuccess = Response.Listener {
-                        pendingRequestCount.value--
+                    responseHandler = Response.Listener {
+                        pendingRequestCount.value = pendingRequestCount.value - 1
                         callbacks.onSuccess(Unit)
                     },
-                    onError = Response.ErrorListener { error ->
-                        pendingRequestCount.value--
+                    errorListener = Response.ErrorListener { error ->
+                        pendingRequestCount.value = pendingRequestCount.value - 1
+                        userErrors.value = error
                         callbacks.onError(error)
                     })
                 volleyRequest.tag = "CanInteractWithIdp"
@@ -309,20 +370,21 @@ class CanInteractWithIdpImpl(
     // Password reset
     fun resetIdpPassword(email: String, countryCode: String, brandCode: String, callbacks: RequestCallbacks<Unit>) {
         trackRequest {
-            pendingRequestCount.value++
+            pendingRequestCount.value = pendingRequestCount.value + 1
             callbacks.onSend.invoke()
             val impl = WebServiceManager.getApis().getIdpApi()
             val request = impl.forgotPassword(
-                app = application,
+                context = application,
                 email = email,
                 countryCode = countryCode,
                 brandCode = brandCode,
-                onSuccess = Response.Listener {
-                    pendingRequestCount.value--
+                responseHandler = Response.Listener {
+                    pendingRequestCount.value = pendingRequestCount.value - 1
                     callbacks.onSuccess(Unit)
                 },
-                onError = Response.ErrorListener {
-                    pendingRequestCount.value--
+                errorListener = Response.ErrorListener {
+                    pendingRequestCount.value = pendingRequestCount.value - 1
+                    resetErrors.value = it
                     callbacks.onError(it)
                 })
             // Tagged with the class name instead of the shared tag, so cancelling by the shared
@@ -335,16 +397,17 @@ class CanInteractWithIdpImpl(
     // Get user request
     fun loadUserProfile(callbacks: RequestCallbacks<UserModel>) {
         // Unlike the IdP calls above, neither this method nor loadUserByToken calls onSend.
-        pendingRequestCount.value++
+        pendingRequestCount.value = pendingRequestCount.value + 1
         val impl = WebServiceManager.getApis().getUserApi()
         val request = impl.getUser(
             application,
-            Response.Listener {
-                pendingRequestCount.value--
-                callbacks.onSuccess(it.user)
+            Response.Listener<ApiResponse<UserModel>> {
+                pendingRequestCount.value = pendingRequestCount.value - 1
+                callbacks.onSuccess(it.data!!)
             },
             Response.ErrorListener {
-                pendingRequestCount.value--
+                pendingRequestCount.value = pendingRequestCount.value - 1
+                connectErrors.value = it
                 callbacks.onError(it)
             })
         request.tag = "CanInteractWithIdp"
@@ -352,17 +415,18 @@ class CanInteractWithIdpImpl(
     }
 
     fun loadUserByToken(token: String, callbacks: RequestCallbacks<UserModel>) {
-        pendingRequestCount.value++
+        pendingRequestCount.value = pendingRequestCount.value + 1
         val impl = WebServiceManager.getApis().getUserApi()
         val request = impl.changeCountry(
             application,
             token,
-            Response.Listener {
-                pendingRequestCount.value--
-                callbacks.onSuccess(it.user)
+            Response.Listener<ApiResponse<UserModel>> {
+                pendingRequestCount.value = pendingRequestCount.value - 1
+                callbacks.onSuccess(it.data!!)
             },
             Response.ErrorListener {
-                pendingRequestCount.value--
+                pendingRequestCount.value = pendingRequestCount.value - 1
+                connectErrors.value = it
                 callbacks.onError(it)
             })
         request.tag = "CanInteractWithIdp"

@@ -13,6 +13,7 @@ import com.mimevik.app.controller.activity.home.HomeErrorHandler
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.model.AccountDeletionStateEnum
 import com.mimevik.app.model.UserModel
+import com.mimevik.app.model.onboardingSteps
 import com.mimevik.app.model.notifications.FirebaseNotification
 import com.mimevik.app.model.responses.ApiErrorResponse
 import com.mimevik.app.model.responses.ApiResponse

@@ -38,7 +38,7 @@ import com.google.gson.reflect.TypeToken
 import com.syvinor.shake.internal.data.Attachment
 import com.syvinor.shake.internal.u5_2
 import com.syvinor.shake.internal.w5_2
-import headertitle.HeaderTitleFragment
+import greeting.HeaderTitleFragment
 import notificationpreferences.MoreTabNotificationsFragment
 import app.shared.SharedUtils
 import utils.DateFormatUtils

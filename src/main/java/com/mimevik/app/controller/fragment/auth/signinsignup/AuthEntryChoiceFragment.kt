@@ -12,18 +12,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import views.ViewUtils
-import com.adyen.checkout.dropin.ui.base.a_2
-import com.adyen.checkout.dropin.ui.base.b_2
-import com.adyen.checkout.dropin.ui.component.h_2
-import com.adyen.checkout.dropin.ui.component.i_2
-import com.adyen.checkout.dropin.ui.stored.e_2
-import com.adyen.checkout.qrcode.f_2
 import com.mimevik.app.controller.activity.checkout.SwitchingLiveDataObserver
 import com.mimevik.app.controller.dialog.SwitchingObserver
 import com.mimevik.app.controller.dialog.choosecountry.ChooseCountryDialog
 import com.mimevik.app.controller.dialog.choosecountry.ChooseCountryObserver
 import com.mimevik.app.controller.fragment.BackableNamedFragment
-import com.mimevik.app.controller.fragment.auth.loginemail.LoginEmailObserver
 import com.mimevik.app.controller.fragment.auth.loginforgotpassword.LoaderObserver
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.UserModel
@@ -34,7 +27,7 @@ import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
 import app.listeners.DispatchingClickListener
-import listeners.ObserverDispatcher
+import app.listeners.ObserverDispatcher
 import observers.FragmentObserver
 import com.facebook.internal.CallbackManagerImpl
 
@@ -58,7 +51,7 @@ class AuthEntryChoiceFragment : BackableNamedFragment() {
     override val analyticsName = Analytics.Screen.AUTH_ENTRY_CHOICE
 
     var signInRequested = false
-    private var tandcEnabled = true
+    var tandcEnabled = true
     var viewModel: AuthEntryChoiceViewModel? = null
     /**
      * This is shared with FacebookCountryListener, which registers it with LoginManager. It only
@@ -86,33 +79,33 @@ class AuthEntryChoiceFragment : BackableNamedFragment() {
             // Observers are bound to viewLifecycleOwner. They stop when the view is destroyed and
             // are attached again on the next onCreateView.
             model.showLoader.observe(viewLifecycleOwner, ObserverDispatcher(5, this))
-            model.titleText.observe(viewLifecycleOwner, f_2(4, this))
+            model.titleText.observe(viewLifecycleOwner, AuthEntryChoiceObserver(0, this))
             model.buttonFacebookVisibility
                     .observe(viewLifecycleOwner, SwitchingObserver(2, this))
             model.buttonFacebookModel
-                    .observe(viewLifecycleOwner, e_2(2, this))
+                    .observe(viewLifecycleOwner, AuthEntryChoiceObserver(1, this))
             model.buttonEmailCopy.observe(viewLifecycleOwner, FragmentObserver(4, this))
             model.switchPageModel
-                    .observe(viewLifecycleOwner, h_2(3, this))
+                    .observe(viewLifecycleOwner, AuthEntryChoiceObserver(2, this))
             model.tandcModel
-                    .observe(viewLifecycleOwner, i_2(4, this))
+                    .observe(viewLifecycleOwner, AuthEntryChoiceObserver(3, this))
             model.parqModel
                     .observe(viewLifecycleOwner, SwitchingLiveDataObserver(3, this))
             model.buttonsEnabled
                     .observe(viewLifecycleOwner, ChooseCountryObserver(2, this))
             model.idpFacebookLoginError
-                    .observe(viewLifecycleOwner, LoginEmailObserver(this, 2))
+                    .observe(viewLifecycleOwner, com.mimevik.app.controller.fragment.auth.loginemail.ObserverDispatcher(this, 2))
             model.facebookSdkError
-                    .observe(viewLifecycleOwner, a_2(7, this))
+                    .observe(viewLifecycleOwner, AuthEntryChoiceObserver(4, this))
             model.loadUserDataError
-                    .observe(viewLifecycleOwner, b_2(3, this))
+                    .observe(viewLifecycleOwner, AuthEntryChoiceObserver(5, this))
             model.facebookLoginSuccess
                     .observe(viewLifecycleOwner, LoaderObserver(2, this))
             // Apply a pending sign-in request once
             if (signInRequested) {
                 // signInRequested can be set before the view exists. It is handed to the view
                 // model and cleared, so a later view recreation does not apply it a second time.
-                model.signIn = true
+                model.setSignIn(true)
                 signInRequested = false
             }
             // Assigned only after every observer is attached, so listeners see either null or a

@@ -17,7 +17,7 @@ class FacebookCountryListener(
         fragment.viewModel?.apply {
             with(activity) {
                 SharedUtils.saveValue(this, countryCode, "country_code")
-                LoginManager.getInstance().d(this, listOf("public_profile", "email"))
+                LoginManager.getInstance().logIn(this, listOf("public_profile", "email"))
                 LoginManager.getInstance().registerCallback(fragment.callbackManager, this@apply)
             }
         }
