@@ -17,9 +17,9 @@ internal class CancelDeleteAccountErrorListener(
         DialogWithOKButton(
             activity,
             errorTitle,
-            error.message,
+            error.message ?: "",
             dialogTitleButton,
-            CancelDeleteAccountDismiss,
+            CancelDeleteAccountNoOpCallback,
             CancelDeleteAccountRetry(activity)
         ).show()
     }

@@ -8,6 +8,7 @@ import com.mimevik.app.controller.fragment.tabmore.notification.MoreTabNotificat
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.ui.LoadingBar
 import com.mimevik.app.util.volley.VolleyErrorHandler
+import com.mimevik.app.controller.fragment.tabhome.main.ObserveApiErrorTypeToken
 
 // kind selects which of the captured values are used and how
 internal class ErrorDispatchListener(
@@ -34,7 +35,7 @@ internal class ErrorDispatchListener(
                     null,
                     false,
                     false,
-                    UpdateUserErrorTypeToken().type
+                    ObserveApiErrorTypeToken().type
                 )
                 // Runs only after the error has been handed to VolleyErrorHandler.
                 onError.invoke()

@@ -10,10 +10,11 @@ import android.provider.Settings
 
 import androidx.activity.OnBackPressedCallback
 import androidx.core.view.m2
-import androidx.core.view.v0_2
+import androidx.core.view.ViewCompat
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 
-import broadcast.BroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import classes.ClassesListFragment
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.activity.AuthActivity
@@ -29,7 +30,7 @@ import com.mimevik.app.manager.FragmentHistoryManagerWithHomeTabs
 import com.mimevik.app.manager.FragmentNavigator
 import com.mimevik.app.manager.LogManager
 import com.mimevik.app.manager.SettingManager
-import com.mimevik.app.model.ClubModel
+import com.mimevik.app.model.clubFromClubId
 import com.mimevik.app.model.notifications.FirebaseNotification
 import com.mimevik.app.ui.LoadingBar
 import com.mimevik.app.util.Analytics
@@ -41,7 +42,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.reflect.TypeToken
-import compat.ContextHolder
 import inbox.MobileInbox
 import storage.StorageHolder
 
@@ -55,15 +55,14 @@ import java.util.Locale
  * Hosts the bottom-navigation tabs; each tab keeps its own fragment back stack in historyManager.
  */
 class HomeActivity : ParentAppCompatActivity() {
-    private var viewModel: HomeActivityViewModel? = null
+    var viewModel: HomeActivityViewModel? = null
 
     private lateinit var onBackPressedCallback: OnBackPressedCallback
 
-    private val historyManager = FragmentHistoryManagerWithHomeTabs()
+    val historyManager = FragmentHistoryManagerWithHomeTabs()
 
-    override fun getFragmentHistoryManager(): FragmentHistoryManager {
-        return historyManager
-    }
+    override val fragmentHistoryManager: FragmentHistoryManager
+        get() = historyManager
 
     override val screen: Analytics.Screen?
         get() = null
@@ -133,7 +132,7 @@ class HomeActivity : ParentAppCompatActivity() {
                     e.printStackTrace()
                     null
                 }
-            } ?: tabToNavigateTo.root().java.getDeclaredConstructor().newInstance() as BackableNamedFragment
+            } ?: tabToNavigateTo.getRootClass().java.getDeclaredConstructor().newInstance() as BackableNamedFragment
 
         // If the destination already exists in the tab stack, show that. Otherwise, add a new fragment
         historyManager.navigateTo(
@@ -166,10 +165,10 @@ class HomeActivity : ParentAppCompatActivity() {
         // Read before the next line overwrites the selection.
         val currentSelectedId = findViewById<BottomNavigationView?>(R.id.bottomNavBar)?.selectedItemId
 
-        findViewById<BottomNavigationView?>(R.id.bottomNavBar)?.selectedItemId = tab.navigationId
+        findViewById<BottomNavigationView?>(R.id.bottomNavBar)?.selectedItemId = tab.getNavigationId()
 
         if (!navigateIfCurrent) return
-        val newSelectedId = tab.navigationId
+        val newSelectedId = tab.getNavigationId()
         // navigateToTab runs here only when the tab was already the selected item. A missing nav
         // bar, or a different previous item, only changes the selection.
         if (currentSelectedId == null || newSelectedId != currentSelectedId) return
@@ -309,7 +308,7 @@ class HomeActivity : ParentAppCompatActivity() {
                     firebaseAnalytics.setUserProperty("membership_status", membershipStatus)
                     // The club name is set only when clubId is present and ClubModel resolves it.
                     membership.clubId?.let { clubId ->
-                        ClubModel.fromClubId(this, clubId.toInt())?.let { club ->
+                        clubFromClubId(clubId.toInt())?.let { club ->
                             firebaseAnalytics.setUserProperty("membership_club_name", club.analyticsName())
                         }
                     }
@@ -327,11 +326,11 @@ class HomeActivity : ParentAppCompatActivity() {
             firebaseAnalytics.setUserProperty("brand_code", getString(R.string.brand).uppercase(Locale.ROOT))
 
             FirebaseMessaging.getInstance().token
-                .e(SessionSuccessListener(this))
+                .addOnSuccessListener(SessionSuccessListener(this))
 
             // set an OnApplyWindowInsetsListener on the navigation bar
             findViewById<BottomNavigationView?>(R.id.bottomNavBar)?.let { view ->
-                v0_2.i_2.u(view, androidx.navigation.p_2())
+                ViewCompat.setOnApplyWindowInsetsListener(view, NavigationBarInsetsListener())
             }
 
             // Determine initial tab from savedInstanceState, then Intent, then Home tab
@@ -343,7 +342,7 @@ class HomeActivity : ParentAppCompatActivity() {
                 ?: FragmentHistoryManagerWithHomeTabs.Tab.HOME
 
             findViewById<BottomNavigationView?>(R.id.bottomNavBar)
-                ?.setOnNavigationItemSelectedListener(com.adyen.checkout.bcmc.j_2(2, this))
+                ?.setOnNavigationItemSelectedListener(TabSelectedListener(this))
 
             findViewById<BottomNavigationView?>(R.id.bottomNavBar)
                 ?.setOnNavigationItemReselectedListener(TabReselectedListener(this))
@@ -373,7 +372,7 @@ class HomeActivity : ParentAppCompatActivity() {
         // Registration errors are only printed, so a failure leaves live actions unhandled without
         // crashing.
         try {
-            BroadcastManager.getInstance(this)
+            LocalBroadcastManager.getInstance(this)
                 .registerReceiver(notificationReceiver, IntentFilter("notification_live_action"))
         } catch (e: Exception) {
             e.printStackTrace()
@@ -383,7 +382,7 @@ class HomeActivity : ParentAppCompatActivity() {
 
     override fun onPause() {
         try {
-            BroadcastManager.getInstance(this)
+            LocalBroadcastManager.getInstance(this)
                 .unregisterReceiver(notificationReceiver)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -415,7 +414,7 @@ class HomeActivity : ParentAppCompatActivity() {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val navTabColor = ContextHolder.getColorStateList(this, R.color.background_nav_tab)
+        val navTabColor = ContextCompat.getColorStateList(this, R.color.background_nav_tab)
 
         findViewById<BottomNavigationView>(R.id.bottomNavBar).setItemIconTintList(navTabColor)
         findViewById<BottomNavigationView>(R.id.bottomNavBar).setItemRippleColor(navTabColor)
@@ -470,7 +469,7 @@ class HomeActivity : ParentAppCompatActivity() {
         progressBar?.show()
         requestQueue.add(
             WebServiceManager.getApis().getBooking()
-                .getBookings(this, HomeResponseListener(progressBar, this, onSuccess, 0), HomeErrorHandler(progressBar, this, onError, 0))
+                .limits(this, HomeResponseListener(progressBar, this, onSuccess, 0), HomeErrorHandler(progressBar, this, onError, 0))
                 .apply { setTag("HomeActivity") }
         )
     }

@@ -4,11 +4,12 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
 import android.content.res.Resources
-import b5.g
+import com.android.volley.RequestQueue
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.controller.viewmodelutil.FeatureFlagViewModel
 import com.mimevik.app.manager.FeatureFlagManager
 import com.mimevik.app.model.AccountDeletionStateEnum
+import com.mimevik.app.model.UserModel
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
@@ -20,12 +21,12 @@ import app.shared.SharedUtils
 @SuppressLint("UseCompatLoadingForDrawables")
 class HomeActivityViewModel(
     application: Application,
-    requestQueue: g,
+    requestQueue: RequestQueue,
     r: Resources
 ) : LokaliseAwareAndroidViewModel(application, r) {
 
     private val featureFlags = FeatureFlagViewModel(application)
-    private val _user = LiveStorageRegistry.userStorage.getLiveData(application)
+    private val _user = LiveStorageRegistry.userStorage.getUserLiveData(application)
     private val _configChanged = MutableLiveValue<Boolean>()
     val configChanged: ObservableLiveData<Boolean> = _configChanged
 
@@ -43,7 +44,7 @@ class HomeActivityViewModel(
     fun updateUserAccountDeletionStatus(context: Context) {
         // With no stored user the change is skipped, yet the save below still runs with a null
         // value.
-        _user.value?.accountDeletionState = AccountDeletionStateEnum.CANCELED
+        (_user.value as UserModel?)?.accountDeletionState = AccountDeletionStateEnum.CANCELED
         // Update local storage
         SharedUtils.saveValue(context, _user.value, "user")
     }

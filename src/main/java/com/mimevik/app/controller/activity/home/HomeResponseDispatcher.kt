@@ -28,7 +28,7 @@ internal class HomeResponseDispatcher(
             0 -> {
                 val activity = this.owner as HomeActivity
                 val onSuccess = this.callback as SuccessCallback
-                val response = response1 as ApiResponse
+                val response = response1 as ApiResponse<*>
                 // Any data other than true (false, null or another value) shows the terms dialog,
                 // and onSuccess is then left to TermsAcceptListener. A finishing activity skips
                 // the dialog and calls onSuccess at once.
@@ -39,7 +39,7 @@ internal class HomeResponseDispatcher(
                         val termsDialog = AcceptTandCsDialog(
                             activity,
                             TermsAcceptListener(activity, onSuccess),
-                            CheckNewTermsDismissListener(activity)
+                            TermsDeclineCallback(activity)
                         )
                         // The reference stored below is what the check above reads, so repeat
                         // responses do not stack dialogs.
@@ -57,14 +57,14 @@ internal class HomeResponseDispatcher(
                 UpgradeFormMainViewModel.onSubmitRequestSuccess(
                     owner as UpgradeFormMainViewModel,
                     callback as ApplicationClass,
-                    response1 as ApiResponse?
+                    response1 as ApiResponse<*>?
                 )
             }
             2 -> {
                 MoreTabPersonalDetailsViewModel.onDeletePictureSuccess(
                     owner as MoreTabPersonalDetailsViewModel,
                     callback as ApplicationClass,
-                    response1 as ApiResponse?
+                    response1 as ApiResponse<*>?
                 )
             }
             3 -> {
@@ -87,7 +87,7 @@ internal class HomeResponseDispatcher(
             else -> {
                 val vm = this.owner as BillingAddressViewModel2
                 val onSuccess = this.callback as RequestCallbacks
-                val response = response1 as ApiResponse
+                val response = response1 as ApiResponse<*>
                 var count = vm.loadingCount.value
                 // Same decrement for loadingCount. The raw data is passed to onSuccess without a
                 // cast.

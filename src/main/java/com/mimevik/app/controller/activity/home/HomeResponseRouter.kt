@@ -6,6 +6,7 @@ import com.mimevik.app.controller.fragment.tabchallenge.ChallengeTabLeaderboardF
 import com.mimevik.app.controller.fragment.tabchallenge.UserScoreComparator
 import com.mimevik.app.controller.fragment.useronboarding.UserUpdateViewModel
 import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.model.UserChallengeScoreModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.ui.LoadingBar
 
@@ -23,18 +24,18 @@ internal class HomeResponseRouter(
         when (kind) {
             0 -> {
                 val activity = target as HomeActivity
-                val response = response1 as ApiResponse?
+                val response = response1 as ApiResponse<*>?
                 activity.viewModel?.updateUserAccountDeletionStatus(activity)
             }
             1 -> {
                 val fragment = target as ChallengeTabLeaderboardFragment
-                val response = response1 as ApiResponse
+                val response = response1 as ApiResponse<*>
                 val loadingBar =
                     fragment.view?.findViewById<LoadingBar>(R.id.loading)
                 loadingBar?.hide()
                 // Null data leaves the previous scores and adapter as they were. Only the loader
                 // is hidden.
-                val data = response.data as List<UserScore>?
+                val data = response.data as List<UserChallengeScoreModel>?
                 if (data != null) {
                     // The sorted list is shared by the fragment and the adapter, so both show the
                     // same order.
@@ -50,7 +51,7 @@ internal class HomeResponseRouter(
             else -> {
                 UserUpdateViewModel.handleRestoreAccountResponse(
                     this.target as UserUpdateViewModel,
-                    response1 as ApiResponse?
+                    response1 as ApiResponse<*>?
                 )
             }
         }

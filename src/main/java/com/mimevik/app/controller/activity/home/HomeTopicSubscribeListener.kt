@@ -15,10 +15,10 @@ internal class HomeTopicSubscribeListener(private val kind: Int) : Response.List
         when (kind) {
             0 -> {
                 // Nothing to do with the response here
-                val response = response as ApiResponse?
+                val response = response as ApiResponse<*>?
             }
             else -> {
-                val response = response as ApiResponse?
+                val response = response as ApiResponse<*>?
                 val topic = Firebase.Topic.ALL
                 FirebaseMessaging.getInstance().subscribeToTopic(topic.topic)
             }

@@ -27,12 +27,12 @@ internal class PassesResponseListener(
         when (kind) {
             0 -> {
                 val onNext = this.target as SuccessCallback
-                val response = response1 as ApiResponse?
+                val response = response1 as ApiResponse<*>?
                 onNext.invoke()
             }
             1 -> {
                 val choosePassFragment = target as HomeTabChoosePassFragment
-                val response = response1 as ApiResponse
+                val response = response1 as ApiResponse<*>
                 val loadingBar =
                     choosePassFragment.view?.findViewById<LoadingBar>(R.id.loading)
                 loadingBar?.hide()
@@ -69,7 +69,7 @@ internal class PassesResponseListener(
             else -> {
                 MoreTabPaymentMethodsViewModel.handlePaymentMethodsResponse(
                     target as MoreTabPaymentMethodsViewModel,
-                    response1 as ApiResponse?
+                    response1 as ApiResponse<*>?
                 )
             }
         }

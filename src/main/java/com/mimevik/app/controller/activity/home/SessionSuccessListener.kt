@@ -1,7 +1,7 @@
 package com.mimevik.app.controller.activity.home
 
 import com.mimevik.app.api.WebServiceManager
-import gc.g
+import com.google.android.gms.tasks.OnSuccessListener
 import app.callback.ErrorResponseListener
 import app.callback.TopicSubscriber
 
@@ -9,12 +9,12 @@ import app.callback.TopicSubscriber
  * Passes the received value to registerPushToken. The value may be null and is passed on
  * unchanged.
  */
-class SessionSuccessListener(private val activity: HomeActivity) : g<Any?> {
-    override fun onSuccess(value: Any?) {
-        val _fcmToken = value as String?
+class SessionSuccessListener(private val activity: HomeActivity) : OnSuccessListener<String?> {
+    override fun onSuccess(value: String?) {
+        val _fcmToken = value
         activity
             .requestQueue
-            .a(
+            .add(
                 WebServiceManager
                     .getApis()
                     .getNotificationApi()

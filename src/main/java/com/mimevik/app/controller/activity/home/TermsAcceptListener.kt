@@ -15,7 +15,7 @@ class TermsAcceptListener(
         dialog.dismiss()
         activity.requestQueue.add(
             WebServiceManager.getApis().getTermsApi()
-                .buildAcceptTermsRequest(activity, PassesResponseListener(0, onSuccess), TermsErrorListener(0, onSuccess))
+                .buildAcceptTermsRequest(activity, PassesResponseListener(0, onSuccess), HomeErrorListener(0, onSuccess))
                 .apply { setTag("HomeActivity") }
         )
     }

@@ -21,7 +21,7 @@ internal class UserUpdateResponseListener(
 ) : Response.Listener<Any?> {
 
     override fun onResponse(response1: Any?) {
-        val response = response1 as ApiResponse?
+        val response = response1 as ApiResponse<*>?
         if (loadingBar != null) loadingBar.hide()
         if (response != null) {
             val userModel = response.data as UserModel?
@@ -45,8 +45,8 @@ internal class UserUpdateResponseListener(
                     )
                     val manager = activity.supportFragmentManager
                     // History is cleared before switching, so HOME opens on an empty back stack.
-                    activity.historyManager.reset(manager)
-                    activity.switchTab(FragmentHistoryManagerWithHomeTabs.Tab.HOME, true)
+                    activity.historyManager.clearHistory(manager)
+                    activity.selectTab(FragmentHistoryManagerWithHomeTabs.Tab.HOME, true)
                 }
             }
         }

@@ -1,0 +1,6 @@
+package callback
+
+/**
+ * A plain completion callback. It is a type alias because callers cast `() -> Unit` values to it.
+ */
+typealias SuccessCallback = () -> Unit
