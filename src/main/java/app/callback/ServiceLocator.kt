@@ -4,6 +4,7 @@ import app.shared.SharedUtils
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.api.impl.BookingApiImpl
 import com.mimevik.app.api.impl.ClassApiImpl
+import com.mimevik.app.api.impl.FavoriteApiImpl
 import com.mimevik.app.api.impl.FeedbackApiImpl
 import com.mimevik.app.api.impl.FirebaseApiImpl
 import com.mimevik.app.api.impl.IdpApiImpl
@@ -31,6 +32,7 @@ class ServiceLocator : WebServiceManager.ApiProvider {
     private val feedbackApi = FeedbackApiImpl()
     private val ratingsApi = RatingsApiImpl()
     private val statusApi = StatusApiImpl()
+    private val favoriteApi = FavoriteApiImpl()
 
     override fun getIdpApi(): IdpApiImpl = idpApi
 
@@ -55,4 +57,6 @@ class ServiceLocator : WebServiceManager.ApiProvider {
     override fun getRatingsApi(): RatingsApiImpl = ratingsApi
 
     override fun getAppApi(): StatusApiImpl = statusApi
+
+    override fun getFavoriteApi(): FavoriteApiImpl = favoriteApi
 }

@@ -1,5 +1,7 @@
 package app.shared
 
+import com.mimevik.app.api.impl.TermsAcceptTypeToken
+import com.mimevik.app.model.responses.ApiResponse
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -169,14 +171,14 @@ class SharedUtils {
     }
 
     // ---------------------------------ACCEPT TERMS-----------------------------------------------------------
-    fun buildAcceptTermsRequest(sharedApplication: Context, listener: Response.Listener<JsonObject>, onErrorListener: Response.ErrorListener) : JsonGsonRequest<JsonObject> {
+    fun <T> buildAcceptTermsRequest(sharedApplication: Context, listener: Response.Listener<T>, onErrorListener: Response.ErrorListener) : JsonGsonRequest<T> {
         val s = "${EnvHolder.baseUrl()}/mobile/v4/user/terms/accept"
         // The body is Unit, so nothing is sent beyond the headers from WebServiceManager.
         return JsonGsonRequest(
                 1,
                 s,
                 Unit,
-                object : TypeToken<JsonObject>() {}.type,
+                TermsAcceptTypeToken().type,
                 WebServiceManager.buildHeaders(sharedApplication),
                 listener,
                 onErrorListener)
@@ -213,11 +215,12 @@ class SharedUtils {
     /**
      * Verify if the user accepted the terms and conditions
      */
-    fun buildVerifyTermsRequest(sharedApplication: Context, listener: Response.Listener<JsonObject>, errorListener: Response.ErrorListener) : JsonGsonRequest<JsonObject> {
+    fun <T> buildVerifyTermsRequest(sharedApplication: Context, listener: Response.Listener<T>, errorListener: Response.ErrorListener) : JsonGsonRequest<T> {
         val s = "${EnvHolder.baseUrl()}/mobile/v4/user/terms"
+        // The answer's data is true once the user has accepted the current terms.
         return JsonGsonRequest(
                 0, s, Unit,
-                object : TypeToken<JsonObject>() {}.type,
+                object : TypeToken<ApiResponse<Boolean>>() {}.type,
                 WebServiceManager.buildHeaders(sharedApplication),
                 listener, errorListener)
     }

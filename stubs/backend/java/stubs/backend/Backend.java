@@ -472,7 +472,53 @@ final class Backend {
             case "topics" -> topics;
             default -> topicGroups;
         };
-        return src.stream().filter(o -> cc.equalsIgnoreCase(str(o, "country_code"))).collect(Collectors.toList());
+        JsonObject acc;
+        try { acc = optionalUser(r); } catch (ApiError e) { acc = null; } // public data stays readable with a stale token
+        JsonObject user = acc;
+        return src.stream().filter(o -> cc.equalsIgnoreCase(str(o, "country_code")))
+                .map(o -> withFavorites(o, r.group(1), user)).collect(Collectors.toList());
+    }
+
+    // ---------------------------------------------------------------- favourites
+
+    /** The ids the account marked as favourites, per kind ("clubs" or "subtopics"). */
+    private Set<Long> favorites(JsonObject acc, String kind) {
+        Set<Long> ids = new HashSet<>();
+        if (acc != null && acc.has("favorites") && acc.getAsJsonObject("favorites").has(kind)) {
+            for (JsonElement e : acc.getAsJsonObject("favorites").getAsJsonArray(kind)) ids.add(e.getAsLong());
+        }
+        return ids;
+    }
+
+    /** A copy of a club or topic with "favorite" set on it (clubs) or on its sub-topics (topics). */
+    private JsonObject withFavorites(JsonObject o, String kind, JsonObject acc) {
+        if (acc == null || !("clubs".equals(kind) || "topics".equals(kind))) return o;
+        JsonObject c = o.deepCopy();
+        if ("clubs".equals(kind)) {
+            c.addProperty("favorite", favorites(acc, "clubs").contains(num(c, "id")));
+        } else if (c.has("sub_topics")) {
+            Set<Long> subs = favorites(acc, "subtopics");
+            for (JsonObject s : objs(c.getAsJsonArray("sub_topics"))) s.addProperty("favorite", subs.contains(num(s, "id")));
+        }
+        return c;
+    }
+
+    /** Marks or unmarks ({"favorite": bool}) a club or sub-topic of the user's; 404 for an unknown id. */
+    Object favorite(Req r) {
+        JsonObject acc = user(r);
+        String kind = r.group(1);
+        long id = Long.parseLong(r.group(2));
+        boolean known = "clubs".equals(kind) ? find(clubs, "id", id) != null
+                : topics.stream().anyMatch(t -> objs(t.getAsJsonArray("sub_topics")).stream().anyMatch(s -> num(s, "id") == id));
+        if (!known) throw error(404, "clubs".equals(kind) ? "club_not_found" : "subtopic_not_found");
+        String favorite = required(r, "favorite");
+        Set<Long> ids = favorites(acc, kind);
+        if (Boolean.parseBoolean(favorite)) ids.add(id); else ids.remove(id);
+        if (!acc.has("favorites")) acc.add("favorites", new JsonObject());
+        JsonArray a = new JsonArray();
+        ids.stream().sorted().forEach(a::add);
+        acc.getAsJsonObject("favorites").add(kind, a);
+        return new Data(null, Boolean.parseBoolean(favorite) ? "favorite_added" : "favorite_removed");
     }
 
     Object updatePolicy(Req r) {

@@ -144,6 +144,7 @@ public final class BackendStub {
         on("PUT", "/mobile/v4/user/addresses/(\\d+)", b::updateAddress);
         on("DELETE", "/mobile/v4/user/addresses/(\\d+)", b::deleteAddress);
         on("GET", "/mobile/v4/user/terms", b::terms);
+        on("POST", "/mobile/v4/user/favorites/(clubs|subtopics)/(\\d+)", b::favorite);
         on("POST", "/mobile/v4/user/terms/accept", b::acceptTerms);
         on("POST", "/mobile/v4/ping", b::ping);
         // classes, bookings, waitlists

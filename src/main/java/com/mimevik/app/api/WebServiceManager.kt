@@ -8,6 +8,7 @@ import app.shared.SharedUtils
 import com.android.volley.Response
 import com.mimevik.app.api.impl.BookingApiImpl
 import com.mimevik.app.api.impl.ClassApiImpl
+import com.mimevik.app.api.impl.FavoriteApiImpl
 import com.mimevik.app.api.impl.FeedbackApiImpl
 import com.mimevik.app.api.impl.FirebaseApiImpl
 import com.mimevik.app.api.impl.IdpApiImpl
@@ -47,6 +48,7 @@ object WebServiceManager {
         fun getFeedbackApi(): FeedbackApiImpl
         fun getRatingsApi(): RatingsApiImpl
         fun getAppApi(): StatusApiImpl
+        fun getFavoriteApi(): FavoriteApiImpl
     }
 
     /**

@@ -13,7 +13,7 @@ import seltetec.SelteTecFragment
 class AiaSuccessBookableListener(private val dialog: AiaCheckoutSuccessDialog) : BookableAdapter.BookableListener {
     override fun onSessionClick(sessionModel: SessionModel?) {
         dialog.dismiss()
-        dialog.homeActivity.showTab(FragmentHistoryManagerWithHomeTabs.Tab.ACTIVITY, false)
+        dialog.homeActivity.selectTab(FragmentHistoryManagerWithHomeTabs.Tab.ACTIVITY, false)
         (dialog.homeActivity.fragmentHistoryManager.currentFragment as? SelteTecFragment)?.selectTab(1)
     }
 

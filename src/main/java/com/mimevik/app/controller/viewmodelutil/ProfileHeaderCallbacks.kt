@@ -23,10 +23,11 @@ interface ProfileHeaderCallbacks {
         // Every observer is bound to viewLifecycleOwner, so it is dropped when the view is
         // destroyed. Call this only while the fragment has a view, because viewLifecycleOwner
         // throws otherwise.
-        fun BackableNamedFragment.observeHeader(
+        fun observeHeader(
+            fragment: BackableNamedFragment,
             callbacks: ProfileHeaderCallbacks,
             viewModel: ProfileHeaderViewModel
-        ) {
+        ) = with(fragment) {
             // Same class as the toolbarWithTitle observer below. The type argument 0 selects error
             // reporting instead of visibility.
             viewModel.requestErrorEvent.observe(
@@ -120,7 +121,7 @@ interface ProfileHeaderCallbacks {
         }
 
         // Loading bar of the visible search toolbar, else of the visible title toolbar
-        fun BackableNamedFragment.findLoadingBar(): LoadingBar? =
+        fun findLoadingBar(fragment: BackableNamedFragment): LoadingBar? = with(fragment) {
             (view?.findViewById<View>(R.id.toolbarWithSearch)
                 ?.run {
                     // A search toolbar that exists but is not VISIBLE becomes null, so the elvis
@@ -134,5 +135,6 @@ interface ProfileHeaderCallbacks {
                         if (visibility == View.VISIBLE) this else null
                     })
                 ?.run { findViewById(R.id.loading) }
+        }
     }
 }

@@ -26,7 +26,7 @@ open class GoToPenaltyAction(data: Map<String, String>) : OnStartActionHandler(d
     class GoToPenaltyLaunchAction : ParentAppCompatActivity.LaunchAction {
         override fun execute(activity: ParentAppCompatActivity)
         {
-            (activity as? HomeActivity)?.showPenalty("notification")
+            (activity as? HomeActivity)?.goToPenalty("notification")
         }
     }
 

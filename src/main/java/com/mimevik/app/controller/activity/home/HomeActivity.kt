@@ -351,7 +351,7 @@ class HomeActivity : ParentAppCompatActivity() {
             // covers an initial tab that is already the selected item.
             selectTab(initialTab, true)
 
-            LogManager.e("HomeActivity", "accessing app in country: $countryCode", true, 8)
+            LogManager.info("HomeActivity", "accessing app in country: $countryCode", true)
         }
 
         val countryCode = UserStorage.loadCountryCode(this)

@@ -1,13 +1,13 @@
 package com.mimevik.app.controller.activity.home
 
 import android.view.MenuItem
-import com.google.android.material.navigation.NavigationBarView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mimevik.app.manager.FragmentHistoryManagerWithHomeTabs
 
 /**
  * Tapping the tab that is already shown drops that tab's saved screens and shows its root again.
  */
-class TabReselectedListener(private val activity: HomeActivity) : NavigationBarView.OnItemReselectedListener {
+class TabReselectedListener(private val activity: HomeActivity) : BottomNavigationView.OnNavigationItemReselectedListener {
     override fun onNavigationItemReselected(item: MenuItem) {
         val tab = FragmentHistoryManagerWithHomeTabs.Tab.values()
             .firstOrNull { it.getNavigationId() == item.itemId } ?: return

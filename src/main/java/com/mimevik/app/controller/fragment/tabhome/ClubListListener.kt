@@ -16,12 +16,11 @@ import com.google.android.libraries.places.api.model.Place
  */
 class ClubListListener(private val fragment: HomeTabChooseClubFragment) : SearchResultsAdapter.SearchActions {
 
-    override fun onClubSelected(model: ClubModel?) {
-        // Throws NullPointerException if the adapter passes a null club.
-        val club = model!!
+    override fun onClubFavoriteToggled(model: ClubModel) {
+        val club = model
         // The local flag flips first, so reloadClubs moves the club at once, whatever the server
         // update returns.
-        club.favorite = !club.favorite()
+        club.setFavorite(!club.favorite())
         (this.fragment.activity as? HomeActivity)?.let { activity ->
             ClubFavoriteManager.updateFavorite(
                 activity, activity.requestQueue, club,
@@ -32,13 +31,11 @@ class ClubListListener(private val fragment: HomeTabChooseClubFragment) : Search
         this.fragment.reloadClubs()
     }
 
-    override fun onInstructorSelected(model: InstructorModel?) {
+    override fun onInstructorSelected(model: InstructorModel) {
     }
 
-    override fun onClubFavoriteToggled(model: ClubModel?) {
+    override fun onClubSelected(model: ClubModel) {
         val bundle = Bundle()
-        // model may be null. HomeTabChoosePassFragment then gets no club and falls back to its
-        // unknown title.
         bundle.putSerializable(
             "CLUB",
             model
@@ -49,16 +46,16 @@ class ClubListListener(private val fragment: HomeTabChooseClubFragment) : Search
         })
     }
 
-    override fun onPlaceSelected(prediction: AutocompletePrediction?) {
+    override fun onPlaceSelected(prediction: AutocompletePrediction) {
     }
 
     override fun onSearchDismissed() {
     }
 
-    override fun onSubTopicSelected(model: SubTopicModel?) {
+    override fun onSubTopicSelected(model: SubTopicModel) {
     }
 
-    override fun onSubTopicFavoriteToggled(model: SubTopicModel?) {
+    override fun onSubTopicFavoriteToggled(model: SubTopicModel) {
     }
 
     override fun onPlaceDetailsSelected(place: Place) {

@@ -26,7 +26,7 @@ class ActivityResultHandler(
                 // notifications-disabled flag unchanged.
                 if ((result as ActivityResult).resultCode == Activity.RESULT_OK) {
                     homeFragment.profileHeaderViewModel
-                        .setShowNotificationsAreDisabled(homeFragment.areNotificationsDisabled())
+                        .showNotificationsAreDisabled = homeFragment.areNotificationsDisabled()
                 }
             }
             else -> {

@@ -21,7 +21,7 @@ class CarouselAdvanceRunnable(val fragment: HomeTabMainFragment, val kind: Int) 
       }
       else -> {
         val contextIfNotNull = fragment.requireContext()
-        val _callback = ViewLevelInformationCallback(fragment)
+        val _callback = ViewLevelInformationAction(fragment)
         TierExplanationDialog(contextIfNotNull, _callback).show()
       }
     }

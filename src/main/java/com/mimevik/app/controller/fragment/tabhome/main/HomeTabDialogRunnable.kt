@@ -14,17 +14,17 @@ class HomeTabDialogRunnable(val fragment: HomeTabMainFragment, val kind: Int) : 
       0 -> {
         // requireContext throws if the fragment is detached when this runs.
         val requireContext = fragment.requireContext()
-        val _callback = BookingLimitDialogCallback(fragment)
+        val _callback = BookingLimitDialogAction(fragment)
         InfoDialog(0, requireContext, _callback).show()
       }
       1 -> {
         val requireContext = fragment.requireContext()
-        val _callback = SingaporeReopeningCallback(fragment)
+        val _callback = SingaporeReopeningDialogAction(fragment)
         InfoDialog(1, requireContext, _callback).show()
       }
       else -> {
         val activity = fragment.activity
-        (activity as HomeActivity).switchToTab(FragmentHistoryManagerWithHomeTabs.Tab.ACTIVITY, false)
+        (activity as HomeActivity).selectTab(FragmentHistoryManagerWithHomeTabs.Tab.ACTIVITY, false)
       }
     }
   }

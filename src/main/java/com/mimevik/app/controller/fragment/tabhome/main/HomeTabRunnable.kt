@@ -15,7 +15,7 @@ class HomeTabRunnable(
     override fun run() {
         when (kind) {
             // This throws if the fragment is detached or its activity is not a HomeActivity.
-            0 -> (fragment.activity as HomeActivity).openFromSource("home_screen_header")
+            0 -> (fragment.activity as HomeActivity).goToPenalty("home_screen_header")
             else -> {
                 // This throws if the fragment is detached or its activity is not a HomeActivity.
                 val activity = (fragment.activity as HomeActivity)

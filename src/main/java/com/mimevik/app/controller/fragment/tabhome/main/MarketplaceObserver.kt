@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mimevik.app.controller.adapter.MarketplaceAdapter
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.HomeCarouselTypeEnum
-import com.mimevik.app.util.startActivitySafely
+import com.mimevik.app.util.AppUtils
 
 class MarketplaceObserver(
     private val fragment: HomeTabMainFragment,
@@ -19,8 +19,8 @@ class MarketplaceObserver(
             // nothing.
             0 -> {
                 when (model as? HomeCarouselTypeEnum) {
-                    HomeCarouselTypeEnum.CAROUSEL_TYPE_ONE -> fragment.handleCarouselTypeOne()
-                    HomeCarouselTypeEnum.CAROUSEL_TYPE_TRI -> {
+                    HomeCarouselTypeEnum.REFER_A_FRIEND -> fragment.handleCarouselTypeOne()
+                    HomeCarouselTypeEnum.TRI_ACCESS -> {
                         fragment
                             .resources
                             .getString(R.string.tri_access_url)
@@ -30,7 +30,8 @@ class MarketplaceObserver(
                             }
                             ?.let { url ->
                                 fragment.activity?.let { fragmentActivity ->
-                                    fragmentActivity.startActivitySafely(
+                                    AppUtils.startActivitySafely(
+                                        fragmentActivity,
                                         Intent(Intent.ACTION_VIEW, Uri.parse(url))
                                     )
                                 }

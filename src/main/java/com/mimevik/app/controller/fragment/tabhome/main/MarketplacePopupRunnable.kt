@@ -3,8 +3,7 @@ package com.mimevik.app.controller.fragment.tabhome.main
 import com.mimevik.app.model.viewModel.MarketplaceTileViewModel
 
 /**
- * Kind 0 needs a HomeTabMainFragment and a tile list; any other kind needs the other pair of
- * types, or the casts throw.
+ * Kind 0 needs a HomeTabMainFragment and a tile list, or the casts throw; other kinds do nothing.
  */
 class MarketplacePopupRunnable(val kind: Int, val target: Any, val payload: Any) : Runnable {
   override fun run() {
@@ -16,18 +15,12 @@ class MarketplacePopupRunnable(val kind: Int, val target: Any, val payload: Any)
         if (!fragment.tabActive) return
         // Only the first tile that actually opens its popup counts
         for (i in tiles.indices) {
-          if (tiles[i].openPopupOnce(activity, i, OpenPopupOnceCallback(fragment))) {
+          if (tiles[i].openPopupOnce(activity, i, OpenPopupOnceAction(fragment))) {
             // Clearing tabActive makes later runs return early.
             fragment.tabActive = false
             break
           }
         }
-      }
-      else -> {
-        val tracker = target as wf.a_2
-        val appState = payload as com.google.firebase.perf.util.e_2
-        val trace = tracker.b(appState)
-        if (trace != null) tracker.a.add(trace)
       }
     }
   }

@@ -9,6 +9,6 @@ internal class PenaltyRulesDialogAction(
     private val fragment: HomeTabMainFragment
 ) : () -> Unit {
     override fun invoke() {
-        (fragment.activity as? HomeActivity)?.openFromSource("news_tile")
+        (fragment.activity as? HomeActivity)?.goToPenalty("news_tile")
     }
 }

@@ -12,8 +12,8 @@ class PenaltyRulesRunnable(val fragment: HomeTabMainFragment, val kind: Int) : R
     when (kind) {
       0 -> {
         val requireContext = fragment.requireContext()
-        val _callback = PenaltyRulesCallback(fragment)
-        val callback = PenaltyRulesAltCallback(fragment)
+        val _callback = PenaltyRulesDialogAction(fragment)
+        val callback = PenaltyRulesTrackAction(fragment)
         PenaltyRulesDialog(requireContext, _callback, callback).show()
       }
       else -> {

@@ -12,11 +12,11 @@ class QrRelocatedDialogRunnable(val fragment: HomeTabMainFragment, val kind: Int
     when (kind) {
       0 -> {
         val contextIfNotNull = fragment.requireContext()
-        val callback = QrRelocatedCallback(fragment)
+        val callback = QrRelocatedDialogAction(fragment)
         QrCodeRelocatedDialog(contextIfNotNull, callback).show()
       }
       else -> {
-        (fragment.activity as HomeActivity).openFromSource("home_screen_header")
+        (fragment.activity as HomeActivity).goToPenalty("home_screen_header")
       }
     }
   }

@@ -25,7 +25,7 @@ class QuickSearchObserver(
                     fragment
                         .view
                         ?.findViewById<CardView>(R.id.chooseClubLayout)
-                        ?.setClickAction(QuickSearchNoClubAction(fragment))
+                        ?.setClickAction(QuickSearchClubSearchAction(fragment))
                     return
                 }
 

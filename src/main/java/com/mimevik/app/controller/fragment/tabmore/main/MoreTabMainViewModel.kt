@@ -438,17 +438,17 @@ class MoreTabMainViewModel(
                 // The screen is refreshed only when the host is a HomeActivity. From any other
                 // activity, only local storage and country data change.
                 if (null != homeActivity) {
-                    homeActivity.reloadUser(null, {}, { })
+                    homeActivity.loadUserUpdate(null, {}, { })
                     val mFragmentManager: FragmentManager = homeActivity.getSupportFragmentManager()
                     // History is cleared before the More tab is selected again, so the user
                     // returns to this tab with no back stack from the previous country.
-                    homeActivity.fragmentHistory.clear(mFragmentManager)
+                    homeActivity.historyManager.clearHistory(mFragmentManager)
                     homeActivity.selectTab(FragmentHistoryManagerWithHomeTabs.Tab.MORE, true)
                     (activity as ParentAppCompatActivity).refreshCountryDependantData(null)
                     // Content and configuration reload after the country-dependent data refresh.
                     // Their results are ignored through the empty callbacks.
-                    homeActivity.reloadContent(null, {}, { })
-                    homeActivity.reloadConfiguration { }
+                    homeActivity.loadBookingData(null, {}, { })
+                    homeActivity.checkNewTermsAndConditions { }
                 }
             }
         }

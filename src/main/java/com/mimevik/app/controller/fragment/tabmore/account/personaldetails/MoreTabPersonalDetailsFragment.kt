@@ -38,7 +38,7 @@ class MoreTabPersonalDetailsFragment : BackableNamedFragment() {
         fun refreshScreen(mFragment: MoreTabPersonalDetailsFragment) {
             (mFragment.findCachedViewById(R.id.pullToRefresh) as SwipeRefreshLayout?)?.isRefreshing =
                 false
-            (mFragment.activity as? HomeActivity)?.refreshData(
+            (mFragment.activity as? HomeActivity)?.loadUserUpdate(
                 mFragment.findCachedViewById(R.id.loading) as LoadingBar?,
                 {},
                 {}

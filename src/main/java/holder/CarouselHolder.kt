@@ -1,0 +1,6 @@
+package holder
+
+import androidx.viewbinding.ViewBinding
+
+/** The view binding a carousel card is created with. */
+typealias CarouselHolder = ViewBinding
