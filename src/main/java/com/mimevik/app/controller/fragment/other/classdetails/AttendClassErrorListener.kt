@@ -29,7 +29,7 @@ class AttendClassErrorListener(
         (fragment.`_$_findCachedViewById`(R.id.loading) as LoadingBar?)?.dismiss()
 
         // The error body is interpreted as an ApiResponse.
-        val type = object : TypeToken<ApiResponse>() {}.type
+        val type = object : TypeToken<ApiResponse<Any>>() {}.type
         VolleyErrorHandler.handleError(activity, error, null, false, false, type)
     }
 }

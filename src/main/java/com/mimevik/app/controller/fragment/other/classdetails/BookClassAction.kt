@@ -9,6 +9,8 @@ import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.model.ClassModel
 import com.mimevik.app.model.viewModel.FeatureFlagSettingModel
 import com.mimevik.app.ui.LoadingBar
+import com.mimevik.app.model.responses.ApiResponse
+import com.mimevik.app.model.responses.ReserveClassResponse
 import com.google.gson.Gson
 
 /**
@@ -28,7 +30,7 @@ internal class BookClassAction(
             ff.classModel?.let { classModel ->
                 classModel.purchasable()?.let { purchasable ->
                     (ff.activity as? HomeActivity)?.let { homeActivity ->
-                        val startCheckout = StartCheckoutAction(ff, homeActivity, purchasable)
+                        val startCheckout = StartCheckoutResult(ff, homeActivity, purchasable)
                         // Without an enabled checkout timer flag the checkout starts right away,
                         // otherwise the class is reserved first
                         var skipReserve = false
@@ -47,7 +49,7 @@ internal class BookClassAction(
                                     null,
                                     null
                                 )
-                                checkoutTimer = Gson().b(FeatureFlagSettingModel::class.java, json) as FeatureFlagSettingModel
+                                checkoutTimer = Gson().fromJson(json, FeatureFlagSettingModel::class.java)
                             } catch (e: Exception) {
                             }
                             if (!checkoutTimer.enabled) {
@@ -72,8 +74,8 @@ internal class BookClassAction(
 
                             // On success, ReserveSuccessListener receives startCheckout to
                             // continue into checkout. Errors go to HomeErrorListener2.
-                            homeActivity.requestQueue.a(
-                                WebServiceManager.getApis().getClassApi().bookOrWaitlist(
+                            homeActivity.requestQueue.add(
+                                WebServiceManager.getApis().getClassApi().reserveForPayment<ApiResponse<ReserveClassResponse>>(
                                     homeActivity,
                                     classModel,
                                     ReserveSuccessListener(ff, homeActivity, classModel, startCheckout),

@@ -1,9 +1,9 @@
 package com.mimevik.app.controller.fragment.other.classdetails
 
-import a.RecentSearches
 import com.mimevik.app.model.ClassModel
 import com.mimevik.app.model.MembershipModel
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
+import com.google.android.play.core.review.ReviewManagerFactory
 
 internal class BookForFreeCompletedAction(
     private val ff: ClassDetailsFragment,
@@ -15,23 +15,23 @@ internal class BookForFreeCompletedAction(
 
         // A missing context, user, penalised flag, member flag or membership status ends here
         // without a review prompt.
-        val penalised = LiveStorageRegistry.userStorage.liveData(ff.context ?: return)
-            .value?.isPenalised() ?: return
-        val penalty = LiveStorageRegistry.userStorage.liveData(ff.context ?: return)
+        val penalised = LiveStorageRegistry.userStorage.getUserLiveData(ff.context ?: return)
+            .value?.isPenalised ?: return
+        val penalty = LiveStorageRegistry.userStorage.getUserLiveData(ff.context ?: return)
             .value?.penalty?.unattended
-        val isMember = LiveStorageRegistry.userStorage.liveData(ff.context ?: return)
+        val isMember = LiveStorageRegistry.userStorage.getUserLiveData(ff.context ?: return)
             .value?.isMember() ?: return
-        val memberStatus = LiveStorageRegistry.userStorage.liveData(ff.context ?: return)
+        val memberStatus = LiveStorageRegistry.userStorage.getUserLiveData(ff.context ?: return)
             .value?.membership?.status ?: return
 
         // The review flow runs only for an unpenalised member with OK status and no unattended
         // penalties. A null penalty counts as zero.
         if (penalised.not() && isMember && memberStatus == MembershipModel.Status.MEMBER_STATUS_OK && (penalty == null || penalty == 0)) {
-            val manager = ff.context?.let { RecentSearches.reviewManager(it) }
-            val reviewInfoTask = manager?.b()
+            val manager = ff.context?.let { ReviewManagerFactory.create(it) }
+            val reviewInfoTask = manager?.requestReviewFlow()
             if (manager != null) {
                 // The completion listener is attached only when a review manager was obtained.
-                reviewInfoTask?.b(ReviewInfoCompleteListener(ff, manager))
+                reviewInfoTask?.addOnCompleteListener(ReviewInfoCompleteListener(ff, manager))
             }
         }
     }

@@ -96,7 +96,7 @@ class BookingErrorListener(
                             Log.d(logPrefix, "delay: ${delayMs}ms")
                             // The retry runs later on a Timer thread. The counter goes up after
                             // scheduling, so the checks below see a retry as pending.
-                            Timer().schedule(RetryBookingTask(fragment), delayMs.toLong())
+                            Timer().schedule(AutoRefreshTask(fragment), delayMs.toLong())
                             fragment.loadingCount++
                         } else {
                             // Retries are used up. Resetting the counter lets the error reach the

@@ -3,15 +3,15 @@ package com.mimevik.app.controller.fragment.other.classdetails
 import android.content.Context
 import com.android.volley.Response
 import com.mimevik.app.api.WebServiceManager
-import org.json.JSONObject
+import com.mimevik.app.model.responses.ApiResponse
 
 /**
  * Adapts BookingRequestFactory.cancel to a four-argument function. The Int and listeners pass
  * through unchanged.
  */
 internal class CancelBookingRequestFunction(private val obj: WebServiceManager.BookingRequestFactory) :
-        kotlin.jvm.functions.Function4<Context, Int, Response.Listener<JSONObject>, Response.ErrorListener, Any> {
-    override fun invoke(p1: Context, p2: Int, p3: Response.Listener<JSONObject>, p4: Response.ErrorListener): Any {
+        kotlin.jvm.functions.Function4<Context, Int, Response.Listener<ApiResponse<Boolean>>, Response.ErrorListener, Any> {
+    override fun invoke(p1: Context, p2: Int, p3: Response.Listener<ApiResponse<Boolean>>, p4: Response.ErrorListener): Any {
         return obj.cancel(p1, p2, p3, p4)
     }
 }

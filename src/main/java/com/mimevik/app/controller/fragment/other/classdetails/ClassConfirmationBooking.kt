@@ -25,11 +25,11 @@ internal class ClassConfirmationBooking(
             val queue = ctx.requestQueue
             val request = WebServiceManager.getApis()
                 .getBooking()
-                .cancel(
+                .attend(
                     ctx,
                     fragment.classModel?.booking?.id ?: -1,
                     ClassDetailsResponseListener(0, fragment),
-                    CancelBookingErrorListener(fragment, ctx)
+                    AttendClassErrorListener(fragment, ctx)
                 )
             queue.add(request)
             // Volley can cancel requests in bulk by this fragment-name tag.

@@ -4,7 +4,9 @@ import android.os.Bundle
 
 import androidx.core.view.m2
 
+import com.android.volley.Response
 import com.mimevik.app.api.WebServiceManager
+import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import com.mimevik.app.controller.dialog.CancelWaitlistDialog
 import com.mimevik.app.controller.dialog.ConfirmClassUsageDialog
@@ -29,7 +31,7 @@ class ClassDetailsButtonListener (private val fragment: ClassDetailsFragment) : 
         val activity = fragment.activity
         if(activity != null) {
             val dialog = ConfirmClassUsageDialog(activity, fragment.getString(R.string.use_class_confirm_message),
-                ClassConfirmListener(fragment), ClassCancelListener(fragment))
+                ClassConfirmationBooking(fragment), ClassConfirmationTrack(fragment))
             dialog.show()
         }
     }
@@ -60,8 +62,8 @@ class ClassDetailsButtonListener (private val fragment: ClassDetailsFragment) : 
     override fun onRemoveFromWaitlist() {
         val activity = fragment.activity
         if(activity != null) {
-            val dialog = CancelWaitlistDialog(activity, fragment.WaitlistCancelConfirmListener(),
-                fragment.WaitlistCancelDismissListener())
+            val dialog = CancelWaitlistDialog(activity, WaitlistCancellationConfirm(fragment),
+                WaitlistCancellationTrack(fragment))
             dialog.show()
         }
     }
@@ -86,7 +88,7 @@ class ClassDetailsButtonListener (private val fragment: ClassDetailsFragment) : 
         if (NoAccountManager.isAccountMissing(fragment)) {
             NoAccountManager.redirectWithTitleRes(fragment, R.string.class_details, true)
         } else {
-            fragment.performBookingRequest(WaitlistRequest(WebServiceManager.getApis().getWaitlist()), "joinWaitlist", fragment.WaitlistSuccess(), fragment.WaitlistFailure())
+            fragment.performBookingRequest(WaitlistFunctionRef(WebServiceManager.getApis().getClassApi()), "joinWaitlist", WaitlistCompleted(fragment), WaitlistTry(fragment))
         }
     }
 
@@ -106,9 +108,9 @@ class ClassDetailsButtonListener (private val fragment: ClassDetailsFragment) : 
             fragment.classModel?.booking?.id?.toInt()?.let { id ->
                 (fragment.activity as? ParentAppCompatActivity)?.let { activity ->
                     fragment.view?.findViewById<LoadingBar>(R.id.loading)?.show()
-                    activity.requestQueue.add(WebServiceManager.getApis().getBooking().cancel(activity,
+                    activity.requestQueue.add(WebServiceManager.getApis().getBooking().cancellationData(activity,
                         id, MultiResponseListener(2,
-                        fragment),
+                        fragment) as Response.Listener<ApiResponse<Boolean>>,
                             DispatchingErrorListener(fragment, activity,
                                     1)).apply {
                         // Tagging with the fragment's name lets its queued requests be cancelled

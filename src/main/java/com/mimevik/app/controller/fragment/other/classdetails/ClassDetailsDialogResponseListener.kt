@@ -15,11 +15,11 @@ class ClassDetailsDialogResponseListener(
     @JvmField val fragment: ClassDetailsFragment,
     @JvmField val dialog: RateInstructorDialog,
     @JvmField val onSuccessAction: RateSuccessAction,
-    @JvmField val classId: Int,
-    @JvmField val position: Int,
+    @JvmField val classId: Int?,
+    @JvmField val position: Int?,
     @JvmField val type: String
-) : Response.Listener<ApiResponse> {
-    override fun onResponse(response: ApiResponse) {
+) : Response.Listener<ApiResponse<*>> {
+    override fun onResponse(response: ApiResponse<*>) {
 
         (fragment.`_$_findCachedViewById`(R.id.loading) as LoadingBar?)?.dismiss()
 

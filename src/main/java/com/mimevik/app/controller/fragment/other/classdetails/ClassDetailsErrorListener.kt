@@ -30,7 +30,7 @@ class ClassDetailsErrorListener(
                 (fragment.`_$_findCachedViewById`(R.id.loading) as LoadingBar?)?.dismiss()
 
                 // The error body is interpreted as an ApiResponse.
-                val type = object : TypeToken<ApiResponse>() {}.type
+                val type = object : TypeToken<ApiResponse<Any>>() {}.type
                 VolleyErrorHandler.handleError(activity, error, null, false, false, type)
             }
             else -> {

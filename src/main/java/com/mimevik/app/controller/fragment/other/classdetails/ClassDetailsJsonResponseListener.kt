@@ -18,8 +18,8 @@ class ClassDetailsJsonResponseListener(
     @JvmField val captured: Any,
     @JvmField val payload: String,
     @JvmField val kind: Int
-) : Response.Listener<ApiResponse> {
-    override fun onResponse(response: ApiResponse) {
+) : Response.Listener<ApiResponse<*>> {
+    override fun onResponse(response: ApiResponse<*>) {
         // kind selects which response callback this listener serves
         when (kind) {
             0 -> {

@@ -1,7 +1,7 @@
 package com.mimevik.app.controller.fragment.other.classdetails
 
 import android.view.View
-import com.mimevik.app.controller.fragment.other.ClubFragment
+import com.mimevik.app.controller.fragment.other.ClubDetailsFragment
 import com.mimevik.app.manager.FragmentHistoryManager
 
 internal class OpenClubClick(
@@ -14,7 +14,7 @@ internal class OpenClubClick(
         fragment.activity?.let { act ->
             fragment.classModel?.let { model ->
                 fragment.startFragment(
-                    ClubFragment.newInstance(model.club(act)),
+                    ClubDetailsFragment.newInstance(model.club(act)),
                     FragmentHistoryManager.Animate.FORWARD
                 )
             }

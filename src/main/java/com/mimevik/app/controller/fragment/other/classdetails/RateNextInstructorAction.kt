@@ -9,8 +9,8 @@ import com.mimevik.app.model.InstructorModel
  * exhausted, the values received last go to addRating.
  */
 internal class RateNextInstructorAction(private val activity: Activity, private val ff: ClassDetailsFragment, private val instructors: Iterator<InstructorModel>,
-) : Function3<Int, Int, String, Unit> {
-    override fun invoke(p1: Int, p2: Int, p3: String) {
+) : Function3<Int?, Int?, String?, Unit> {
+    override fun invoke(p1: Int?, p2: Int?, p3: String?) {
         // An empty iterator on the first call submits the given values at once.
         if (!instructors.hasNext()) {
             ff.addRating(p1, p2, p3)
@@ -18,7 +18,7 @@ internal class RateNextInstructorAction(private val activity: Activity, private 
             val instructor = instructors.next()
             // The next step reuses the same iterator, so no instructor is shown twice.
             val onSuccess = RateNextInstructorAction(activity, ff, instructors)
-            RateInstructorDialog(activity, instructor, InstructorRatedAction(activity, ff, onSuccess), RateDialogCancelAction(ff)).show()
+            RateInstructorDialog(activity, instructor, InstructorRatingListener(activity, ff, onSuccess), RateDialogTrack(ff)).show()
         }
     }
 }

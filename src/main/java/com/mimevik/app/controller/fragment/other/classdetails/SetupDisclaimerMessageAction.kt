@@ -18,7 +18,7 @@ internal class SetupDisclaimerMessageAction(
     override fun invoke(classModel: ClassModel): String? {
         return if (ff.isPenalised()) ff.getString(
             R.string.you_cannot_save_penalty,
-            ff.getUnattendedPenalty().toString(),
+            ff.unattendedPenalty.toString(),
             DateFormatUtils.days(
                 activity,
                 SettingManager.getIntSetting(

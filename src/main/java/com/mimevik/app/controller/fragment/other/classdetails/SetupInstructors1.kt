@@ -1,10 +1,10 @@
 package com.mimevik.app.controller.fragment.other.classdetails
 
 import android.widget.LinearLayout
-import com.mimevik.app.ui.CompactInstructorView
+import com.mimevik.app.ui.CompactTrainerView
 
-internal object SetupInstructors1 : (CompactInstructorView) -> Unit {
-  override fun invoke(compactInstructor: CompactInstructorView) {
+internal object SetupInstructors1 : (CompactTrainerView) -> Unit {
+  override fun invoke(compactInstructor: CompactTrainerView) {
     // Takes the full width, with height set by content.
     compactInstructor.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
         LinearLayout.LayoutParams.WRAP_CONTENT)

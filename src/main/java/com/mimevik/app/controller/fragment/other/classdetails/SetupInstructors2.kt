@@ -16,7 +16,7 @@ internal class SetupInstructors2(
   override fun rateInstructor(instructorModel: InstructorModel) {
     RateInstructorDialog(activity,
         instructorModel,
-        ClassDetailsFragment2(activity, fragment, fragment::addRating),
-        RateDialogCallback(fragment)).show()
+        InstructorRatingListener(activity, fragment, fragment::addRating),
+        RateDialogTrack(fragment)).show()
   }
 }

@@ -14,9 +14,9 @@ internal class StartCheckoutResult(
     private val fragment: ClassDetailsFragment,
     private val activity: HomeActivity,
     private val purchasable: Purchasable
-) : (ReserveClassResponse) -> Unit {
+) : (ReserveClassResponse?) -> Unit {
 
-    override fun invoke(response: ReserveClassResponse) {
+    override fun invoke(response: ReserveClassResponse?) {
         fragment.startForBookResult.launch(
             Intent(
                 activity,

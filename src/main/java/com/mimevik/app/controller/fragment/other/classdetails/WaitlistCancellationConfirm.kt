@@ -12,9 +12,9 @@ internal class WaitlistCancellationConfirm(
         fragment.classModel?.waitlist?.id?.let { id ->
             fragment.cancelBookingRequest(
                 bookingId = id.toInt(),
-                request = WebServiceManager.getApis().getWaitlist()::cancelWaitlist,
+                request = CancelWaitlistRequestFunction(WebServiceManager.getApis().getWaitlist()),
                 "class_unwaitlisted",
-                CancelWaitlistTrack(fragment)
+                WaitlistRemovedToastAction(fragment)
             )
         }
     }
