@@ -10,8 +10,6 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
-import com.bumptech.glide.load.resource.bitmap.n_2
 import com.bumptech.glide.request.RequestOptions
 import com.mimevik.app.fitnessfirst.R
 
@@ -26,8 +24,8 @@ class AvatarView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
                     if (value != null) {
                         Glide.with(context)
                             .load(value)
-                            .apply(RequestOptions().q(DownsampleStrategy.a, n_2(), true))
-                            .h(ContextCompat.getDrawable(context, R.drawable.icon_person))
+                            .apply(RequestOptions().centerInside())
+                            .placeholder(ContextCompat.getDrawable(context, R.drawable.icon_person))
                             .into(imageView)
                     } else {
                         // A null url falls back to the default person icon.

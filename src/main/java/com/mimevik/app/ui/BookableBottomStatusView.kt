@@ -16,7 +16,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.util.toOrdinal
 
 class BookableBottomStatusView(context: Context, attrs: AttributeSet) :
-    BaseStatusView<BookableBottomStatusView>(context, attrs) {
+    BaseStatusView(context, attrs) {
 
     enum class Status {
         BOOKING_POSITION, WAITLIST_POSITION, WAITLIST_CLOSED, WAITLIST_OPEN, WAITLIST_FULLY_BOOKED, WAITLIST_UNAVAILABLE, SPOTS_LEFT
@@ -29,15 +29,15 @@ class BookableBottomStatusView(context: Context, attrs: AttributeSet) :
     private val viewCache = mutableMapOf<Int, View?>()
 
     init {
-        setup(context, attrs)
+        initialize(context, attrs)
     }
 
-    override fun onPostInflate() {
+    override fun bindExpandListener() {
         //no op
     }
 
     @SuppressLint("CustomViewStyleable")
-    override fun inflateContent(context: Context, attrs: AttributeSet?) {
+    override fun inflateLayout(context: Context, attrs: AttributeSet?) {
         LayoutInflater.from(context).inflate(R.layout.layout_bookable_status_view, this, true)
     }
 

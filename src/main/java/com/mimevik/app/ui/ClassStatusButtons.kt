@@ -74,14 +74,14 @@ class ClassStatusButtons(
      * puts them back.
      */
     init {
-        applyAttributes(context, attrs)
+        initialize(context, attrs)
     }
 
     override fun inflateLayout(context: Context, attrs: AttributeSet?) {
         LayoutInflater.from(context).inflate(R.layout.layout_class_status_button, this, true)
     }
 
-    override fun onViewReady() {
+    override fun bindExpandListener() {
     }
 
     private fun findCachedView(id: Int): View? {

@@ -22,7 +22,7 @@ class AttendClassErrorListener(
 
         (fragment.`_$_findCachedViewById`(R.id.swipeButton) as SlideToActView?)?.let {
             // Resetting and unlocking the swipe button lets the user try the swipe again.
-            it.b()
+            it.resetSlider()
             it.setLocked(false)
         }
 

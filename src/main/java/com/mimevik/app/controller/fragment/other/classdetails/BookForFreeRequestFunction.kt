@@ -11,7 +11,7 @@ import com.mimevik.app.model.responses.ApiResponse
  * unchanged as Any.
  */
 internal class BookForFreeRequestFunction(private val obj: WebServiceManager.ClassRequestFactory) :
-        kotlin.jvm.functions.Function4<Context, ClassModel, Response.Listener<ApiResponse<ClassModel>>, Response.ErrorListener, Any> {
+        (Context, ClassModel, Response.Listener<ApiResponse<ClassModel>>, Response.ErrorListener) -> Any {
     override fun invoke(p1: Context, p2: ClassModel, p3: Response.Listener<ApiResponse<ClassModel>>, p4: Response.ErrorListener): Any {
         return obj.bookForFree(p1, p2, p3, p4)
     }

@@ -10,7 +10,7 @@ import com.mimevik.app.model.responses.ApiResponse
  * through unchanged.
  */
 internal class CancelBookingRequestFunction(private val obj: WebServiceManager.BookingRequestFactory) :
-        kotlin.jvm.functions.Function4<Context, Int, Response.Listener<ApiResponse<Boolean>>, Response.ErrorListener, Any> {
+        (Context, Int, Response.Listener<ApiResponse<Boolean>>, Response.ErrorListener) -> Any {
     override fun invoke(p1: Context, p2: Int, p3: Response.Listener<ApiResponse<Boolean>>, p4: Response.ErrorListener): Any {
         return obj.cancel(p1, p2, p3, p4)
     }

@@ -1,6 +1,8 @@
 package com.mimevik.app.controller.fragment.other.classdetails
 
+import com.android.volley.Response
 import com.mimevik.app.api.WebServiceManager
+import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.LoadingBar
@@ -28,7 +30,7 @@ internal class ClassConfirmationBooking(
                 .attend(
                     ctx,
                     fragment.classModel?.booking?.id ?: -1,
-                    ClassDetailsResponseListener(0, fragment),
+                    ClassDetailsResponseListener(0, fragment) as Response.Listener<ApiResponse<Boolean>>,
                     AttendClassErrorListener(fragment, ctx)
                 )
             queue.add(request)

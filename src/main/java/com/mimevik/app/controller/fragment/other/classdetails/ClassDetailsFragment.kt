@@ -50,14 +50,13 @@ import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.ui.ClassStatusButtons
 import com.mimevik.app.ui.ClassStatusTag
-import com.mimevik.app.ui.CompactTrainerView
 import com.mimevik.app.ui.InstructorRatingView
 import com.mimevik.app.ui.LoadingBar
 import com.mimevik.app.ui.MembershipUpgradeButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
-import com.mimevik.app.util.storage.StorageHolder
+import storage.StorageHolder
 import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.google.android.play.core.review.ReviewInfo
 import formatting.DateFormatUtils
@@ -220,7 +219,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
         val activity = activity as? HomeActivity ?: return
         val id = classModel?.id ?: classId ?: return
         val country = countryCode ?: classModel?.countryCode() ?: StorageHolder.userStorage.loadCountryCode(activity) ?: ""
-        val request = WebServiceManager.getApis().getClassApi().one<ApiResponse<ClassModel>>(
+        val request = WebServiceManager.getApis().getClassApi().one<Any?>(
             activity,
             id,
             country,
@@ -266,20 +265,12 @@ class ClassDetailsFragment : BackableNamedFragment() {
 
     private fun bindInstructors(activity: FragmentActivity, model: ClassModel) {
         val instructors = model.instructors ?: emptyList()
-        view?.findViewById<LinearLayout>(R.id.instructorsContainer)?.apply {
-            removeAllViews()
-            instructors.forEach { instructor ->
-                val trainerView = CompactTrainerView(activity, true)
-                SetupInstructors1.invoke(trainerView)
-                trainerView.setTrainer(instructor)
-                addView(trainerView)
-            }
-        }
         // Attended classes can be rated, one instructor after the other.
-        view?.findViewById<InstructorRatingView>(R.id.instructorRatingView)?.apply {
-            isVisible = model.booking?.status == "attended" && instructors.isNotEmpty()
-            setInstructors(instructors, SetupInstructors2(activity, this@ClassDetailsFragment))
-        }
+        view?.findViewById<InstructorRatingView>(R.id.instructorRatingView)?.setInstructors(
+            instructors,
+            model.booking?.status == "attended",
+            SetupInstructors2(activity, this@ClassDetailsFragment)
+        )
     }
 
     /** Binds the buttons, the status tag, the sticky disclaimer and the waitlist count. */
@@ -559,7 +550,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
         val bookingId = classModel?.booking?.id ?: return
         val country = classModel?.countryCode() ?: return
         view?.findViewById<LoadingBar>(R.id.loading)?.show()
-        val request = WebServiceManager.getApis().getRatingsApi().createRateRequest<ApiResponse<Any>>(
+        val request = WebServiceManager.getApis().getRatingsApi().createRateRequest<ApiResponse<*>>(
             activity,
             instructorId ?: return,
             bookingId,
@@ -574,6 +565,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
 
     /** A rating was saved: the class is fetched so the rated instructors show as such. */
     fun addRating(classId: Int?, instructorId: Int?, type: String?) {
+        view?.findViewById<InstructorRatingView>(R.id.instructorRatingView)?.markRated(instructorId, type)
         logEvent("rate: completed, class: $classId, instructor: $instructorId, type: $type")
         logScreenEvent("class_instructor_rated")
         fetchClass(null)

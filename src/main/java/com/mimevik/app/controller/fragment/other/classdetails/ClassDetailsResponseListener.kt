@@ -27,7 +27,7 @@ class ClassDetailsResponseListener(
 
                 (fragment.`_$_findCachedViewById`(R.id.loading) as LoadingBar?)?.dismiss()
 
-                (fragment.`_$_findCachedViewById`(R.id.swipeButton) as SlideToActView?)?.b()
+                (fragment.`_$_findCachedViewById`(R.id.swipeButton) as SlideToActView?)?.resetSlider()
 
                 (fragment.`_$_findCachedViewById`(R.id.swipeButton) as SlideToActView?)?.setLocked(false)
             }
