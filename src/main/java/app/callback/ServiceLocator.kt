@@ -6,6 +6,7 @@ import com.mimevik.app.api.impl.BookingApiImpl
 import com.mimevik.app.api.impl.ClassApiImpl
 import com.mimevik.app.api.impl.FeedbackApiImpl
 import com.mimevik.app.api.impl.FirebaseApiImpl
+import com.mimevik.app.api.impl.GamificationApiImpl
 import com.mimevik.app.api.impl.IdpApiImpl
 import com.mimevik.app.api.impl.RatingsApiImpl
 import com.mimevik.app.api.impl.StatusApiImpl
@@ -31,6 +32,7 @@ class ServiceLocator : WebServiceManager.ApiProvider {
     private val feedbackApi = FeedbackApiImpl()
     private val ratingsApi = RatingsApiImpl()
     private val statusApi = StatusApiImpl()
+    private val gamificationApi = GamificationApiImpl()
 
     override fun getIdpApi(): IdpApiImpl = idpApi
 
@@ -55,4 +57,6 @@ class ServiceLocator : WebServiceManager.ApiProvider {
     override fun getRatingsApi(): RatingsApiImpl = ratingsApi
 
     override fun getAppApi(): StatusApiImpl = statusApi
+
+    override fun getGamificationApi(): GamificationApiImpl = gamificationApi
 }

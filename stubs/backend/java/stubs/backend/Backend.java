@@ -62,7 +62,7 @@ final class Backend {
 
     private final JsonObject seed, app, brand, settings;
     private final List<JsonObject> clients, countries, clubs, instructors, topics, topicGroups, tiers, accounts,
-            classes, bookings, waitlists, feedback = new ArrayList<>(), ratings = new ArrayList<>();
+            classes, bookings, waitlists, challenges, achievements, feedback = new ArrayList<>(), ratings = new ArrayList<>();
     private final Map<String, Tok> access = new HashMap<>(), refresh = new HashMap<>();
     private final Map<String, String> pendingCodes = new HashMap<>(), pushTokens = new HashMap<>();
     private final Map<String, byte[]> pictures = new HashMap<>();
@@ -78,6 +78,13 @@ final class Backend {
         clients = list("clients"); countries = list("countries"); clubs = list("clubs"); instructors = list("instructors");
         topics = list("topics"); topicGroups = list("topic_groups"); tiers = list("tiers"); accounts = list("accounts");
         classes = list("classes"); bookings = list("bookings"); waitlists = list("waitlists");
+        challenges = list("challenges"); achievements = list("achievements");
+        for (JsonObject ch : challenges) {
+            long from = start - num(ch, "start_days_ago") * 86400;
+            ch.addProperty("start_date", from);
+            ch.addProperty("end_date", from + num(ch, "duration_days") * 86400);
+            if (!ch.has("participants")) ch.add("participants", new JsonArray());
+        }
         for (JsonObject c : classes) {
             long t = start + num(c, "start_in_minutes") * 60;
             c.addProperty("time_start", t);
@@ -574,14 +581,14 @@ final class Backend {
         JsonObject acc = user(r);
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject s : objs(acc.getAsJsonArray("sessions")))
-            all.add(obj("id", num(s, "id"), "type", "visit", "club_id", num(s, "club_id"), "club_name", str(find(clubs, "id", num(s, "club_id")), "name"),
-                    "name", null, "time_start", num(s, "time_start"), "time_end", num(s, "time_end")));
+            all.add(obj("id", num(s, "id"), "type", "visit", "club", find(clubs, "id", num(s, "club_id")),
+                    "name", null, "check_in", num(s, "time_start"), "check_out", num(s, "time_end")));
         for (JsonObject b : bookingsOf(acc, b -> "attended".equals(str(b, "status")))) {
             JsonObject c = classById(num(b, "class_id"));
-            all.add(obj("id", 100000 + num(b, "id"), "type", "class", "club_id", num(c, "club_id"), "club_name", str(club(c), "name"),
-                    "name", str(c, "name"), "time_start", num(b, "attended_at"), "time_end", num(c, "time_end")));
+            all.add(obj("id", 100000 + num(b, "id"), "type", "class", "club", club(c),
+                    "name", str(c, "name"), "check_in", num(b, "attended_at"), "check_out", num(c, "time_end")));
         }
-        all.sort(Comparator.comparingLong((JsonObject o) -> num(o, "time_start")).reversed());
+        all.sort(Comparator.comparingLong((JsonObject o) -> num(o, "check_in")).reversed());
         return page(r, all);
     }
 
@@ -1061,5 +1068,90 @@ final class Backend {
         for (JsonObject t : sorted) if (visits >= num(t, "min_visits")) cur = t; else if (next == null) next = t;
         long lo = num(cur, "min_visits"), hi = next == null ? lo : num(next, "min_visits");
         return obj("tier", cur, "next_tier", next, "visits", visits, "progress", next == null ? 100 : (int) (100 * (visits - lo) / Math.max(1, hi - lo)));
+    }
+
+    // ---------------------------------------------------------------- challenges and achievements
+
+    /** Visits of an account (club sessions and attended classes) that started in [from, to). */
+    private long visits(JsonObject acc, long from, long to) {
+        long n = objs(acc.getAsJsonArray("sessions")).stream().filter(s -> num(s, "time_start") >= from && num(s, "time_start") < to).count();
+        return n + bookingsOf(acc, b -> "attended".equals(str(b, "status"))).stream()
+                .filter(b -> num(b, "attended_at") >= from && num(b, "attended_at") < to).count();
+    }
+
+    private boolean joined(JsonObject ch, JsonObject acc) {
+        for (JsonElement e : ch.getAsJsonArray("participants")) if (e.getAsString().equalsIgnoreCase(str(acc, "email"))) return true;
+        return false;
+    }
+
+    /** A challenge as the app shows it: joined by this user, joinable until it ends. */
+    private JsonObject challengeJson(JsonObject ch, JsonObject acc) {
+        boolean joined = joined(ch, acc);
+        return obj("id", num(ch, "id"), "name", str(ch, "name"), "description", str(ch, "description"), "scope", str(ch, "scope"),
+                "joined", joined, "joinable", !joined && now() < num(ch, "end_date"),
+                "start_date", num(ch, "start_date"), "end_date", num(ch, "end_date"));
+    }
+
+    /** Country challenges of the user's country, or club challenges of the clubs of the user's memberships there. */
+    Object challenges(Req r) {
+        JsonObject acc = user(r);
+        String cc = countryOf(r, acc);
+        Set<Long> myClubs = memberships(acc, cc, brandOf(r)).stream().map(m -> num(m, "club_id")).collect(Collectors.toSet());
+        boolean country = "country".equals(r.group(1));
+        return challenges.stream()
+                .filter(ch -> country ? "country".equals(str(ch, "scope")) && cc.equalsIgnoreCase(str(ch, "country_code"))
+                        : "club".equals(str(ch, "scope")) && myClubs.contains(num(ch, "club_id")))
+                .sorted(Comparator.comparingLong(ch -> num(ch, "end_date")))
+                .map(ch -> challengeJson(ch, acc)).collect(Collectors.toList());
+    }
+
+    private JsonObject challenge(Req r) {
+        JsonObject ch = find(challenges, "id", Long.parseLong(r.group(1)));
+        if (ch == null) throw error(404, "challenge_not_found");
+        return ch;
+    }
+
+    Object joinChallenge(Req r) {
+        JsonObject acc = user(r), ch = challenge(r);
+        if (joined(ch, acc)) throw error(409, "challenge_already_joined");
+        if (now() >= num(ch, "end_date")) throw error(409, "challenge_not_joinable");
+        ch.getAsJsonArray("participants").add(str(acc, "email"));
+        return new Data(null, "challenge_joined");
+    }
+
+    /** Participants with their visits during the challenge as points, most points first. */
+    Object leaderboard(Req r) {
+        user(r);
+        JsonObject ch = challenge(r);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : ch.getAsJsonArray("participants")) {
+            JsonObject acc = account(e.getAsString());
+            if (acc == null) continue;
+            JsonObject p = profile(acc);
+            rows.add(obj("user", obj("id", num(p, "id"), "uid", str(p, "uid"), "first_name", str(p, "first_name"),
+                    "last_name", str(p, "last_name"), "avatar", str(p, "avatar")),
+                    "earned_points", visits(acc, num(ch, "start_date"), num(ch, "end_date"))));
+        }
+        rows.sort(Comparator.comparingLong((JsonObject o) -> num(o, "earned_points")).reversed());
+        return rows;
+    }
+
+    /** Progress (0-100) on each achievement from the user's visits or attended classes; finished = progress 100. */
+    Object achievements(Req r) {
+        JsonObject acc = user(r);
+        boolean finished = Boolean.parseBoolean(r.p("finished"));
+        long visits = visits(acc, Long.MIN_VALUE, Long.MAX_VALUE);
+        long classes = bookingsOf(acc, b -> "attended".equals(str(b, "status"))).size();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : achievements) {
+            long need = Math.max(1, Long.parseLong(str(a, "condition_value").trim()));
+            long done = "classes".equals(str(a, "condition")) ? classes : visits;
+            int progress = (int) Math.min(100, 100 * done / need);
+            if ((progress >= 100) != finished) continue;
+            out.add(obj("achievement", obj("id", num(a, "id"), "name", str(a, "name"), "description", str(a, "description"),
+                    "tier", num(a, "tier"), "badge", obj("name", str(a, "badge")), "condition_value", str(a, "condition_value")),
+                    "progress", progress));
+        }
+        return out;
     }
 }

@@ -167,6 +167,10 @@ public final class BackendStub {
         on("POST", "/mobile/v4/rating/rate", b::rate);
         on("POST", "/mobile/v4/notification/token", b::pushToken);
         on("GET", "/mobile/v4/gamification/tier", b::tier);
+        on("GET", "/mobile/v4/gamification/challenges/(country|club)", b::challenges);
+        on("POST", "/mobile/v4/gamification/challenges/(\\d+)/join", b::joinChallenge);
+        on("GET", "/mobile/v4/gamification/challenges/(\\d+)/leaderboard", b::leaderboard);
+        on("GET", "/mobile/v4/gamification/achievements", b::achievements);
     }
 
     // ---- HTTP ----

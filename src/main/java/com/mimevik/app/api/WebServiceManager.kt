@@ -10,6 +10,7 @@ import com.mimevik.app.api.impl.BookingApiImpl
 import com.mimevik.app.api.impl.ClassApiImpl
 import com.mimevik.app.api.impl.FeedbackApiImpl
 import com.mimevik.app.api.impl.FirebaseApiImpl
+import com.mimevik.app.api.impl.GamificationApiImpl
 import com.mimevik.app.api.impl.IdpApiImpl
 import com.mimevik.app.api.impl.RatingsApiImpl
 import com.mimevik.app.api.impl.StatusApiImpl
@@ -47,6 +48,7 @@ object WebServiceManager {
         fun getFeedbackApi(): FeedbackApiImpl
         fun getRatingsApi(): RatingsApiImpl
         fun getAppApi(): StatusApiImpl
+        fun getGamificationApi(): GamificationApiImpl
     }
 
     /**

@@ -127,7 +127,7 @@ class ChallengeTabChallengeDetailsFragment : BackableNamedFragment() {
                     // Listener type DEFAULT_VALUE (0) selects the branch in
                     // ChallengeResponseListener that updates this fragment after a successful
                     // join.
-                    val request = WebServiceManager.getApis().challengeApi().joinChallenge(
+                    val request = WebServiceManager.getApis().getGamificationApi().joinChallenge(
                         parentAppCompatActivity,
                         challenge?.id ?: DEFAULT_VALUE,
                         ChallengeResponseListener(

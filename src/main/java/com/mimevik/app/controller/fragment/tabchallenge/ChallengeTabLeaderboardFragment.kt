@@ -74,7 +74,7 @@ class ChallengeTabLeaderboardFragment : BackableNamedFragment() {
             loading?.show()
             // Both callbacks get id 1 and this fragment; the error listener also gets the
             // activity.
-            val request = WebServiceManager.getApis().getApiService().getChallengeLeaderboard(it, challenge?.id ?: -1,
+            val request = WebServiceManager.getApis().getGamificationApi().getChallengeLeaderboard(it, challenge?.id ?: -1,
                 HomeResponseRouter(1, this),
                 BranchErrorListener(1, this, it))
             it.requestQueue.add(request)

@@ -5,15 +5,17 @@ import android.content.res.Resources
 import android.view.View
 import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutViewModel
 import com.mimevik.app.fitnessfirst.R
-import network.NetworkRequestQueue
+import com.android.volley.RequestQueue
 
 class SelteTecViewModel(
     application: Application,
-    requestQueue: NetworkRequestQueue,
+    requestQueue: RequestQueue,
     r: Resources
 ) : TabLayoutViewModel(application, requestQueue, r) {
 
-    override val pageTitle = r.getString(R.string.app_my_activity_title)
+    private val pageTitle = r.getString(R.string.app_my_activity_title)
+
+    override fun getPageTitle(): String = pageTitle
 
     init {
         // Order matters: statistics is index 0 and sessions index 1, so the start position set

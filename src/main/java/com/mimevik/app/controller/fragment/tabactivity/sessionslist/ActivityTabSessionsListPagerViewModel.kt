@@ -11,7 +11,6 @@ import androidx.activity.t_2
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
-import androidx.navigation.p_2
 import com.android.volley.VolleyError
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.adapter.BookableAdapter
@@ -203,11 +202,11 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
             val showLoader = _showLoader
             // This passes 1, and exactly one of the two callbacks below passes -1, so every
             // request is balanced.
-            p_2.g(showLoader.value, 1, showLoader)
+            showLoader.value = (showLoader.value ?: 0) + 1
             val request = WebServiceManager.getApis().getUserApi().sessions(getApplication<Application>(), tabInfo.pageNumber, { response ->
                 val (_, list) = response
                 val loader = _showLoader
-                p_2.g(loader.value, -1, loader)
+                loader.value = (loader.value ?: 0) - 1
                 // A null list leaves data and moreData unchanged, but the loader has already been
                 // lowered. A page of 25 keeps paging on, while 24 or 0 items end it.
                 if (list != null) {
@@ -218,7 +217,7 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
                 }
             }, { error ->
                 val loader = _showLoader
-                p_2.g(loader.value, -1, loader)
+                loader.value = (loader.value ?: 0) - 1
                 _sessionsRequestError.value = error
             })
             request.setTag(name())

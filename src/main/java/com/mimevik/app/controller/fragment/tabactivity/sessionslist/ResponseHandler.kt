@@ -49,7 +49,7 @@ class ResponseHandler : Response.Listener<Any?> {
             val list = (apiResponse as ApiResponse<*>).component2() as List<*>?
             // one request fewer is pending
             val pendingRequests = viewModel.pendingRequests
-            p_2.g(pendingRequests.value, -1, pendingRequests)
+            pendingRequests.value = (pendingRequests.value ?: 0) - 1
             if (list != null) {
                 SharedUtils.putList(viewModel.cache, list, "billing_address")
             }

@@ -3,17 +3,19 @@ package com.mimevik.app.controller.fragment.tabbooking.bookingsoftheday
 import android.app.Application
 import android.content.res.Resources
 import android.view.View
-import b5.g
+import com.android.volley.RequestQueue
 import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutViewModel
 import com.mimevik.app.fitnessfirst.R
 
 class BookingTabBookingsOfTheDayViewModel(
         application: Application,
-        requestQueue: g,
+        requestQueue: RequestQueue,
         r: Resources
 ) : TabLayoutViewModel(application, requestQueue, r) {
 
-    override val pageTitle = r.getString(R.string.my_bookings_of_the_day)
+    private val pageTitle = r.getString(R.string.my_bookings_of_the_day)
+
+    override fun getPageTitle(): String = pageTitle
 
     /**
      * There is a single "today" tab, so the tab strip is hidden rather than shown with one entry.

@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import b5.g
+import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
 import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutViewModel
 import com.mimevik.app.controller.viewmodelutil.DailyBookingsViewModel
@@ -14,7 +14,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.ClassModel
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
-import app.shared.d_2
+import app.shared.SharedUtils
 
 /**
  * Tab model for the bookings screen; the bottom bar state comes from the country booking limit and
@@ -22,7 +22,7 @@ import app.shared.d_2
  */
 class BookingTabMainViewModel(
     application: Application,
-    requestQueue: g,
+    requestQueue: RequestQueue,
     r: Resources
 ) : TabLayoutViewModel(application, requestQueue, r) {
 
@@ -31,7 +31,9 @@ class BookingTabMainViewModel(
         requestQueue
     )
 
-    override val pageTitle: String = r.getString(R.string.my_bookings)
+    private val pageTitle: String = r.getString(R.string.my_bookings)
+
+    override fun getPageTitle(): String = pageTitle
 
     init {
         // Tab order; page index 0 is upcoming and 3 is cancelled.
@@ -59,7 +61,7 @@ class BookingTabMainViewModel(
     /**
      * Visible only while the limit is above zero: 2 shows the bar, 0 hides it.
      */
-    val bottomCtaVisibility: LiveData<Int> = d_2.I(countryBookingLimit) { toVisibility(it) }
+    val bottomCtaVisibility: LiveData<Int> = SharedUtils.observeOnce(countryBookingLimit) { toVisibility(it) }
 
     /**
      * Stays unset until both the limit and the bookings are known.
@@ -113,7 +115,7 @@ class BookingTabMainViewModel(
 
     fun loadBookingsOfTheDay(
         profileId: Int,
-        callbacks: RequestCallbacks<List<ClassModel>>
+        callbacks: RequestCallbacks<List<ClassModel>?>
     ) {
         bookingsDelegate.loadBookingsOfTheDay(profileId, callbacks)
     }

@@ -95,7 +95,7 @@ internal class ChallengeTabMainViewModel(
 
     private fun loadAchievements(finished: Boolean) {
         _showLoader.value = (_showLoader.value ?: 0) + 1
-        val request = WebServiceManager.getApis().getApiService().getAchievements(getApplication<Application>(),
+        val request = WebServiceManager.getApis().getGamificationApi().getAchievements(getApplication<Application>(),
             finished, { response -> loadAchievementsResponse(this, finished, response) },
             { error -> loadAchievementsError(this, error) })
         request.setTag(name())
@@ -104,7 +104,7 @@ internal class ChallengeTabMainViewModel(
     
     private fun loadChallenge(type: Int) {
         _showLoader.value = (_showLoader.value ?: 0) + 1
-        val request = WebServiceManager.getApis().getApiService()
+        val request = WebServiceManager.getApis().getGamificationApi()
             .getChallenges(getApplication<Application>(), type,
                 { response -> loadChallengeResponse(this, type, response) },
                 { error -> loadChallengeError(this, error) })

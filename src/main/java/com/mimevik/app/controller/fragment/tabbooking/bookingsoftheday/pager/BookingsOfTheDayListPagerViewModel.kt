@@ -2,7 +2,7 @@ package com.mimevik.app.controller.fragment.tabbooking.bookingsoftheday.pager
 
 import android.app.Application
 import android.content.res.Resources
-import b5.g
+import com.android.volley.RequestQueue
 import com.mimevik.app.controller.fragment.other.bookablelistpager.BookableListPagerViewModel
 import com.mimevik.app.controller.viewmodelutil.DailyBookingsViewModel
 import com.mimevik.app.controller.viewmodelutil.RequestCallbacks
@@ -15,7 +15,7 @@ import com.mimevik.app.util.livedataktx.ObservableLiveData
 
 class BookingsOfTheDayListPagerViewModel(
         application: Application,
-        private val requestQueue: g,
+        private val requestQueue: RequestQueue,
         r: Resources
 ) : BookableListPagerViewModel(application, requestQueue, r) {
     private val delegate = DailyBookingsViewModel(application, requestQueue)
@@ -46,7 +46,7 @@ class BookingsOfTheDayListPagerViewModel(
      * requests keep it balanced. The !! calls require _showLoader to already hold a value.
      */
     override fun doLoadDataset(i: Int) {
-        val tabInfo = _tabInfo.currentValue ?: return
+        val tabInfo = _tabInfo.currentValue() ?: return
         loadBookingsOfTheDay(
             tabInfo.pageNumber,
             RequestCallbacks(
@@ -79,9 +79,9 @@ class BookingsOfTheDayListPagerViewModel(
 
     // The full-screen loader only counts while the first page is loading
     private fun updateShowLoader(liveData: MediatorLiveValue<Int>) {
-        val tabInfo = _tabInfo.currentValue ?: return
-        val _loader = _showLoader.currentValue ?: return
-        val bookLoader = loadBookingsOfTheDayLoader.currentValue ?: return
+        val tabInfo = _tabInfo.currentValue() ?: return
+        val _loader = _showLoader.currentValue() ?: return
+        val bookLoader = loadBookingsOfTheDayLoader.currentValue() ?: return
         // For example, on page 1 with a local count of 1 and a delegate count of 1, this shows 2.
         // On page 2 the same counts give 0.
         liveData.value = if (tabInfo.pageNumber == 1) _loader + bookLoader else 0
@@ -89,9 +89,9 @@ class BookingsOfTheDayListPagerViewModel(
 
     // The pagination loader only counts while a later page is loading
     private fun updatePaginationLoader(liveData: MediatorLiveValue<Int>) {
-        val tabInfo = _tabInfo.currentValue ?: return
-        val _loader = _showLoader.currentValue ?: return
-        val bookLoader = loadBookingsOfTheDayLoader.currentValue ?: return
+        val tabInfo = _tabInfo.currentValue() ?: return
+        val _loader = _showLoader.currentValue() ?: return
+        val bookLoader = loadBookingsOfTheDayLoader.currentValue() ?: return
         // For example, on page 3 with a local count of 0 and a delegate count of 1, this shows 1.
         // On page 1 it always gives 0.
         liveData.value = if (tabInfo.pageNumber > 1) _loader + bookLoader else 0
@@ -108,8 +108,8 @@ class BookingsOfTheDayListPagerViewModel(
 
     // region Livedata --------------------------------------------------------------------------------------------------------------------------------------------------------------------------
     val loadBookingsOfTheDayError get() = delegate.error
-    val loadBookingsOfTheDayLoader get() = delegate.loading
-    val bookingsOfTheDay get() = delegate.countryData
-    val countryBookingLimit get() = delegate.bookingLimit
+    val loadBookingsOfTheDayLoader get() = delegate.loader
+    val bookingsOfTheDay get() = delegate.countryBookingsOfTheDay
+    val countryBookingLimit get() = delegate.countryBookingLimit
     // endregion Livedata -----------------------------------------------------------------------------------------------------------------------------------------------------------------------
 }

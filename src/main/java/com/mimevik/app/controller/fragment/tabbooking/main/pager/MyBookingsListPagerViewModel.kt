@@ -2,7 +2,6 @@ package com.mimevik.app.controller.fragment.tabbooking.main.pager
 
 import android.app.Application
 import android.content.res.Resources
-import androidx.navigation.p_2
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.mimevik.app.api.WebServiceManager
@@ -18,7 +17,7 @@ import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import java.util.Comparator
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 class MyBookingsListPagerViewModel(
     application: Application,
@@ -70,16 +69,16 @@ class MyBookingsListPagerViewModel(
     override val recyclerPaddingBottom = AppUtils.dpToPx(application, 16)
 
     val bookingsOfTheDay: ObservableLiveData<List<ClassModel>>
-        get() = dailyBookings.countryData
+        get() = dailyBookings.countryBookingsOfTheDay
 
     val loadBookingsOfTheDayLoader: ObservableLiveData<Int>
-        get() = dailyBookings.loading
+        get() = dailyBookings.loader
 
-    val loadBookingsOfTheDayError: ObservableLiveData<VolleyError?>
+    val loadBookingsOfTheDayError: ObservableLiveData<VolleyError>
         get() = dailyBookings.error
 
     val countryBookingLimit: ObservableLiveData<Int>
-        get() = dailyBookings.bookingLimit
+        get() = dailyBookings.countryBookingLimit
 
     private val _bookingsRequestError = SingleLiveEvent<VolleyError>()
     val bookingsRequestError: ObservableLiveData<VolleyError>
@@ -109,7 +108,7 @@ class MyBookingsListPagerViewModel(
         }
 
         // one more request running
-        p_2.g(_showLoader.value, 1, _showLoader)
+        _showLoader.value = (_showLoader.value ?: 0) + 1
 
         val sort = when (page) {
             0 -> "Upcoming"
@@ -124,7 +123,7 @@ class MyBookingsListPagerViewModel(
                 val (_, result) = response
                 // The count drops before the null check, so an empty response still releases the
                 // loader.
-                p_2.g(_showLoader.value, -1, _showLoader)
+                _showLoader.value = (_showLoader.value ?: 0) - 1
                 // A null result leaves data and moreData unchanged and skips the refresh.
                 result?.also {
                     tabInfo.apply {
@@ -139,17 +138,17 @@ class MyBookingsListPagerViewModel(
             }
 
         val errorListener = Response.ErrorListener { error ->
-            p_2.g(_showLoader.value, -1, _showLoader)
+            _showLoader.value = (_showLoader.value ?: 0) - 1
             // A SingleLiveEvent, so each error is delivered once rather than on every re-observe.
             _bookingsRequestError.value = error
         }
 
         val tabRequest =
-            WebServiceManager.getApis().getClassApi().getClassBookings(
-                context = getApplication(),
-                sort = sort,
-                pageNumber = tabInfo.pageNumber,
-                callback = callback,
+            WebServiceManager.getApis().getClassApi().loadBooked(
+                application = getApplication(),
+                type = sort,
+                page = tabInfo.pageNumber,
+                responseListener = callback,
                 errorListener = errorListener
             )
 
@@ -175,7 +174,7 @@ class MyBookingsListPagerViewModel(
         }
     }
 
-    fun loadBookingsOfTheDay(page: Int, callbacks: RequestCallbacks<List<ClassModel>>) {
+    fun loadBookingsOfTheDay(page: Int, callbacks: RequestCallbacks<List<ClassModel>?>) {
         dailyBookings.loadBookingsOfTheDay(page, callbacks)
     }
 
