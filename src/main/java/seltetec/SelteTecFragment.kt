@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutFragment
-import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutViewModel
 import com.mimevik.app.controller.fragment.tabactivity.main.SelteTecViewModel
+import com.mimevik.app.controller.fragment.tabactivity.other.ActivityTabOtherFragment
 import com.mimevik.app.controller.fragment.tabactivity.sessionslist.ActivityTabSessionsListPagerFragment
 import com.mimevik.app.controller.viewmodelutil.ProfileHeaderCallbacks
 import com.mimevik.app.fitnessfirst.R
@@ -20,15 +20,14 @@ import com.mimevik.app.ui.LoadingBar
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
-import activitytabother.ActivityTabOtherFragment
 
 /**
  * Main page of the activity tab: a tab layout below a profile header.
  */
-class SelteTecFragment : TabLayoutFragment(), ProfileHeaderCallbacks {
+class SelteTecFragment : TabLayoutFragment<SelteTecViewModel>(), ProfileHeaderCallbacks {
     private var selteTecViewModel: SelteTecViewModel? = null
     private val analyticsScreen = Analytics.Screen.ACTIVITIES_MAIN
-    override fun getViewModel(): TabLayoutViewModel? {
+    override fun getViewModel(): SelteTecViewModel? {
         return selteTecViewModel
     }
 
@@ -36,19 +35,18 @@ class SelteTecFragment : TabLayoutFragment(), ProfileHeaderCallbacks {
         return ProfileHeaderCallbacks.ProfileHeaderHelper.findLoadingBar(this)
     }
 
-    override fun getShowBackButton(): Boolean {
-        return false
-    }
+    override val showBackButton: Boolean
+        get() = false
 
     /**
      * Message type and text are ignored on this page; both callbacks return null.
      */
-    override fun onMessageType(messageType: HomepageMessageTypeEnum?): Unit? {
-        return null
+    override fun onMessageType(messageType: HomepageMessageTypeEnum?) {
+        return
     }
 
-    override fun onMessageText(messageText: String?): Unit? {
-        return null
+    override fun onMessageText(messageText: String) {
+        return
     }
 
     override fun onCreateView(
@@ -96,7 +94,7 @@ class SelteTecFragment : TabLayoutFragment(), ProfileHeaderCallbacks {
         super.onResume()
         // Falls back to the unknown string when there is no view model or it has no title.
         val title =
-            selteTecViewModel?.pageTitle ?: getString(R.string.unknown)
+            selteTecViewModel?.getPageTitle() ?: getString(R.string.unknown)
         NoAccountManager.redirectWithTitle(this, title, false)
     }
 
@@ -115,7 +113,6 @@ class SelteTecFragment : TabLayoutFragment(), ProfileHeaderCallbacks {
         return fragment
     }
 
-    override fun getAnalyticsName(): Analytics.Screen? {
-        return analyticsScreen
-    }
+    override val analyticsName: Analytics.Screen
+        get() = analyticsScreen
 }

@@ -1150,7 +1150,7 @@ final class Backend {
             if ((progress >= 100) != finished) continue;
             out.add(obj("achievement", obj("id", num(a, "id"), "name", str(a, "name"), "description", str(a, "description"),
                     "tier", num(a, "tier"), "badge", obj("name", str(a, "badge")), "condition_value", str(a, "condition_value")),
-                    "progress", progress));
+                    "progress", progress, "raw_progress", done));
         }
         return out;
     }

@@ -7,6 +7,8 @@ import java.io.Serializable
 data class AchievementProgressModel(
     @SerializedKey("achievement") val achievement: Achievement? = null,
     @SerializedKey("progress") val progress: Int? = null,
+    /** How many times the condition is met so far (the count behind progress). */
+    @SerializedKey("raw_progress") val rawProgress: Int? = null,
 ) : Serializable {
 
     data class Achievement(

@@ -13,7 +13,7 @@ data class ChallengeModel(
     @SerializedKey("id") val id: Int? = null,
     @SerializedKey("name") val name: String? = null,
     @SerializedKey("description") val description: String? = null,
-    @SerializedKey("joined") val joined: Boolean? = null,
+    @SerializedKey("joined") var joined: Boolean? = null,
     @SerializedKey("joinable") val joinable: Boolean? = null,
     @SerializedKey("start_date") val startDate: Long? = null,
     @SerializedKey("end_date") val endDate: Long? = null,

@@ -50,7 +50,7 @@ class LeaderboardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (rank == 1 || rank == 2 || rank == 3) {
                 // Both branches set a colour, so a recycled row never keeps black text past rank
                 // 3.
-                ContextCompat.getColor(context, com.medallia.digital.mobilesdk.R.color.black)
+                ContextCompat.getColor(context, R.color.black)
             } else {
 
                 ContextCompat.getColor(
@@ -75,7 +75,7 @@ class LeaderboardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             else -> leaderBoard.itemView.rootView.setBackgroundColor(
                 ContextCompat.getColor(
                     context,
-                    com.medallia.digital.mobilesdk.R.color.white
+                    R.color.white
                 )
             )
         }

@@ -33,13 +33,13 @@ class ChallengeResponseListener(val type: Int, val target: Any) : Response.Liste
 
             }
             1 -> {
-                MoreTabPersonalDetailsViewModel.onMaintenanceModeResponse(target as MoreTabPersonalDetailsViewModel, response as ApiResponse)
+                MoreTabPersonalDetailsViewModel.onMaintenanceModeResponse(target as MoreTabPersonalDetailsViewModel, response as ApiResponse<*>)
             }
             2 -> {
-                MoreTabNotificationViewModel.handlePreferenceResponse(target as MoreTabNotificationViewModel, response as ApiResponse)
+                MoreTabNotificationViewModel.handlePreferenceResponse(target as MoreTabNotificationViewModel, response as ApiResponse<*>)
             }
             else -> {
-                MoreTabPenaltyViewModel.handlePenaltyResponse(target as MoreTabPenaltyViewModel, response as ApiResponse)
+                MoreTabPenaltyViewModel.handlePenaltyResponse(target as MoreTabPenaltyViewModel, response as ApiResponse<*>)
             }
         }
     }

@@ -27,8 +27,8 @@ import viewutils.setOnClick
  */
 class ChallengeTabLeaderboardFragment : BackableNamedFragment() {
     private var challenge: ChallengeModel? = null
-    private var scores: List<UserChallengeScoreModel>? = null
-    private var adapter: LeaderboardAdapter? = null
+    var scores: List<UserChallengeScoreModel>? = null
+    var adapter: LeaderboardAdapter? = null
 
     override val analyticsName: Analytics.Screen = Analytics.Screen.CHALLENGE_LEADERBOARD
 

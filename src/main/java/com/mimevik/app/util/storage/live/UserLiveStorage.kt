@@ -67,12 +67,12 @@ class UserLiveStorage : LiveStorageRegistry.LiveStorageGroup() {
 
     private val tierField = LiveField<GamificationModel>("tier", StorageHolder.userStorage::loadTier)
 
-    private val inProgressAchievements = DefaultLiveField<List<AchievementProgressModel>>(
+    val inProgressAchievements = DefaultLiveField<List<AchievementProgressModel>>(
         "achievements",
         StorageHolder.userStorage::inProgressAchievements
     )
 
-    private val finishedAchievements = DefaultLiveField<List<AchievementProgressModel>>(
+    val finishedAchievements = DefaultLiveField<List<AchievementProgressModel>>(
         "finished_achievements",
         StorageHolder.userStorage::finishedAchievements
     )

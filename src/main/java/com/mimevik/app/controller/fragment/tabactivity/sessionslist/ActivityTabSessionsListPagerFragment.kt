@@ -6,14 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.adyen.checkout.dropin.ui.stored.e_2
-import com.adyen.checkout.qrcode.f_2
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import com.mimevik.app.controller.adapter.MembershipWithQrCodeAdapter
 import com.mimevik.app.controller.dialog.SwitchingObserver
 import com.mimevik.app.controller.fragment.auth.loginforgotpassword.LoaderObserver
 import com.mimevik.app.controller.fragment.other.bookablelistpager.BookableListPagerFragment
-import com.mimevik.app.controller.fragment.other.bookablelistpager.BookableListPagerViewModel
+import com.mimevik.app.controller.fragment.tabactivity.main.SelteTecViewModel
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.SpacingItemDecoration
 import com.mimevik.app.util.Analytics
@@ -22,19 +20,17 @@ import com.mimevik.app.util.dpToPx
 import com.mimevik.app.util.setupTopMargin
 import com.mimevik.app.util.volley.VolleySingleton
 import helpers.attachSnapHelper
+import seltetec.SelteTecFragment
 
-class ActivityTabSessionsListPagerFragment : BookableListPagerFragment() {
+class ActivityTabSessionsListPagerFragment :
+    BookableListPagerFragment<SelteTecViewModel, SelteTecFragment, ActivityTabSessionsListPagerViewModel>() {
 
     /**
      * Attached view model.
      */
-    private var viewModel: ActivityTabSessionsListPagerViewModel? = null
+    override var viewModel: ActivityTabSessionsListPagerViewModel? = null
     private var layoutManager: NonScrollingLinearLayoutManager? = null
-    private var adapter: MembershipWithQrCodeAdapter? = null
-
-
-    override val viewModel2: BookableListPagerViewModel?
-        get() = viewModel
+    var adapter2: MembershipWithQrCodeAdapter? = null
 
     /**
      * @return analytics name
@@ -63,20 +59,21 @@ class ActivityTabSessionsListPagerFragment : BookableListPagerFragment() {
                 // destroyed and added again with the next view.
                 model.sessionsRequestError.observe(viewLifecycleOwner, VolleyErrorObserver(activity, 0))
                 model.membershipWithQrCodeDataset.observe(viewLifecycleOwner, LoaderObserver(8, this))
-                model.qrSelectionContainerVisibility.observe(viewLifecycleOwner, f_2(9, this))
+                model.qrSelectionContainerVisibility.observe(viewLifecycleOwner) { visibility -> view?.findViewById<View>(R.id.qrSelectionContainer)?.visibility = visibility }
                 model.membershipSelectionIndex.observe(viewLifecycleOwner, SwitchingObserver(7, this))
 
 
                 // The adapter is built before onViewCreated attaches it to the list. Without a
                 // ParentAppCompatActivity and its application it stays null and the list gets no
                 // adapter.
-                adapter = MembershipWithQrCodeAdapter(model.timeLeft, model.qrReloadEnabled).apply {
-                    qrState.observe(viewLifecycleOwner, e_2(5, model))
+                adapter2 = MembershipWithQrCodeAdapter(model.timeLeft, model.qrReloadEnabled).apply {
+                    // A tapped card becomes the selected membership.
+                    qrState.observe(viewLifecycleOwner) { index -> model.onMembershipClicked(index) }
                 }
                 // reload runs on every view creation, so coming back from the back stack requests
                 // the data again.
                 model.reload()
-                // viewModel2 reads this field, so it stays null if the activity check above fails.
+                // viewModel reads this field, so it stays null if the activity check above fails.
                 // It is set before observeViewModel runs.
                 viewModel = model
                 observeViewModel()
@@ -114,7 +111,7 @@ class ActivityTabSessionsListPagerFragment : BookableListPagerFragment() {
                 this@ActivityTabSessionsListPagerFragment.layoutManager = NonScrollingLinearLayoutManager(activity)
                 setLayoutManager(this@ActivityTabSessionsListPagerFragment.layoutManager)
                 attachSnapHelper()
-                adapter = this@ActivityTabSessionsListPagerFragment.adapter
+                adapter = this@ActivityTabSessionsListPagerFragment.adapter2
                 // With no item animator, content changes redraw without change animations.
                 itemAnimator = null
 

@@ -7,10 +7,11 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.CountDownTimer
 import android.view.View
-import androidx.activity.t_2
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import com.android.volley.RequestQueue
+import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.adapter.BookableAdapter
@@ -23,8 +24,10 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.FeatureFlagManager
 import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.model.MembershipModel
+import com.mimevik.app.model.SessionModel
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.interfaces.Timeable
+import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.model.viewModel.FeatureFlagSettingModel
 import com.mimevik.app.model.viewModel.MembershipCardViewModel
 import com.mimevik.app.model.viewModel.MembershipCardWithQrCodeViewModel
@@ -37,15 +40,12 @@ import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import com.google.gson.Gson
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
-import b5.g
-import collection.CollectionUtils
-import compare.ViewUtils
-import encoding.MatrixEncoder
-import livedata.LiveDataTransforms
+import com.google.zxing.qrcode.QRCodeWriter
+import app.shared.SharedUtils
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-class ActivityTabSessionsListPagerViewModel(application: Application, private val requestQueue: g, r: Resources) : BookableListPagerViewModel(application, requestQueue, r), DefaultLifecycleObserver {
+class ActivityTabSessionsListPagerViewModel(application: Application, private val requestQueue: RequestQueue, r: Resources) : BookableListPagerViewModel(application, requestQueue, r), DefaultLifecycleObserver {
 
     companion object {
 
@@ -63,7 +63,7 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
          * The arguments are passed in reverse order, which inverts the order ViewUtils.compare
          * gives for start times.
          */
-        override fun compare(timeable1: Timeable, timeable2: Timeable): Int = ViewUtils.compare(timeable2.startTime(), timeable1.startTime())
+        override fun compare(timeable1: Timeable, timeable2: Timeable): Int = compareValues(timeable2.startTime(), timeable1.startTime())
     }
 
     private val countryViewModel: CountryViewModel = CountryViewModel(application, r)
@@ -72,7 +72,7 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
     /**
      * Yields an empty list when there is no user or the user has no membership.
      */
-    private val membershipViewModel: MembershipViewModel = MembershipViewModel(application, r, t_2.B(LiveStorageRegistry.userStorage.getUserLiveData(application)) { user: UserModel? -> CollectionUtils.listOfNotNull(user?.membership) })
+    private val membershipViewModel: MembershipViewModel = MembershipViewModel(application, r, SharedUtils.observeOnce(LiveStorageRegistry.userStorage.getUserLiveData(application)) { user -> listOfNotNull((user as UserModel?)?.membership) })
 
     private val _user = LiveStorageRegistry.userStorage.getUserLiveData(application)
     private val _qrReloadEnabled: MutableLiveValue<Boolean> = MutableLiveValue()
@@ -82,7 +82,7 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
     /**
      * A null or empty list hides the QR container.
      */
-    val qrSelectionContainerVisibility: LiveData<Int> = LiveDataTransforms.map(_membershipWithQrCodeDataset) { list: List<MembershipCardViewModel>? ->
+    val qrSelectionContainerVisibility: LiveData<Int> = SharedUtils.observeOnce(_membershipWithQrCodeDataset) { list: List<MembershipCardViewModel>? ->
         if (list.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
     val membershipWithQrCodeDataset: ObservableLiveData<List<MembershipCardViewModel>> = _membershipWithQrCodeDataset
@@ -111,8 +111,8 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
     }
 
     override val sortBy = BookableAdapter.Companion.DatasetType.BY_MONTH
-    override val loadingStrings: List<Int> = CollectionUtils.asList(R.string.app_my_activity_session_loading_placeholder, R.string.app_my_activity_session_loading_placeholder)
-    override val noResultsStrings: List<Int> = CollectionUtils.asList(R.string.app_my_activity_session_empty_placeholder, R.string.app_my_activity_session_empty_placeholder)
+    override val loadingStrings: List<Int> = listOf(R.string.app_my_activity_session_loading_placeholder, R.string.app_my_activity_session_loading_placeholder)
+    override val noResultsStrings: List<Int> = listOf(R.string.app_my_activity_session_empty_placeholder, R.string.app_my_activity_session_empty_placeholder)
 
     /**
      * 24 dp converted to pixels for the current display density.
@@ -169,7 +169,7 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
         val matrix = try {
             val hints = HashMap<EncodeHintType, Any>()
             hints[EncodeHintType.MARGIN] = QR_MARGIN_SIZE
-            MatrixEncoder().encode(string, BarcodeFormat.QR_CODE, size, size, hints)
+            QRCodeWriter().encode(string, BarcodeFormat.QR_CODE, size, size, hints)
         } catch (e: IllegalArgumentException) {
             return null
         }
@@ -177,7 +177,7 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
         val matrixHeight = matrix.height
         val pixels = IntArray(matrixWidth * matrixHeight)
         val transparent = resources.getColor(R.color.transparent)
-        val black = resources.getColor(com.medallia.digital.mobilesdk.R.color.black)
+        val black = resources.getColor(R.color.black)
         for (y in 0 until matrixHeight) {
             val offset = y * matrixWidth
             for (x in 0 until matrixWidth) {
@@ -203,7 +203,7 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
             // This passes 1, and exactly one of the two callbacks below passes -1, so every
             // request is balanced.
             showLoader.value = (showLoader.value ?: 0) + 1
-            val request = WebServiceManager.getApis().getUserApi().sessions(getApplication<Application>(), tabInfo.pageNumber, { response ->
+            val request = WebServiceManager.getApis().getUserApi().sessions(getApplication<Application>(), tabInfo.pageNumber, Response.Listener<ApiResponse<List<SessionModel>>> { response ->
                 val (_, list) = response
                 val loader = _showLoader
                 loader.value = (loader.value ?: 0) - 1
@@ -215,13 +215,13 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
                     tabInfo.data.addAll(list)
                     refreshDataset()
                 }
-            }, { error ->
+            }, Response.ErrorListener { error ->
                 val loader = _showLoader
                 loader.value = (loader.value ?: 0) - 1
                 _sessionsRequestError.value = error
             })
             request.setTag(name())
-            requestQueue.a(request)
+            requestQueue.add(request)
         }
     }
 
@@ -274,7 +274,7 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
         // Leaves the value unchanged until cards, the AIA flag and a user uid are all present.
         val cards = membershipCardDataset.currentValue() ?: return
         val aiaOn = aiaOn.value ?: return
-        val userId = _user.currentValue()?.uid ?: return
+        val userId = (_user.currentValue() as UserModel?)?.uid ?: return
         // With AIA off, the empty list makes qrSelectionContainerVisibility GONE. Otherwise every
         // card gets a QR code of the same user uid.
         if (!aiaOn) value = emptyList() else value = cards.map {

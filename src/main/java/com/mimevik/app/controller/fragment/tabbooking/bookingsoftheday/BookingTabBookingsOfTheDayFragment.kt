@@ -17,13 +17,15 @@ import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
 import extensions.onClick
 
-class BookingTabBookingsOfTheDayFragment : TabLayoutFragment() {
+class BookingTabBookingsOfTheDayFragment : TabLayoutFragment<BookingTabBookingsOfTheDayViewModel>() {
     override val analyticsName: Analytics.Screen
         get() = Analytics.Screen.BOOKINGS_OF_THE_DAY
     override val showBackButton: Boolean
         get() = true
 
-    override var viewModel: BookingTabBookingsOfTheDayViewModel? = null
+    private var viewModel: BookingTabBookingsOfTheDayViewModel? = null
+
+    override fun getViewModel(): BookingTabBookingsOfTheDayViewModel? = viewModel
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -52,7 +54,7 @@ class BookingTabBookingsOfTheDayFragment : TabLayoutFragment() {
         super.onResume()
         // Falls back to the "unknown" string when no view model was created, so a title is always
         // passed on.
-        NoAccountManager.redirectWithTitle(this, viewModel?.pageTitle ?: getString(R.string.unknown), false)
+        NoAccountManager.redirectWithTitle(this, viewModel?.getPageTitle() ?: getString(R.string.unknown), false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

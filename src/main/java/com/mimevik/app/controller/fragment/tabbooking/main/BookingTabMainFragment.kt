@@ -8,17 +8,16 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutFragment
-import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutViewModel
 import com.mimevik.app.controller.fragment.tabbooking.bookingsoftheday.BookingTabBookingsOfTheDayFragment
+import com.mimevik.app.controller.fragment.tabbooking.main.pager.BookingTabPageFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.NoAccountManager
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
 import extensions.onClick
-import pages.BookingTabPageFragment
 
-class BookingTabMainFragment : TabLayoutFragment() {
+class BookingTabMainFragment : TabLayoutFragment<BookingTabMainViewModel>() {
 
     override val analyticsName = Analytics.Screen.BOOKINGS_MAIN
 
@@ -26,8 +25,7 @@ class BookingTabMainFragment : TabLayoutFragment() {
 
     private var viewModel: BookingTabMainViewModel? = null
 
-    override val viewModel_: TabLayoutViewModel?
-        get() = viewModel
+    override fun getViewModel(): BookingTabMainViewModel? = viewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -40,7 +38,7 @@ class BookingTabMainFragment : TabLayoutFragment() {
         if (application != null) {
             val viewModelFactory = LokaliseAwareViewModelFactory(
                     application,
-                    VolleySingleton.get(application).requestQueue,
+                    VolleySingleton.getInstance(application).requestQueue,
                     resources
             )
             val viewModel = ViewModelProvider(
@@ -53,7 +51,7 @@ class BookingTabMainFragment : TabLayoutFragment() {
             viewModel.bottomCtaBackgroundColor.observe(viewLifecycleOwner) { backgroundColor -> bottomCTAItem.layout?.setBackgroundColor(backgroundColor) }
             viewModel.bottomCtaTextColor.observe(viewLifecycleOwner) { textColor -> bottomCTAItem.text?.setTextColor(textColor) }
             viewModel.bottomCtaChevronColorFilter.observe(viewLifecycleOwner) { chevronColorFilter -> bottomCTAItem.iconRight?.setColorFilter(chevronColorFilter) }
-            // Set before observeViewModel(), which can reach it through viewModel_.
+            // Set before observeViewModel(), which can reach it through getViewModel().
             this.viewModel = viewModel
             observeViewModel()
         }
@@ -67,7 +65,7 @@ class BookingTabMainFragment : TabLayoutFragment() {
     override fun onResume() {
         super.onResume()
         // viewModel is null when onCreateView had no application.
-        val pageTitle = viewModel?.pageTitle ?: getString(R.string.unknown)
+        val pageTitle = viewModel?.getPageTitle() ?: getString(R.string.unknown)
         NoAccountManager.redirectWithTitle(this, pageTitle, false)
     }
 

@@ -19,8 +19,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import utils.CollectionUtils
 
-import com.adyen.checkout.dropin.ui.stored.e_2
-import com.adyen.checkout.qrcode.f_2
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import com.mimevik.app.controller.adapter.AchievementAdapter
 import com.mimevik.app.controller.adapter.AchievementAdapter2
@@ -29,9 +27,11 @@ import com.mimevik.app.controller.dialog.SwitchingObserver
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.controller.fragment.auth.loginforgotpassword.LoaderObserver
 import com.mimevik.app.controller.fragment.checkout.CheckoutFragmentListener
+import com.mimevik.app.controller.fragment.tabactivity.sessionslist.VolleyErrorObserver
 import com.mimevik.app.controller.viewmodelutil.ProfileHeaderCallbacks
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.NoAccountManager
+import com.mimevik.app.model.AchievementProgressModel
 import com.mimevik.app.model.HomepageMessageTypeEnum
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.viewModel.MinimalProfileHeaderViewModel
@@ -51,13 +51,13 @@ import transition.TransitionSet
 
 class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderCallbacks {
 
-    private var viewModel: ChallengeTabMainViewModel? = null
+    internal var viewModel: ChallengeTabMainViewModel? = null
 
     private var challengeAdapter: AchievementAdapter2? = null
 
     private var achievementAdapter: AchievementAdapter? = null
 
-    private var challengeListAdapter: ChallengeAdapter? = null
+    var challengeListAdapter: ChallengeAdapter? = null
 
     companion object {
         const val DEFAULT_INDEX: Int = 0
@@ -73,12 +73,12 @@ class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderCallbacks
     /**
      * Header message callbacks are ignored on this screen.
      */
-    override fun onMessageType(messageType: HomepageMessageTypeEnum): Unit? {
-        return null
+    override fun onMessageType(messageType: HomepageMessageTypeEnum?) {
+        return
     }
 
-    override fun onMessageText(text: String): Unit? {
-        return null
+    override fun onMessageText(text: String) {
+        return
     }
 
     /**
@@ -122,18 +122,17 @@ class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderCallbacks
                     10,
                     this@ChallengeTabMainFragment
                 ))
-                requestErrorEvent.observe(viewLifecycleOwner, f_2(
-                    10,
-                    parentActivity
+                requestErrorEvent.observe(viewLifecycleOwner, VolleyErrorObserver(
+                    parentActivity,
+                    0
                 ))
                 challengeList.observe(viewLifecycleOwner, SwitchingObserver(
                     8,
                     this@ChallengeTabMainFragment
                 ))
-                achievementList.observe(viewLifecycleOwner, e_2(
-                    6,
-                    this@ChallengeTabMainFragment
-                ))
+                achievementList.observe(viewLifecycleOwner) { lists ->
+                    onAchievementListChanged(lists)
+                }
             }
             // The profile header uses its own view model, created with the same factory as the
             // challenge view model.
@@ -206,7 +205,7 @@ class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderCallbacks
             val achievements: List<Nothing> = emptyList()
             challengeAdapter =
                 AchievementAdapter2(
-                    AchievementAdapter2.achievementListBuilder(
+                    AchievementAdapter2.buildItems(
                         context,
                         achievements
                     ), ChallengeTabMainItemListener(this)
@@ -232,9 +231,8 @@ class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderCallbacks
                 allAchievementsSetAdapter.adapter = achievementAdapter
             }
 
-            // The adapter's callback re-runs the visibility check with the current membership, so
-            // the strip follows the list contents.
-            challengeListAdapter = ChallengeAdapter { updateContentVisibility(isMember) }
+            // Tapping a challenge opens its details.
+            challengeListAdapter = ChallengeAdapter(OpenChallengeDetailsHandler(this))
 
             // Horizontal strip with item animations and overscroll disabled, and 12 dp spacing
             // between, before and after items.
@@ -271,6 +269,26 @@ class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderCallbacks
 
         // Runs once before any data arrives, so the initial layout matches the user's membership.
         updateContentVisibility(isMember)
+    }
+
+    /**
+     * Index 0 holds the finished achievements and index 1 those in progress. The list shows the
+     * ones in progress under a header whose "see all" opens the finished badges; the badges panel
+     * shows the finished ones.
+     */
+    private fun onAchievementListChanged(lists: List<List<AchievementProgressModel>>) {
+        val finished = lists.getOrNull(0).orEmpty()
+        val inProgress = lists.getOrNull(1).orEmpty()
+        context?.let { context ->
+            challengeAdapter?.let {
+                it.items = AchievementAdapter2.buildItems(context, inProgress, fromGamificationSettings = finished.isNotEmpty())
+                it.notifyDataSetChanged()
+            }
+        }
+        achievementAdapter?.let {
+            it.achievements = finished
+            it.notifyDataSetChanged()
+        }
     }
 
     fun hideAchievements() {

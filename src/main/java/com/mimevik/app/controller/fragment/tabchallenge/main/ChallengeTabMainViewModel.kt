@@ -3,6 +3,8 @@ package com.mimevik.app.controller.fragment.tabchallenge.main
 import app.shared.SharedUtils
 import android.app.Application
 import android.content.res.Resources
+import com.android.volley.RequestQueue
+import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
@@ -14,20 +16,19 @@ import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
-import network.ApiRequestQueue
 
 /**
  * Challenge tab data: country and club challenges plus finished and in-progress achievements, read
  * from local storage and refreshed from the server.
  */
 internal class ChallengeTabMainViewModel(
-    application: Application, private val requestQueue: ApiRequestQueue,
+    application: Application, private val requestQueue: RequestQueue,
     r: Resources
 ): LokaliseAwareAndroidViewModel(application, r) {
-    private val _countryChallenge = LiveStorageRegistry.countryDataStorage.countryChallengeField.asLiveData(application)
-    private val _clubChallenge = LiveStorageRegistry.countryDataStorage.clubChallengeField.asLiveData(application)
-    private val _finishedAchievements = LiveStorageRegistry.userStorage.finishedAchievements.asLiveData(application)
-    private val _inProgressAchievements = LiveStorageRegistry.userStorage.inProgressAchievements.asLiveData(application)
+    private val _countryChallenge = LiveStorageRegistry.countryDataStorage.countryChallenge.getLiveData(application)
+    private val _clubChallenge = LiveStorageRegistry.countryDataStorage.clubChallenge.getLiveData(application)
+    private val _finishedAchievements = LiveStorageRegistry.userStorage.finishedAchievements.getLiveData(application)
+    private val _inProgressAchievements = LiveStorageRegistry.userStorage.inProgressAchievements.getLiveData(application)
     
     /**
      * Count of requests in flight. Each load adds 1 and each response or error subtracts 1, so
@@ -77,7 +78,8 @@ internal class ChallengeTabMainViewModel(
     
     private fun postChallengeList(observer: MediatorLiveValue<List<List<ChallengeModel>>>) {
         // Combine country and club challenges into a list of lists (2 elements)
-        observer.postValue(listOf(_countryChallenge.currentValue(), _clubChallenge.currentValue()))
+        @Suppress("UNCHECKED_CAST")
+        observer.postValue(listOf(_countryChallenge.currentValue() as List<ChallengeModel>? ?: emptyList(), _clubChallenge.currentValue() as List<ChallengeModel>? ?: emptyList()))
     }
 
     private fun updateAchievementListFromFinished(observer: MediatorLiveValue<List<List<AchievementProgressModel>>>, list: List<AchievementProgressModel>?) {
@@ -90,14 +92,15 @@ internal class ChallengeTabMainViewModel(
     
     private fun postAchievementList(observer: MediatorLiveValue<List<List<AchievementProgressModel>>>) {
         // Combine finished and in-progress achievements into a list of lists (2 elements)
-        observer.postValue(listOf(_finishedAchievements.currentValue(), _inProgressAchievements.currentValue()))
+        @Suppress("UNCHECKED_CAST")
+        observer.postValue(listOf(_finishedAchievements.currentValue() as List<AchievementProgressModel>? ?: emptyList(), _inProgressAchievements.currentValue() as List<AchievementProgressModel>? ?: emptyList()))
     }
 
     private fun loadAchievements(finished: Boolean) {
         _showLoader.value = (_showLoader.value ?: 0) + 1
         val request = WebServiceManager.getApis().getGamificationApi().getAchievements(getApplication<Application>(),
-            finished, { response -> loadAchievementsResponse(this, finished, response) },
-            { error -> loadAchievementsError(this, error) })
+            finished, Response.Listener<ApiResponse<List<AchievementProgressModel>>> { response -> loadAchievementsResponse(this, finished, response) },
+            Response.ErrorListener { error -> loadAchievementsError(this, error) })
         request.setTag(name())
         requestQueue.add(request)
     }
@@ -106,8 +109,8 @@ internal class ChallengeTabMainViewModel(
         _showLoader.value = (_showLoader.value ?: 0) + 1
         val request = WebServiceManager.getApis().getGamificationApi()
             .getChallenges(getApplication<Application>(), type,
-                { response -> loadChallengeResponse(this, type, response) },
-                { error -> loadChallengeError(this, error) })
+                Response.Listener<ApiResponse<List<ChallengeModel>>> { response -> loadChallengeResponse(this, type, response) },
+                Response.ErrorListener { error -> loadChallengeError(this, error) })
         request.setTag(name())
         requestQueue.add(request)
     }
@@ -126,7 +129,7 @@ internal class ChallengeTabMainViewModel(
 
     companion object {
         private fun loadAchievementsResponse(self: ChallengeTabMainViewModel,
-                                             finished: Boolean, response: ApiResponse) {
+                                             finished: Boolean, response: ApiResponse<*>) {
             self._showLoader.value = (self._showLoader.value ?: 0) - 1
             // finished = true saves under "finished_achievements", false under "achievements".
             val key = if(finished) {
@@ -145,7 +148,7 @@ internal class ChallengeTabMainViewModel(
         }
 
         private fun loadChallengeResponse(self: ChallengeTabMainViewModel,
-                                          type: Int, response: ApiResponse) {
+                                          type: Int, response: ApiResponse<*>) {
             self._showLoader.value = (self._showLoader.value ?: 0) - 1
             // Type 0 is saved as country data; any other type is saved as club data.
             val key = if (type == 0) {

@@ -9,16 +9,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import c1.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import com.mimevik.app.controller.fragment.other.bookablelistpager.BookableListPagerFragment
 import com.mimevik.app.controller.fragment.tabactivity.sessionslist.VolleyErrorObserver
+import com.mimevik.app.controller.fragment.tabbooking.bookingsoftheday.BookingTabBookingsOfTheDayFragment
+import com.mimevik.app.controller.fragment.tabbooking.bookingsoftheday.BookingTabBookingsOfTheDayViewModel
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
 
-class BookingsOfTheDayListPagerFragment : BookableListPagerFragment() {
+class BookingsOfTheDayListPagerFragment :
+    BookableListPagerFragment<BookingTabBookingsOfTheDayViewModel, BookingTabBookingsOfTheDayFragment, BookingsOfTheDayListPagerViewModel>() {
 
     override val analyticsName = Analytics.Screen.BOOKINGS_OF_THE_DAY
     override var viewModel: BookingsOfTheDayListPagerViewModel? = null
@@ -32,12 +35,12 @@ class BookingsOfTheDayListPagerFragment : BookableListPagerFragment() {
             activity?.let {
                 // Both "classBooked" and "classCanceled" go to the same receiver, so either one
                 // reloads the list.
-                a_2.a(it).run {
-                    b(
+                LocalBroadcastManager.getInstance(it).run {
+                    registerReceiver(
                         reloadReceiver,
                         IntentFilter("classBooked")
                     )
-                    a_2.a(it).b(
+                    LocalBroadcastManager.getInstance(it).registerReceiver(
                         reloadReceiver,
                         IntentFilter("classCanceled")
                     )
@@ -54,7 +57,7 @@ class BookingsOfTheDayListPagerFragment : BookableListPagerFragment() {
             activity?.let {
                 // The one receiver object registered for both actions above is the one passed
                 // here.
-                a_2.a(it).d(reloadReceiver)
+                LocalBroadcastManager.getInstance(it).unregisterReceiver(reloadReceiver)
             }
         } catch (e: Exception) {
             e.printStackTrace()
