@@ -237,14 +237,20 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
     fun getBooleanSettingWithMembership(setting: SettingManager.SETTINGS): Boolean = canFetchSettings.getBooleanSettingWithMembership(setting)
     fun getIntSettingWithApp(setting: SettingManager.SETTINGS): Int = canFetchSettings.getIntSettingWithApp(setting)
     fun getIntSettingWithMembership(setting: SettingManager.SETTINGS): Int = canFetchSettings.getIntSettingWithMembership(setting)
-    fun getLiveBooleanSettingWithApp(setting: SettingManager.SETTINGS): ObservableLiveData<Boolean> = canFetchSettings.getLiveBooleanSettingWithApp(setting)
-    fun getLiveBooleanSettingWithMembership(setting: SettingManager.SETTINGS): ObservableLiveData<Boolean> = canFetchSettings.getLiveBooleanSettingWithMembership(setting)
-    fun getLiveIntSettingWithApp(setting: SettingManager.SETTINGS): ObservableLiveData<Int> = canFetchSettings.getLiveIntSettingWithApp(setting)
-    fun getLiveIntSettingWithMembership(setting: SettingManager.SETTINGS): ObservableLiveData<Int> = canFetchSettings.getLiveIntSettingWithMembership(setting)
+    @Suppress("UNCHECKED_CAST")
+    fun getLiveBooleanSettingWithApp(setting: SettingManager.SETTINGS): ObservableLiveData<Boolean> = canFetchSettings.getLiveBooleanSettingWithApp(setting) as ObservableLiveData<Boolean>
+    @Suppress("UNCHECKED_CAST")
+    fun getLiveBooleanSettingWithMembership(setting: SettingManager.SETTINGS): ObservableLiveData<Boolean> = canFetchSettings.getLiveBooleanSettingWithMembership(setting) as ObservableLiveData<Boolean>
+    @Suppress("UNCHECKED_CAST")
+    fun getLiveIntSettingWithApp(setting: SettingManager.SETTINGS): ObservableLiveData<Int> = canFetchSettings.getLiveIntSettingWithApp(setting) as ObservableLiveData<Int>
+    @Suppress("UNCHECKED_CAST")
+    fun getLiveIntSettingWithMembership(setting: SettingManager.SETTINGS): ObservableLiveData<Int> = canFetchSettings.getLiveIntSettingWithMembership(setting) as ObservableLiveData<Int>
     fun getStringSettingWithApp(setting: SettingManager.SETTINGS): String? = canFetchSettings.getStringSettingWithApp(setting)
     fun getStringSettingWithMembership(setting: SettingManager.SETTINGS): String? = canFetchSettings.getStringSettingWithMembership(setting)
-    fun getLiveStringSettingWithApp(setting: SettingManager.SETTINGS): ObservableLiveData<String> = canFetchSettings.getLiveStringSettingWithApp(setting)
-    fun getLiveStringSettingWithMembership(setting: SettingManager.SETTINGS): ObservableLiveData<String> = canFetchSettings.getLiveStringSettingWithMembership(setting)
+    @Suppress("UNCHECKED_CAST")
+    fun getLiveStringSettingWithApp(setting: SettingManager.SETTINGS): ObservableLiveData<String> = canFetchSettings.getLiveStringSettingWithApp(setting) as ObservableLiveData<String>
+    @Suppress("UNCHECKED_CAST")
+    fun getLiveStringSettingWithMembership(setting: SettingManager.SETTINGS): ObservableLiveData<String> = canFetchSettings.getLiveStringSettingWithMembership(setting) as ObservableLiveData<String>
 
     override fun onCreate(owner: LifecycleOwner) {}
     override fun onStart(owner: LifecycleOwner) {}

@@ -4,7 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutFragment
@@ -26,6 +28,18 @@ class BookingTabMainFragment : TabLayoutFragment<BookingTabMainViewModel>() {
     private var viewModel: BookingTabMainViewModel? = null
 
     override fun getViewModel(): BookingTabMainViewModel? = viewModel
+
+    /**
+     * The bottom bar of the current view, looked up on each use: null views while there is no
+     * view.
+     */
+    private val bottomCTAItem get() = BottomCTAItem(view)
+
+    class BottomCTAItem(view: View?) {
+        val layout: LinearLayout? = view?.findViewById(R.id.bottomCTAlayout)
+        val text: TextView? = view?.findViewById(R.id.bottomCTAtext)
+        val iconRight: ImageButton? = view?.findViewById(R.id.bottomCTAchevron)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import utils.CollectionUtils
-
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import com.mimevik.app.controller.adapter.AchievementAdapter
 import com.mimevik.app.controller.adapter.AchievementAdapter2
@@ -44,10 +42,10 @@ import com.mimevik.app.util.volley.VolleySingleton
 
 import storage.StorageHolder
 
-import transition.Fade
-import transition.Slide
-import transition.TransitionManager
-import transition.TransitionSet
+import androidx.transition.Fade
+import androidx.transition.Slide
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
 
 class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderCallbacks {
 
@@ -242,7 +240,7 @@ class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderCallbacks
                     LinearLayoutManager.HORIZONTAL,
                     false
                 )
-                CollectionUtils.disableItemAnimations(this)
+                itemAnimator = null
 
                 adapter = challengeListAdapter
 

@@ -52,8 +52,8 @@ internal class ChallengeTabMainViewModel(
         // A change in either source reposts both current values, so the list is always [country,
         // club] in that order. The list passed to the update callback is ignored.
         challengeList = MediatorLiveValue<List<List<ChallengeModel>>>().apply {
-            addSource(countryChallenges) { updateChallengeListFromCountry(this, it) }
-            addSource(clubChallenges) { updateChallengeListFromClub(this, it) }
+            addSource(countryChallenges) { updateChallengeListFromCountry(this, it as List<ChallengeModel>?) }
+            addSource(clubChallenges) { updateChallengeListFromClub(this, it as List<ChallengeModel>?) }
         }
         
         // Observe finished and in-progress achievements separately
@@ -63,8 +63,8 @@ internal class ChallengeTabMainViewModel(
         // Same pattern as challengeList: always [finished, inProgress], rebuilt from both current
         // values.
         achievementList = MediatorLiveValue<List<List<AchievementProgressModel>>>().apply {
-            addSource(finished) { updateAchievementListFromFinished(this, it) }
-            addSource(inProgress) { updateAchievementListFromInProgress(this, it) }
+            addSource(finished) { updateAchievementListFromFinished(this, it as List<AchievementProgressModel>?) }
+            addSource(inProgress) { updateAchievementListFromInProgress(this, it as List<AchievementProgressModel>?) }
         }
     }
 
