@@ -265,9 +265,9 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
     val selectedMembership: ObservableLiveData<MembershipModel>
         get() = membershipViewModel.selectedMembershipLive
     val memberships: ObservableLiveData<List<MembershipModel>>
-        get() = membershipViewModel.membershipList
+        get() = membershipViewModel.memberships
     val membershipSelectionIndex: ObservableLiveData<Int>
-        get() = membershipViewModel.selectedIndexes
+        get() = membershipViewModel.selectedIndex
     fun onMembershipClicked(index: Int) {
         membershipViewModel.selectMembership(index)
     }
