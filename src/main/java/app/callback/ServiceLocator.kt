@@ -7,6 +7,7 @@ import com.mimevik.app.api.impl.ClassApiImpl
 import com.mimevik.app.api.impl.FavoriteApiImpl
 import com.mimevik.app.api.impl.FeedbackApiImpl
 import com.mimevik.app.api.impl.FirebaseApiImpl
+import com.mimevik.app.api.impl.GamificationApiImpl
 import com.mimevik.app.api.impl.IdpApiImpl
 import com.mimevik.app.api.impl.RatingsApiImpl
 import com.mimevik.app.api.impl.StatusApiImpl
@@ -33,6 +34,7 @@ class ServiceLocator : WebServiceManager.ApiProvider {
     private val ratingsApi = RatingsApiImpl()
     private val statusApi = StatusApiImpl()
     private val favoriteApi = FavoriteApiImpl()
+    private val gamificationApi = GamificationApiImpl()
 
     override fun getIdpApi(): IdpApiImpl = idpApi
 
@@ -59,4 +61,5 @@ class ServiceLocator : WebServiceManager.ApiProvider {
     override fun getAppApi(): StatusApiImpl = statusApi
 
     override fun getFavoriteApi(): FavoriteApiImpl = favoriteApi
+    override fun getGamificationApi(): GamificationApiImpl = gamificationApi
 }

@@ -11,6 +11,7 @@ import com.mimevik.app.api.impl.ClassApiImpl
 import com.mimevik.app.api.impl.FavoriteApiImpl
 import com.mimevik.app.api.impl.FeedbackApiImpl
 import com.mimevik.app.api.impl.FirebaseApiImpl
+import com.mimevik.app.api.impl.GamificationApiImpl
 import com.mimevik.app.api.impl.IdpApiImpl
 import com.mimevik.app.api.impl.RatingsApiImpl
 import com.mimevik.app.api.impl.StatusApiImpl
@@ -49,6 +50,7 @@ object WebServiceManager {
         fun getRatingsApi(): RatingsApiImpl
         fun getAppApi(): StatusApiImpl
         fun getFavoriteApi(): FavoriteApiImpl
+        fun getGamificationApi(): GamificationApiImpl
     }
 
     /**

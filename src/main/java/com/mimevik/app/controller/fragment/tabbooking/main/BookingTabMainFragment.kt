@@ -4,21 +4,22 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutFragment
-import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutViewModel
 import com.mimevik.app.controller.fragment.tabbooking.bookingsoftheday.BookingTabBookingsOfTheDayFragment
+import com.mimevik.app.controller.fragment.tabbooking.main.pager.BookingTabPageFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.NoAccountManager
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
-import extensions.setOnClickAction
-import pages.BookingTabPageFragment
+import extensions.onClick
 
-class BookingTabMainFragment : TabLayoutFragment() {
+class BookingTabMainFragment : TabLayoutFragment<BookingTabMainViewModel>() {
 
     override val analyticsName = Analytics.Screen.BOOKINGS_MAIN
 
@@ -26,8 +27,19 @@ class BookingTabMainFragment : TabLayoutFragment() {
 
     private var viewModel: BookingTabMainViewModel? = null
 
-    override val viewModel_: TabLayoutViewModel?
-        get() = viewModel
+    override fun getViewModel(): BookingTabMainViewModel? = viewModel
+
+    /**
+     * The bottom bar of the current view, looked up on each use: null views while there is no
+     * view.
+     */
+    private val bottomCTAItem get() = BottomCTAItem(view)
+
+    class BottomCTAItem(view: View?) {
+        val layout: LinearLayout? = view?.findViewById(R.id.bottomCTAlayout)
+        val text: TextView? = view?.findViewById(R.id.bottomCTAtext)
+        val iconRight: ImageButton? = view?.findViewById(R.id.bottomCTAchevron)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -40,7 +52,7 @@ class BookingTabMainFragment : TabLayoutFragment() {
         if (application != null) {
             val viewModelFactory = LokaliseAwareViewModelFactory(
                     application,
-                    VolleySingleton.get(application).requestQueue,
+                    VolleySingleton.getInstance(application).requestQueue,
                     resources
             )
             val viewModel = ViewModelProvider(
@@ -53,7 +65,7 @@ class BookingTabMainFragment : TabLayoutFragment() {
             viewModel.bottomCtaBackgroundColor.observe(viewLifecycleOwner) { backgroundColor -> bottomCTAItem.layout?.setBackgroundColor(backgroundColor) }
             viewModel.bottomCtaTextColor.observe(viewLifecycleOwner) { textColor -> bottomCTAItem.text?.setTextColor(textColor) }
             viewModel.bottomCtaChevronColorFilter.observe(viewLifecycleOwner) { chevronColorFilter -> bottomCTAItem.iconRight?.setColorFilter(chevronColorFilter) }
-            // Set before observeViewModel(), which can reach it through viewModel_.
+            // Set before observeViewModel(), which can reach it through getViewModel().
             this.viewModel = viewModel
             observeViewModel()
         }
@@ -67,7 +79,7 @@ class BookingTabMainFragment : TabLayoutFragment() {
     override fun onResume() {
         super.onResume()
         // viewModel is null when onCreateView had no application.
-        val pageTitle = viewModel?.pageTitle ?: getString(R.string.unknown)
+        val pageTitle = viewModel?.getPageTitle() ?: getString(R.string.unknown)
         NoAccountManager.redirectWithTitle(this, pageTitle, false)
     }
 
