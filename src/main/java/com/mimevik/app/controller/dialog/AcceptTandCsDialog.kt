@@ -23,7 +23,7 @@ class AcceptTandCsDialog(
 
     init {
         // The checkbox id comes from the Lokalise SDK's R class, not the app's.
-        findViewById<CheckBox>(com.lokalise.sdk.R.id.checkbox)
+        findViewById<CheckBox>(R.id.checkbox)
             ?.setOnCheckedChangeListener(AcceptCheckboxListener(this))
 
         val terms = context.getString(R.string.terms_and_conditions)

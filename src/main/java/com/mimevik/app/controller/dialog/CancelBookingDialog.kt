@@ -23,7 +23,7 @@ class CancelBookingDialog(
         findViewById<TextView>(R.id.titleTextView).text = title
         // message resolves from the Lokalise SDK's R, unlike the other ids here, which come from
         // the app's R.
-        findViewById<TextView>(com.lokalise.sdk.R.id.message).text = msg
+        findViewById<TextView>(R.id.message).text = msg
         findViewById<AnimatedButton>(R.id.dialogButton).text = buttonText
         // onConfirm runs before dismiss; if it throws, the sheet stays open. The close button
         // dismisses without confirming.

@@ -124,7 +124,7 @@ class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable
             when (bookable.refundStatus) {
                 // 3. add SUCCESSFUL row
                 PurchaseStatus.REFUND_SUCCESS -> {
-                    findViewById<TextView>(com.lokalise.sdk.R.id.title)!!.text = context.getString(R.string.refund_details)
+                    findViewById<TextView>(R.id.title)!!.text = context.getString(R.string.refund_details)
                     // Combines the refunded amount with the refund date. Without refundedAt the
                     // date reads as unknown.
                     findViewById<TextView>(R.id.subTitle)!!.text = context.getString(R.string.x_were_refunded_on_x, refundAmount, bookable.refundedAt()?.let {
@@ -164,7 +164,7 @@ class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable
                 }
                 // 3. add FAILED row
                 PurchaseStatus.REFUND_FAILURE -> {
-                    findViewById<TextView>(com.lokalise.sdk.R.id.title)!!.text = context.getString(R.string.refund_details)
+                    findViewById<TextView>(R.id.title)!!.text = context.getString(R.string.refund_details)
                     findViewById<TextView>(R.id.subTitle)!!.text = context.getString(R.string.unable_to_process_refund)
                     // The label carries the club's phone number, or unknown when none is set.
                     // Tapping it only dismisses.
@@ -201,7 +201,7 @@ class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable
                 }
                 // 3. add PENDING row
                 PurchaseStatus.REFUND_PENDING -> {
-                    findViewById<TextView>(com.lokalise.sdk.R.id.title)!!.text = context.getString(R.string.refund_details)
+                    findViewById<TextView>(R.id.title)!!.text = context.getString(R.string.refund_details)
                     findViewById<TextView>(R.id.subTitle)!!.text = context.getString(R.string.we_are_processing_your_refund)
                     findViewById<AnimatedButton>(R.id.dialogButton)!!.setText(context.getString(R.string.got_it))
                     findViewById<AnimatedButton>(R.id.dialogButton)!!.setClickListener {
@@ -241,7 +241,7 @@ class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable
             // Resolved once, so the click listener and the labels below refer to the same club.
             val club = bookable.club(context)
 
-            findViewById<TextView>(com.lokalise.sdk.R.id.title)!!.text = context.getString(R.string.cancellation_details)
+            findViewById<TextView>(R.id.title)!!.text = context.getString(R.string.cancellation_details)
             findViewById<TextView>(R.id.subTitle)!!.text = context.getString(R.string.you_cancelled_this_booking_on_x, bookable.cancelledAt()?.let {
                 return@let bookable.timeZone(context).let { tz ->
                     return@let formatDate(it.toLong(), "dd/MM/yyyy", tz, context)

@@ -37,7 +37,7 @@ class BookingReservationExpiredDialog(
         // If there is no view model, these views get null text.
         findViewById<TextView>(R.id.titleTextView)?.text = viewModel?.titleText
         // The message view's id comes from the Lokalise SDK's resources, not the app's.
-        findViewById<TextView>(com.lokalise.sdk.R.id.message)?.text = viewModel?.descriptionText
+        findViewById<TextView>(R.id.message)?.text = viewModel?.descriptionText
         findViewById<AnimatedButton>(R.id.dialogButton)?.text = viewModel?.nextButtonText
 
         findViewById<AnimatedButton>(R.id.dialogButton)?.let { button ->

@@ -47,7 +47,7 @@ class MoreTabChangeCountryOrMembershipFragment : BackableNamedFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        this.view?.findViewById<TextView>(com.lokalise.sdk.R.id.title)?.text = viewModel?.titleText
+        this.view?.findViewById<TextView>(R.id.title)?.text = viewModel?.titleText
         this.view?.findViewById<TextView>(R.id.body)?.text = viewModel?.bodyText
         this.view?.findViewById<AnimatedButton>(R.id.reloginButton)?.text = viewModel?.reloginButtonText
         this.view?.findViewById<ImageButton>(R.id.backButton)?.click {

@@ -201,7 +201,7 @@ class FeedbackFragment : BackableNamedFragment(), SearchResultsAdapter.SearchAct
         view.findViewById<AnimatedButton>(R.id.btnSubmit)
             ?.setOnClickAction(MoreTabSendFeedbackFragmentUi10(this))
 
-        view.findViewById<ScrollView>(com.lokalise.sdk.R.id.scrollView)?.setupScrolling(true)
+        view.findViewById<ScrollView>(R.id.scrollView)?.setupScrolling(true)
     }
 
     /**

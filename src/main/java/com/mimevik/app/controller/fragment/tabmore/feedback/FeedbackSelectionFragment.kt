@@ -84,6 +84,6 @@ class FeedbackSelectionFragment : BackableNamedFragment() {
             ?.setOnClickListener(
                 j_2(5, this)
             )
-        view.findViewById<ScrollView>(com.lokalise.sdk.R.id.scrollView)?.setupScrolling(true)
+        view.findViewById<ScrollView>(R.id.scrollView)?.setupScrolling(true)
     }
 }

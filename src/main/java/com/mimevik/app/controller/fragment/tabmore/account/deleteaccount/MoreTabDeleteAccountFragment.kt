@@ -91,7 +91,7 @@ class MoreTabDeleteAccountFragment : BackableNamedFragment() {
             // for the system back.
             activity?.onBackPressedDispatcher?.onBackPressed()
         }
-        view.findViewById<CheckBox>(com.lokalise.sdk.R.id.checkbox)?.setOnCheckedChangeListener(CheckedChangeDispatcher(1, this))
+        view.findViewById<CheckBox>(R.id.checkbox)?.setOnCheckedChangeListener(CheckedChangeDispatcher(1, this))
         view.findViewById<AnimatedButton>(R.id.deleteAccountButton)?.onClick {
             val context = activity
             if (context != null) {
