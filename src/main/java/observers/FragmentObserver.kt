@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.activity.s_2
 import androidx.lifecycle.Observer
 import androidx.navigation.p_2
-import classlist.ClassesListFragment
+import classes.ClassesListFragment
 import com.android.volley.VolleyError
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import com.mimevik.app.controller.adapter.HomepageMessagesAdapter

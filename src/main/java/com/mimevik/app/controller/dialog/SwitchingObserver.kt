@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import classeslist.ClassesListFragment
+import classes.ClassesListFragment
 import com.android.volley.VolleyError
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.controller.fragment.auth.registeremail.AuthRegisterEmailFragment

@@ -4,7 +4,7 @@ import android.app.Application
 import android.widget.AbsListView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.y
-import classlist.ClassesListFragment
+import classes.ClassesListFragment
 import com.mimevik.app.controller.adapter.UnattendedClassAdapter
 import com.mimevik.app.controller.fragment.auth.loginemail.AuthLoginEmailViewModel
 import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceViewModel

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.lifecycle.Observer
 
-import classeslist.ClassesListFragment
+import classes.ClassesListFragment
 
 import com.android.volley.VolleyError
 import com.mimevik.app.controller.dialog.PenaltyRulesDialog

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.navigation.p_2
-import classeslist.ClassesListFragment
+import classes.ClassesListFragment
 import com.android.volley.VolleyError
 import com.mimevik.app.controller.activity.AuthActivity
 import com.mimevik.app.controller.fragment.BackableNamedFragment

@@ -6,6 +6,6 @@ import com.mimevik.app.controller.activity.home.HomeActivity
 internal class HomeTabClickAction(private val fragment: MoreTabMainFragment) : Function1<View, Unit> {
 
     override fun invoke(view: View) {
-        (fragment.activity as? HomeActivity)?.openFromSource("more_tab")
+        (fragment.activity as? HomeActivity)?.goToPenalty("more_tab")
     }
 }

@@ -1,6 +1,8 @@
 package com.mimevik.app.controller.fragment.tabmore.main
 
+import android.content.Intent
 import android.content.res.Configuration
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,6 +15,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.NoAccountManager
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
+import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.volley.VolleySingleton
 import extensions.ViewUtils
 
@@ -23,7 +26,7 @@ import extensions.ViewUtils
 class MoreTabMainFragment : BackableNamedFragment() {
     override val analyticsName: Analytics.Screen
         get() = Analytics.Screen.MORE_MAIN
-    private var viewModel: MoreTabMainViewModel? = null
+    internal var viewModel: MoreTabMainViewModel? = null
 
     companion object {
         const val defaultIndex: Int = 0
@@ -57,7 +60,7 @@ class MoreTabMainFragment : BackableNamedFragment() {
                 ).get(MoreTabMainViewModel::class.java)
                 // LiveData delivers only once the view lifecycle is STARTED. That is after
                 // onViewCreated, so these callbacks never run before the layout exists.
-                viewModel?.showLoader?.observe(viewLifecycleOwner, progressService::setVisibility)
+                viewModel?.showLoader?.observe(viewLifecycleOwner, this::progressService)
                 viewModel?.changeCountryError?.observe(
                     viewLifecycleOwner, this::showErrorDialogFromMessage
                 )
@@ -122,56 +125,112 @@ class MoreTabMainFragment : BackableNamedFragment() {
         // Each lookup is nullable, so a layout without a given id skips that binding instead of
         // crashing.
         view.findViewById<LinearLayout?>(R.id.account)?.apply {
-            ViewUtils.setOnClickAction(this, ::openAccountScreen)
+            ViewUtils.setOnClickAction(this, AccountClickAction(this@MoreTabMainFragment))
         }
         view.findViewById<LinearLayout?>(R.id.penalty)?.apply {
-            ViewUtils.setOnClickAction(this, ::openAccountPenaltyScreen)
+            ViewUtils.setOnClickAction(this, HomeTabClickAction(this@MoreTabMainFragment))
         }
         view.findViewById<LinearLayout?>(R.id.country)?.apply {
-            ViewUtils.setOnClickAction(this, ::openChooseCountryScreen)
+            ViewUtils.setOnClickAction(this, CountryClickAction(this@MoreTabMainFragment))
         }
         view.findViewById<LinearLayout?>(R.id.membership)?.apply {
-            ViewUtils.setOnClickAction(this, ::openMembershipScreen)
+            ViewUtils.setOnClickAction(this, MembershipClickAction(this@MoreTabMainFragment))
         }
 
         // The type argument must match the view class in the layout. A LinearLayout here would
         // throw ClassCastException at the cast.
         view.findViewById<TextView?>(R.id.darkMode)?.apply {
-            ViewUtils.setOnClickAction(this, ::switchDarkMode)
+            ViewUtils.setOnClickAction(this, ThemeClickAction(this@MoreTabMainFragment))
         }
 
         view.findViewById<LinearLayout?>(R.id.distanceUnit)?.apply {
-            ViewUtils.setOnClickAction(this, ::switchDistanceUnit)
+            ViewUtils.setOnClickAction(this, DistanceUnitClickAction(this@MoreTabMainFragment))
         }
         view.findViewById<TextView?>(R.id.notifications)?.apply {
-            ViewUtils.setOnClickAction(this, ::openNotificationsScreen)
+            ViewUtils.setOnClickAction(this, NotificationClickAction(this@MoreTabMainFragment))
         }
         view.findViewById<TextView?>(R.id.btnSendFeedback)?.apply {
-            ViewUtils.setOnClickAction(this, ::openFeedbackScreen)
+            ViewUtils.setOnClickAction(this, FeedbackClickAction(this@MoreTabMainFragment))
         }
 
         view.findViewById<LinearLayout?>(R.id.referFriend)?.apply {
-            ViewUtils.setOnClickAction(this, ::openReferFriendScreen)
+            ViewUtils.setOnClickAction(this, ReferFriendClickAction(this@MoreTabMainFragment))
         }
 
         view.findViewById<TextView?>(R.id.logout)?.apply {
-            ViewUtils.setOnClickAction(this, ::openLogoutScreen)
+            ViewUtils.setOnClickAction(this, LogoutClickAction(this@MoreTabMainFragment))
         }
 
         view.findViewById<LinearLayout?>(R.id.tAndCs)?.apply {
-            ViewUtils.setOnClickAction(this, ::openTAndCsScreen)
+            ViewUtils.setOnClickAction(this, TAndCsClickAction(this@MoreTabMainFragment))
         }
         view.findViewById<LinearLayout?>(R.id.privacyPolicy)?.apply {
-            ViewUtils.setOnClickAction(this, ::openPrivacyPolicyScreen)
+            ViewUtils.setOnClickAction(this, PrivacyPolicyClickAction(this@MoreTabMainFragment))
         }
         view.findViewById<LinearLayout?>(R.id.healthPolicy)?.apply {
-            ViewUtils.setOnClickAction(this, ::openHealthPolicyScreen)
+            ViewUtils.setOnClickAction(this, HealthPolicyClickAction(this@MoreTabMainFragment))
         }
         view.findViewById<LinearLayout?>(R.id.faq)?.apply {
-            ViewUtils.setOnClickAction(this, ::openFAQScreen)
+            ViewUtils.setOnClickAction(this, FaqClickAction(this@MoreTabMainFragment))
         }
         view.findViewById<LinearLayout?>(R.id.careers)?.apply {
-            ViewUtils.setOnClickAction(this, ::openCareersScreen)
+            ViewUtils.setOnClickAction(this, CareerClickAction(this@MoreTabMainFragment))
         }
+    }
+
+    /**
+     * The loader follows the running-request count: shown while at least one request runs.
+     */
+    private fun progressService(count: Int?) {
+        if ((count ?: 0) > 0) getLoader()?.show() else getLoader()?.hide()
+    }
+
+    private fun changeDistanceUnitTextElementText(text: String?) {
+        view?.findViewById<TextView?>(R.id.currentDistanceUnit)?.text = text
+    }
+
+    private fun changeCountryTextElementText(text: String?) {
+        view?.findViewById<TextView?>(R.id.currentCountry)?.text = text
+    }
+
+    private fun changeAccountPenaltyElementVisibility(visibility: Int) {
+        view?.findViewById<LinearLayout?>(R.id.penalty)?.visibility = visibility
+    }
+
+    private fun changeAccountMembershipElementVisibility(visibility: Int) {
+        view?.findViewById<LinearLayout?>(R.id.membership)?.visibility = visibility
+    }
+
+    private fun changeAccountReferFriendElementVisibility(visibility: Int) {
+        view?.findViewById<LinearLayout?>(R.id.referFriend)?.visibility = visibility
+    }
+
+    private fun changeTAndCsElementVisibility(visibility: Int) {
+        view?.findViewById<LinearLayout?>(R.id.tAndCs)?.visibility = visibility
+    }
+
+    private fun changePrivacyPolicyElementVisibility(visibility: Int) {
+        view?.findViewById<LinearLayout?>(R.id.privacyPolicy)?.visibility = visibility
+    }
+
+    private fun changeHealthPolicyElementVisibility(visibility: Int) {
+        view?.findViewById<LinearLayout?>(R.id.healthPolicy)?.visibility = visibility
+    }
+
+    private fun changeFAQElementVisibility(visibility: Int) {
+        view?.findViewById<LinearLayout?>(R.id.faq)?.visibility = visibility
+    }
+
+    private fun changeCareersElementVisibility(visibility: Int) {
+        view?.findViewById<LinearLayout?>(R.id.careers)?.visibility = visibility
+    }
+
+    /**
+     * Opens the clicked link outside the app. The first event is null (no click yet) and opens
+     * nothing.
+     */
+    private fun openLink(link: String?) {
+        if (link.isNullOrBlank()) return
+        activity?.let { AppUtils.launchIntent(it, Intent(Intent.ACTION_VIEW, Uri.parse(link))) }
     }
 }
