@@ -90,6 +90,7 @@ final class Backend {
                 s.addProperty("time_end", t + num(s, "duration_minutes") * 60);
             }
             if (!a.has("addresses")) a.add("addresses", new JsonArray());
+            if (!a.has("payment_methods")) a.add("payment_methods", new JsonArray());
         }
         for (JsonObject b : bookings) {
             JsonObject c = classById(num(b, "class_id"));
@@ -607,6 +608,33 @@ final class Backend {
         acc.addProperty("deletion_state", "NONE");
         acc.remove("deletion_date");
         return new Data(userJson(acc, brandOf(r)), "account_restored");
+    }
+
+    /** The account's stored cards; "expired" is computed from the card's expiry month against today. */
+    Object paymentMethods(Req r) {
+        JsonObject acc = user(r);
+        LocalDate today = LocalDate.now(zone(str(profile(acc), "country_code")));
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject m : objs(acc.getAsJsonArray("payment_methods"))) {
+            JsonObject card = m.getAsJsonObject("recurring_detail").getAsJsonObject("card");
+            LocalDate expiry = LocalDate.of((int) num(card, "expiry_year"), (int) num(card, "expiry_month"), 1).plusMonths(1);
+            JsonObject o = m.deepCopy();
+            o.addProperty("expired", !today.isBefore(expiry));
+            l.add(o);
+        }
+        return new Data(l, "payment_methods");
+    }
+
+    Object deletePaymentMethod(Req r) {
+        JsonObject acc = user(r);
+        String merchant = required(r, "merchant_account"), ref = required(r, "recurring_detail_reference");
+        JsonArray all = acc.getAsJsonArray("payment_methods");
+        JsonObject found = null;
+        for (JsonObject m : objs(all))
+            if (merchant.equals(str(m, "merchant_account")) && ref.equals(str(m.getAsJsonObject("recurring_detail"), "recurring_detail_reference"))) found = m;
+        if (found == null) throw error(404, "payment_method_not_found");
+        all.remove(found);
+        return paymentMethods(r);
     }
 
     private static final String[] ADDRESS = {"type", "street_1", "postcode", "city", "state", "country", "first_name", "last_name"};

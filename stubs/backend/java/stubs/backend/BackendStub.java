@@ -143,6 +143,8 @@ public final class BackendStub {
         on("POST", "/mobile/v4/user/addresses", b::createAddress);
         on("PUT", "/mobile/v4/user/addresses/(\\d+)", b::updateAddress);
         on("DELETE", "/mobile/v4/user/addresses/(\\d+)", b::deleteAddress);
+        on("GET", "/mobile/v4/user/payment/methods", b::paymentMethods);
+        on("POST", "/mobile/v4/user/payment/methods/delete", b::deletePaymentMethod);
         on("GET", "/mobile/v4/user/terms", b::terms);
         on("POST", "/mobile/v4/user/terms/accept", b::acceptTerms);
         on("POST", "/mobile/v4/ping", b::ping);

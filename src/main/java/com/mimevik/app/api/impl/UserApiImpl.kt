@@ -357,4 +357,57 @@ class UserApiImpl {
             errorListener
         )
     }
+
+    /**
+     * The user's stored payment methods (saved cards).
+     */
+    fun <T> fetchPaymentMethods(
+        context: Context,
+        listener: Response.Listener<T>,
+        errorListener: Response.ErrorListener
+    ): JsonGsonRequest<T> {
+        val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/user/payment/methods"
+        val requestBody = Unit
+        val contentType: Pair<String, String> = WebServiceManager.CONTENT_TYPE_FORM
+        val type: Type = UserApiImplPaymentMethodsGenericType().type
+        val headers = WebServiceManager.buildHeaders(context)
+        return JsonGsonRequest(
+            Request.Method.GET,
+            url,
+            requestBody,
+            type,
+            headers,
+            listener,
+            errorListener
+        )
+    }
+
+    /**
+     * Removes one stored payment method, named by its merchant account and recurring detail
+     * reference; the answer holds the methods left.
+     */
+    fun <T> deletePaymentMethod(
+        context: Context,
+        merchantAccount: String,
+        recurringDetailReference: String,
+        listener: Response.Listener<T>,
+        errorListener: Response.ErrorListener
+    ): JsonGsonRequest<T> {
+        val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/user/payment/methods/delete"
+        val requestBody = com.google.gson.JsonObject()
+        requestBody.addProperty("merchant_account", merchantAccount)
+        requestBody.addProperty("recurring_detail_reference", recurringDetailReference)
+        val contentType: Pair<String, String> = WebServiceManager.CONTENT_TYPE_FORM
+        val type: Type = UserApiImplPaymentMethodsGenericType().type
+        val headers = WebServiceManager.buildHeaders(context)
+        return JsonGsonRequest(
+            Request.Method.POST,
+            url,
+            requestBody,
+            type,
+            headers,
+            listener,
+            errorListener
+        )
+    }
 }

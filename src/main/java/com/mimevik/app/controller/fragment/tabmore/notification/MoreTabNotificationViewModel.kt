@@ -81,7 +81,7 @@ class MoreTabNotificationViewModel : LokaliseAwareAndroidViewModel {
 
         p_2.g(_showLoader.value, 1, _showLoader)
         // The request body is a UserModel that holds only the new preferences.
-        val request = WebServiceManager.getApis().getUserApi().updateUserPreferences(
+        val request = WebServiceManager.getApis().getUserApi().updateUser(
             application, UserModel(
                 preferences = updatedPreferences
             ),

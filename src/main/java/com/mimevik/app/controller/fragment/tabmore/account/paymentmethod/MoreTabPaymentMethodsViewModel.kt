@@ -48,7 +48,7 @@ class MoreTabPaymentMethodsViewModel(application: Application,
     fun getPaymentMethods(){
         // One more request running
         p_2.g(_showLoader.value, 1, _showLoader)
-        requestQueue.add(WebServiceManager.getApis().paymentApi().fetchPaymentMethods(
+        requestQueue.add(WebServiceManager.getApis().getUserApi().fetchPaymentMethods(
             getApplication<Application>(),
             { onGetPaymentMethodsResponse(this, it) },
             { onGetPaymentMethodsError(this, it) }
@@ -66,7 +66,7 @@ class MoreTabPaymentMethodsViewModel(application: Application,
         val recurringDetailReference = paymentMethod.recurringDetail?.recurringDetailReference
         if(merchantAccountDetails != null && recurringDetailReference != null) {
             p_2.g(_showLoader.value, 1, _showLoader)
-            requestQueue.add(WebServiceManager.getApis().paymentApi().deletePaymentMethod(
+            requestQueue.add(WebServiceManager.getApis().getUserApi().deletePaymentMethod(
                 getApplication<Application>(),
                 merchantAccountDetails,
                 recurringDetailReference,
