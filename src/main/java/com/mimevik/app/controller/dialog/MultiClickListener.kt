@@ -9,16 +9,13 @@ import com.mimevik.app.controller.fragment.tabhome.HomeTabSearchFragment
 import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultFragment
 import com.mimevik.app.controller.fragment.tabmore.feedback.FeedbackFragment
 import com.mimevik.app.controller.fragment.tabmore.feedback.FeedbackSelectionFragment
-import com.mimevik.app.controller.fragment.tabmore.feedback.MoreTabSendFeedbackFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.CompactInstructorView
-import com.syvinor.shake.internal.u5_2
-import io.castled.android.notifications.inbox.views.CastledInboxActivity
-import transitions.DefaultTransition
-import transitions.TransitionRunner
+import androidx.transition.AutoTransition
+import androidx.transition.TransitionManager
 
 /**
- * kind selects the branch and the cast of target. Kinds 0, 1 and 2 all just dismiss.
+ * kind selects the branch and the cast of target. Kinds 0, 1 and 2 (InfoDialog) all just dismiss.
  */
 class MultiClickListener(
     kind: Int,
@@ -30,20 +27,20 @@ class MultiClickListener(
 
     override fun onClick(v: View?) {
         when (kind) {
-            0 -> (target as AcceptTandCsDialog).run {
+            0 -> (target as InfoDialog).run {
                 dismiss()
             }
-            1 -> (target as AcceptTandCsDialog).run {
+            1 -> (target as InfoDialog).run {
                 dismiss()
             }
-            2 -> (target as AcceptTandCsDialog).run {
+            2 -> (target as InfoDialog).run {
                 dismiss()
             }
             3 -> (target as SolteTiaDetailsFragment).run {
                 // Runs only if titleTransition exists. The title is shown and the scpwd container
                 // hidden in one animated change.
                 view?.findViewById<LinearLayout>(R.id.titleTransition)?.also {
-                    TransitionRunner.animateChanges(it, DefaultTransition())
+                    TransitionManager.beginDelayedTransition(it, AutoTransition())
                     view?.findViewById<LinearLayout>(R.id.titleContainer)?.setVisibility(View.VISIBLE)
                     view?.findViewById<LinearLayout>(R.id.scpwdContainer)?.setVisibility(View.GONE)
                 }
@@ -68,7 +65,7 @@ class MultiClickListener(
                 }
                 val fragment = FeedbackFragment()
                 fragment.arguments = Bundle().apply {
-                    putSerializable("feedbackType", MoreTabSendFeedbackFragment.Companion.FeedbackType.REFINE_BY_PENALTIES)
+                    putSerializable("feedbackType", FeedbackFragment.Companion.FeedbackType.REFINE_BY_PENALTIES)
                 }
                 fragment.setTargetFragment(this, 1)
                 startFragment(fragment)
@@ -79,8 +76,6 @@ class MultiClickListener(
                     listener?.onInstructorClick(it)
                 }
             }
-            7 -> u5_2.y(target as u5_2, v)
-            else -> CastledInboxActivity.T(target as CastledInboxActivity, v)
         }
     }
 }

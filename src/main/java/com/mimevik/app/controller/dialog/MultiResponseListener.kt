@@ -13,9 +13,9 @@ import com.mimevik.app.model.CancellationDataModel
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.ui.LoadingBar
-import transitions.DefaultTransition
-import transitions.ExitTransition
-import transitions.TransitionRunner
+import androidx.transition.AutoTransition
+import androidx.transition.Fade
+import androidx.transition.TransitionManager
 
 /**
  * kind selects both the branch and the cast of target. A mismatched pair throws
@@ -62,11 +62,11 @@ class MultiResponseListener(
                     solteTia?.booking?.attendance = true
 
                     (view?.findViewById<LinearLayout>(R.id.swipeLayout)?.apply {
-                        TransitionRunner.animateChanges(this, ExitTransition())
+                        TransitionManager.beginDelayedTransition(this, Fade(Fade.OUT))
                     })?.setVisibility(View.GONE)
 
                     (view?.findViewById<FrameLayout>(R.id.dpContainer)?.apply {
-                        TransitionRunner.animateChanges(this, DefaultTransition())
+                        TransitionManager.beginDelayedTransition(this, AutoTransition())
                     })
 
                     bindSolteTiaDetails()

@@ -10,17 +10,17 @@ import classes.ClassesListFragment
 import com.android.volley.VolleyError
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.controller.fragment.auth.registeremail.AuthRegisterEmailFragment
-import com.mimevik.app.controller.fragment.auth.signinsignup.SignInSignUpFragment
-import com.mimevik.app.controller.fragment.checkout.billingaddress.create.CreateBillingAddressFragment
+import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceFragment
+import com.mimevik.app.controller.fragment.checkout.billingaddress.create.CreateUpdateBillingAddressFragment
 import com.mimevik.app.controller.fragment.checkout.billingaddress.list.ParentBillingAddressListFragment
 import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutFragment
 import com.mimevik.app.controller.fragment.other.upgradeform.UpgradeFormMainFragment
-import com.mimevik.app.controller.fragment.tabactivity.sessionslist.SessionsListFragment
-import com.mimevik.app.controller.fragment.tabchallenge.main.ChallengeMainFragment
-import com.mimevik.app.controller.fragment.tabhome.HomeTabFragment
+import com.mimevik.app.controller.fragment.tabactivity.sessionslist.ActivityTabSessionsListPagerFragment
+import com.mimevik.app.controller.fragment.tabchallenge.main.ChallengeTabMainFragment
+import com.mimevik.app.controller.fragment.tabhome.HomeTabChooseClubFragment
 import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultPagerFragment
-import com.mimevik.app.controller.fragment.tabmore.account.AccountFragment
-import com.mimevik.app.controller.fragment.tabmore.distanceunit.DistanceUnitFragment
+import com.mimevik.app.controller.fragment.tabmore.account.MoreTabAccountFragment
+import com.mimevik.app.controller.fragment.tabmore.distanceunit.MoreTabDistanceUnitFragment
 import com.mimevik.app.controller.fragment.tabmore.feedback.FeedbackFragment
 import com.mimevik.app.controller.fragment.useronboarding.name.UserOnboardingNameFragment
 import com.mimevik.app.fitnessfirst.R
@@ -71,12 +71,12 @@ class SwitchingObserver(val kind: Int, val owner: Any) :
                     )
                 }
             }
-            2 -> (owner as SignInSignUpFragment).run {
+            2 -> (owner as AuthEntryChoiceFragment).run {
                 val ssoEnabled = it as Int
                 view?.findViewById<AnimatedButton>(R.id.buttonFacebook)
                     ?.visibility = ssoEnabled
             }
-            3 -> (owner as CreateBillingAddressFragment).run {
+            3 -> (owner as CreateUpdateBillingAddressFragment).run {
                 val postcodeFilled = it as Int
                 view?.findViewById<SelfValidateTextInputLayout>(R.id.postalCodeLayout)
                     ?.visibility = postcodeFilled
@@ -106,7 +106,7 @@ class SwitchingObserver(val kind: Int, val owner: Any) :
                         ?.hideLoading()
                 }
             }
-            7 -> (owner as SessionsListFragment).run {
+            7 -> (owner as ActivityTabSessionsListPagerFragment).run {
                 val position = it as Int
                 // Posting defers the scroll until already-queued work such as layout has run. The
                 // list is looked up again when the posted block executes.
@@ -116,7 +116,7 @@ class SwitchingObserver(val kind: Int, val owner: Any) :
                             ?.scrollToPosition(position)
                     }
             }
-            8 -> (owner as ChallengeMainFragment).run {
+            8 -> (owner as ChallengeTabMainFragment).run {
                 // Expects active challenges at index 0 and history at index 1. A list shorter than
                 // two throws IndexOutOfBoundsException, and either entry may be null.
                 val loadedChallenges = it as List<*>
@@ -139,7 +139,7 @@ class SwitchingObserver(val kind: Int, val owner: Any) :
                 }
                 updateContentVisibility(isMember())
             }
-            9 -> (owner as HomeTabFragment).run {
+            9 -> (owner as HomeTabChooseClubFragment).run {
                 val hasClubs = it as Boolean
                 // Throws if the view is not created or has no clubListLayout.
                 view?.findViewById<LinearLayout>(R.id.clubListLayout)!!
@@ -165,18 +165,18 @@ class SwitchingObserver(val kind: Int, val owner: Any) :
                     }
                 }
             }
-            11 -> (owner as AccountFragment).run {
+            11 -> (owner as MoreTabAccountFragment).run {
                 val changePassword = it as Int
                 view?.findViewById<LinearLayout>(R.id.changePassword)
                     ?.visibility = changePassword
             }
-            12 -> (owner as DistanceUnitFragment).run {
+            12 -> (owner as MoreTabDistanceUnitFragment).run {
                 val loadingState = it as Int
-                loader?.visibility = loadingState
+                getLoader()?.visibility = loadingState
             }
             13 -> (owner as FeedbackFragment).run {
                 val loadingState = it as Int
-                loader?.visibility = loadingState
+                getLoader()?.visibility = loadingState
             }
             14 -> (owner as ClassesListFragment).run {
                 // A null count is shown as the text "null", because toString is called on the

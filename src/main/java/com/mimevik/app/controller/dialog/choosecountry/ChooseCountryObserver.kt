@@ -33,10 +33,6 @@ import com.mimevik.app.ui.ClubView
 import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import com.syvinor.shake.internal.data.Attachment
-import com.syvinor.shake.internal.k3_2
-import com.syvinor.shake.internal.u5_2
-import com.syvinor.shake.internal.w5_2
 
 /**
  * One observer class serves many screens. The callbackId picks the target type to cast to and the
@@ -88,7 +84,7 @@ class ChooseCountryObserver(val callbackId: Int, val target: Any) : Observer<Any
             }
             7 -> (target as MoreTabDeleteAccountFragment).run {
                 val value: Int? = t as Int?
-                loader?.visibility = value!!
+                getLoader()?.visibility = value!!
             }
             8 -> (target as MoreTabPaymentMethodsFragment).run {
                 val value: Int? = t as Int?
@@ -107,7 +103,7 @@ class ChooseCountryObserver(val callbackId: Int, val target: Any) : Observer<Any
             }
             11 -> (target as FeedbackSelectionFragment).run {
                 val value: Int? = t as Int?
-                loader?.visibility = value!!
+                getLoader()?.visibility = value!!
             }
             12 -> (target as MoreTabMainFragment).run {
                 val value: String? = t as String?
@@ -135,14 +131,6 @@ class ChooseCountryObserver(val callbackId: Int, val target: Any) : Observer<Any
             15 -> (target as BackableNamedFragment).run {
                 val value: Int? = t as Int?
                 view?.findViewById<LinearLayout>(R.id.toolbarProfile)?.visibility = value!!
-            }
-            16 -> (target as u5_2).run {
-                val value: k3_2? = t as k3_2?
-                u5_2.C(this, value)
-            }
-            else -> (target as w5_2).run {
-                val it: Attachment? = t as Attachment?
-                w5_2.G(this, it)
             }
         }
     }

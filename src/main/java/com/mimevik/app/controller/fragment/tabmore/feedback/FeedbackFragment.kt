@@ -15,16 +15,13 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.m2
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.checkout.ui.FragmentClickListener
 import clickactions.PickerClickListener
 import clickhandlers.DispatchingClickListener
-import com.adyen.checkout.dropin.ui.component.i_2
-import com.adyen.checkout.dropin.ui.component.j_2
-import com.adyen.checkout.dropin.ui.component.l_2
-import com.adyen.checkout.dropin.ui.component.n_2
-import com.adyen.checkout.dropin.ui.component.p_2
 import com.mimevik.app.controller.activity.home.HomeActivityViewModel
 import com.mimevik.app.controller.adapter.SearchResultsAdapter
 import com.mimevik.app.controller.dialog.SwitchingObserver
@@ -39,30 +36,45 @@ import com.mimevik.app.model.SubTopicModel
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
-import com.mimevik.app.util.getTypedValue
 import com.mimevik.app.util.setupScrolling
 import com.mimevik.app.util.volley.VolleySingleton
+import com.mimevik.app.util.volley.VolleyErrorHandler
+import com.mimevik.app.model.responses.ApiErrorResponse
+import com.google.gson.reflect.TypeToken
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.model.Place
-import contracts.IntentPassthroughContract
-import contracts.StringInputContract
 import extensions.setOnClickAction
 import observers.FragmentObserver
 
 class FeedbackFragment : BackableNamedFragment(), SearchResultsAdapter.SearchActions {
+
+    companion object {
+        const val stableMarker: Int = 0
+
+        /**
+         * The topic chosen on the selection screen, passed in the "feedbackType" argument.
+         */
+        enum class FeedbackType {
+            REFINE_BY_MEMBERSHIP, REFINE_BY_APP, REFINE_BY_PENALTIES
+        }
+    }
+
+    /** The error body type of a failed submit, for VolleyErrorHandler. */
+    private class ApiErrorResponseType : TypeToken<ApiErrorResponse>()
+
     override val analyticsName: Analytics.Screen = Analytics.Screen.SEND_FEEDBACK
     var viewModel: MoreTabSendFeedbackViewModel? = null
-    lateinit var feedbackResultLauncher: ActivityResultLauncher<Intent>
-    lateinit var pictureResultLauncher: ActivityResultLauncher<Intent>
+    lateinit var startForChoosePictureActivityResult: ActivityResultLauncher<Intent>
+    lateinit var startForTakePhotoActivityResult: ActivityResultLauncher<Intent>
     /**
      * Registered as property initializers so both launchers exist before the fragment reaches
      * STARTED, which registerForActivityResult requires.
      */
-    val storagePermissionLauncher = registerForActivityResult(StringInputContract(),
-        ActivityResultHandler(this, 1)
-    )
-    val cameraPermissionLauncher = registerForActivityResult(StringInputContract(),
+    val storagePermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(),
         TabHomeResultCallback(this, 2)
+    )
+    val cameraPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(),
+        ActivityResultHandler(this, 1)
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,10 +82,10 @@ class FeedbackFragment : BackableNamedFragment(), SearchResultsAdapter.SearchAct
 
         // Registered in onCreate for the same reason. These lateinit launchers throw
         // UninitializedPropertyAccessException if read before onCreate runs.
-        feedbackResultLauncher =
-            registerForActivityResult(IntentPassthroughContract(), AttachmentPickCallback(this))
-        pictureResultLauncher =
-            registerForActivityResult(IntentPassthroughContract(), CameraPhotoCallback(this))
+        startForChoosePictureActivityResult =
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), AttachmentPickCallback(this))
+        startForTakePhotoActivityResult =
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CameraPhotoCallback(this))
     }
 
     override fun onCreateView(
@@ -95,7 +107,11 @@ class FeedbackFragment : BackableNamedFragment(), SearchResultsAdapter.SearchAct
             // a recreated view does not collect duplicates.
             model.submitFeedbackError.observe(
                 viewLifecycleOwner,
-                com.adyen.checkout.qrcode.f_2(14, this)
+                Observer { error ->
+                    activity?.let {
+                        VolleyErrorHandler.handleError(it, error, null, false, false, ApiErrorResponseType().type)
+                    }
+                }
             )
             model.showLoader.observe(viewLifecycleOwner,
                 SwitchingObserver(13, this)
@@ -106,10 +122,10 @@ class FeedbackFragment : BackableNamedFragment(), SearchResultsAdapter.SearchAct
             )
             model.btnSubmitEnabled.observe(viewLifecycleOwner, FragmentObserver(11, this))
             model.charLeftText.observe(viewLifecycleOwner,
-                com.adyen.checkout.dropin.ui.component.h_2(9, this)
+                Observer { text -> view?.findViewById<TextView>(R.id.charactersLeft)?.text = text }
             )
             model.attachement.observe(viewLifecycleOwner,
-                i_2(11, this)
+                Observer { uri -> view?.findViewById<ImageView>(R.id.previewImage)?.setImageURI(uri) }
             )
             model.previewAttachement.observe(
                 viewLifecycleOwner,
@@ -133,7 +149,9 @@ class FeedbackFragment : BackableNamedFragment(), SearchResultsAdapter.SearchAct
             requireActivity()
         )[HomeActivityViewModel::class.java].configChanged.observe(
             viewLifecycleOwner,
-            p_2(this, 10)
+            Observer<Any?> {
+                view?.setBackgroundColor(resources.getColor(R.color.colorBackground, activity?.theme))
+            }
         )
 
         // attachToRoot is false because the container adds the returned view itself.
@@ -152,7 +170,7 @@ class FeedbackFragment : BackableNamedFragment(), SearchResultsAdapter.SearchAct
         super.onViewCreated(view, savedInstanceState)
 
         // Without a feedback type (or view model) there is nothing to show, so leave the screen
-        arguments?.getTypedValue("feedbackType", `MoreTabSendFeedbackFragment$Companion$FeedbackType`::class.java)
+        (arguments?.getSerializable("feedbackType") as FeedbackFragment.Companion.FeedbackType?)
             ?.let {
                 // This is kept ahead of the category check below, which reads viewModel.category.
                 viewModel?.categoryUpdate(it)
@@ -174,11 +192,17 @@ class FeedbackFragment : BackableNamedFragment(), SearchResultsAdapter.SearchAct
         }
 
         view.findViewById<LinearLayout>(R.id.feedback_unhappy_card)
-            .setOnClickListener(j_2(4, this))
+            .setOnClickListener {
+                highlightRating(R.id.feedback_unhappy_text, R.id.feedback_unhappy, R.drawable.sentiment_unhappy_selected, 1)
+            }
         view.findViewById<LinearLayout>(R.id.feedback_dissatisfied_card)
-            .setOnClickListener(l_2(5, this))
+            .setOnClickListener {
+                highlightRating(R.id.feedback_dissatisfied_text, R.id.feedback_dissatisfied, R.drawable.sentiment_dissatisfied_selected, 2)
+            }
         view.findViewById<LinearLayout>(R.id.feedback_neutral_card)
-            .setOnClickListener(n_2(4, this))
+            .setOnClickListener {
+                highlightRating(R.id.feedback_neutral_text, R.id.feedback_neutral, R.drawable.sentiment_neutral_selected, 3)
+            }
         view.findViewById<LinearLayout>(R.id.feedback_satisfied_card)
             .setOnClickListener(DispatchingClickListener(5, this))
         view.findViewById<LinearLayout>(R.id.feedback_happy_card)
@@ -190,10 +214,10 @@ class FeedbackFragment : BackableNamedFragment(), SearchResultsAdapter.SearchAct
             )
 
         view.findViewById<ImageView>(R.id.closePreview)
-            .setOnClickListener(com.adyen.checkout.dropin.ui.stored.a_2(4, this))
+            .setOnClickListener { viewModel?.attachmentUpdate(null) }
 
         view.findViewById<ImageButton>(R.id.backButton)
-            ?.setOnClickListener(com.adyen.checkout.dropin.ui.stored.b_2(7, this))
+            ?.setOnClickListener { activity?.onBackPressedDispatcher?.onBackPressed() }
 
         view.findViewById<EditText>(R.id.edtFeedback)
             ?.addTextChangedListener(FeedbackTextWatcher(this))

@@ -8,10 +8,8 @@ import android.widget.ImageButton
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
+import androidx.core.view.m2
 import androidx.lifecycle.ViewModelProvider
-import com.adyen.checkout.card.o_2
-import com.adyen.checkout.card.q_2
-import com.adyen.checkout.dropin.ui.component.j_2
 import com.mimevik.app.controller.activity.home.HomeActivityViewModel
 import com.mimevik.app.controller.dialog.MultiClickListener
 import com.mimevik.app.controller.dialog.choosecountry.ChooseCountryObserver
@@ -75,15 +73,35 @@ class FeedbackSelectionFragment : BackableNamedFragment() {
         view.findViewById<TextView>(R.id.toolbarTitle)?.text =
             getString(R.string.send_feedback)
         view.findViewById<ImageButton>(R.id.backButton)
-            ?.setOnClickListener(o_2(7, this))
+            ?.setOnClickListener { activity?.onBackPressedDispatcher?.onBackPressed() }
         view.findViewById<CardView>(R.id.membership_feedback_card)
-            ?.setOnClickListener(q_2(6, this))
+            ?.setOnClickListener {
+                openFeedback("membership_club", FeedbackFragment.Companion.FeedbackType.REFINE_BY_MEMBERSHIP)
+            }
         view.findViewById<CardView>(R.id.booking_feedback_card)
             ?.setOnClickListener(MultiClickListener(5, this))
         view.findViewById<CardView>(R.id.app_feedback_card)
-            ?.setOnClickListener(
-                j_2(5, this)
-            )
+            ?.setOnClickListener {
+                openFeedback("app", FeedbackFragment.Companion.FeedbackType.REFINE_BY_APP)
+            }
         view.findViewById<ScrollView>(R.id.scrollView)?.setupScrolling(true)
+    }
+
+    /**
+     * Logs the chosen category and opens the feedback form for it, as the booking card does
+     * through MultiClickListener.
+     */
+    private fun openFeedback(category: String, type: FeedbackFragment.Companion.FeedbackType) {
+        activity?.let {
+            m2.h0(it, "app_event_select_feedback_category", Bundle().apply {
+                putString("feedback_category", category)
+            })
+        }
+        val fragment = FeedbackFragment()
+        fragment.arguments = Bundle().apply {
+            putSerializable("feedbackType", type)
+        }
+        fragment.setTargetFragment(this, 1)
+        startFragment(fragment)
     }
 }

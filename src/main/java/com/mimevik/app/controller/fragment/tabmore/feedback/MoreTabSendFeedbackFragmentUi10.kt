@@ -7,7 +7,7 @@ import android.view.View
 import androidx.core.view.m2
 
 internal class MoreTabSendFeedbackFragmentUi10(
-    private val fragment: MoreTabSendFeedbackFragment,
+    private val fragment: FeedbackFragment,
 ) : (View) -> Unit {
 
         override fun invoke(it: View) {

@@ -18,9 +18,9 @@ import com.android.volley.VolleyError
 import com.mimevik.app.ApplicationClass
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
-import com.mimevik.app.controller.fragment.tabmore.feedback.MoreTabSendFeedbackFragment.Companion.FeedbackType.REFINE_BY_APP
-import com.mimevik.app.controller.fragment.tabmore.feedback.MoreTabSendFeedbackFragment.Companion.FeedbackType.REFINE_BY_MEMBERSHIP
-import com.mimevik.app.controller.fragment.tabmore.feedback.MoreTabSendFeedbackFragment.Companion.FeedbackType.REFINE_BY_PENALTIES
+import com.mimevik.app.controller.fragment.tabmore.feedback.FeedbackFragment.Companion.FeedbackType.REFINE_BY_APP
+import com.mimevik.app.controller.fragment.tabmore.feedback.FeedbackFragment.Companion.FeedbackType.REFINE_BY_MEMBERSHIP
+import com.mimevik.app.controller.fragment.tabmore.feedback.FeedbackFragment.Companion.FeedbackType.REFINE_BY_PENALTIES
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.ClubModel
 import com.mimevik.app.util.SingleLiveEvent
@@ -115,7 +115,7 @@ class MoreTabSendFeedbackViewModel(
         }
     }
 
-    fun categoryUpdate(category: MoreTabSendFeedbackFragment.Companion.FeedbackType) {
+    fun categoryUpdate(category: FeedbackFragment.Companion.FeedbackType) {
         when (category) {
             // These strings are the category keys sent with the request. Any other type sends an
             // empty string.
