@@ -13,11 +13,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.findNavController
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.controller.fragment.tabmore.notification.MoreTabNotificationViewModel
-import com.mimevik.app.controller.fragment.tabmore.notification.PromotionalNotificationsFragment.Companion.PromotionalType
 import com.mimevik.app.fitnessfirst.R
+import notificationpreferences.PromotionalPreferencesFragment.Companion.PromotionalType
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
@@ -51,7 +50,7 @@ class NotificationPreferencesFragment : BackableNamedFragment()  {
             // Observers are tied to viewLifecycleOwner, so they are dropped in onDestroyView and
             // do not pile up when the view is recreated.
             viewModel.updatePreferenceError.observe(viewLifecycleOwner, Observer {
-                it.showTip(backgroundResource = R.drawable.error_purple_round, text = R.string.tip_custom_error_title)
+                showTip(backgroundResource = R.drawable.error_purple_round, text = R.string.tip_custom_error_title)
             })
 
             viewModel.showLoader.observe(viewLifecycleOwner, Observer { isLoading ->
@@ -97,18 +96,23 @@ class NotificationPreferencesFragment : BackableNamedFragment()  {
             .setOnClickListener {
                 // The "events" key is the argument name PromotionalPreferencesFragment reads for
                 // both types; only the PromotionalType value differs.
-                findNavController().navigate(
-                    R.id.promotional_preferences_fragment,
-                    bundleOf("events" to PromotionalType.EVENTS)
-                )
+                startFragment(PromotionalPreferencesFragment().apply {
+                    arguments = bundleOf("events" to PromotionalType.EVENTS)
+                })
             }
 
         requireView().findViewById<ConstraintLayout>(R.id.buttonOffersNotification)
             .setOnClickListener {
-                findNavController().navigate(
-                    R.id.promotional_preferences_fragment,
-                    bundleOf("events" to PromotionalType.OFFERS)
-                )
+                startFragment(PromotionalPreferencesFragment().apply {
+                    arguments = bundleOf("events" to PromotionalType.OFFERS)
+                })
             }
+    }
+
+    /**
+     * The loader follows the running-request count: shown while a request runs.
+     */
+    private fun showLoader(count: Int?) {
+        if ((count ?: 0) > 0) getLoader()?.show() else getLoader()?.hide()
     }
 }

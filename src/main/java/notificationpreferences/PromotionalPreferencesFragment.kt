@@ -11,11 +11,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.controller.fragment.tabmore.notification.MoreTabNotificationViewModel
-import com.mimevik.app.controller.fragment.tabmore.notification.PromotionalNotificationsFragment.Companion.PromotionalType
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
-import com.mimevik.app.util.getArgument
 import com.mimevik.app.util.volley.VolleySingleton
 
 class PromotionalPreferencesFragment : BackableNamedFragment() {
@@ -29,6 +27,13 @@ class PromotionalPreferencesFragment : BackableNamedFragment() {
 
     companion object {
         const val NO_VALUE = 0
+
+        /**
+         * Which promotional preference the screen edits, passed in the "events" argument.
+         */
+        enum class PromotionalType {
+            EVENTS, OFFERS
+        }
     }
 
     override fun onCreateView(
@@ -50,7 +55,7 @@ class PromotionalPreferencesFragment : BackableNamedFragment() {
                 .get(MoreTabNotificationViewModel::class.java).also { notificationModel ->
 
                 notificationModel.updatePreferenceError.observe(viewLifecycleOwner, Observer {
-                    it.showTip(backgroundResource = R.drawable.error_purple_round, text = R.string.tip_custom_error_title)
+                    showTip(backgroundResource = R.drawable.error_purple_round, text = R.string.tip_custom_error_title)
                 })
                 notificationModel.userModel.observe(viewLifecycleOwner, Observer { user ->
                     val userPreferences = user?.preferences
@@ -81,7 +86,7 @@ class PromotionalPreferencesFragment : BackableNamedFragment() {
         super.onViewCreated(view, state)
 
         // Without a promotional type there is nothing to show, so leave the screen
-        arguments?.getArgument("events", PromotionalType::class.java)
+        (arguments?.getSerializable("events") as PromotionalType?)
             ?.let { viewModel?.updatePromotionalType(it) }
             ?: activity?.onBackPressedDispatcher?.onBackPressed()
 
@@ -117,7 +122,7 @@ class PromotionalPreferencesFragment : BackableNamedFragment() {
 
                     requireView().findViewById<SwitchCompat>(R.id.promotionalNotificationToggle)?.let {
                         it.setOnCheckedChangeListener { _, isChecked ->
-                            viewModel?.updateMarketingFromBrand(isChecked)
+                            viewModel?.updatePreference(marketingFromBrand = isChecked)
                         }
                     }
                 }
@@ -134,7 +139,7 @@ class PromotionalPreferencesFragment : BackableNamedFragment() {
 
                     requireView().findViewById<SwitchCompat>(R.id.promotionalNotificationToggle)?.let {
                         it.setOnCheckedChangeListener { _, isChecked ->
-                            viewModel?.updateMarketingThirdParty(isChecked)
+                            viewModel?.updatePreference(shareDetails = isChecked)
                         }
                     }
                 }
@@ -163,5 +168,12 @@ class PromotionalPreferencesFragment : BackableNamedFragment() {
         requireView().findViewById<SwitchCompat>(R.id.promotionalNotificationToggle)?.let {
             it.isChecked = preference ?: false
         }
+    }
+
+    /**
+     * The loader follows the running-request count: shown while a request runs.
+     */
+    private fun showLoader(count: Int?) {
+        if ((count ?: 0) > 0) getLoader()?.show() else getLoader()?.hide()
     }
 }

@@ -11,7 +11,7 @@ import com.android.volley.VolleyError
 import com.mimevik.app.ApplicationClass
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
-import com.mimevik.app.controller.fragment.tabmore.notification.PromotionalNotificationsFragment.Companion.PromotionalType
+import notificationpreferences.PromotionalPreferencesFragment.Companion.PromotionalType
 import com.mimevik.app.model.NotificationPreferencesModel
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.util.SingleLiveEvent
