@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import androidx.lifecycle.ViewModelProvider
-import com.adyen.checkout.card.o_2
-import com.adyen.checkout.dropin.ui.base.a_2
-import com.adyen.checkout.dropin.ui.base.b_2
-import com.adyen.checkout.qrcode.f_2
+import android.app.PendingIntent
+import android.content.Intent
+import android.widget.TextView
+import androidx.lifecycle.Observer
 import com.mimevik.app.controller.activity.checkout.CheckoutLoaderListener
 import com.mimevik.app.controller.activity.home.HomeActivityViewModel
 import com.mimevik.app.controller.adapter.BulletPointAdapter
@@ -25,9 +25,10 @@ import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import com.mimevik.app.util.volley.VolleySingleton
-import concurrency.ConcurrencyGate
-import inappreview.ReviewInfo
-import playcore.reviewManagerFor
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManagerFactory
+import com.mimevik.app.controller.fragment.tabmore.referfriend.ReferralAppChosenReceiver
+import java.util.concurrent.Semaphore
 
 class ReferAFriendFragment : BackableNamedFragment() {
 
@@ -36,7 +37,7 @@ class ReferAFriendFragment : BackableNamedFragment() {
     lateinit var viewModel: MoreTabReferAFriendViewModel
     lateinit var rulesAdapter: BulletPointAdapter
     var shouldCheckReview = false
-    val lock: ConcurrencyGate = ConcurrencyGate(1)
+    val lock: Semaphore = Semaphore(1)
 
     /** Review info from the last review request and the screen this fragment was opened from */
     lateinit var reviewInfo: ReviewInfo
@@ -59,16 +60,24 @@ class ReferAFriendFragment : BackableNamedFragment() {
         activity?.application?.let { application ->
             viewModel = ViewModelProvider(this, LokaliseAwareViewModelFactory(
                 application,
-                requestQueue = VolleySingleton.get(application).requestQueue,
+                requestQueue = VolleySingleton.getInstance(application).requestQueue,
                 resources = resources
             )).get(MoreTabReferAFriendViewModel::class.java)
             // These observers are tied to the view lifecycle, so they are removed when the view is
             // destroyed and are not stacked on re-creation.
-            viewModel.isReferAFriendAvailable.observe(viewLifecycleOwner, ShakeEventListener())
-            viewModel.referralCode.observe(viewLifecycleOwner, a_2(16, this))
-            viewModel.triggeredReferAFriendMessage.observe(viewLifecycleOwner, b_2(13, this))
+            // Kept observed so the availability stays computed while the screen is shown.
+            viewModel.isReferAFriendAvailable().observe(viewLifecycleOwner, Observer { })
+            viewModel.getReferralCode().observe(viewLifecycleOwner, Observer { code ->
+                view?.findViewById<TextView>(R.id.referralCode)?.text = code
+            })
+            viewModel.getTriggeredReferAFriendMessage().observe(viewLifecycleOwner, Observer { message ->
+                message?.let { shareReferral(it) }
+            })
             viewModel.brandedText.observe(viewLifecycleOwner, CheckoutLoaderListener(7, this, application))
-            viewModel.referRules.observe(viewLifecycleOwner, f_2(17, this))
+            viewModel.referRules.observe(viewLifecycleOwner, Observer { rules ->
+                rulesAdapter.items = rules
+                rulesAdapter.notifyDataSetChanged()
+            })
         }
 
         // This view model is scoped to the activity, so the fragment shares it with the host
@@ -88,22 +97,22 @@ class ReferAFriendFragment : BackableNamedFragment() {
         if (shouldCheckReview) {
             // Each value falls back to null when there is no context or no stored user.
             val isPenalised = context
-                ?.let { LiveStorageRegistry.userStorage[it].value?.isPenalised }
+                ?.let { LiveStorageRegistry.userStorage.getUserLiveData(it).value?.isPenalised }
 
             val isUnattended = context
-                ?.let { LiveStorageRegistry.userStorage[it].value?.penalty?.unattended }
+                ?.let { LiveStorageRegistry.userStorage.getUserLiveData(it).value?.penalty?.unattended }
 
             val isMember = context
-                ?.let { LiveStorageRegistry.userStorage[it].value?.isMember }
+                ?.let { LiveStorageRegistry.userStorage.getUserLiveData(it).value?.isMember }
 
             val status = context
-                ?.let { LiveStorageRegistry.userStorage[it].value?.membership?.status }
+                ?.let { LiveStorageRegistry.userStorage.getUserLiveData(it).value?.membership?.status }
 
             // Request a review if the review criteria are met: NOT penalised, no unattended bookings and an OK membership
             if (!(isPenalised ?: true) && (isUnattended ?: 0) == 0 && (isMember ?: false) &&
                 status == MembershipModel.Status.MEMBER_STATUS_OK) {
                 val reviewManager = context?.let {
-                    it.reviewManagerFor()
+                    ReviewManagerFactory.create(it)
                 }
                 reviewManager?.requestReviewFlow()
                     ?.addOnCompleteListener(ReviewCompleteListener(this, reviewManager))
@@ -125,11 +134,31 @@ class ReferAFriendFragment : BackableNamedFragment() {
                 setOnClickListener(BackButtonClickListener(activity, 1))
             }
 
-            getView()?.findViewById<AnimatedButton>(R.id.shareButton)?.setOnClickListener(o_2(8, this))
+            getView()?.findViewById<AnimatedButton>(R.id.shareButton)?.setOnClickListener {
+                viewModel.triggerReferAFriend()
+            }
 
             rulesAdapter = BulletPointAdapter(activity, ReviewRulesAdapterFactory(activity))
             getView()?.findViewById<NonScrollListView>(R.id.rules)?.adapter = rulesAdapter
         }
 
+    }
+
+    /**
+     * Opens the system share sheet with the referral message. The chosen app is reported to
+     * ReferralAppChosenReceiver, and the review prompt is checked when the user comes back.
+     */
+    private fun shareReferral(message: String) {
+        val context = context ?: return
+        val send = Intent(Intent.ACTION_SEND).apply {
+            type = "text/plain"
+            putExtra(Intent.EXTRA_TEXT, message)
+        }
+        val chosen = PendingIntent.getBroadcast(
+            context, REQUEST_CODE, Intent(context, ReferralAppChosenReceiver::class.java),
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+        )
+        shouldCheckReview = true
+        startActivity(Intent.createChooser(send, null, chosen.intentSender))
     }
 }

@@ -1,20 +1,19 @@
 package app.review
 
-import androidx.room.m_2
-import inappreview.ReviewManager
-import inappreview.ReviewManagerImpl
-import playtasks.OnCompleteListener
-import playtasks.ReviewTask
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManager
 
 class ReviewCompleteListener(
 
     val fragment: ReferAFriendFragment,
-    reviewManagerImpl: ReviewManagerImpl?,
+    reviewManagerImpl: ReviewManager?,
 
-) : OnCompleteListener {
+) : OnCompleteListener<ReviewInfo> {
     val reviewManager: ReviewManager? = reviewManagerImpl
 
-    override fun onComplete(task: ReviewTask) {
+    override fun onComplete(task: Task<ReviewInfo>) {
         // On failure nothing is launched and reviewInfo is left unchanged, so it may still be
         // uninitialised.
         if (task.isSuccessful) {
@@ -24,10 +23,10 @@ class ReviewCompleteListener(
             // launch the review flow
             if (fragment.activity != null && reviewManager != null) {
                 val flow = fragment.activity?.let {
-                    (reviewManager as ReviewManagerImpl).launchReviewFlow(it, fragment.reviewInfo)
+                    reviewManager.launchReviewFlow(it, fragment.reviewInfo)
                 }
                 // The activity was checked just above, so flow is expected to be non-null here.
-                flow!!.addOnCompleteListener(m_2())
+                flow!!.addOnCompleteListener { }
             }
         }
     }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.mimevik.app.controller.adapter.BulletPointAdapter
 import com.mimevik.app.fitnessfirst.R
-import compat.ContextHolder
+import androidx.core.content.ContextCompat
 
 class ReviewRulesAdapterFactory(
 
@@ -18,7 +18,7 @@ class ReviewRulesAdapterFactory(
      * font setting.
      */
     override fun decorate(view: ImageView, textView: TextView) {
-        val color = ContextHolder.ColorResolver.getColor(activity, R.color.textTertiary)
+        val color = ContextCompat.getColor(activity, R.color.textTertiary)
         view.setColorFilter(color)
         textView.setTextColor(color)
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)

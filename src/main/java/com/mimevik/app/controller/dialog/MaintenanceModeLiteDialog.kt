@@ -61,7 +61,7 @@ class MaintenanceModeLiteDialog(
                 bullets.add(bullet)
                 index++
             }
-            setItems(bullets)
+            items = bullets
         }
 
     override fun invokeDismissCallback() {

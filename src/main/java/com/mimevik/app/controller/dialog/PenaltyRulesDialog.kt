@@ -119,7 +119,7 @@ class PenaltyRulesDialog(
                 // Bullets whose string is blank are dropped, so a translation left empty gives no
                 // empty bullet point. 120 and 5 are used when the cancel time settings have no
                 // value.
-                adapter.setItems(
+                adapter.items = (
                     listOf(
                         adapter.context.getString(
                             R.string.penalty_rules_bullet_1,

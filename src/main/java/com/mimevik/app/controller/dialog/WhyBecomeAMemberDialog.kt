@@ -46,7 +46,7 @@ class WhyBecomeAMemberDialog(activity: FragmentActivity, onDismissCallback: () -
                     bullets.add(bullet)
                     index++
                 }
-                setItems(bullets)
+                items = bullets
             }
         }
     }

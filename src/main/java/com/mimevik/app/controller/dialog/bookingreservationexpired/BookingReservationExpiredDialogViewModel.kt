@@ -2,7 +2,7 @@ package com.mimevik.app.controller.dialog.bookingreservationexpired
 
 import android.app.Application
 import android.content.res.Resources
-import b5.g
+import com.android.volley.RequestQueue
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.fitnessfirst.R
 
@@ -11,7 +11,7 @@ import com.mimevik.app.fitnessfirst.R
  */
 class BookingReservationExpiredDialogViewModel(
     application: Application,
-    requestQueue: g,
+    requestQueue: RequestQueue,
     r: Resources
 ) : LokaliseAwareAndroidViewModel(application, r) {
 

@@ -3,7 +3,7 @@ package com.mimevik.app.controller.dialog.choosecountry
 import android.app.Application
 import android.content.res.Resources
 import androidx.lifecycle.LiveData
-import b5.g
+import com.android.volley.RequestQueue
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.CountryModel
@@ -14,7 +14,7 @@ import storage.StorageHolder
 
 class AuthChooseCountryDialogViewModel(
     application: Application,
-    requestQueue: g,
+    requestQueue: RequestQueue,
     r: Resources
 ) : LokaliseAwareAndroidViewModel(application, r) {
 

@@ -5,9 +5,8 @@ import android.app.Application
 import android.content.res.Resources
 
 import androidx.lifecycle.LiveData
-import androidx.navigation.p_2
 
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 import com.android.volley.VolleyError
 import com.mimevik.app.ApplicationClass
@@ -42,19 +41,19 @@ class MoreTabDistanceUnitViewModel(
     fun updateDistanceUnit(unit: String) {
         val application = getApplication<ApplicationClass>()
         // Loader counter: +1 while the request runs, -1 once it finishes
-        p_2.g(_showLoader.value, 1, _showLoader)
+        _showLoader.value = (_showLoader.value ?: 0) + 1
         val request = WebServiceManager.getApis().getUserApi().updateDistanceUnit(
             application, unit,
             { response: ApiResponse ->
                 val userModel = response.component2() as UserModel?
-                p_2.g(_showLoader.value, -1, _showLoader)
+                _showLoader.value = (_showLoader.value ?: 0) - 1
                 if (userModel != null) {
                     // Only a non-null user is saved; otherwise the stored user stays as it was.
                     SharedUtils.saveValue(application, userModel, "user")
                 }
             },
             { error ->
-                p_2.g(_showLoader.value, -1, _showLoader)
+                _showLoader.value = (_showLoader.value ?: 0) - 1
                 _updateDistanceUnitError.value = error
             }
         )

@@ -3,7 +3,7 @@ package com.mimevik.app.controller.fragment.tabmore.feedback
 import android.app.Application
 import android.content.res.Resources
 
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.util.livedataktx.MutableLiveValue

@@ -12,7 +12,7 @@ import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
 
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 import com.android.volley.VolleyError
 import com.mimevik.app.ApplicationClass

@@ -6,11 +6,9 @@ import android.app.Application
 import android.content.res.Resources
 import android.os.Bundle
 import android.view.View
-import androidx.activity.t_2
 import androidx.core.view.m2
 import androidx.fragment.app.FragmentManager
-import androidx.navigation.p_2
-import network.RequestQueue
+import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
@@ -21,7 +19,7 @@ import com.mimevik.app.controller.viewmodelutil.CanUseReferAFriendImpl
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.FragmentHistoryManagerWithHomeTabs
 import com.mimevik.app.manager.SettingManager
-import com.mimevik.app.model.CountryModel
+import com.mimevik.app.model.countryFromCode
 import com.mimevik.app.model.SettingModel
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.responses.ApiResponse
@@ -48,15 +46,15 @@ class MoreTabMainViewModel(
     /**
      * Refer A Friend Referral Code View. This can be used to display the current referral code.
      */
-    fun getReferralCode(): ObservableLiveData<String> {
-        return canUseReferAFriend.shareLinkView
+    fun getReferralCode(): ObservableLiveData<String?> {
+        return canUseReferAFriend.referralId
     }
 
     /**
      * Refer A Friend availability. Use this to show the feature only if it is enabled.
      */
     fun isReferAFriendAvailable() : ObservableLiveData<Boolean> {
-        return canUseReferAFriend.referralLinkView
+        return canUseReferAFriend.canReferAFriend
     }
 
 
@@ -64,7 +62,7 @@ class MoreTabMainViewModel(
      * Refer A Friend Referral Event View. Use this to subscribe to the triggered message.
      */
     fun getTriggeredReferAFriendMessage() : ObservableLiveData<String> {
-        return canUseReferAFriend.referralLinkEventView
+        return canUseReferAFriend.shareMessage
     }
 
     /**
@@ -96,23 +94,23 @@ class MoreTabMainViewModel(
      * so those properties must stay declared above this point. Kotlin runs property initializers
      * in source order, and moving these lines up would hand the mediators uninitialized sources.
      */
-    private val _termsLink = t_2.n(MediatorLiveValue<String>().apply {
-        addSourceObserver(_countryCode) { s ->
+    private val _termsLink = MediatorLiveValue<String>().apply {
+        observeSource(_countryCode) { s ->
             termsCountryChanged(resources, this@MoreTabMainViewModel, this, application, s)
         }
-        addSourceObserver(_settings) { s ->
+        observeSource(_settings) { s ->
             termsSettingsChanged(resources, this@MoreTabMainViewModel, this, application, s)
         }
-    })
+    }
 
-    private val _healthPolicy = t_2.n(MediatorLiveValue<String>().apply {
-        addSourceObserver(_countryCode) { s ->
+    private val _healthPolicy = MediatorLiveValue<String>().apply {
+        observeSource(_countryCode) { s ->
             healthPolicyCountryChanged(resources, this@MoreTabMainViewModel, this, application, s)
         }
-        addSourceObserver(_settings) { s ->
+        observeSource(_settings) { s ->
             healthPolicySettingsChanged(resources, this@MoreTabMainViewModel, this, application, s)
         }
-    })
+    }
 
     /**
      * These are built through canFetchSettings, which must be initialized above this point.
@@ -309,7 +307,7 @@ class MoreTabMainViewModel(
         ) : String {
             // A null or unrecognized country code shows the localized "unknown" text instead of
             // failing.
-            val currentCountry = CountryModel.countryFromCode(application, it)?.name ?: application.getString(R.string.unknown)
+            val currentCountry = application.countryFromCode(it)?.name ?: application.getString(R.string.unknown)
             return ResourceText.localize(resources, currentCountry)
         }
 
@@ -398,14 +396,14 @@ class MoreTabMainViewModel(
             viewModel: MoreTabMainViewModel,
             activity: Activity,
             selectedCountryCode: String,
-            apiResponse: ApiResponse
+            apiResponse: ApiResponse<*>
         ) {
             // Only the second component of the response is used.
             val (_, result) = apiResponse
             // The response result is cast without a type check. A null user skips all saving and
             // refreshing, but the loader update above still runs on that path.
             val user = result as UserModel?
-            p_2.g(viewModel._showLoader.value, -1, viewModel._showLoader)
+            viewModel._showLoader.value = (viewModel._showLoader.value ?: 0) - 1
             if (user != null) {
                 val bundle = Bundle()
                 // Read before the new country code is saved below, so the analytics source pairs
@@ -438,7 +436,7 @@ class MoreTabMainViewModel(
                 // The screen is refreshed only when the host is a HomeActivity. From any other
                 // activity, only local storage and country data change.
                 if (null != homeActivity) {
-                    homeActivity.reloadUser(null, {}, { })
+                    homeActivity.loadUserUpdate(null, {}, { })
                     val mFragmentManager: FragmentManager = homeActivity.getSupportFragmentManager()
                     // History is cleared before the More tab is selected again, so the user
                     // returns to this tab with no back stack from the previous country.
@@ -463,7 +461,7 @@ class MoreTabMainViewModel(
         ) {
             // This is the same loader update as on the success path, so a failed request leaves
             // the loader state as a finished one would. It runs before the error is posted.
-            p_2.g(viewModel._showLoader.value, -1, viewModel._showLoader)
+            viewModel._showLoader.value = (viewModel._showLoader.value ?: 0) - 1
 
             // This is a single-fire event, so the error is delivered as a one-shot notification to
             // the observer.
@@ -477,7 +475,7 @@ class MoreTabMainViewModel(
      */
     fun updateCountry(activity: Activity, countryCode: String) {
         // show loader
-        p_2.g(_showLoader.value, 1, _showLoader)
+        _showLoader.value = (_showLoader.value ?: 0) + 1
 
         // add request to queue
         requestQueue.add(

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.res.Resources
 import androidx.activity.t_2
 import androidx.lifecycle.LiveData
-import b5.g
+import com.android.volley.RequestQueue
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.SettingManager
@@ -19,7 +19,7 @@ import text.ResourceText
 
 class MoreTabMembershipViewModel(
     application: Application,
-    requestQueue: g,
+    requestQueue: RequestQueue,
     r: Resources
 ) : LokaliseAwareAndroidViewModel(application, r) {
 
@@ -79,9 +79,9 @@ class MoreTabMembershipViewModel(
         // Any of the three sources triggers a full rebuild from the current values of all of them,
         // so the order they arrive in does not matter.
         val membershipAccessBullets = MediatorLiveValue<List<String>>()
-        membershipAccessBullets.addSourceObserver(membership) { updateAccessBullets(r, membershipAccessBullets) }
-        membershipAccessBullets.addSourceObserver(_countryCode) { updateAccessBullets(r, membershipAccessBullets) }
-        membershipAccessBullets.addSourceObserver(_isModular) { updateAccessBullets(r, membershipAccessBullets) }
+        membershipAccessBullets.observeSource(membership) { updateAccessBullets(r, membershipAccessBullets) }
+        membershipAccessBullets.observeSource(_countryCode) { updateAccessBullets(r, membershipAccessBullets) }
+        membershipAccessBullets.observeSource(_isModular) { updateAccessBullets(r, membershipAccessBullets) }
         this.membershipAccessBullets = membershipAccessBullets
     }
 

@@ -3,9 +3,8 @@ package com.mimevik.app.controller.fragment.tabmore.notification
 import android.app.Application
 import android.content.res.Resources
 
-import androidx.navigation.p_2
 
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 import com.android.volley.VolleyError
 import com.mimevik.app.ApplicationClass
@@ -79,17 +78,17 @@ class MoreTabNotificationViewModel : LokaliseAwareAndroidViewModel {
         currentUser?.preferences = updatedPreferences
         SharedUtils.saveValue(application, currentUser, "user")
 
-        p_2.g(_showLoader.value, 1, _showLoader)
+        _showLoader.value = (_showLoader.value ?: 0) + 1
         // The request body is a UserModel that holds only the new preferences.
         val request = WebServiceManager.getApis().getUserApi().updateUser(
             application, UserModel(
                 preferences = updatedPreferences
             ),
             {
-                p_2.g(_showLoader.value, -1, _showLoader)
+                _showLoader.value = (_showLoader.value ?: 0) - 1
             },
             { error ->
-                p_2.g(_showLoader.value, -1, _showLoader)
+                _showLoader.value = (_showLoader.value ?: 0) - 1
                 _updatePreferenceError.value = error
                 // With no user loaded before the call, nothing is written back on failure.
                 if (oldUser != null) {

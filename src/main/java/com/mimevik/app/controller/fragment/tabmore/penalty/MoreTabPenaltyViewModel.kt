@@ -7,9 +7,8 @@ import android.content.res.Resources
 import android.view.View
 
 import androidx.lifecycle.LiveData
-import androidx.navigation.p_2
 
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 import com.android.volley.VolleyError
 import com.mimevik.app.ApplicationClass
@@ -258,7 +257,7 @@ class MoreTabPenaltyViewModel : LokaliseAwareAndroidViewModel {
 
     fun updatePenalty() {
         // This call is paired with the matching call in both the success and error callbacks.
-        p_2.g(_showLoader.value, 1, _showLoader)
+        _showLoader.value = (_showLoader.value ?: 0) + 1
         requestQueue.add(
             WebServiceManager.getApis().getUserApi()
                 .createPenaltyRequest(
@@ -266,7 +265,7 @@ class MoreTabPenaltyViewModel : LokaliseAwareAndroidViewModel {
                     { response ->
                         val model = response.component2() as PenaltyModel
 
-                        p_2.g(_showLoader.value, -1, _showLoader)
+                        _showLoader.value = (_showLoader.value ?: 0) - 1
                         // The stored user is updated in place. With no user loaded, the penalty is
                         // dropped and null is saved under "user".
                         val user = _user.value?.apply {
@@ -275,7 +274,7 @@ class MoreTabPenaltyViewModel : LokaliseAwareAndroidViewModel {
                         SharedUtils.saveValue(getApplication<Application>(), user, "user")
                     }
                 ) { error ->
-                    p_2.g(_showLoader.value, -1, _showLoader)
+                    _showLoader.value = (_showLoader.value ?: 0) - 1
                     _updatePenaltyError.value = error
                 }.apply { setTag(this@MoreTabPenaltyViewModel.name()) })
     }

@@ -10,7 +10,7 @@ import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import localization.lokalise
 import localization.lokaliseOrDefault
-import network.RequestQueue
+import com.android.volley.RequestQueue
 import shared.observeOnce
 
 class MoreTabReferAFriendViewModel(
@@ -41,28 +41,28 @@ class MoreTabReferAFriendViewModel(
             // The banner and these texts are keyed by the app's build brand. Only the rule bullets
             // follow the member's brand code.
             val brand = resources.getString(R.string.brand)
-            val toolbarImageId =
+            val imageUrl =
                 with(resources.getIdentifier("raf_banner_$brand", "drawable", application.packageName)) {
                     if (this == 0) R.drawable.raf_banner_ff else this
                 }
 
-            val toolbarImageTitleText = brandedTranslation(resources, brand, "app_more_refer_a_friend_image_title", R.string.app_more_refer_a_friend_image_title_ff)
-            val toolbarTitleText = brandedTranslation(resources, brand, "app_more_refer_a_friend_title", R.string.app_more_refer_a_friend_title_ff)
-            val pageSubtitleText = brandedTranslation(resources, brand, "app_more_refer_a_friend_subtitle", R.string.app_more_refer_a_friend_subtitle_ff)
-            val codeButtonHint = brandedTranslation(resources, brand, "app_more_refer_a_friend_code_button_hint", R.string.app_more_refer_a_friend_code_button_hint_ff)
-            val shareButtonHint = brandedTranslation(resources, brand, "app_more_refer_a_friend_share_button_hint", R.string.app_more_refer_a_friend_share_button_hint_ff)
-            val rulesDisclaimerText = brandedTranslation(resources, brand, "app_more_refer_a_friend_rule_disclaimer_text", R.string.app_more_refer_a_friend_rule_disclaimer_text_ff)
-            val rulesTitleText = brandedTranslation(resources, brand, "app_more_refer_a_friend_rules_title", R.string.app_more_refer_a_friend_rules_title_ff)
+            val imageTitle = brandedTranslation(resources, brand, "app_more_refer_a_friend_image_title", R.string.app_more_refer_a_friend_image_title_ff)
+            val title = brandedTranslation(resources, brand, "app_more_refer_a_friend_title", R.string.app_more_refer_a_friend_title_ff)
+            val subtitle = brandedTranslation(resources, brand, "app_more_refer_a_friend_subtitle", R.string.app_more_refer_a_friend_subtitle_ff)
+            val codeHint = brandedTranslation(resources, brand, "app_more_refer_a_friend_code_button_hint", R.string.app_more_refer_a_friend_code_button_hint_ff)
+            val shareButtonText = brandedTranslation(resources, brand, "app_more_refer_a_friend_share_button_hint", R.string.app_more_refer_a_friend_share_button_hint_ff)
+            val rulesDisclaimer = brandedTranslation(resources, brand, "app_more_refer_a_friend_rule_disclaimer_text", R.string.app_more_refer_a_friend_rule_disclaimer_text_ff)
+            val rulesTitle = brandedTranslation(resources, brand, "app_more_refer_a_friend_rules_title", R.string.app_more_refer_a_friend_rules_title_ff)
 
             return BrandedText(
-                toolbarImageTitleText,
-                toolbarTitleText,
-                toolbarImageId,
-                pageSubtitleText,
-                codeButtonHint,
-                shareButtonHint,
-                rulesDisclaimerText,
-                rulesTitleText
+                imageTitle,
+                title,
+                imageUrl,
+                subtitle,
+                codeHint,
+                shareButtonText,
+                rulesDisclaimer,
+                rulesTitle
             )
         }
 
@@ -81,14 +81,14 @@ class MoreTabReferAFriendViewModel(
     }
 
     data class BrandedText(
-        val toolbarImageTitleText: String,
-        val toolbarTitleText: String,
-        val toolbarImageId: Int,
-        val pageSubtitleText: String,
-        val codeButtonHint: String,
-        val shareButtonHint: String,
-        val rulesDisclaimerText: String,
-        val rulesTitleText: String
+        val imageTitle: String,
+        val title: String,
+        val imageUrl: Int,
+        val subtitle: String,
+        val codeHint: String,
+        val shareButtonText: String,
+        val rulesDisclaimer: String,
+        val rulesTitle: String
     )
 
     private val delegate = CanUseReferAFriendImpl(application, resources)
@@ -100,8 +100,8 @@ class MoreTabReferAFriendViewModel(
      */
     val referRules = _brandCode.observeOnce { brandCode -> buildReferRules(resources, brandCode) }
     val brandedText = _brandCode.observeOnce { brandCode -> buildBrandedText(application, resources, brandCode) }
-    fun getReferralCode(): ObservableLiveData<String> = delegate.shareLinkView
-    fun getTriggeredReferAFriendMessage() = delegate.referralLinkEventView
-    fun isReferAFriendAvailable() = delegate.referralLinkView
+    fun getReferralCode(): ObservableLiveData<String?> = delegate.referralId
+    fun getTriggeredReferAFriendMessage() = delegate.shareMessage
+    fun isReferAFriendAvailable() = delegate.canReferAFriend
     fun triggerReferAFriend() = delegate.updateReferralLink()
 }

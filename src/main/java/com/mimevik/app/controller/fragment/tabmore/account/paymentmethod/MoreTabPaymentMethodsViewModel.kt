@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.res.Resources
 import android.view.View
 import androidx.lifecycle.LiveData
-import androidx.navigation.p_2
 import app.shared.SharedUtils
 import com.android.volley.VolleyError
 import com.mimevik.app.api.WebServiceManager
@@ -14,7 +13,7 @@ import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 class MoreTabPaymentMethodsViewModel(application: Application,
                                      private val requestQueue: RequestQueue,
@@ -47,7 +46,7 @@ class MoreTabPaymentMethodsViewModel(application: Application,
 
     fun getPaymentMethods(){
         // One more request running
-        p_2.g(_showLoader.value, 1, _showLoader)
+        _showLoader.value = (_showLoader.value ?: 0) + 1
         requestQueue.add(WebServiceManager.getApis().getUserApi().fetchPaymentMethods(
             getApplication<Application>(),
             { onGetPaymentMethodsResponse(this, it) },
@@ -65,7 +64,7 @@ class MoreTabPaymentMethodsViewModel(application: Application,
         val merchantAccountDetails = paymentMethod.merchantAccount
         val recurringDetailReference = paymentMethod.recurringDetail?.recurringDetailReference
         if(merchantAccountDetails != null && recurringDetailReference != null) {
-            p_2.g(_showLoader.value, 1, _showLoader)
+            _showLoader.value = (_showLoader.value ?: 0) + 1
             requestQueue.add(WebServiceManager.getApis().getUserApi().deletePaymentMethod(
                 getApplication<Application>(),
                 merchantAccountDetails,
@@ -87,7 +86,7 @@ class MoreTabPaymentMethodsViewModel(application: Application,
             error: VolleyError
         ) {
             // Request finished
-            p_2.g(model._showLoader.value, -1, model._showLoader)
+            model._showLoader.value = (model._showLoader.value ?: 0) - 1
             model._deletePaymentMethodsError.value = error
         }
 
@@ -96,7 +95,7 @@ class MoreTabPaymentMethodsViewModel(application: Application,
             recurringDetailReference: String,
             response: ApiResponse<*>
         ) {
-            p_2.g(model._showLoader.value, -1, model._showLoader)
+            model._showLoader.value = (model._showLoader.value ?: 0) - 1
             // Removes every card with this reference. Cards with no recurring detail are kept,
             // because null never equals the reference.
             model._creditCards.value.filter {
@@ -111,7 +110,7 @@ class MoreTabPaymentMethodsViewModel(application: Application,
             response: ApiResponse<List<PaymentMethodModel>>
         ) {
             val (_, paymentMethods) = response
-            p_2.g(model._showLoader.value, -1, model._showLoader)
+            model._showLoader.value = (model._showLoader.value ?: 0) - 1
             // A null list leaves the cards already shown in place.
             paymentMethods?.let { model._creditCards.value = it }
         }
@@ -120,7 +119,7 @@ class MoreTabPaymentMethodsViewModel(application: Application,
             model: MoreTabPaymentMethodsViewModel,
             error: VolleyError
         ) {
-            p_2.g(model._showLoader.value, -1, model._showLoader)
+            model._showLoader.value = (model._showLoader.value ?: 0) - 1
             model._getPaymentMethodsError.value = error
         }
 
