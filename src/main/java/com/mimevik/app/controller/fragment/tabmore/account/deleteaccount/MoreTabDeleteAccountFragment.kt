@@ -91,8 +91,8 @@ class MoreTabDeleteAccountFragment : BackableNamedFragment() {
             // for the system back.
             activity?.onBackPressedDispatcher?.onBackPressed()
         }
-        view.findViewById<CheckBox>(com.mimevik.app.fitnessfirst.R.id.checkbox)?.setOnCheckedChangeListener(CheckedChangeDispatcher(1, this))
-        view.findViewById<AnimatedButton>(R.id.deleteAccountButton)?.setOnClickAction {
+        view.findViewById<CheckBox>(R.id.checkbox)?.setOnCheckedChangeListener(CheckedChangeDispatcher(1, this))
+        view.findViewById<AnimatedButton>(R.id.deleteAccountButton)?.onClick {
             val context = activity
             if (context != null) {
                 // Deletion runs only from the dialog's confirm action. deleteAccount re-checks
