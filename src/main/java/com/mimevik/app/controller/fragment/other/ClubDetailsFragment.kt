@@ -21,7 +21,6 @@ import com.mimevik.app.model.ClubModel
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.AppUtils
-import com.mimevik.app.util.AppUtils.getSerializableArg
 import extensions.ViewUtils
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
@@ -44,7 +43,7 @@ class ClubDetailsFragment : BackableNamedFragment() {
 
 		// A missing argument triggers back navigation, and the run block keeps the current value
 		// of club (null on first creation), so the club block below is skipped.
-		club = arguments?.getSerializableArg(ARG_CLUB, ClubModel::class.java)
+		club = arguments?.let { AppUtils.getSerializableCompat(it, ARG_CLUB, ClubModel::class.java) }
 			?: run {
 				activity?.onBackPressedDispatcher?.onBackPressed()
 				club
@@ -68,7 +67,7 @@ class ClubDetailsFragment : BackableNamedFragment() {
 				club.address?.let { address ->
 					requireView().findViewById<TextView>(R.id.address)?.text = address
 					requireView().findViewById<LinearLayout>(R.id.addressLayout)?.run {
-						ViewUtils.setOnClickListener(this) {
+						ViewUtils.setOnClickAction(this) {
 							// Coordinates take priority; daddr opens the map with the club as the
 							// directions destination.
 							if (club.latitude != null && club.longitude != null) {
@@ -106,7 +105,7 @@ class ClubDetailsFragment : BackableNamedFragment() {
 					requireView().findViewById<TextView>(R.id.link)?.text = getString(R.string.go_to_website)
 					requireView().findViewById<TextView>(R.id.link)?.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(ctx, R.drawable.icon_chevron), null)
 					requireView().findViewById<LinearLayout>(R.id.webLinkLayout)?.run {
-						ViewUtils.setOnClickListener(this) {
+						ViewUtils.setOnClickAction(this) {
 							AppUtils.startActivitySafely(ctx, Intent(Intent.ACTION_VIEW, Uri.parse(webLink)))
 						}
 					}
@@ -119,7 +118,7 @@ class ClubDetailsFragment : BackableNamedFragment() {
 					requireView().findViewById<AnimatedButton>(R.id.callButton)?.text = getString(R.string.call_x, clubPhoneNumber)
 
 					requireView().findViewById<AnimatedButton>(R.id.callButton)?.run {
-						ViewUtils.setOnClickListener(this) {
+						ViewUtils.setOnClickAction(this) {
 							// ACTION_DIAL opens the dialer prefilled with the number; the user
 							// still has to place the call.
 							val intent = Intent(Intent.ACTION_DIAL)

@@ -19,7 +19,7 @@ import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.getSerializableCompat
 import kotlinx.android.synthetic.main.fragment_challenge_tab_leader_board.*
 import textutils.formatText
-import viewutils.setOnClick
+import extensions.setOnClickAction
 
 /**
  * Shows one challenge's name, days left and leaderboard period, then loads its ranked scores from
@@ -27,8 +27,8 @@ import viewutils.setOnClick
  */
 class ChallengeTabLeaderboardFragment : BackableNamedFragment() {
     private var challenge: ChallengeModel? = null
-    private var scores: List<UserChallengeScoreModel>? = null
-    private var adapter: LeaderboardAdapter? = null
+    var scores: List<UserChallengeScoreModel>? = null
+    var adapter: LeaderboardAdapter? = null
 
     override val analyticsName: Analytics.Screen = Analytics.Screen.CHALLENGE_LEADERBOARD
 
@@ -57,7 +57,7 @@ class ChallengeTabLeaderboardFragment : BackableNamedFragment() {
         adapter = LeaderboardAdapter()
         leaderBoardRecyclerView?.layoutManager = LinearLayoutManager(activity)
         leaderBoardRecyclerView?.adapter = adapter
-        backButton?.setOnClick { activity?.onBackPressedDispatcher?.onBackPressed() }
+        backButton?.setOnClickAction { activity?.onBackPressedDispatcher?.onBackPressed() }
         // The leaderboard dates are formatted with the activity as context, so this block is
         // skipped while the fragment is detached.
         activity?.let { activity1 ->
@@ -74,7 +74,7 @@ class ChallengeTabLeaderboardFragment : BackableNamedFragment() {
             loading?.show()
             // Both callbacks get id 1 and this fragment; the error listener also gets the
             // activity.
-            val request = WebServiceManager.getApis().getApiService().getChallengeLeaderboard(it, challenge?.id ?: -1,
+            val request = WebServiceManager.getApis().getGamificationApi().getChallengeLeaderboard(it, challenge?.id ?: -1,
                 HomeResponseRouter(1, this),
                 BranchErrorListener(1, this, it))
             it.requestQueue.add(request)

@@ -49,7 +49,7 @@ import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRe
 import com.google.android.libraries.places.api.net.PlacesClient
 import search.RecentSearches
 import app.shared.SharedUtils
-import views.ViewUtils
+import extensions.ViewUtils
 
 class HomeTabSearchFragment : BackableNamedFragment() {
     private var searchType: SearchType = SearchType.DEFAULT
@@ -82,15 +82,15 @@ class HomeTabSearchFragment : BackableNamedFragment() {
     private val handler = Handler(Looper.getMainLooper())
 
     private val listener = object : SearchResultsAdapter.SearchActions {
-        override fun onClubSelected(model: ClubModel) {
+        override fun onClubFavoriteToggled(model: ClubModel) {
             model.setFavorite(!model.favorite())
 
-            searchListener?.onClubSelected(model)
+            searchListener?.onClubFavoriteToggled(model)
 
             refreshResults(this@HomeTabSearchFragment)
         }
 
-        override fun onClubFavoriteToggled(model: ClubModel) {
+        override fun onClubSelected(model: ClubModel) {
             activity?.let { context ->
                 RecentSearches.save(context, model)
                 SharedUtils.hideKeyboard(context)
@@ -100,7 +100,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
                 bundle.putString("value", model.name())
                 m2.h0(it, "app_event_search_select_club", bundle)
             }
-            searchListener?.onClubFavoriteToggled(model)
+            searchListener?.onClubSelected(model)
 
             if (closeOnSelect) activity?.onBackPressedDispatcher?.onBackPressed()
         }
@@ -336,14 +336,14 @@ class HomeTabSearchFragment : BackableNamedFragment() {
 
         val useMyLocationContainer = view.findViewById<LinearLayout>(R.id.useMyLocationContainer)
         useMyLocationContainer?.let {
-            ViewUtils.setOnClick(it) {
+            ViewUtils.setOnClickAction(it) {
                 listener.onSearchDismissed()
             }
         }
 
         val useAllClubsContainer = view.findViewById<LinearLayout>(R.id.useAllClubsContainer)
         useAllClubsContainer?.let {
-            ViewUtils.setOnClick(it) {
+            ViewUtils.setOnClickAction(it) {
                 listener.onHeaderSelected()
             }
         }
@@ -361,7 +361,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
 
         val searchResults = view.findViewById<RecyclerView>(R.id.searchResults)
         searchResults?.let {
-            AppUtils.configureRecyclerView(it)
+            AppUtils.disableOverscroll(it)
         }
 
         context?.let { context ->

@@ -22,14 +22,14 @@ class AttendClassErrorListener(
 
         (fragment.`_$_findCachedViewById`(R.id.swipeButton) as SlideToActView?)?.let {
             // Resetting and unlocking the swipe button lets the user try the swipe again.
-            it.b()
+            it.resetSlider()
             it.setLocked(false)
         }
 
         (fragment.`_$_findCachedViewById`(R.id.loading) as LoadingBar?)?.dismiss()
 
         // The error body is interpreted as an ApiResponse.
-        val type = object : TypeToken<ApiResponse>() {}.type
+        val type = object : TypeToken<ApiResponse<Any>>() {}.type
         VolleyErrorHandler.handleError(activity, error, null, false, false, type)
     }
 }

@@ -33,7 +33,7 @@ import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
 import com.google.android.material.textfield.TextInputEditText
 import com.hbb20.CountryCodePicker
-import views.ClickUtils
+import extensions.ViewUtils
 
 /**
  * Screen for both creating a billing address and editing the one passed in the "billing_address"
@@ -169,19 +169,19 @@ class CreateUpdateBillingAddressFragment : BackableNamedFragment() {
 
         fun initBackButton(view: View) {
             view.findViewById<ImageButton>(R.id.backButton)?.let {
-                ClickUtils.setOnClickAction(it, BackButtonClickListener(this))
+                ViewUtils.setOnClickAction(it, BackButtonClickListener(this))
             }
         }
 
         fun continueButton(view: View) {
             view.findViewById<AnimatedButton>(R.id.continueButton)?.let {
-                ClickUtils.setOnClickAction(it, SaveAddressClickListener(this))
+                ViewUtils.setOnClickAction(it, SaveAddressClickListener(this))
             }
         }
 
         fun deleteButton(view: View) {
             view.findViewById<AnimatedButton>(R.id.deleteButton)?.let {
-                ClickUtils.setOnClickAction(it, DeleteAddressClickListener(this))
+                ViewUtils.setOnClickAction(it, DeleteAddressClickListener(this))
             }
         }
 
@@ -213,7 +213,7 @@ class CreateUpdateBillingAddressFragment : BackableNamedFragment() {
         fun fillFields(view: View) {
             fun setupScrollView() {
                 view.findViewById<NestedScrollView>(R.id.scrollView)?.let {
-                    AppUtils.configureScrolling(it, activity is HomeActivity)
+                    AppUtils.configureScrollView(it, activity is HomeActivity)
                 }
             }
 
