@@ -44,17 +44,17 @@ class TaxIdentificationNumberDialog(
     init {
         this.activity = activity
         screen = Analytics.Screen.DIALOG_THAI_TAX_NUMBER
-        findViewById<ImageButton>(R.id.closeButton).setOnClickAction {
+        findViewById<ImageButton>(R.id.closeButton)?.setOnClickAction {
             onSubmit(this, 2)
             dismiss()
         }
-        findViewById<AnimatedButton>(R.id.continueButton).setOnClickAction { submitTin() }
+        findViewById<AnimatedButton>(R.id.continueButton)?.setOnClickAction { submitTin() }
         findViewById<TextInputEditText>(R.id.tinInput)?.setOnEditorActionListener(
-            TinEditorActionListener(
+            SearchEditorActionListener(
                 this
             )
         )
-        findViewById<AnimatedButton>(R.id.noTinButton).setOnClickAction {
+        findViewById<AnimatedButton>(R.id.noTinButton)?.setOnClickAction {
             onSubmit(this, 1)
         }
     }
@@ -65,7 +65,7 @@ class TaxIdentificationNumberDialog(
         ) {
             // Only reached when the input passes Validation.tinValidator; otherwise the layout
             // shows the error and nothing is sent.
-            tin = findViewById<TextInputEditText>(R.id.tinInput).text.toString()
+            tin = findViewById<TextInputEditText>(R.id.tinInput)?.text.toString()
             findViewById<LoadingBar>(R.id.loading)?.show()
             val request = WebServiceManager.getApis().getUserApi().updateUser(
                 activity,

@@ -29,13 +29,13 @@ class TaxIdentificationPassportDialog(
     private val screen: Analytics.Screen = Analytics.Screen.DIALOG_THAI_PASSPORT_NUMBER
 
     init {
-        findViewById<ImageButton>(R.id.closeButton).setOnClickAction {
+        findViewById<ImageButton>(R.id.closeButton)?.setOnClickAction {
             // Unlike the TIN dialog, this does not dismiss; the sheet stays open unless onSubmit
             // closes it.
             onSubmit(this, 2)
         }
 
-        findViewById<AnimatedButton>(R.id.continueButton).setOnClickAction { submitPassport() }
+        findViewById<AnimatedButton>(R.id.continueButton)?.setOnClickAction { submitPassport() }
 
         findViewById<TextInputEditText>(R.id.passportInput)?.setOnEditorActionListener(
             PassportEditorActionListener(this)
@@ -63,7 +63,7 @@ class TaxIdentificationPassportDialog(
         ) {
             // Reached only when Validation.passportValidator accepts the input; otherwise the
             // layout shows the error and no request is made.
-            passport = findViewById<TextInputEditText>(R.id.passportInput).text.toString()
+            passport = findViewById<TextInputEditText>(R.id.passportInput)?.text.toString()
             findViewById<LoadingBar>(R.id.loading)?.show()
             val request: Request<*> =
                 WebServiceManager.getApis().getUserApi().updateUser(

@@ -24,7 +24,9 @@ import com.mimevik.app.controller.fragment.tabmore.feedback.FeedbackFragment
 import com.mimevik.app.controller.fragment.tabmore.main.MoreTabMainFragment
 import com.mimevik.app.controller.fragment.tabmore.membership.MoreTabMembershipFragment
 import com.mimevik.app.fitnessfirst.R
-import com.mimevik.app.model.CardModel
+import com.mimevik.app.model.PaymentMethodModel
+import com.mimevik.app.controller.adapter.PaymentMethodAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.mimevik.app.model.MembershipModel
 import com.mimevik.app.model.interfaces.Bookable
 import com.mimevik.app.model.util.SpannableTextModel
@@ -143,9 +145,11 @@ class SwitchingLiveDataObserver(val kind: Int, val target: Any) : Observer<Any?>
             }
             10 -> {
                 val host = target as MoreTabPaymentMethodsFragment
-                val methods = value as List<CardModel>
-                host.paymentMethodAdapter.paymentMethods = methods
-                host.paymentMethodAdapter.notifyDataSetChanged()
+                val methods = value as List<PaymentMethodModel>
+                (host.view?.findViewById<RecyclerView>(R.id.recyclerViewCreditCards)?.adapter as PaymentMethodAdapter?)?.run {
+                    paymentMethods = methods
+                    notifyDataSetChanged()
+                }
             }
             11 -> {
                 val host = target as FeedbackFragment

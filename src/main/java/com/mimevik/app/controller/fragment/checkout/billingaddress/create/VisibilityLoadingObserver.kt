@@ -18,7 +18,7 @@ class VisibilityLoadingObserver(private val fragment: CreateUpdateBillingAddress
                 // Same rule for the loader: a null value throws, but a null loader skips the
                 // update.
                 val loading = value as Int?
-                fragment.getLoader()?.visibility = loading!!
+                fragment.loader?.visibility = loading!!
             }
         }
     }
