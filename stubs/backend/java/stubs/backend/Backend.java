@@ -1084,11 +1084,11 @@ final class Backend {
         return false;
     }
 
-    /** A challenge as the app shows it: joined by this user, joinable until it ends. */
+    /** A challenge as the app shows it: joined by this user or not, joinable until it ends. */
     private JsonObject challengeJson(JsonObject ch, JsonObject acc) {
         boolean joined = joined(ch, acc);
         return obj("id", num(ch, "id"), "name", str(ch, "name"), "description", str(ch, "description"), "scope", str(ch, "scope"),
-                "joined", joined, "joinable", !joined && now() < num(ch, "end_date"),
+                "joined", joined, "joinable", now() < num(ch, "end_date"),
                 "start_date", num(ch, "start_date"), "end_date", num(ch, "end_date"));
     }
 
