@@ -31,9 +31,8 @@ class SelteTecFragment : TabLayoutFragment<SelteTecViewModel>(), ProfileHeaderCa
         return selteTecViewModel
     }
 
-    override fun getLoader(): LoadingBar? {
-        return ProfileHeaderCallbacks.ProfileHeaderHelper.findLoadingBar(this)
-    }
+    override val loader: LoadingBar?
+        get() = ProfileHeaderCallbacks.ProfileHeaderHelper.findLoadingBar(this)
 
     override val showBackButton: Boolean
         get() = false
@@ -94,7 +93,7 @@ class SelteTecFragment : TabLayoutFragment<SelteTecViewModel>(), ProfileHeaderCa
         super.onResume()
         // Falls back to the unknown string when there is no view model or it has no title.
         val title =
-            selteTecViewModel?.getPageTitle() ?: getString(R.string.unknown)
+            selteTecViewModel?.pageTitle ?: getString(R.string.unknown)
         NoAccountManager.redirectWithTitle(this, title, false)
     }
 

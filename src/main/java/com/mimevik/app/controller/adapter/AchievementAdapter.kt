@@ -100,7 +100,7 @@ class AchievementAdapter(
                 }
 
                 // Tier 0 uses the tertiary text colour; any higher tier uses the primary colour.
-                findViewById<TextView>(R.id.title).setTextColor(
+                findViewById<TextView>(com.mimevik.app.fitnessfirst.R.id.title).setTextColor(
                     ContextCompat.getColor(
                         context,
                         if (tier == 0) {
@@ -111,7 +111,7 @@ class AchievementAdapter(
                     )
                 )
                 // The tier is appended only when above 0, e.g. "Runner 2".
-                findViewById<TextView>(R.id.title).text = achName + (if (tier > 0) {
+                findViewById<TextView>(com.mimevik.app.fitnessfirst.R.id.title).text = achName + (if (tier > 0) {
                     " $tier"
                 } else {
 

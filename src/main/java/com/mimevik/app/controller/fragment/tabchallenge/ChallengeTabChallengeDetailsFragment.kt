@@ -24,7 +24,7 @@ import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.ui.LoadingBar
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.AppUtils
-import extensions.setOnSafeClickListener
+import extensions.setOnClickAction
 import formatting.resolve
 import storage.StorageHolder
 
@@ -107,7 +107,7 @@ class ChallengeTabChallengeDetailsFragment : BackableNamedFragment() {
             else
                 View.GONE
 
-        requireView().findViewById<LinearLayout>(R.id.seeLeaderboard)?.setOnSafeClickListener {
+        requireView().findViewById<LinearLayout>(R.id.seeLeaderboard)?.setOnClickAction {
             challenge?.let { challenge ->
                 ChallengeTabLeaderboardFragment().apply {
                     // Passed under the same "challenge" key this fragment reads its own argument
@@ -120,7 +120,7 @@ class ChallengeTabChallengeDetailsFragment : BackableNamedFragment() {
             }
         }
         requireView().findViewById<AnimatedButton>(R.id.joinButton)
-            ?.setOnSafeClickListener {
+            ?.setOnClickAction {
                 (activity as? ParentAppCompatActivity)?.let { parentAppCompatActivity ->
                     getView()?.findViewById<LoadingBar>(R.id.loading)?.show()
                     val requestQueue = parentAppCompatActivity.requestQueue
@@ -160,13 +160,13 @@ class ChallengeTabChallengeDetailsFragment : BackableNamedFragment() {
                 val spanSpannable = SpannableString(okText)
                 // The terms phrase becomes a link only when a setting exists for the brand key and
                 // stored country code; otherwise the text stays plain.
-                SettingManager.getValue(fragmentContext, termsKey, currentGym)?.let { tAndc ->
+                SettingManager.getTermsLink(fragmentContext, termsKey, currentGym)?.let { tAndc ->
                     AppUtils.setClickableSpan(
                         spanSpannable,
                         termsAndConditionsString,
                         requireView().findViewById<TextView>(R.id.tvCheckBoxText)
                     ) {
-                        AppUtils.launchIntent(
+                        AppUtils.startActivitySafely(
                             fragmentContext,
                             Intent(Intent.ACTION_VIEW, Uri.parse(tAndc))
                         )

@@ -19,7 +19,7 @@ import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.getSerializableCompat
 import kotlinx.android.synthetic.main.fragment_challenge_tab_leader_board.*
 import textutils.formatText
-import viewutils.setOnClick
+import extensions.setOnClickAction
 
 /**
  * Shows one challenge's name, days left and leaderboard period, then loads its ranked scores from
@@ -57,7 +57,7 @@ class ChallengeTabLeaderboardFragment : BackableNamedFragment() {
         adapter = LeaderboardAdapter()
         leaderBoardRecyclerView?.layoutManager = LinearLayoutManager(activity)
         leaderBoardRecyclerView?.adapter = adapter
-        backButton?.setOnClick { activity?.onBackPressedDispatcher?.onBackPressed() }
+        backButton?.setOnClickAction { activity?.onBackPressedDispatcher?.onBackPressed() }
         // The leaderboard dates are formatted with the activity as context, so this block is
         // skipped while the fragment is detached.
         activity?.let { activity1 ->

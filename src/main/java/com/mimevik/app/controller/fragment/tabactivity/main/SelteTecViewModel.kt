@@ -13,9 +13,7 @@ class SelteTecViewModel(
     r: Resources
 ) : TabLayoutViewModel(application, requestQueue, r) {
 
-    private val pageTitle = r.getString(R.string.app_my_activity_title)
-
-    override fun getPageTitle(): String = pageTitle
+    override val pageTitle = r.getString(R.string.app_my_activity_title)
 
     init {
         // Order matters: statistics is index 0 and sessions index 1, so the start position set

@@ -41,6 +41,7 @@ import com.google.gson.Gson
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.QRCodeWriter
+import extensions.ViewUtils
 import app.shared.SharedUtils
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -63,7 +64,7 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
          * The arguments are passed in reverse order, which inverts the order ViewUtils.compare
          * gives for start times.
          */
-        override fun compare(timeable1: Timeable, timeable2: Timeable): Int = compareValues(timeable2.startTime(), timeable1.startTime())
+        override fun compare(timeable1: Timeable, timeable2: Timeable): Int = ViewUtils.compareValues(timeable2.startTime(), timeable1.startTime())
     }
 
     private val countryViewModel: CountryViewModel = CountryViewModel(application, r)

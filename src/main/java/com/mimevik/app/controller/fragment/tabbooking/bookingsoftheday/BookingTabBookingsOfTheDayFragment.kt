@@ -15,7 +15,7 @@ import com.mimevik.app.manager.NoAccountManager
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
-import extensions.onClick
+import extensions.setOnClickAction
 
 class BookingTabBookingsOfTheDayFragment : TabLayoutFragment<BookingTabBookingsOfTheDayViewModel>() {
     override val analyticsName: Analytics.Screen
@@ -54,7 +54,7 @@ class BookingTabBookingsOfTheDayFragment : TabLayoutFragment<BookingTabBookingsO
         super.onResume()
         // Falls back to the "unknown" string when no view model was created, so a title is always
         // passed on.
-        NoAccountManager.redirectWithTitle(this, viewModel?.getPageTitle() ?: getString(R.string.unknown), false)
+        NoAccountManager.redirectWithTitle(this, viewModel?.pageTitle ?: getString(R.string.unknown), false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -62,7 +62,7 @@ class BookingTabBookingsOfTheDayFragment : TabLayoutFragment<BookingTabBookingsO
 
         // A layout without this button just skips the handler instead of failing.
         requireView().findViewById<ImageButton>(R.id.backButton)?.let {
-            it.onClick {
+            it.setOnClickAction {
                 activity?.onBackPressedDispatcher?.onBackPressed()
             }
         }
@@ -72,7 +72,7 @@ class BookingTabBookingsOfTheDayFragment : TabLayoutFragment<BookingTabBookingsO
         // trackScreen is handed to the info dialog as its callback, so this screen is tracked
         // again from there.
         requireView().findViewById<ImageButton>(R.id.iconAction)?.let {
-            it.onClick {
+            it.setOnClickAction {
                 activity?.let {
                     InfoDialog(
                         0,

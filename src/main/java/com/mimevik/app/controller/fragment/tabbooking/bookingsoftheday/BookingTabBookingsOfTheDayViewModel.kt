@@ -13,9 +13,7 @@ class BookingTabBookingsOfTheDayViewModel(
         r: Resources
 ) : TabLayoutViewModel(application, requestQueue, r) {
 
-    private val pageTitle = r.getString(R.string.my_bookings_of_the_day)
-
-    override fun getPageTitle(): String = pageTitle
+    override val pageTitle = r.getString(R.string.my_bookings_of_the_day)
 
     /**
      * There is a single "today" tab, so the tab strip is hidden rather than shown with one entry.

@@ -17,7 +17,7 @@ import com.mimevik.app.manager.NoAccountManager
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
-import extensions.onClick
+import extensions.setOnClickAction
 
 class BookingTabMainFragment : TabLayoutFragment<BookingTabMainViewModel>() {
 
@@ -79,14 +79,14 @@ class BookingTabMainFragment : TabLayoutFragment<BookingTabMainViewModel>() {
     override fun onResume() {
         super.onResume()
         // viewModel is null when onCreateView had no application.
-        val pageTitle = viewModel?.getPageTitle() ?: getString(R.string.unknown)
+        val pageTitle = viewModel?.pageTitle ?: getString(R.string.unknown)
         NoAccountManager.redirectWithTitle(this, pageTitle, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The bottom bar opens the bookings of the day.
-        requireView().findViewById<LinearLayout>(R.id.bottomCTAlayout)?.onClick {
+        requireView().findViewById<LinearLayout>(R.id.bottomCTAlayout)?.setOnClickAction {
             startFragment(BookingTabBookingsOfTheDayFragment())
         }
     }

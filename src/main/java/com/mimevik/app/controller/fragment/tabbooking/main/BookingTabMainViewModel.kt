@@ -31,9 +31,7 @@ class BookingTabMainViewModel(
         requestQueue
     )
 
-    private val pageTitle: String = r.getString(R.string.my_bookings)
-
-    override fun getPageTitle(): String = pageTitle
+    override val pageTitle: String = r.getString(R.string.my_bookings)
 
     init {
         // Tab order; page index 0 is upcoming and 3 is cancelled.

@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.fragment.tabchallenge.main
 
-import views.ViewUtils
+import extensions.ViewUtils
 
 import android.app.Activity
 import android.os.Bundle
@@ -64,9 +64,8 @@ class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderCallbacks
     override val analyticsName: Analytics.Screen
         get() = Analytics.Screen.CHALLENGES_MAIN
 
-    override fun getLoader(): LoadingBar? {
-        return ProfileHeaderCallbacks.ProfileHeaderHelper.findLoadingBar(this)
-    }
+    override val loader: LoadingBar?
+        get() = ProfileHeaderCallbacks.ProfileHeaderHelper.findLoadingBar(this)
 
     /**
      * Header message callbacks are ignored on this screen.
