@@ -4,6 +4,7 @@ import app.shared.SharedUtils
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.api.impl.BookingApiImpl
 import com.mimevik.app.api.impl.ClassApiImpl
+import com.mimevik.app.api.impl.FavoriteApiImpl
 import com.mimevik.app.api.impl.FeedbackApiImpl
 import com.mimevik.app.api.impl.FirebaseApiImpl
 import com.mimevik.app.api.impl.GamificationApiImpl
@@ -32,6 +33,7 @@ class ServiceLocator : WebServiceManager.ApiProvider {
     private val feedbackApi = FeedbackApiImpl()
     private val ratingsApi = RatingsApiImpl()
     private val statusApi = StatusApiImpl()
+    private val favoriteApi = FavoriteApiImpl()
     private val gamificationApi = GamificationApiImpl()
 
     override fun getIdpApi(): IdpApiImpl = idpApi
@@ -58,5 +60,6 @@ class ServiceLocator : WebServiceManager.ApiProvider {
 
     override fun getAppApi(): StatusApiImpl = statusApi
 
+    override fun getFavoriteApi(): FavoriteApiImpl = favoriteApi
     override fun getGamificationApi(): GamificationApiImpl = gamificationApi
 }

@@ -97,6 +97,7 @@ final class Backend {
                 s.addProperty("time_end", t + num(s, "duration_minutes") * 60);
             }
             if (!a.has("addresses")) a.add("addresses", new JsonArray());
+            if (!a.has("payment_methods")) a.add("payment_methods", new JsonArray());
         }
         for (JsonObject b : bookings) {
             JsonObject c = classById(num(b, "class_id"));
@@ -260,7 +261,7 @@ final class Backend {
             pendingCodes.put(code, str(acc, "email"));
             List<JsonObject> list = ms.stream().map(m -> obj("name", str(m, "name") != null ? str(m, "name") : str(profile(acc), "first_name"),
                     "membershipNumber", str(m, "membership_number"), "countryCode", str(m, "country_code"), "brandCode", str(m, "brand_code"))).toList();
-            return new Resp(400, obj("error", "multiple_memberships", "error_description",
+            return new Resp(400, obj("error", "API.ACTION.ADDITIONAL_ACTION_REQUIRED", "error_description",
                     "the account has several memberships: choose one with grant_type=verify", "code", code, "memberships", list));
         }
         profile(acc).addProperty("country_code", cc);
@@ -479,7 +480,53 @@ final class Backend {
             case "topics" -> topics;
             default -> topicGroups;
         };
-        return src.stream().filter(o -> cc.equalsIgnoreCase(str(o, "country_code"))).collect(Collectors.toList());
+        JsonObject acc;
+        try { acc = optionalUser(r); } catch (ApiError e) { acc = null; } // public data stays readable with a stale token
+        JsonObject user = acc;
+        return src.stream().filter(o -> cc.equalsIgnoreCase(str(o, "country_code")))
+                .map(o -> withFavorites(o, r.group(1), user)).collect(Collectors.toList());
+    }
+
+    // ---------------------------------------------------------------- favourites
+
+    /** The ids the account marked as favourites, per kind ("clubs" or "subtopics"). */
+    private Set<Long> favorites(JsonObject acc, String kind) {
+        Set<Long> ids = new HashSet<>();
+        if (acc != null && acc.has("favorites") && acc.getAsJsonObject("favorites").has(kind)) {
+            for (JsonElement e : acc.getAsJsonObject("favorites").getAsJsonArray(kind)) ids.add(e.getAsLong());
+        }
+        return ids;
+    }
+
+    /** A copy of a club or topic with "favorite" set on it (clubs) or on its sub-topics (topics). */
+    private JsonObject withFavorites(JsonObject o, String kind, JsonObject acc) {
+        if (acc == null || !("clubs".equals(kind) || "topics".equals(kind))) return o;
+        JsonObject c = o.deepCopy();
+        if ("clubs".equals(kind)) {
+            c.addProperty("favorite", favorites(acc, "clubs").contains(num(c, "id")));
+        } else if (c.has("sub_topics")) {
+            Set<Long> subs = favorites(acc, "subtopics");
+            for (JsonObject s : objs(c.getAsJsonArray("sub_topics"))) s.addProperty("favorite", subs.contains(num(s, "id")));
+        }
+        return c;
+    }
+
+    /** Marks or unmarks ({"favorite": bool}) a club or sub-topic of the user's; 404 for an unknown id. */
+    Object favorite(Req r) {
+        JsonObject acc = user(r);
+        String kind = r.group(1);
+        long id = Long.parseLong(r.group(2));
+        boolean known = "clubs".equals(kind) ? find(clubs, "id", id) != null
+                : topics.stream().anyMatch(t -> objs(t.getAsJsonArray("sub_topics")).stream().anyMatch(s -> num(s, "id") == id));
+        if (!known) throw error(404, "clubs".equals(kind) ? "club_not_found" : "subtopic_not_found");
+        String favorite = required(r, "favorite");
+        Set<Long> ids = favorites(acc, kind);
+        if (Boolean.parseBoolean(favorite)) ids.add(id); else ids.remove(id);
+        if (!acc.has("favorites")) acc.add("favorites", new JsonObject());
+        JsonArray a = new JsonArray();
+        ids.stream().sorted().forEach(a::add);
+        acc.getAsJsonObject("favorites").add(kind, a);
+        return new Data(null, Boolean.parseBoolean(favorite) ? "favorite_added" : "favorite_removed");
     }
 
     Object updatePolicy(Req r) {
@@ -614,6 +661,33 @@ final class Backend {
         acc.addProperty("deletion_state", "NONE");
         acc.remove("deletion_date");
         return new Data(userJson(acc, brandOf(r)), "account_restored");
+    }
+
+    /** The account's stored cards; "expired" is computed from the card's expiry month against today. */
+    Object paymentMethods(Req r) {
+        JsonObject acc = user(r);
+        LocalDate today = LocalDate.now(zone(str(profile(acc), "country_code")));
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject m : objs(acc.getAsJsonArray("payment_methods"))) {
+            JsonObject card = m.getAsJsonObject("recurring_detail").getAsJsonObject("card");
+            LocalDate expiry = LocalDate.of((int) num(card, "expiry_year"), (int) num(card, "expiry_month"), 1).plusMonths(1);
+            JsonObject o = m.deepCopy();
+            o.addProperty("expired", !today.isBefore(expiry));
+            l.add(o);
+        }
+        return new Data(l, "payment_methods");
+    }
+
+    Object deletePaymentMethod(Req r) {
+        JsonObject acc = user(r);
+        String merchant = required(r, "merchant_account"), ref = required(r, "recurring_detail_reference");
+        JsonArray all = acc.getAsJsonArray("payment_methods");
+        JsonObject found = null;
+        for (JsonObject m : objs(all))
+            if (merchant.equals(str(m, "merchant_account")) && ref.equals(str(m.getAsJsonObject("recurring_detail"), "recurring_detail_reference"))) found = m;
+        if (found == null) throw error(404, "payment_method_not_found");
+        all.remove(found);
+        return paymentMethods(r);
     }
 
     private static final String[] ADDRESS = {"type", "street_1", "postcode", "city", "state", "country", "first_name", "last_name"};
