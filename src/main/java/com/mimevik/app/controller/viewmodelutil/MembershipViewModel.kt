@@ -39,7 +39,8 @@ class MembershipViewModel(
     /** The membership at the selected index; unset while the list is unknown. */
     val selectedMembershipLive: ObservableLiveData<MembershipModel> = MediatorLiveValue<MembershipModel>().apply {
         val update = { _: Any? ->
-            memberships.value?.let { list -> list.getOrNull(selectedIndex.value ?: 0)?.let { value = it } }
+            memberships.value?.getOrNull(selectedIndex.value ?: 0)?.let { value = it }
+            Unit
         }
         observeSource(memberships, update)
         observeSource(selectedIndex, update)

@@ -295,7 +295,7 @@ class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderCallbacks
         achievementsLayout?.let { achievements ->
             val set = TransitionSet()
             val fade = Fade()
-            fade.addTarget(view?.findViewById<View>(R.id.overlay))
+            view?.findViewById<View>(R.id.overlay)?.let { fade.addTarget(it) }
             set.addTransition(fade)
             val slide = Slide()
             slide.addTarget(achievements)
@@ -335,7 +335,7 @@ class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderCallbacks
             val set = TransitionSet()
             val fade =
                 Fade()
-            fade.addTarget(view?.findViewById<View>(R.id.overlay))
+            view?.findViewById<View>(R.id.overlay)?.let { fade.addTarget(it) }
             set.addTransition(fade)
             val slide =
                 Slide()
