@@ -35,7 +35,7 @@ class LeaderboardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val rank = position + 1
         val context = leaderBoard.itemView.context
 
-        leaderBoard.itemView.findViewById<AvatarView>(R.id.avatarImage).setUrl(score.user?.avatar)
+        leaderBoard.itemView.findViewById<AvatarView>(R.id.avatarImage).url = score.user?.avatar
 
         leaderBoard.itemView.findViewById<TextView?>(R.id.userNameTextView)
             ?.text = score.user?.name()

@@ -55,7 +55,7 @@ class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderCallbacks
 
     private var achievementAdapter: AchievementAdapter? = null
 
-    var challengeListAdapter: ChallengeAdapter? = null
+    var adapter: ChallengeAdapter? = null
 
     companion object {
         const val DEFAULT_INDEX: Int = 0
@@ -229,7 +229,7 @@ class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderCallbacks
             }
 
             // Tapping a challenge opens its details.
-            challengeListAdapter = ChallengeAdapter(OpenChallengeDetailsHandler(this))
+            adapter = ChallengeAdapter(OpenChallengeDetailsHandler(this))
 
             // Horizontal strip with item animations and overscroll disabled, and 12 dp spacing
             // between, before and after items.
@@ -241,7 +241,7 @@ class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderCallbacks
                 )
                 itemAnimator = null
 
-                adapter = challengeListAdapter
+                adapter = this@ChallengeTabMainFragment.adapter
 
                 AppUtils.disableOverscroll(this)
 
@@ -265,7 +265,7 @@ class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderCallbacks
         }
 
         // Runs once before any data arrives, so the initial layout matches the user's membership.
-        updateContentVisibility(isMember)
+        updateContentVisibility(isMember())
     }
 
     /**
@@ -367,7 +367,7 @@ class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderCallbacks
         context?.let { context ->
             if (isAllowed) {
                 // DEFAULT_INDEX is 0, so this is an emptiness check on the challenge list.
-                val isEmpty = challengeListAdapter?.itemCount == DEFAULT_INDEX
+                val isEmpty = adapter?.itemCount == DEFAULT_INDEX
                 val paddingOffset = if (isEmpty) 0 else AppUtils.dpToPx(context, 80)
 
                 val overlay: View? =
@@ -409,8 +409,7 @@ class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderCallbacks
      * True only when a stored user exists and its isMember is true. With no context or no stored
      * user the result is false, because `== true` turns null into false.
      */
-    val isMember: Boolean
-        get() {
+    fun isMember(): Boolean {
             return StorageHolder.userStorage.loadUser(
                 context
             )?.let { user: UserModel -> user.isMember } == true
