@@ -122,7 +122,8 @@ class BookingTabMainViewModel(
 
     val loadBookingsOfTheDayLoader: ObservableLiveData<Int> get() = bookingsDelegate.loader
     companion object {
-        private fun toVisibility(integer: Int): Int = if (integer > 0) {
+        @JvmStatic
+        fun toVisibility(integer: Int): Int = if (integer > 0) {
             View.VISIBLE
         } else {
             View.GONE
@@ -150,7 +151,8 @@ class BookingTabMainViewModel(
         /**
          * The value is ignored because both sources are read again.
          */
-        private fun onBookingLimitChanged(
+        @JvmStatic
+        fun onBookingLimitChanged(
             viewModel: BookingTabMainViewModel,
             result: MediatorLiveValue<String>,
             application: Application,
@@ -159,7 +161,8 @@ class BookingTabMainViewModel(
             updateBottomCtaText(viewModel, result, application)
         }
 
-        private fun onBookingsChanged(
+        @JvmStatic
+        fun onBookingsChanged(
             viewModel: BookingTabMainViewModel,
             result: MediatorLiveValue<String>,
             application: Application,
