@@ -24,7 +24,7 @@ object ClubFavoriteManager {
                     clubs.filter { it.id == club.id }.forEach { it.setFavorite(favorite) }
                     SharedUtils.saveValue(activity, clubs, "clubs")
                 },
-                { error -> VolleyErrorHandler.handleError<Any>(activity, error, null, true, false) }
+                { error -> VolleyErrorHandler.handleError(activity, error, null, true, false) }
             )
         )
     }

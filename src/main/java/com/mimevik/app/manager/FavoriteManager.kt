@@ -27,7 +27,7 @@ object FavoriteManager {
                         .forEach { it.setFavorite(favorite) }
                     SharedUtils.saveValue(activity, topics, "topics")
                 },
-                { error -> VolleyErrorHandler.handleError<Any>(activity, error, null, true, false) }
+                { error -> VolleyErrorHandler.handleError(activity, error, null, true, false) }
             )
         )
     }

@@ -150,7 +150,7 @@ class CoreApiTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get().apply { setTheme(R.style.AppTheme) }
         server.stop()
         val down = send<ApiResponse<UserModel>> { ok, err -> apis.getUserApi().getUser(context, ok, err) }.second!!
-        VolleyErrorHandler.handleError<Any>(activity, down, null, false, false)
+        VolleyErrorHandler.handleError(activity, down, null, false, false)
         val dialog = ShadowDialog.getLatestDialog() as ApiErrorDialog
         assertEquals(context.getString(R.string.app_network_error_no_connection), dialog.findViewById<TextView>(R.id.dialogMessage)!!.text.toString())
     }

@@ -57,7 +57,7 @@ open class GoToPenaltyAction(data: Map<String, String>) : OnStartActionHandler(d
                         }
                     },
                     { volleyError: VolleyError ->
-                        VolleyErrorHandler.handleError<ApiErrorResponse>(
+                        VolleyErrorHandler.handleError(
                                 activity,
                                 volleyError,
                                 null,

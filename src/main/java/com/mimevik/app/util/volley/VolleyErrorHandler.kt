@@ -77,7 +77,7 @@ object VolleyErrorHandler {
      */
     @JvmStatic
     @JvmOverloads
-    fun <T> handleError(
+    fun handleError(
         context: Context,
         error: VolleyError,
         errorMessage: String?,
@@ -103,5 +103,5 @@ object VolleyErrorHandler {
 
     /** [handleError] with the API error body and no text of the caller's. */
     @JvmStatic
-    fun handle(error: VolleyError, context: Context) = handleError<Any>(context, error, null, false, false)
+    fun handle(error: VolleyError, context: Context) = handleError(context, error, null, false, false)
 }
