@@ -54,7 +54,7 @@ class BookingTabBookingsOfTheDayFragment : TabLayoutFragment<BookingTabBookingsO
         super.onResume()
         // Falls back to the "unknown" string when no view model was created, so a title is always
         // passed on.
-        NoAccountManager.redirectWithTitle(this, viewModel?.getPageTitle() ?: getString(R.string.unknown), false)
+        NoAccountManager.redirectWithTitle(this, viewModel?.pageTitle ?: getString(R.string.unknown), false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

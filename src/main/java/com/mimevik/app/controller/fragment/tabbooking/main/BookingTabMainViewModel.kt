@@ -31,9 +31,7 @@ class BookingTabMainViewModel(
         requestQueue
     )
 
-    private val pageTitle: String = r.getString(R.string.my_bookings)
-
-    override fun getPageTitle(): String = pageTitle
+    override val pageTitle: String = r.getString(R.string.my_bookings)
 
     init {
         // Tab order; page index 0 is upcoming and 3 is cancelled.
@@ -124,7 +122,8 @@ class BookingTabMainViewModel(
 
     val loadBookingsOfTheDayLoader: ObservableLiveData<Int> get() = bookingsDelegate.loader
     companion object {
-        private fun toVisibility(integer: Int): Int = if (integer > 0) {
+        @JvmStatic
+        fun toVisibility(integer: Int): Int = if (integer > 0) {
             View.VISIBLE
         } else {
             View.GONE
@@ -152,7 +151,8 @@ class BookingTabMainViewModel(
         /**
          * The value is ignored because both sources are read again.
          */
-        private fun onBookingLimitChanged(
+        @JvmStatic
+        fun onBookingLimitChanged(
             viewModel: BookingTabMainViewModel,
             result: MediatorLiveValue<String>,
             application: Application,
@@ -161,7 +161,8 @@ class BookingTabMainViewModel(
             updateBottomCtaText(viewModel, result, application)
         }
 
-        private fun onBookingsChanged(
+        @JvmStatic
+        fun onBookingsChanged(
             viewModel: BookingTabMainViewModel,
             result: MediatorLiveValue<String>,
             application: Application,
