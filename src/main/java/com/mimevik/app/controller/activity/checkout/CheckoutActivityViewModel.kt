@@ -143,7 +143,7 @@ class CheckoutActivityViewModel(
             error: VolleyError
         ) {
             viewModel.loading.value = false
-            VolleyErrorHandler.handleError<Any>(application, error, null, true, false)
+            VolleyErrorHandler.handleError(application, error, null, true, false)
             viewModel.refusedNumber.value = if (passportSent.element) -1L else 0L
         }
 
