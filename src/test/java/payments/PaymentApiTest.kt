@@ -127,4 +127,16 @@ class PaymentApiTest {
         }.first!!
         assertTrue(upcoming.data!!.any { it.id == 104 })
     }
+
+    @Test
+    fun aTaxNumberForAThaiClubIsAccepted() {
+        val accepted = send<ApiResponse<Boolean>> { ok, err ->
+            apis.getUserApi().validateUserTaxAndPassportNumber(context, "1234567890123", null, ok, err)
+        }.first!!
+        assertEquals(true, accepted.data)
+        val refused = send<ApiResponse<Boolean>> { ok, err ->
+            apis.getUserApi().validateUserTaxAndPassportNumber(context, null, null, ok, err)
+        }.second
+        assertEquals(422, refused!!.networkResponse.statusCode)
+    }
 }

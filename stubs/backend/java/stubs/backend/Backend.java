@@ -599,7 +599,8 @@ final class Backend {
         JsonObject acc = user(r);
         if (r.p("tax_number") == null && r.p("passport_number") == null) throw error(422, "tax_or_passport_required");
         acc.add("identification", obj("club_country_code", r.p("club_country_code"), "tax_number", r.p("tax_number"), "passport_number", r.p("passport_number")));
-        return userJson(acc, brandOf(r));
+        // the app reads this answer as ApiResponse<Boolean>
+        return new Data(true, "identified");
     }
 
     Object penalty(Req r) { return penaltyJson(user(r)); }
