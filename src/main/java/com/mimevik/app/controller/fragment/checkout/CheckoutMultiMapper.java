@@ -11,13 +11,13 @@ import com.mimevik.app.model.UserModel;
 import com.mimevik.app.model.responses.CheckoutSummaryResponse;
 
 import java.util.List;
-import p.a_2;
+import mapping.ValueMapper;
 
 /**
  * Each instance is bound to one of ten mappings by caseIndex. Each branch casts its input, so the
  * observed source must supply the type that branch expects, or ClassCastException is thrown.
  */
-public final class CheckoutMultiMapper implements a_2 {
+public final class CheckoutMultiMapper implements ValueMapper {
     // Selects which mapping apply() forwards to.
     public final int caseIndex;
 

@@ -8,13 +8,13 @@ import com.mimevik.app.controller.fragment.tabmore.penalty.MoreTabPenaltyViewMod
 import com.mimevik.app.model.ClubModel;
 import com.mimevik.app.model.UserModel;
 import com.mimevik.app.model.viewModel.ProfileHeaderViewModel;
-import p.a_2;
+import mapping.ValueMapper;
 
 /**
  * Stateless mapper whose caseIndex picks one of seven static mappings from checkout, booking, home
  * and more-tab screens.
  */
-public final class CheckoutProfileMapper implements a_2 {
+public final class CheckoutProfileMapper implements ValueMapper {
     // Selects which mapping apply() forwards to.
     public final int caseIndex;
 

@@ -5,13 +5,13 @@ import android.app.Application;
 import com.mimevik.app.controller.fragment.other.upgradeform.regular.UpgradeFormMainViewModel;
 import com.mimevik.app.controller.fragment.tabmore.account.personaldetails.MoreTabPersonalDetailsViewModel;
 import com.mimevik.app.model.interfaces.Purchasable;
-import p.a_2;
+import mapping.ValueMapper;
 
 /**
  * target is typed Object because its meaning depends on caseIndex. It must be an Application for
  * 0, an UpgradeFormMainViewModel for 1, and a MoreTabPersonalDetailsViewModel otherwise.
  */
-public final class CheckoutPurchaseMapper implements a_2 {
+public final class CheckoutPurchaseMapper implements ValueMapper {
     // Selects which mapping apply() forwards to.
     public final int caseIndex;
     public final Object target;

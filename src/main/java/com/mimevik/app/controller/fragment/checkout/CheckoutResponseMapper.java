@@ -10,13 +10,13 @@ import com.mimevik.app.model.UserModel;
 import com.mimevik.app.model.responses.CheckoutSummaryResponse;
 
 import java.util.List;
-import p.a_2;
+import mapping.ValueMapper;
 
 /**
  * Stateless mapper that selects one of seven static mappings. Each branch casts the input, so the
  * source type must match the index.
  */
-public final class CheckoutResponseMapper implements a_2 {
+public final class CheckoutResponseMapper implements ValueMapper {
     // Selects which mapping apply() forwards to.
     public final int caseIndex;
 

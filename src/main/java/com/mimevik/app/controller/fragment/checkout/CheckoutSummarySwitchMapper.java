@@ -2,9 +2,9 @@ package com.mimevik.app.controller.fragment.checkout;
 
 import com.mimevik.app.controller.fragment.checkout.billingaddress.create.CreateUpdateBillingAddressViewModel;
 import com.mimevik.app.model.responses.CheckoutSummaryResponse;
-import p.a_2;
+import mapping.ValueMapper;
 
-public final class CheckoutSummarySwitchMapper implements a_2 {
+public final class CheckoutSummarySwitchMapper implements ValueMapper {
     // Selects which mapping apply() forwards to.
     public final int caseIndex;
 

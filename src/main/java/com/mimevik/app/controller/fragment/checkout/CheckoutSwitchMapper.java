@@ -6,14 +6,14 @@ import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchRe
 import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultViewModel;
 import com.mimevik.app.model.InstructorModel;
 import com.mimevik.app.model.UserModel;
-import p.a_2;
+import mapping.ValueMapper;
 
 /**
  * Shared mapping object for several screens. The index given at construction fixes which static
  * mapping every apply() call uses, and each branch casts its input to the type that mapping
  * expects.
  */
-public final class CheckoutSwitchMapper implements a_2 {
+public final class CheckoutSwitchMapper implements ValueMapper {
     // Selects which mapping apply() forwards to.
     public final int caseIndex;
 
