@@ -32,7 +32,8 @@ class CheckoutActivity : ParentAppCompatActivity() {
                             // TIN and passport are mutually exclusive here: the unused one is sent
                             // as -1 (a Long for TIN, the string "-1" for passport).
                             activity.viewModel?.checkCountryRequirementThailand(
-                                tinDialog.tin.toString().toLong(),
+                                // The TIN may be typed with spaces or dashes; only its digits are sent.
+                                tinDialog.tin.toString().filter { it.isDigit() }.toLong(),
                                 "-1"
                             )
                         }

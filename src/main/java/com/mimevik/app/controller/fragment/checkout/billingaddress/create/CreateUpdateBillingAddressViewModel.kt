@@ -197,13 +197,13 @@ class CreateUpdateBillingAddressViewModel(
             // as required.
             val postalCodeOptional = _isPostalCodeOptional.value == true
             val stateOptional = _isStateOptional.value == true
-            value = _firstnameValidator.valid.currentValue == true
-                    && _lastnameValidator.valid.currentValue == true
-                    && _addressValidator.valid.currentValue == true
-                    && _cityValidator.valid.currentValue == true
-                    && (postalCodeOptional || _postcodeValidator.valid.currentValue == true)
-                    && (stateOptional || _stateValidator.valid.currentValue == true)
-                    && !_selectedCountryNameCode.currentValue.isNullOrBlank()
+            value = _firstnameValidator.valid.currentValue() == true
+                    && _lastnameValidator.valid.currentValue() == true
+                    && _addressValidator.valid.currentValue() == true
+                    && _cityValidator.valid.currentValue() == true
+                    && (postalCodeOptional || _postcodeValidator.valid.currentValue() == true)
+                    && (stateOptional || _stateValidator.valid.currentValue() == true)
+                    && !_selectedCountryNameCode.currentValue().isNullOrBlank()
         }
 
         // Every value read by update() is registered as a source. If one is missing, the button
@@ -230,7 +230,7 @@ class CreateUpdateBillingAddressViewModel(
      * A null Editable is validated as an empty string, which fails the notEmpty rule.
      */
     val firstnameFieldChangeListener: (Editable?) -> Unit = { value ->
-        _firstnameValidator.validate(value?.toString().orEmpty())
+        _firstnameValidator.onTextChanged(value?.toString().orEmpty())
     }
 
     val firstnameFieldFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
@@ -238,7 +238,7 @@ class CreateUpdateBillingAddressViewModel(
     }
 
     val lastnameFieldChangeListener: (Editable?) -> Unit = { value ->
-        _lastnameValidator.validate(value?.toString().orEmpty())
+        _lastnameValidator.onTextChanged(value?.toString().orEmpty())
     }
 
     val lastnameFieldFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
@@ -246,7 +246,7 @@ class CreateUpdateBillingAddressViewModel(
     }
 
     val addressFieldChangeListener: (Editable?) -> Unit = { value ->
-        _addressValidator.validate(value?.toString().orEmpty())
+        _addressValidator.onTextChanged(value?.toString().orEmpty())
     }
 
     val addressFieldFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
@@ -254,7 +254,7 @@ class CreateUpdateBillingAddressViewModel(
     }
 
     val cityFieldChangeListener: (Editable?) -> Unit = { value ->
-        _cityValidator.validate(value?.toString().orEmpty())
+        _cityValidator.onTextChanged(value?.toString().orEmpty())
     }
 
     val cityFieldFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
@@ -262,7 +262,7 @@ class CreateUpdateBillingAddressViewModel(
     }
 
     val postcodeFieldChangeListener: (Editable?) -> Unit = { value ->
-        _postcodeValidator.validate(value?.toString().orEmpty())
+        _postcodeValidator.onTextChanged(value?.toString().orEmpty())
     }
 
     val postcodeFieldFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
@@ -270,7 +270,7 @@ class CreateUpdateBillingAddressViewModel(
     }
 
     val stateFieldChangeListener: (Editable?) -> Unit = { value ->
-        _stateValidator.validate(value?.toString().orEmpty())
+        _stateValidator.onTextChanged(value?.toString().orEmpty())
     }
 
     val stateFieldFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
@@ -310,14 +310,14 @@ class CreateUpdateBillingAddressViewModel(
      */
     private fun newBillingAddress(): BillingAddressModel {
         return BillingAddressModel(
-            firstName = _firstnameValidator.value.currentValue,
-            lastName = _lastnameValidator.value.currentValue,
-            street_1 = _addressValidator.value.currentValue,
-            postcode = _postcodeValidator.value.currentValue,
-            city = _cityValidator.value.currentValue,
-            state = _stateValidator.value.currentValue,
-            country = _selectedCountryNameCode.currentValue,
-            default = _isDefault.currentValue ?: false
+            firstName = _firstnameValidator.fieldValue.currentValue(),
+            lastName = _lastnameValidator.fieldValue.currentValue(),
+            street_1 = _addressValidator.fieldValue.currentValue(),
+            postcode = _postcodeValidator.fieldValue.currentValue(),
+            city = _cityValidator.fieldValue.currentValue(),
+            state = _stateValidator.fieldValue.currentValue(),
+            country = _selectedCountryNameCode.currentValue(),
+            default = _isDefault.currentValue() ?: false
         )
     }
 
@@ -475,13 +475,13 @@ class CreateUpdateBillingAddressViewModel(
 
         /** Every field valid (optional ones aside) and a country chosen. */
         private fun formValid(viewModel: CreateUpdateBillingAddressViewModel): Boolean = with(viewModel) {
-            _firstnameValidator.valid.currentValue == true
-                    && _lastnameValidator.valid.currentValue == true
-                    && _addressValidator.valid.currentValue == true
-                    && _cityValidator.valid.currentValue == true
-                    && (_isPostalCodeOptional.value == true || _postcodeValidator.valid.currentValue == true)
-                    && (_isStateOptional.value == true || _stateValidator.valid.currentValue == true)
-                    && !_selectedCountryNameCode.currentValue.isNullOrBlank()
+            _firstnameValidator.valid.currentValue() == true
+                    && _lastnameValidator.valid.currentValue() == true
+                    && _addressValidator.valid.currentValue() == true
+                    && _cityValidator.valid.currentValue() == true
+                    && (_isPostalCodeOptional.value == true || _postcodeValidator.valid.currentValue() == true)
+                    && (_isStateOptional.value == true || _stateValidator.valid.currentValue() == true)
+                    && !_selectedCountryNameCode.currentValue().isNullOrBlank()
         }
 
         @JvmStatic
