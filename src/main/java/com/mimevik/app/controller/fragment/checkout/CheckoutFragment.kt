@@ -37,7 +37,8 @@ class CheckoutFragment : BackableNamedFragment() {
         }
     }
 
-    override val analyticsName: Analytics.Screen = Analytics.Screen.CHECKOUT
+    /** Like its activity, the checkout reports no screen of its own. */
+    override val analyticsName: Analytics.Screen? = null
 
     val purchasable: Purchasable?
         get() = arguments?.getSerializable("purchasable") as Purchasable?
