@@ -7,16 +7,16 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.BillingAddressModel
 import com.mimevik.app.model.InstructorModel
 import com.mimevik.app.ui.LoadingBar
-import com.google.firebase.perf.config.RemoteConfigManager
-import tasks.FailureListener
+import com.google.android.gms.tasks.OnFailureListener
 
 /**
  * The meaning of fragment depends on type and method: Resources for type 0 in apply,
- * HomeTabSearchFragment for type 0 in onFailure, and the view model or RemoteConfigManager
- * otherwise. A wrong pairing fails with ClassCastException on the first call.
+ * HomeTabSearchFragment in onFailure, and the view model otherwise. A wrong pairing fails with
+ * ClassCastException on the first call. (The performance SDK's own failure listener that R8 had
+ * merged into this class is not part of the app and is left to the SDK.)
  */
 class CheckoutFragmentCallback(@JvmField val type: Int, @JvmField val fragment: Any) :
-    mapping.ValueMapper<Any, Any?>, FailureListener {
+    mapping.ValueMapper<Any, Any?>, OnFailureListener {
 
     override fun apply(t: Any?): Any? {
         return when (type) {
@@ -32,16 +32,11 @@ class CheckoutFragmentCallback(@JvmField val type: Int, @JvmField val fragment: 
     }
 
     override fun onFailure(exception: Exception) {
-        when (type) {
-            0 -> {
-                // The loading bar is hidden before the stack trace is printed, so the spinner does
-                // not stay up after the failure.
-                val searchFragment = fragment as HomeTabSearchFragment
-                (searchFragment.`_$_findCachedViewById`(R.id.loading) as LoadingBar?)?.hide()
-                exception.printStackTrace()
-            }
-            else -> RemoteConfigManager.b(fragment as RemoteConfigManager, exception)
-        }
+        // The loading bar is hidden before the stack trace is printed, so the spinner does not stay
+        // up after the failure.
+        val searchFragment = fragment as HomeTabSearchFragment
+        (searchFragment.`_$_findCachedViewById`(R.id.loading) as LoadingBar?)?.hide()
+        exception.printStackTrace()
     }
 
 }
