@@ -19,7 +19,6 @@ import com.mimevik.app.model.GymModelNoUser
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.interfaces.Purchasable
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
-import com.syvinor.shake.internal.helpers.i_2
 
 import app.shared.SharedUtils
 
@@ -114,11 +113,8 @@ class CheckoutDispatchObserver(val kind: Int, val owner: Any, val argument: Any)
                 // The value is ignored. Any change only triggers a recompute.
                 CanUseReferAFriendImpl.updateCanShare(host, output)
             }
-            else -> {
-                val host = owner as i_2
-                val child = argument as Observer<Any?>
-                i_2.b(host, child, value)
-            }
+            // The remaining kind belonged to the bug-report SDK's own observer, which R8 had
+            // merged here; it is not part of the app.
         }
     }
 }

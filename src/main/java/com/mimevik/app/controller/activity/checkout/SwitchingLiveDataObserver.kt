@@ -40,8 +40,6 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.reflect.TypeToken
 import com.hbb20.CountryCodePicker
-import com.syvinor.shake.internal.data.Attachment
-import com.syvinor.shake.internal.w5_2
 
 import enddate.EndDateFragment
 import loading.LoadingFragment
@@ -212,12 +210,8 @@ class SwitchingLiveDataObserver(val kind: Int, val target: Any) : Observer<Any?>
                 val host = target as MediatorLiveValue<Any?>
                 host.value = value
             }
-            else -> {
-                // Every kind not listed above lands here.
-                val host = target as w5_2
-                val value = value as Attachment?
-                w5_2.I(host, value)
-            }
+            // The remaining kind belonged to the bug-report SDK's own observer, which R8 had
+            // merged here; it is not part of the app.
         }
     }
 }
