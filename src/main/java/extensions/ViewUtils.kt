@@ -7,10 +7,11 @@ import android.view.View
 
 /**
  * Runs [action] when the view is tapped. A second tap within half a second of the last one that
- * ran is ignored, so a double tap does not start the same thing twice.
+ * ran is ignored, so a double tap does not start the same thing twice. A null view (one a lookup
+ * did not find) is left alone.
  */
-fun View.setOnClickAction(action: (View) -> Unit) {
-    setOnClickListener(ViewUtils.SafeClickListener(action))
+fun View?.setOnClickAction(action: (View) -> Unit) {
+    this?.setOnClickListener(ViewUtils.SafeClickListener(action))
 }
 
 /**

@@ -32,9 +32,7 @@ class DateOfBirthFragment : BackableNamedFragment() {
         fun onUserUpdated(user: UserModel)
     }
 
-    override fun getAnalyticsName(): Analytics.Screen {
-        return analyticsScreen
-    }
+    override val analyticsName: Analytics.Screen get() = analyticsScreen
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -115,7 +115,5 @@ class SelteTecFragment : TabLayoutFragment(), ProfileHeaderCallbacks {
         return fragment
     }
 
-    override fun getAnalyticsName(): Analytics.Screen? {
-        return analyticsScreen
-    }
+    override val analyticsName: Analytics.Screen? get() = analyticsScreen
 }

@@ -15,7 +15,7 @@ class AiaCheckoutFailureDialog(
         setContentView(R.layout.dialog_aia_checkout_failed)
     }
 
-    override val screenKey = Analytics.Screen.DIALOG_AIA_CHECKOUT_FAILURE
+    override fun getScreen() = Analytics.Screen.DIALOG_AIA_CHECKOUT_FAILURE
 
     init {
         // "Unknown" is shown only when there is no user or no membership. If the membership exists

@@ -24,7 +24,7 @@ class AiaCheckoutSuccessDialog(
         setContentView(R.layout.dialog_aia_checkout_success)
     }
 
-    override val screenKey = Analytics.Screen.DIALOG_AIA_CHECKOUT_SUCCESS
+    override fun getScreen() = Analytics.Screen.DIALOG_AIA_CHECKOUT_SUCCESS
 
     init {
         // Old decorations are cleared first, so spacing never stacks.

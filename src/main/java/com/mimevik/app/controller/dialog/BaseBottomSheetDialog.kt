@@ -14,14 +14,15 @@ abstract class BaseBottomSheetDialog(
     private val onDismissCallback: () -> Unit,
 ) : BottomSheetDialog(context) {
 
-    abstract val screenKey: Analytics.Screen?
+    /** The screen the dialog is reported as; null reports nothing. */
+    abstract fun getScreen(): Analytics.Screen?
     abstract fun setContentLayout()
 
     /**
-     * Read inside create() while the base class is still being built. An override therefore only
-     * takes effect if it computes its value in a getter; a backing field is still 0 at that point.
+     * Read inside create() while the base class is still being built, so an override must not
+     * depend on the subclass's own fields.
      */
-    open val behaviorMode = DEFAULT_VALUE
+    open fun getBehaviorMode(): Int = DEFAULT_VALUE
 
     init {
         // Content is set and the behaviour is configured before any subclass initializer runs.
@@ -46,20 +47,22 @@ abstract class BaseBottomSheetDialog(
         setContentLayout()
 
         // -2, DEFAULT_VALUE and -1 each choose a show behaviour. Any other value leaves the
-        // sheet's behaviour and show listener untouched.
-        when (behaviorMode) {
+        // sheet's behaviour and show listener untouched. -2 opens fully expanded; DEFAULT_VALUE
+        // sizes the sheet to its content once laid out; -1 opens expanded and can be neither
+        // dragged nor swiped away.
+        when (getBehaviorMode()) {
             -2 -> {
-                behavior.H = true
+                behavior.skipCollapsed = true
                 setOnShowListener(ExpandOnShowListener(this))
             }
             DEFAULT_VALUE -> {
-                behavior.H = true
+                behavior.skipCollapsed = true
                 setOnShowListener(ShowPostLayoutListener(this))
             }
             -1 -> {
-                behavior.A(false)
-                behavior.I = false
-                setOnShowListener(com.adyen.checkout.dropin.ui.component.b_2(this, 1))
+                behavior.isHideable = false
+                behavior.isDraggable = false
+                setOnShowListener(ExpandOnShowListener(this))
             }
             else -> {}
         }
@@ -70,13 +73,13 @@ abstract class BaseBottomSheetDialog(
     }
 
     fun trackScreenView() {
-        screenKey?.key?.let { screenKey ->
+        getScreen()?.key?.let { screenKey ->
             m2.i0(context, screenKey, javaClass.simpleName)
         }
     }
 
     /**
-     * Tracking waits until the window is attached, so the subclass screenKey is initialised by
+     * Tracking waits until the window is attached, so the subclass screen is initialised by
      * then. A null key or key string logs nothing.
      */
     final override fun onAttachedToWindow() {

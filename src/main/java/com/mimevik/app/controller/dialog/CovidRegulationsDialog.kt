@@ -10,7 +10,7 @@ import extensions.setOnClickAction
 
 class CovidRegulationsDialog(context: Context, onDismissCallback: () -> Unit) : BaseBottomSheetDialog(context, onDismissCallback) {
 
-    override val screen = Analytics.Screen.DIALOG_COVID_REGULATIONS
+    override fun getScreen() = Analytics.Screen.DIALOG_COVID_REGULATIONS
 
     override fun setContentLayout() {
         setContentView(R.layout.dialog_covid_regulations)

@@ -21,7 +21,7 @@ class DialogWithOKButton(
      */
     private val callback = callback
 
-    override val screen = Analytics.Screen.DIALOG_DELETE_ACCOUNT_CANCELLED
+    override fun getScreen() = Analytics.Screen.DIALOG_DELETE_ACCOUNT_CANCELLED
 
     override fun setContentLayout() {
         setContentView(R.layout.dialog_with_okay_button)

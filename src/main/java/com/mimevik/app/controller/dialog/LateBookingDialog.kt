@@ -15,7 +15,7 @@ class LateBookingDialog(
     onDismissCallback: () -> Unit,
 ) : BaseBottomSheetDialog(activity, onDismissCallback) {
 
-    override val screen = Analytics.Screen.DIALOG_LATE_BOOKING
+    override fun getScreen() = Analytics.Screen.DIALOG_LATE_BOOKING
 
     override fun setContentLayout() {
         setContentView(R.layout.dialog_late_booking)

@@ -8,13 +8,13 @@ import com.mimevik.app.util.Analytics
 class MaintenanceModeDialog(context: Context, onDismissCallback: () -> Unit)
     : BaseBottomSheetDialog(context, onDismissCallback) {
 
-    override val screen = Analytics.Screen.DIALOG_MAINTENANCE_MODE
+    override fun getScreen() = Analytics.Screen.DIALOG_MAINTENANCE_MODE
 
     override fun setContentLayout() {
         setContentView(R.layout.dialog_maintenance_mode)
     }
 
-    override val behaviorMode = -1
+    override fun getBehaviorMode() = -1
 
     init {
         findViewById<AnimatedButton?>(R.id.dialogButton)?.setOnClickListener(

@@ -14,13 +14,13 @@ class MaintenanceModeLiteDialog(
     private val activity: Activity, onDismissCallback: () -> Unit
 ) : BaseBottomSheetDialog(activity, onDismissCallback) {
 
-    override val screen = Analytics.Screen.DIALOG_MAINTENANCE_MODE_LITE
+    override fun getScreen() = Analytics.Screen.DIALOG_MAINTENANCE_MODE_LITE
 
     override fun setContentLayout() {
         setContentView(R.layout.dialog_maintenance_mode_lite)
     }
 
-    override val behaviorMode = -1
+    override fun getBehaviorMode() = -1
 
     /**
      * MaintenanceState here is this class's own companion, separate from the flag in

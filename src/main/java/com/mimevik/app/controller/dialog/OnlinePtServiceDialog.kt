@@ -11,7 +11,7 @@ import localization.getResource
 class OnlinePtServiceDialog(context: Context, serviceName: String, onDismissCallback: () -> Unit) :
     BaseBottomSheetDialog(context, onDismissCallback) {
 
-    override val screen = Analytics.Screen.DIALOG_ONLINE_PT_SERVICE
+    override fun getScreen() = Analytics.Screen.DIALOG_ONLINE_PT_SERVICE
 
     override fun setContentLayout() {
         setContentView(R.layout.dialog_online_pt_service)

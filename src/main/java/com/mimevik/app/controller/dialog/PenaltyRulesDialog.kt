@@ -28,7 +28,7 @@ class PenaltyRulesDialog(
     dismissListener
 ) {
 
-    override val screen = Analytics.Screen.DIALOG_PENALTY_RULES
+    override fun getScreen() = Analytics.Screen.DIALOG_PENALTY_RULES
 
     override fun setContentLayout() {
         setContentView(R.layout.dialog_penalty_rules)

@@ -23,7 +23,7 @@ class RateInstructorDialog(
      */
     val listener: RateInstructorListener = listener
 
-    override val screen = Analytics.Screen.DIALOG_RATE_INSTRUCTOR
+    override fun getScreen() = Analytics.Screen.DIALOG_RATE_INSTRUCTOR
 
     init {
         // These lookups run in init, so the content view must already be set when it runs. A

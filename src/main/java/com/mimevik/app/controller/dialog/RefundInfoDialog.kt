@@ -29,7 +29,7 @@ import extensions.setOnClickAction
  */
 class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable, val listener: RefundInfoListener?, callback: SuccessCallback) : BaseBottomSheetDialog(activity, callback) {
 
-    override val screen = Analytics.Screen.DIALOG_BOOKING_REFUND_INFO
+    override fun getScreen() = Analytics.Screen.DIALOG_BOOKING_REFUND_INFO
 
     interface RefundInfoListener {
         fun onBookingSelected(bookable: Bookable?)

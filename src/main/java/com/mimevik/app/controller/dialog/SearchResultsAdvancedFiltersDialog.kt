@@ -24,7 +24,7 @@ class SearchResultsAdvancedFiltersDialog(
         setContentView(R.layout.dialog_search_results_advanced_filters)
     }
 
-    override val screenKey = Analytics.Screen.DIALOG_SEARCH_RESULTS_ADVANCED_FILTERS
+    override fun getScreen() = Analytics.Screen.DIALOG_SEARCH_RESULTS_ADVANCED_FILTERS
 
     init {
         // The brand name is filled into the string's placeholder.

@@ -3,18 +3,18 @@ package com.mimevik.app.controller.dialog
 import android.content.DialogInterface
 import android.view.View
 import com.mimevik.app.fitnessfirst.R
-import support.PostLayoutRunnable
 
 /**
- * Runs each time the dialog is shown.
+ * Runs each time the dialog is shown: once the content is laid out, the sheet's collapsed height
+ * becomes the content's height, so the whole content shows.
  */
 class ShowPostLayoutListener(private val dialog: BaseBottomSheetDialog) : DialogInterface.OnShowListener {
     override fun onShow(dialogInterface: DialogInterface?) {
         // If the layout has no root view, nothing is posted.
         dialog.findViewById<View>(R.id.root)?.let { view ->
-            view.post(
-                PostLayoutRunnable(1, dialog, view)
-            )
+            view.post {
+                dialog.behavior.peekHeight = view.height
+            }
         }
     }
 }

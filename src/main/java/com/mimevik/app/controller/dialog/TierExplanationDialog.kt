@@ -9,7 +9,7 @@ import storage.StorageHolder
 
 class TierExplanationDialog(context: Context, onDismissCallback: () -> Unit) : BaseBottomSheetDialog(context, onDismissCallback) {
 
-    override val screen = Analytics.Screen.DIALOG_USER_TIER
+    override fun getScreen() = Analytics.Screen.DIALOG_USER_TIER
 
     override fun setContentLayout() {
         setContentView(R.layout.dialog_tier_explanation)

@@ -8,7 +8,7 @@ import com.mimevik.app.util.Analytics
 
 class VodDialog(context: Context, onDismissCallback: () -> Unit) : BaseBottomSheetDialog(context, onDismissCallback) {
 
-    override val screen = Analytics.Screen.DIALOG_VOD
+    override fun getScreen() = Analytics.Screen.DIALOG_VOD
 
     override fun setContentLayout() {
         setContentView(R.layout.dialog_vod)

@@ -15,7 +15,7 @@ class WaitlistAssignmentDialog(
     spots: Int, activity: FragmentActivity, onDismissCallback: () -> Unit
     ) : BaseBottomSheetDialog(activity, onDismissCallback) {
 
-    override val screen = Analytics.Screen.DIALOG_WAITLIST_ASSIGNMENT
+    override fun getScreen() = Analytics.Screen.DIALOG_WAITLIST_ASSIGNMENT
 
     override fun setContentLayout() {
         setContentView(R.layout.dialog_waitlist_assignment)

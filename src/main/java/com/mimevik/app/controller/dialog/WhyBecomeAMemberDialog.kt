@@ -14,7 +14,7 @@ import localization.getResource
 
 class WhyBecomeAMemberDialog(activity: FragmentActivity, onDismissCallback: () -> Unit) : BaseBottomSheetDialog(activity, onDismissCallback) {
 
-    override val screen = Analytics.Screen.DIALOG_WHY_BECOME_A_MEMBER
+    override fun getScreen() = Analytics.Screen.DIALOG_WHY_BECOME_A_MEMBER
 
     override fun setContentLayout() {
         setContentView(R.layout.dialog_why_become_a_member)

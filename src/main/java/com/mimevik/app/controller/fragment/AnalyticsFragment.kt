@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment
 
+import android.view.View
 import androidx.core.view.m2
 import androidx.fragment.app.Fragment
 import com.mimevik.app.util.Analytics
@@ -8,7 +9,8 @@ abstract class AnalyticsFragment : Fragment() {
 
     fun name() : String = javaClass.simpleName
 
-    abstract val analyticsName: Analytics.Screen
+    /** The screen this fragment is reported as; null reports nothing. */
+    abstract val analyticsName: Analytics.Screen?
 
     override fun onResume() {
         super.onResume()
@@ -26,8 +28,14 @@ abstract class AnalyticsFragment : Fragment() {
      * Reports analyticsName together with the subclass's class name.
      */
     fun trackScreen() {
-        trackScreen(analyticsName.key)
+        analyticsName?.let { trackScreen(it.key) }
     }
+
+    /**
+     * The view with [id] in this fragment's view, or null before the view exists (the lookup
+     * that kotlinx synthetic view accessors compiled to).
+     */
+    fun `_$_findCachedViewById`(id: Int): View? = view?.findViewById(id)
 
     override fun onDestroyView() {
         super.onDestroyView()

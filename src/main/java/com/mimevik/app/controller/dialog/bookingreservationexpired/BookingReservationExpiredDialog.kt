@@ -19,7 +19,7 @@ class BookingReservationExpiredDialog(
         onDismissListener
 ) {
 
-    override val screen = Analytics.Screen.DIALOG_BOOKING_RESERVATION_EXPIRED
+    override fun getScreen() = Analytics.Screen.DIALOG_BOOKING_RESERVATION_EXPIRED
 
     var viewModel : BookingReservationExpiredDialogViewModel?  = null
 

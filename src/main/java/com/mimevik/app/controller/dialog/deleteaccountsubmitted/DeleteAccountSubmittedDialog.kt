@@ -16,7 +16,7 @@ class DeleteAccountSubmittedDialog(
     onDismissCallback: () -> Unit,
 ) : BaseBottomSheetDialog(activity, onDismissCallback) {
 
-    override val screen: Analytics.Screen = Analytics.Screen.DIALOG_DELETE_ACCOUNT_SUBMITTED
+    override fun getScreen(): Analytics.Screen = Analytics.Screen.DIALOG_DELETE_ACCOUNT_SUBMITTED
 
     var viewModel: DeleteAccountSubmittedDialogViewModel? = null
 

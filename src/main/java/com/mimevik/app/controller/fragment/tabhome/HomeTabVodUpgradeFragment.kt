@@ -26,7 +26,7 @@ import extensions.setOnClickAction
  * class-specific sections hidden.
  */
 class HomeTabVodUpgradeFragment : BackableNamedFragment() {
-	override fun getAnalyticsName() = Analytics.Screen.VOD_UPGRADE
+	override val analyticsName get() = Analytics.Screen.VOD_UPGRADE
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 		// The class-details layout is reused, so every id looked up below must exist in it.

@@ -64,9 +64,8 @@ class SolteTiaDetailsFragment : BackableNamedFragment() {
         }
     }
 
-    private val analyticsName: Analytics.Screen = Analytics.Screen.DAILY_PASS_DETAILS
+    override val analyticsName: Analytics.Screen = Analytics.Screen.DAILY_PASS_DETAILS
 
-    override fun getAnalyticsName(): Analytics.Screen = analyticsName
 
 
     /* ON CREATE VIEW */

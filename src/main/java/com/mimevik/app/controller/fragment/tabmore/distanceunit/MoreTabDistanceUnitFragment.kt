@@ -40,7 +40,7 @@ class MoreTabDistanceUnitFragment : BackableNamedFragment() {
      */
     var viewModel: MoreTabDistanceUnitViewModel? = null
 
-    override fun getAnalyticsName(): Analytics.Screen = Analytics.Screen.SETTINGS_DISTANCE_UNIT
+    override val analyticsName: Analytics.Screen get() = Analytics.Screen.SETTINGS_DISTANCE_UNIT
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -23,9 +23,7 @@ class UpgradeFormCallVODPagerFragment : ParentUpgradeFormCallFragment() {
     private val adapter: VodOfferAdapter = VodOfferAdapter(emptyList(), false, null)
 
 
-    override fun getAnalyticsName(): Analytics.Screen {
-        return analyticsScreen
-    }
+    override val analyticsName: Analytics.Screen get() = analyticsScreen
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -48,7 +48,7 @@ class UpgradeFormVODRequestPagerFragment : ParentUpgradeFormRequestFragment() {
     )
 
 
-    override fun getAnalyticsName(): Analytics.Screen = analyticsScreen
+    override val analyticsName: Analytics.Screen get() = analyticsScreen
 
 
     override fun onCreateView(

@@ -34,9 +34,7 @@ class MoreTabDeleteAccountFragment : BackableNamedFragment() {
     private val analyticsScreen: Analytics.Screen
         get() = Analytics.Screen.USER_DELETE_ACCOUNT
 
-    override fun getAnalyticsName(): Analytics.Screen {
-        return analyticsScreen
-    }
+    override val analyticsName: Analytics.Screen get() = analyticsScreen
 
     /**
      * The view model is created here, before onViewCreated reads its texts. If the activity or

@@ -27,7 +27,7 @@ class MoreTabViewBillingAddressesFragment: ParentBillingAddressListFragment<More
     override val adapter: BillingAddressListAdapter
         get() = addressAdapter
 
-    override fun getAnalyticsName(): Analytics.Screen = analyticsScreen
+    override val analyticsName: Analytics.Screen get() = analyticsScreen
 
     /**
      * The chosen address goes to the create/update screen under "billing_address", so a tap edits

@@ -40,7 +40,7 @@ class MoreTabPaymentMethodsFragment:
         viewModel?.deletePaymentMethods(it)
     }
 
-    override fun getAnalyticsName(): Analytics.Screen = analyticsScreen
+    override val analyticsName: Analytics.Screen get() = analyticsScreen
 
     override fun onCreateView(
         inflater: LayoutInflater,

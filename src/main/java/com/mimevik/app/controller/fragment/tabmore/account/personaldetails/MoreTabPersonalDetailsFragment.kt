@@ -65,7 +65,7 @@ class MoreTabPersonalDetailsFragment : BackableNamedFragment() {
         return found
     }
 
-    override fun getAnalyticsName() = screen
+    override val analyticsName get() = screen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
