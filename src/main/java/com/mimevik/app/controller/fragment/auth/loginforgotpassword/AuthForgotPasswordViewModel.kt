@@ -72,7 +72,7 @@ class AuthForgotPasswordViewModel(
             ),
             FieldValidator.ValidationRule(
                 resources.getString(R.string.app_auth_forgot_password_email_field_error_incorrect),
-                Validation.emailFormat
+                Validation.validEmail
             )
         )
     )
@@ -117,7 +117,7 @@ class AuthForgotPasswordViewModel(
      */
     val resetButtonEnabled = MediatorLiveValue<Boolean>().apply {
         observeSource(showLoader) { updateShowResetEnabled(this@AuthForgotPasswordViewModel) }
-        observeSource(_emailValidator.isValid) { updateShowResetEnabled(this@AuthForgotPasswordViewModel) }
+        observeSource(_emailValidator.valid) { updateShowResetEnabled(this@AuthForgotPasswordViewModel) }
         observeSource(_timeLeft) { updateShowResetEnabled(this@AuthForgotPasswordViewModel) }
         observeSource(_countryCode) { updateShowResetEnabled(this@AuthForgotPasswordViewModel) }
     }
@@ -155,7 +155,7 @@ class AuthForgotPasswordViewModel(
             return
         }
         // A missing or blank email or country code ends the call silently, without a request.
-        val email = _emailValidator.text.valueOrNull()?.takeIf { it.isNotBlank() } ?: return
+        val email = _emailValidator.fieldValue.valueOrNull()?.takeIf { it.isNotBlank() } ?: return
         val countryCode = _countryCode.valueOrNull()?.takeIf { it.isNotBlank() } ?: return
         // The brand code is read from resources, so each app flavour sends its own value.
         val brandCode = resources.getString(R.string.brand)
@@ -259,7 +259,7 @@ class AuthForgotPasswordViewModel(
         // Enabled only when idle, the email is valid, no cooldown is running and a country code is known
         private fun MediatorLiveValue<Boolean>.updateShowResetEnabled(model: AuthForgotPasswordViewModel) {
             value = model.showLoader.valueOrNull() == 0 &&
-                    model._emailValidator.isValid.valueOrNull() == true &&
+                    model._emailValidator.valid.valueOrNull() == true &&
                     model._timeLeft.value == 0L &&
                     !model._countryCode.value.isNullOrBlank()
         }

@@ -49,7 +49,7 @@ class AuthRegisterEmailViewModel(
             ),
             ValidationRule(
                 errorMessage = resources.getString(R.string.app_auth_email_register_email_field_error_incorrect),
-                validation = Validation.isValidEmail,
+                validation = Validation.validEmail,
             ),
         )
     )
@@ -71,7 +71,7 @@ class AuthRegisterEmailViewModel(
      */
     val continueButtonEnabled = MediatorLiveValue<Boolean>().apply {
         addSource(showLoader) { onLoaderChanged(this, it) }
-        addSource(_emailValidator.isValid) { onIdpStateChanged(this, it) }
+        addSource(_emailValidator.valid) { onIdpStateChanged(this, it) }
         addSource(_countryCode) { onEmailChanged(this, it) }
     }
 
@@ -93,7 +93,7 @@ class AuthRegisterEmailViewModel(
      */
     val emailFieldChangeListener = { editable: Editable? ->
         val text = editable?.toString() ?: ""
-        _emailValidator.setEmail(text)
+        _emailValidator.onTextChanged(text)
     }
     val emailFieldFocusChangeListener =
         View.OnFocusChangeListener(this::onEmailFocusChanged)
@@ -124,7 +124,7 @@ class AuthRegisterEmailViewModel(
      */
     private fun updateContinueButtonEnabled(target: MediatorLiveValue<Boolean>) {
         target.value = showLoader.currentValue == 0 &&
-                _emailValidator.isValid.currentValue == true &&
+                _emailValidator.valid.currentValue == true &&
                 !_countryCode.value.isNullOrBlank()
     }
 
@@ -143,7 +143,7 @@ class AuthRegisterEmailViewModel(
         VerifierHolder.verify {
             // Both values are read again inside the verify block. A null or blank value ends it
             // silently with no callback.
-            val email = _emailValidator.email.currentValue?.takeIf(String::isNotBlank) ?: return@verify
+            val email = _emailValidator.fieldValue.currentValue?.takeIf(String::isNotBlank) ?: return@verify
             val countryCode =
                 _countryCode.currentValue?.takeIf(String::isNotBlank) ?: return@verify
             val brandCode = resources.getString(R.string.brand)

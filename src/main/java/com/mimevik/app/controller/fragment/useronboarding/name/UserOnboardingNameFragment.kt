@@ -177,7 +177,7 @@ class UserOnboardingNameFragment : BackableNamedFragment() {
 
     requireView().findViewById<TextInputEditText>(R.id.firstNameInput)?.apply {
       requireView().findViewById<SelfValidateTextInputLayout>(R.id.firstNameLayout)?.apply {
-        validateOnType = true
+        autoValidate = true
       }
       // Simple execution of the text validation
       fun onTextChangedOrRestored(editable: Editable?) {
@@ -205,7 +205,7 @@ class UserOnboardingNameFragment : BackableNamedFragment() {
 
     requireView().findViewById<TextInputEditText>(R.id.lastNameInput)?.apply {
       requireView().findViewById<SelfValidateTextInputLayout>(R.id.lastNameLayout)?.apply {
-        validateOnType = true
+        autoValidate = true
       }
       // 'SEND' editor action on the last name triggers the update
       setOnEditorActionListener(DoneEditorActionListener(this@UserOnboardingNameFragment))

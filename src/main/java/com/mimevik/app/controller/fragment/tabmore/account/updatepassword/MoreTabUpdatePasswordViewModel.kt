@@ -109,13 +109,13 @@ class MoreTabUpdatePasswordViewModel(
      */
     private val _continueButtonEnabled: MediatorLiveValue<Boolean> = MediatorLiveValue<Boolean>().apply {
         addSource(_showLoader) { updateContinueButtonEnabled(this) }
-        addSource(_oldPasswordValidator.isValid) { updateContinueButtonEnabled(this) }
-        addSource(_newPasswordValidator.isValid) { updateContinueButtonEnabled(this) }
-        addSource(_confirmNewPasswordValidator.isValid) { updateContinueButtonEnabled(this) }
+        addSource(_oldPasswordValidator.valid) { updateContinueButtonEnabled(this) }
+        addSource(_newPasswordValidator.valid) { updateContinueButtonEnabled(this) }
+        addSource(_confirmNewPasswordValidator.valid) { updateContinueButtonEnabled(this) }
     }
-    val oldPasswordFieldError: ObservableLiveData<String?> = _oldPasswordValidator.errorMessage
-    val newPasswordFieldError: ObservableLiveData<String?> = _newPasswordValidator.errorMessage
-    val confirmNewPasswordFieldError: ObservableLiveData<String?> = _confirmNewPasswordValidator.errorMessage
+    val oldPasswordFieldError: ObservableLiveData<String> = _oldPasswordValidator.error
+    val newPasswordFieldError: ObservableLiveData<String> = _newPasswordValidator.error
+    val confirmNewPasswordFieldError: ObservableLiveData<String> = _confirmNewPasswordValidator.error
     val showLoader: ObservableLiveData<Int> = _showLoader
     val updatePasswordError: ObservableLiveData<VolleyError> = _updatePasswordError
     val continueButtonEnabled: ObservableLiveData<Boolean> = _continueButtonEnabled
@@ -124,7 +124,7 @@ class MoreTabUpdatePasswordViewModel(
     // Enabled only while nothing is loading and all three fields are valid
     private fun updateContinueButtonEnabled(source: MediatorLiveValue<Boolean>) {
         // A validator whose isValid is still unset counts as invalid.
-        source.value = _showLoader.value == 0 && _oldPasswordValidator.isValid.value == true && _newPasswordValidator.isValid.value == true && _confirmNewPasswordValidator.isValid.value == true
+        source.value = _showLoader.value == 0 && _oldPasswordValidator.valid.value == true && _newPasswordValidator.valid.value == true && _confirmNewPasswordValidator.valid.value == true
     }
 
     // endregion
