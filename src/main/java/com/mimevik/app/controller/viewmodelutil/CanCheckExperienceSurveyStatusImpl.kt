@@ -2,7 +2,6 @@ package com.mimevik.app.controller.viewmodelutil
 
 import android.app.Application
 import android.content.res.Resources
-import androidx.activity.t_2
 import androidx.lifecycle.y
 import collection.CollectionUtils
 import com.mimevik.app.controller.fragment.checkout.CheckoutSwitchMapper
@@ -58,7 +57,7 @@ class CanCheckExperienceSurveyStatusImpl(val application: Application,
         }
         // surveyLinkSource must exist before the visibility mediator, which both observes it and
         // reads its current value.
-        surveyLinkSource = t_2.n(surveyLinkMediator)
+        surveyLinkSource = surveyLinkMediator
         // survey visible
         val surveyVisibleIntermediary = MediatorLiveValue<Boolean>().apply {
             addSource(membership) {
@@ -68,9 +67,9 @@ class CanCheckExperienceSurveyStatusImpl(val application: Application,
                 updateSurveyVisibility(this)
             }
         }
-        val surveyVisibleSource = t_2.n(surveyVisibleIntermediary)
-        surveyLink = t_2.n(surveyLinkSource)
-        surveyVisible = t_2.n(surveyVisibleSource)
+        val surveyVisibleSource = surveyVisibleIntermediary
+        surveyLink = surveyLinkSource
+        surveyVisible = surveyVisibleSource
     }
 
     private fun updateSurveyLink(mediator: MediatorLiveValue<String?>) {

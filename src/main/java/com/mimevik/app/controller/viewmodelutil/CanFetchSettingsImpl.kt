@@ -2,7 +2,6 @@ package com.mimevik.app.controller.viewmodelutil
 
 import android.app.Application
 import android.content.res.Resources
-import androidx.activity.t_2
 import com.mimevik.app.controller.activity.checkout.CheckoutLoaderListener
 import com.mimevik.app.controller.fragment.auth.loginemail.LoginEmailObserver
 import com.mimevik.app.controller.fragment.auth.loginemail.LoginEmailSourceObserver
@@ -103,7 +102,7 @@ class CanFetchSettingsImpl(val application: Application, val resources: Resource
         val liveData = MediatorLiveValue<Any?>()
         liveData.addSource(loadingCount, CheckoutLoaderListener(liveData, future))
         liveData.addSource(countryCodeLive, ViewModelDispatchObserver(liveData, future, 7))
-        return t_2.n(liveData)
+        return liveData
     }
 
     /**
@@ -117,7 +116,7 @@ class CanFetchSettingsImpl(val application: Application, val resources: Resource
         liveData.addSource(loadingCount, ViewModelBindingObserver(liveData, future, 7))
         liveData.addSource(userLive, LoginEmailObserver(liveData, future))
         liveData.addSource(countryCodeLive, LoginEmailSourceObserver(liveData, future, 9))
-        return t_2.n(liveData)
+        return liveData
     }
 
 }

@@ -37,15 +37,15 @@ class CanUseReferAFriendImpl(application: Application, resources: Resources) {
     private val referrerId = SharedUtils.observeOnce(membership) { model ->
         model?.referralId
     }.let { source ->
-        t_2.n(MediatorLiveValue<String?>().apply {
+        MediatorLiveValue<String?>().apply {
             addSource(source) { value = it }
-        })
+        }
     }
     /**
      * Rebuilt whenever the user, link or referral id changes. It stays null unless both the link
      * and the id are known; a blank link counts as none.
      */
-    private val sharingMessage = t_2.n(MediatorLiveValue<String?>().apply {
+    private val sharingMessage = MediatorLiveValue<String?>().apply {
         addSource(user) {
             buildSharingMessage(this@CanUseReferAFriendImpl, resources, this)
         }
@@ -55,15 +55,15 @@ class CanUseReferAFriendImpl(application: Application, resources: Resources) {
         addSource(referrerId) {
             buildSharingMessage(this@CanUseReferAFriendImpl, resources, this)
         }
-    })
+    }
 
-    private val hasSharingMessage = t_2.n(t_2.N(SharedUtils.observeOnce(sharingMessage) { message ->
+    private val hasSharingMessage = t_2.N(SharedUtils.observeOnce(sharingMessage) { message ->
         message != null
-    }))
+    })
     /**
      * Recomputed whenever the membership, the country or the presence of a message changes.
      */
-    val canShare = t_2.n(MediatorLiveValue<Boolean>().apply {
+    val canShare = MediatorLiveValue<Boolean>().apply {
         addSource(membership) {
             updateCanShare(this@CanUseReferAFriendImpl, this)
         }
@@ -73,7 +73,7 @@ class CanUseReferAFriendImpl(application: Application, resources: Resources) {
         addSource(hasSharingMessage) {
             updateCanShare(this@CanUseReferAFriendImpl, this)
         }
-    })
+    }
 
     // Events
     val shareMessageEvent = SingleLiveEvent<String>()

@@ -92,7 +92,7 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
     val nonMemberHeaderClickLinkEvent: SingleLiveEvent<String?> = _nonMemberHeaderClickLinkEvent
 
     // Rolling window for penalty strikes, recalculated whenever membership, country or settings change
-    private val _penaltyRollingDays: ObservableLiveData<Int> = t_2.n(MediatorLiveValue<Int>().apply {
+    private val _penaltyRollingDays: ObservableLiveData<Int> = MediatorLiveValue<Int>().apply {
 
         fun update() {
             value = getIntSettingWithMembership(SettingManager.SETTINGS.PENALTY_ROLLING_DAYS)
@@ -101,9 +101,9 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
         addSource(_membership) { update() }
         addSource(_countryCode) { update() }
         addSource(_settings) { update() }
-    })
+    }
 
-    val nonMemberViewLink: ObservableLiveData<String?> = t_2.n(MediatorLiveValue<String?>().apply {
+    val nonMemberViewLink: ObservableLiveData<String?> = MediatorLiveValue<String?>().apply {
 
         fun update() {
             val brand = r.getString(R.string.brand)
@@ -112,7 +112,7 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
 
         addSource(_countryCode) { update() }
         addSource(_settings) { update() }
-    })
+    }
 
     private val _countryName: LiveData<String> = LiveDataUtils.map(_countryCode) { countryCode: String? ->
         var countryName = ""

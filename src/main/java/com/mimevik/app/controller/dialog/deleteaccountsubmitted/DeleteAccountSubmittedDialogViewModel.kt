@@ -10,7 +10,7 @@ import com.mimevik.app.controller.viewmodelutil.CanFetchSettingsImpl
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.util.livedataktx.ObservableLiveData
-import livedataext.observeOnce
+import livedata.observeOnce
 
 class DeleteAccountSubmittedDialogViewModel(
     application: Application,

@@ -22,7 +22,7 @@ import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 
-import app.shared.d_2
+import app.shared.SharedUtils
 
 abstract class BookableListPagerViewModel(
     application: Application,
@@ -127,15 +127,15 @@ abstract class BookableListPagerViewModel(
     open val recyclerItemSpacing = application.dpToPx(1)
     open val recyclerHeadersAreSticky = true
 
-    open val dataset: LiveData<List<Timeable>> = d_2.I(_datasetRefresh) { refresh -> mapDataset(this, application, refresh) }
+    open val dataset: LiveData<List<Timeable>> = SharedUtils.observeOnce(_datasetRefresh) { refresh -> mapDataset(this, application, refresh) }
 
-    open val showLoader: ObservableLiveData<Int> = t_2.N(d_2.I(_showLoader) { loading -> mapShowLoader(this, loading) })
+    open val showLoader: ObservableLiveData<Int> = t_2.N(SharedUtils.observeOnce(_showLoader) { loading -> mapShowLoader(this, loading) })
 
-    open val resultsVisibility: LiveData<Int> = d_2.I(dataset) { list -> mapResultsVisibility(list) }
+    open val resultsVisibility: LiveData<Int> = SharedUtils.observeOnce(dataset) { list -> mapResultsVisibility(list) }
 
-    open val noResultVisibility: LiveData<Int> = d_2.I(resultsVisibility) { visibility -> mapNoResultVisibility(visibility) }
+    open val noResultVisibility: LiveData<Int> = SharedUtils.observeOnce(resultsVisibility) { visibility -> mapNoResultVisibility(visibility) }
 
-    open val showPaginationLoader: ObservableLiveData<Int> = t_2.N(d_2.I(_showLoader) { loading -> mapPaginationLoader(this, loading) })
+    open val showPaginationLoader: ObservableLiveData<Int> = t_2.N(SharedUtils.observeOnce(_showLoader) { loading -> mapPaginationLoader(this, loading) })
 
     /**
      * The text is rebuilt when either the tab index or the loader count changes.

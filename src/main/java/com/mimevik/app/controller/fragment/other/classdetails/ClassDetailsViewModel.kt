@@ -13,7 +13,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
-import livedatautil.mapOnce
+import livedata.observeOnce
 import network.RequestQueue
 import translation.translate
 
@@ -35,7 +35,7 @@ class ClassDetailsViewModel(
      * Each stored user, including no user, maps to one brand code that selects the refer-a-friend
      * strings.
      */
-    private val _userBrandCode: LiveData<String> = _user.mapOnce { brandCodeFor(r, it) }
+    private val _userBrandCode: LiveData<String> = _user.observeOnce { brandCodeFor(r, it) }
 
     companion object {
         private fun brandCodeFor(resources: Resources, userModel: UserModel?): String {
@@ -95,7 +95,7 @@ class ClassDetailsViewModel(
 
     // region REFER A FRIEND
     val referAFriendBrandedText: LiveData<ReferAFriendBrandedText> =
-        _userBrandCode.mapOnce {
+        _userBrandCode.observeOnce {
             // The four texts are rebuilt from the resources for each brand code this receives.
             referAFriendBrandedTextFor(
                 r,

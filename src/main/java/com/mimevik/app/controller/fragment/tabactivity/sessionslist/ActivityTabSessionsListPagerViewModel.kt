@@ -42,7 +42,7 @@ import b5.g
 import collection.CollectionUtils
 import extensions.ViewUtils
 import encoding.MatrixEncoder
-import livedata.LiveDataTransforms
+import app.shared.SharedUtils
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -83,7 +83,7 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
     /**
      * A null or empty list hides the QR container.
      */
-    val qrSelectionContainerVisibility: LiveData<Int> = LiveDataTransforms.map(_membershipWithQrCodeDataset) { list: List<MembershipCardViewModel>? ->
+    val qrSelectionContainerVisibility: LiveData<Int> = SharedUtils.observeOnce(_membershipWithQrCodeDataset) { list: List<MembershipCardViewModel>? ->
         if (list.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
     val membershipWithQrCodeDataset: ObservableLiveData<List<MembershipCardViewModel>> = _membershipWithQrCodeDataset

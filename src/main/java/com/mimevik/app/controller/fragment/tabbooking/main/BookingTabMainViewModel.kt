@@ -14,7 +14,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.ClassModel
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
-import app.shared.d_2
+import app.shared.SharedUtils
 
 /**
  * Tab model for the bookings screen; the bottom bar state comes from the country booking limit and
@@ -59,7 +59,7 @@ class BookingTabMainViewModel(
     /**
      * Visible only while the limit is above zero: 2 shows the bar, 0 hides it.
      */
-    val bottomCtaVisibility: LiveData<Int> = d_2.I(countryBookingLimit) { toVisibility(it) }
+    val bottomCtaVisibility: LiveData<Int> = SharedUtils.observeOnce(countryBookingLimit) { toVisibility(it) }
 
     /**
      * Stays unset until both the limit and the bookings are known.

@@ -30,7 +30,7 @@ import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.constant.CountryDataStorage
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
-import extensions.AppExtensions
+import app.shared.SharedUtils
 import network.ApiRequestQueue
 import text.ResourceText
 
@@ -63,15 +63,15 @@ class HomeTabMainViewModel(
      * The membership is null whenever the user is null or has no membership. The membership tile
      * and the refer-a-friend logic treat both cases alike.
      */
-    private val _membership = AppExtensions.mapLiveData(_user) { user -> user?.membership }
+    private val _membership = SharedUtils.observeOnce(_user) { user -> user?.membership }
     private val _countryCode = LiveStorageRegistry.userStorage.getCountryCode(application)
     /**
      * This is false both when there is no membership and when the membership lacks VOD access. It
      * is never null once the user source has emitted.
      */
-    private val _vodAccess: ObservableLiveData<Boolean> = t_2.n(
-        t_2.N(AppExtensions.mapLiveData(_membership) { membership -> membership != null && membership.vodAccess })
-    )
+    private val _vodAccess: ObservableLiveData<Boolean> = 
+        t_2.N(SharedUtils.observeOnce(_membership) { membership -> membership != null && membership.vodAccess })
+    
 
     val vodAccess: ObservableLiveData<Boolean> = _vodAccess
 
@@ -86,7 +86,7 @@ class HomeTabMainViewModel(
      * Once a country code exists, false is used when the setting is absent. The value is
      * recomputed whenever the country code or the stored settings change.
      */
-    private val _solteTiaEnabled: ObservableLiveData<Boolean> = t_2.n(MediatorLiveValue<Boolean>().apply {
+    private val _solteTiaEnabled: ObservableLiveData<Boolean> = MediatorLiveValue<Boolean>().apply {
         fun updateSolteTiaEnabled() {
             val brandName = resources.getString(R.string.brand)
             val countryCode = _countryCode.currentValue() ?: return
@@ -97,7 +97,7 @@ class HomeTabMainViewModel(
         }
         observeSource(_countryCode) { updateSolteTiaEnabled() }
         observeSource(_settings) { updateSolteTiaEnabled() }
-    })
+    }
     val solteTiaEnabled: ObservableLiveData<Boolean> = _solteTiaEnabled
 
     /**
@@ -105,7 +105,7 @@ class HomeTabMainViewModel(
      * fallback keeps the booking-limit news tile hidden, since that tile requires a value of 0 or
      * more. A configured 0 still shows the tile.
      */
-    private val _bookingLimit: ObservableLiveData<Int> = t_2.n(MediatorLiveValue<Int>().apply {
+    private val _bookingLimit: ObservableLiveData<Int> = MediatorLiveValue<Int>().apply {
         fun updateBookingLimit() {
             val countryCode = _countryCode.currentValue() ?: return
             SettingManager.getIntSetting(
@@ -115,9 +115,9 @@ class HomeTabMainViewModel(
         }
         observeSource(_countryCode) { updateBookingLimit() }
         observeSource(_settings) { updateBookingLimit() }
-    })
+    }
 
-    private val _covidRegulationsNewsShown: ObservableLiveData<Boolean> = t_2.n(MediatorLiveValue<Boolean>().apply {
+    private val _covidRegulationsNewsShown: ObservableLiveData<Boolean> = MediatorLiveValue<Boolean>().apply {
         fun updateCovidRegulationsNewsShown() {
             val brandName = resources.getString(R.string.brand)
             val countryCode = _countryCode.currentValue() ?: return
@@ -129,32 +129,32 @@ class HomeTabMainViewModel(
         }
         observeSource(_countryCode) { updateCovidRegulationsNewsShown() }
         observeSource(_settings) { updateCovidRegulationsNewsShown() }
-    })
+    }
 
     /**
      * This uses the membership-aware getter and never returns early. It therefore gets a value as
      * soon as any of its three sources emits, even before a country code is known.
      */
-    private val _vodEnabled: ObservableLiveData<Boolean> = t_2.n(MediatorLiveValue<Boolean>().apply {
+    private val _vodEnabled: ObservableLiveData<Boolean> = MediatorLiveValue<Boolean>().apply {
         fun updateVodEnabled() {
             value = getBooleanSettingWithMembership(SettingManager.SETTINGS.VOD_ENABLED)
         }
         observeSource(_membership) { updateVodEnabled() }
         observeSource(_countryCode) { updateVodEnabled() }
         observeSource(_settings) { updateVodEnabled() }
-    })
+    }
     val vodEnabled: ObservableLiveData<Boolean> = _vodEnabled
 
-    private val _vodBannerShown: ObservableLiveData<Boolean> = t_2.n(MediatorLiveValue<Boolean>().apply {
+    private val _vodBannerShown: ObservableLiveData<Boolean> = MediatorLiveValue<Boolean>().apply {
         fun updateVodBannerShown() {
             value = getBooleanSettingWithMembership(SettingManager.SETTINGS.VOD_BANNER_SHOWN)
         }
         observeSource(_membership) { updateVodBannerShown() }
         observeSource(_countryCode) { updateVodBannerShown() }
         observeSource(_settings) { updateVodBannerShown() }
-    })
+    }
 
-    private val _ptEnabled: ObservableLiveData<Boolean> = t_2.n(MediatorLiveValue<Boolean>().apply {
+    private val _ptEnabled: ObservableLiveData<Boolean> = MediatorLiveValue<Boolean>().apply {
         fun updatePtEnabled() {
             val brandName = resources.getString(R.string.brand)
             val countryCode = _countryCode.currentValue() ?: return
@@ -166,10 +166,10 @@ class HomeTabMainViewModel(
         observeSource(_membership) { updatePtEnabled() }
         observeSource(_countryCode) { updatePtEnabled() }
         observeSource(_settings) { updatePtEnabled() }
-    })
+    }
     val ptEnabled: ObservableLiveData<Boolean> = _ptEnabled
 
-    private val _ptShown: ObservableLiveData<Boolean> = t_2.n(MediatorLiveValue<Boolean>().apply {
+    private val _ptShown: ObservableLiveData<Boolean> = MediatorLiveValue<Boolean>().apply {
         fun updatePtShown() {
             val brandName = resources.getString(R.string.brand)
             val countryCode = _countryCode.currentValue() ?: return
@@ -181,13 +181,13 @@ class HomeTabMainViewModel(
         observeSource(_membership) { updatePtShown() }
         observeSource(_countryCode) { updatePtShown() }
         observeSource(_settings) { updatePtShown() }
-    })
+    }
 
     /**
      * A blank link becomes null. The membership tile checks for null, so it is offered only when a
      * non-blank link is configured.
      */
-    private val _membershipLink: ObservableLiveData<String> = t_2.n(MediatorLiveValue<String>().apply {
+    private val _membershipLink: ObservableLiveData<String> = MediatorLiveValue<String>().apply {
         fun updateMembershipLink() {
             val membershipLinkSetting = getStringSettingWithMembership(SettingManager.SETTINGS.MEMBERSHIP_LINK)
             value = if (membershipLinkSetting.isBlank()) null else membershipLinkSetting
@@ -195,13 +195,13 @@ class HomeTabMainViewModel(
         observeSource(_membership) { updateMembershipLink() }
         observeSource(_countryCode) { updateMembershipLink() }
         observeSource(_settings) { updateMembershipLink() }
-    })
+    }
     val membershipLink: ObservableLiveData<String> = _membershipLink
 
     /**
      * When the setting is blank, R.string.ptname is used as the name.
      */
-    private val _ptName: ObservableLiveData<String> = t_2.n(MediatorLiveValue<String>().apply {
+    private val _ptName: ObservableLiveData<String> = MediatorLiveValue<String>().apply {
         fun updatePtName() {
             val ptNameSetting = getStringSettingWithMembership(SettingManager.SETTINGS.PT_NAME)
             value = ptNameSetting.takeIf { !it.isBlank() }
@@ -210,7 +210,7 @@ class HomeTabMainViewModel(
         observeSource(_membership) { updatePtName() }
         observeSource(_countryCode) { updatePtName() }
         observeSource(_settings) { updatePtName() }
-    })
+    }
     val ptName: ObservableLiveData<String> = _ptName
 
     /**
@@ -228,17 +228,17 @@ class HomeTabMainViewModel(
      * The result is null when there is no summary, no club id, or no stored club with that id. The
      * two visibility values below are always opposites.
      */
-    val latestClub = AppExtensions.mapLiveData(_bookingSummaryModel) { bookingSummaryModel ->
+    val latestClub = SharedUtils.observeOnce(_bookingSummaryModel) { bookingSummaryModel ->
         bookingSummaryModel?.clubId?.toInt()?.let { latestClubId ->
             CountryDataStorage
                 .getClubs(application)
                 .firstOrNull { it.id == latestClubId }
         }
     }
-    val quickSearchClubViewVisibility = AppExtensions.mapLiveData(latestClub) { clubModel ->
+    val quickSearchClubViewVisibility = SharedUtils.observeOnce(latestClub) { clubModel ->
         if (clubModel == null) View.GONE else View.VISIBLE
     }
-    val quickSearchClubPlaceholderVisibility = AppExtensions.mapLiveData(latestClub) { clubModel ->
+    val quickSearchClubPlaceholderVisibility = SharedUtils.observeOnce(latestClub) { clubModel ->
         if (clubModel == null) View.VISIBLE else View.GONE
     }
 
@@ -246,17 +246,17 @@ class HomeTabMainViewModel(
      * The same lookup for instructors. A null result shows the placeholder instead of the
      * instructor view.
      */
-    val latestInstructor = AppExtensions.mapLiveData(_bookingSummaryModel) { bookingSummaryModel ->
+    val latestInstructor = SharedUtils.observeOnce(_bookingSummaryModel) { bookingSummaryModel ->
         bookingSummaryModel?.instructorId?.toInt()?.let { latestInstructorId ->
             CountryDataStorage
                 .getInstructors(application)
                 .firstOrNull { it.id == latestInstructorId }
         }
     }
-    val quickSearchInstructorViewVisibility = AppExtensions.mapLiveData(latestInstructor) { instructorModel ->
+    val quickSearchInstructorViewVisibility = SharedUtils.observeOnce(latestInstructor) { instructorModel ->
         if (instructorModel == null) View.GONE else View.VISIBLE
     }
-    val quickSearchInstructorPlaceholderVisibility = AppExtensions.mapLiveData(latestInstructor) { instructorModel ->
+    val quickSearchInstructorPlaceholderVisibility = SharedUtils.observeOnce(latestInstructor) { instructorModel ->
         if (instructorModel == null) View.VISIBLE else View.GONE
     }
 
@@ -266,7 +266,7 @@ class HomeTabMainViewModel(
      * Several observed sources, such as the survey status and link, do not feed the list itself,
      * but a change in any of them still rebuilds it.
      */
-    val carouselDataset: ObservableLiveData<List<HomeCarouselViewModel>> = t_2.n(MediatorLiveValue<List<HomeCarouselViewModel>>().apply {
+    val carouselDataset: ObservableLiveData<List<HomeCarouselViewModel>> = MediatorLiveValue<List<HomeCarouselViewModel>>().apply {
         fun updateCarouselDataset() {
             val vodEnabled = _vodEnabled.currentValue() ?: return
             val vodAccess = _vodAccess.currentValue() ?: return
@@ -342,15 +342,15 @@ class HomeTabMainViewModel(
         observeSource(isExperienceSurveyActive()) { updateCarouselDataset() }
         observeSource(surveyLink) { updateCarouselDataset() }
         observeSource(isReferAFriendAvailable()) { updateCarouselDataset() }
-    })
+    }
     /**
      * The indicator shows only when more than one banner is present. distinctUntilChanged stops a
      * rebuild that yields the same Boolean from emitting again.
      */
     val carouselShowIndicator: LiveData<Boolean> =
-        AppExtensions.mapLiveData(carouselDataset) { carouselDataSet -> carouselDataSet.size > 1 }
+        SharedUtils.observeOnce(carouselDataset) { carouselDataSet -> carouselDataSet.size > 1 }
             .distinctUntilChanged()
-    val carouselVisibility = AppExtensions.mapLiveData(carouselDataset) { carouselDataSet ->
+    val carouselVisibility = SharedUtils.observeOnce(carouselDataset) { carouselDataSet ->
         if (carouselDataSet.isNotEmpty()) View.VISIBLE
         else View.GONE
     }
@@ -567,10 +567,10 @@ class HomeTabMainViewModel(
         observeSource(aiaOn) { updateNewsDataset() }
     }
 
-    val marketplaceSectionVisibility = AppExtensions.mapLiveData(_marketplaceDataset) { dataset ->
+    val marketplaceSectionVisibility = SharedUtils.observeOnce(_marketplaceDataset) { dataset ->
         if (dataset.isEmpty()) View.GONE else View.VISIBLE
     }
-    val newsSectionVisibility = AppExtensions.mapLiveData(_newsDataset) { dataset ->
+    val newsSectionVisibility = SharedUtils.observeOnce(_newsDataset) { dataset ->
         if (dataset.isEmpty()) View.GONE else View.VISIBLE
     }
     val topicDataset = _topics
@@ -771,7 +771,7 @@ class HomeTabMainViewModel(
                 getApplication<ApplicationClass>(),
                 { response ->
                     _showLoader.setValue(_showLoader.value - 1)
-                    AppExtensions.saveToStorage(application, response.data, "booking_summary")
+                    SharedUtils.saveValue(application, response.data, "booking_summary")
                 },
                 { error ->
                     _requestErrorEvent.setValue(error)

@@ -6,7 +6,6 @@ import android.app.Application
 import android.content.res.Resources
 import android.os.Bundle
 import android.view.View
-import androidx.activity.t_2
 import androidx.core.view.m2
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.p_2
@@ -31,7 +30,7 @@ import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.constant.CountryDataStorage
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
-import shared.observeOnce
+import livedata.observeOnce
 import text.ResourceText
 
 class MoreTabMainViewModel(
@@ -96,23 +95,23 @@ class MoreTabMainViewModel(
      * so those properties must stay declared above this point. Kotlin runs property initializers
      * in source order, and moving these lines up would hand the mediators uninitialized sources.
      */
-    private val _termsLink = t_2.n(MediatorLiveValue<String>().apply {
+    private val _termsLink = MediatorLiveValue<String>().apply {
         addSourceObserver(_countryCode) { s ->
             termsCountryChanged(resources, this@MoreTabMainViewModel, this, application, s)
         }
         addSourceObserver(_settings) { s ->
             termsSettingsChanged(resources, this@MoreTabMainViewModel, this, application, s)
         }
-    })
+    }
 
-    private val _healthPolicy = t_2.n(MediatorLiveValue<String>().apply {
+    private val _healthPolicy = MediatorLiveValue<String>().apply {
         addSourceObserver(_countryCode) { s ->
             healthPolicyCountryChanged(resources, this@MoreTabMainViewModel, this, application, s)
         }
         addSourceObserver(_settings) { s ->
             healthPolicySettingsChanged(resources, this@MoreTabMainViewModel, this, application, s)
         }
-    })
+    }
 
     /**
      * These are built through canFetchSettings, which must be initialized above this point.

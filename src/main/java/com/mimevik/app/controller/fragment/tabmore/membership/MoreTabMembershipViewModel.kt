@@ -14,7 +14,7 @@ import com.mimevik.app.model.UserModel
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
-import livedata.LiveDataTransforms
+import app.shared.SharedUtils
 import text.ResourceText
 
 class MoreTabMembershipViewModel(
@@ -43,27 +43,27 @@ class MoreTabMembershipViewModel(
 
         val _user = this._user
         // True only for a signed-in user without full access. A null user counts as non-modular.
-        _isModular = t_2.N(LiveDataTransforms.map(_user) { user: UserModel? ->
+        _isModular = t_2.N(SharedUtils.observeOnce(_user) { user: UserModel? ->
             user != null && !user.hasFullAccess
         })
 
         toolbarTitle = r.getString(R.string.membership_title)
         // A null modular value selects the non-modular text.
-        addonListEmptyError = LiveDataTransforms.map(_isModular) { modular: Boolean? ->
+        addonListEmptyError = SharedUtils.observeOnce(_isModular) { modular: Boolean? ->
             if (modular == true) r.getString(R.string.membership_addons_empty_modular)
             else r.getString(R.string.membership_addons_empty_non_modular)
         }
-        membershipSectionTitle = LiveDataTransforms.map(_isModular) { modular: Boolean? ->
+        membershipSectionTitle = SharedUtils.observeOnce(_isModular) { modular: Boolean? ->
             if (modular == true) r.getString(R.string.membership_section_title_modular)
             else r.getString(R.string.membership_section_title_non_modular)
         }
-        membership = LiveDataTransforms.map(_user) { user: UserModel? -> user?.membership }
-        addonList = LiveDataTransforms.map(membership) { model: MembershipModel? ->
+        membership = SharedUtils.observeOnce(_user) { user: UserModel? -> user?.membership }
+        addonList = SharedUtils.observeOnce(membership) { model: MembershipModel? ->
             model?.addOns(application) ?: emptyList()
         }
         // Uses the user's own country code, not _countryCode, and is recomputed on every user
         // change.
-        infoDisclaimerValue = LiveDataTransforms.map(_user) { user: UserModel? ->
+        infoDisclaimerValue = SharedUtils.observeOnce(_user) { user: UserModel? ->
             val bookingLimit = SettingManager.getSetting(
                 application,
                 SettingManager.SETTINGS.BOOKING_LIMIT,

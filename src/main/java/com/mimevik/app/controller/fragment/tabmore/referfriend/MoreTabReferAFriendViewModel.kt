@@ -11,7 +11,7 @@ import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import localization.lokalise
 import localization.lokaliseOrDefault
 import network.RequestQueue
-import shared.observeOnce
+import livedata.observeOnce
 
 class MoreTabReferAFriendViewModel(
     application: Application,
