@@ -3,6 +3,7 @@ package app.util.helpers
 import android.app.Activity
 import android.content.Context
 import android.text.format.DateFormat
+import com.android.volley.NoConnectionError
 import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
 import com.google.gson.Gson
@@ -13,6 +14,7 @@ import com.mimevik.app.model.responses.idp.custom.IdpApiErrorResponseLogin
 import java.net.ConnectException
 import java.net.SocketException
 import java.net.UnknownHostException
+import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -52,6 +54,26 @@ open class DateFormatUtils {
             return cause != null && (cause is UnknownHostException || cause is ConnectException ||
                     cause is SocketException || cause is TimeoutError)
         }
+
+        /** The server answered with a 5xx status. */
+        @JvmStatic
+        fun isServerError(error: VolleyError): Boolean = (error.networkResponse?.statusCode ?: 0) in 500..599
+
+        /**
+         * The request never got an answer (no connection, time-out or a network failure), so the
+         * same request may succeed when sent again.
+         */
+        @JvmStatic
+        fun isRetryableError(error: VolleyError): Boolean =
+                error is TimeoutError || error is NoConnectionError || isNetworkError(error)
+
+        /**
+         * Errors that have their own handling and need no generic error message: maintenance (its
+         * own dialogs) and the login answer asking to choose a membership.
+         */
+        @JvmStatic
+        fun isHandledError(error: VolleyError): Boolean =
+                isMaintenanceError(error) || isLoginMultipleMembershipError(error)
 
         @JvmStatic
         fun isLoginMultipleMembershipError(error: VolleyError): Boolean {
@@ -123,6 +145,34 @@ open class DateFormatUtils {
                 }
             }
             return result
+        }
+
+        /**
+         * A duration of a day or more written as days, hours and minutes, leaving out zero parts:
+         * 3840 minutes gives "2 days 16 hrs". Shorter ones are written as formatDuration does.
+         */
+        @JvmStatic
+        fun formatLongDuration(context: Context, minutes: Int): String {
+            if (minutes < 1440) return formatDuration(context, minutes)
+            val resources = context.resources
+            val days = minutes / 1440
+            val hours = minutes % 1440 / 60
+            val rest = minutes % 60
+            val parts = mutableListOf(resources.getQuantityString(com.mimevik.app.fitnessfirst.R.plurals.duration_days_short, days, days))
+            if (hours > 0) parts.add(resources.getQuantityString(com.mimevik.app.fitnessfirst.R.plurals.duration_hours_short, hours, hours))
+            if (rest > 0) parts.add(resources.getQuantityString(com.mimevik.app.fitnessfirst.R.plurals.duration_minutes_short, rest, rest))
+            return parts.joinToString(" ")
+        }
+
+        /** A whole number written for the app's locale (grouping as the locale does). */
+        @JvmStatic
+        fun formatNumber(context: Context, number: Int): String {
+            val locale = try {
+                context.resources.configuration.locales.get(0)
+            } catch (e: Exception) {
+                Locale.ENGLISH
+            }
+            return NumberFormat.getIntegerInstance(locale).format(number)
         }
 
         @JvmStatic

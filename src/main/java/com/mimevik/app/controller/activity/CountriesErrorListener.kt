@@ -10,7 +10,7 @@ import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.storage.constant.MandatoryDataStorage
 import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.google.gson.reflect.TypeToken
-import common.DateFormatUtils
+import app.util.helpers.DateFormatUtils
 
 class CountriesErrorListener(
     val activity: ParentAppCompatActivity,
@@ -24,7 +24,7 @@ class CountriesErrorListener(
             false, false, object : TypeToken<List<CountryModel>>() {}.type
         )
         LogManager.error("MandatoryDataTag", "An error occurred when retrieving countries.")
-        val noNetwork = DateFormatUtils.isNoNetworkError(error)
+        val noNetwork = DateFormatUtils.isNetworkError(error)
         // Stored countries count as success only when the error is not a lack of network, so
         // onSuccess continues with the earlier list.
         val success = !noNetwork && (MandatoryDataStorage.loadCountries(activity) as Collection<*>?)?.isNotEmpty() == true

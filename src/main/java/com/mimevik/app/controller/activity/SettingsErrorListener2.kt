@@ -9,7 +9,7 @@ import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.storage.constant.MandatoryDataStorage
 import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.google.gson.reflect.TypeToken
-import common.DateFormatUtils
+import app.util.helpers.DateFormatUtils
 
 class SettingsErrorListener2(
     val attempt: Int,
@@ -24,7 +24,7 @@ class SettingsErrorListener2(
             false, false, object : TypeToken<List<SettingModel>>() {}.type
         )
         LogManager.error("MandatoryDataTag", "An error occurred when retrieving settings.")
-        val noNetwork = DateFormatUtils.isNoNetworkError(error)
+        val noNetwork = DateFormatUtils.isNetworkError(error)
         // Saved settings count as success only for errors other than no network; onSuccess then
         // proceeds with the stored list.
         val success = !noNetwork && (MandatoryDataStorage.loadSettings(activity) as Collection<*>?)?.isNotEmpty() == true

@@ -12,7 +12,7 @@ import com.mimevik.app.ui.NonScrollListView
 import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.Analytics
 import storage.StorageHolder
-import utils.DateFormatUtils
+import app.util.helpers.DateFormatUtils
 import extensions.ViewUtils
 
 /**

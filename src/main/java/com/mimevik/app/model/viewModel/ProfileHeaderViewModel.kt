@@ -10,7 +10,7 @@ import androidx.activity.t_2
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.shared.DateFormatUtils
+import app.util.helpers.DateFormatUtils
 import com.android.volley.VolleyError
 import com.mimevik.app.ApplicationClass
 import com.mimevik.app.api.WebServiceManager

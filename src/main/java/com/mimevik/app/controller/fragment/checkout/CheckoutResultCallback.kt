@@ -14,7 +14,7 @@ import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.storage.DeserializerImpl
 import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.google.gson.reflect.TypeToken
-import dates.DateFormatUtils
+import app.util.helpers.DateFormatUtils
 import observers.PaymentResult
 
 /**
@@ -63,7 +63,7 @@ class CheckoutResultCallback(
                                     // Without a purchasable, the start time falls back to 0 and
                                     // the time zone to null.
                                     val timeZone = fragment.purchasable?.club(fragment.activity)?.timezone
-                                    val timeClass = DateFormatUtils.formatClassTime(context, timeZone, startTime)
+                                    val timeClass = DateFormatUtils.formatTime(context, timeZone, startTime)
                                     fragment.activity?.let {
                                         val bundle = Bundle().apply {
                                             putString("coupon", fragment.viewModel?.currentPromoCode?.value as String?)

@@ -41,7 +41,7 @@ import com.syvinor.shake.internal.w5_2
 import headertitle.HeaderTitleFragment
 import notificationpreferences.MoreTabNotificationsFragment
 import app.shared.SharedUtils
-import utils.DateFormatUtils
+import app.util.helpers.DateFormatUtils
 
 /** LiveData observer shared by several screens; [type] selects how [target] reacts to a change. */
 class ObserverDispatcher(t: Fragment, i: Int) : Observer<Any?> {

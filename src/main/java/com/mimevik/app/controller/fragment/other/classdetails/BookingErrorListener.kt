@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import util.DateFormatUtils
+import app.util.helpers.DateFormatUtils
 import java.lang.reflect.Type
 import java.util.Timer
 import kotlin.math.pow
@@ -168,7 +168,7 @@ class BookingErrorListener(
                 }
                 null
             }
-            val isAuthError = DateFormatUtils.isAuthError(error)
+            val isAuthError = DateFormatUtils.isUnauthorized(error)
             // Errors that are not retryable, auth or server errors refetch the class with the
             // dialog model, which may be null. The others only reset the booking state and
             // buttons. Both happen only when no retry is pending.

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.ClassModel
 import com.mimevik.app.util.AppUtils
-import dates.DateFormatUtils
+import app.util.helpers.DateFormatUtils
 import app.shared.SharedUtils
 
 /**

@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.fragment.other.classdetails
 
-import ab.DateFormatUtils
+import app.util.helpers.DateFormatUtils
 import android.app.Activity
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.SettingManager
@@ -19,7 +19,7 @@ internal class SetupDisclaimerMessageAction(
         return if (ff.isPenalised()) ff.getString(
             R.string.you_cannot_save_penalty,
             ff.getUnattendedPenalty().toString(),
-            DateFormatUtils.days(
+            DateFormatUtils.formatDays(
                 activity,
                 SettingManager.getIntSetting(
                     activity,

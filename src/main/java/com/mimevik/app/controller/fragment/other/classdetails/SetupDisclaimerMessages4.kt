@@ -5,7 +5,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.manager.SettingManager.SETTINGS
 import com.mimevik.app.model.ClassModel
-import formatting.DateFormatUtils
+import app.util.helpers.DateFormatUtils
 
 /**
  * Waitlist notice that appears only while fragment.isPenalised() is true. Otherwise null.
@@ -20,7 +20,7 @@ internal class SetupDisclaimerMessages4(
     fragment.isPenalised() -> fragment.getString(
         R.string.you_cannot_waitlist_penalty,
         "${fragment.unattendedPenalty}",
-        DateFormatUtils.formatDayCount(activity,
+        DateFormatUtils.formatDays(activity,
             SettingManager.getIntSetting(activity, SETTINGS.PENALTY_ROLLING_DAYS,
                 this.model.club(fragment.context), 30))
     )

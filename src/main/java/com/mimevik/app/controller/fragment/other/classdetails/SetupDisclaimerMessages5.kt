@@ -5,7 +5,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.manager.SettingManager.SETTINGS
 import com.mimevik.app.model.ClassModel
-import formatting.DateFormatUtils
+import app.util.helpers.DateFormatUtils
 
 internal class SetupDisclaimerMessages5(
   private val activity: Activity,

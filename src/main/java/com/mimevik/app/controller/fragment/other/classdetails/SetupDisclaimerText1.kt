@@ -5,7 +5,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.manager.SettingManager.SETTINGS
 import com.mimevik.app.model.ClassModel
-import formatting.DateFormatUtils
+import app.util.helpers.DateFormatUtils
 
 /**
  * Booking notice for a penalised member, with the penalty count and rolling period in days. Null
@@ -20,7 +20,7 @@ internal class SetupDisclaimerText1(
     fragment.isPenalised() -> fragment.getString(
         R.string.you_cannot_book_penalty,
         "${fragment.unattendedPenalty}",
-        DateFormatUtils.formatDayCount(activity,
+        DateFormatUtils.formatDays(activity,
             SettingManager.getIntSetting(activity, SETTINGS.PENALTY_ROLLING_DAYS,
                 this.model.club(activity), 30)))
     else -> null

@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.fragment.tabmore.penalty
 
-import formatting.DateFormatUtils
+import app.util.helpers.DateFormatUtils
 
 import android.app.Application
 import android.content.res.Resources
@@ -215,7 +215,7 @@ class MoreTabPenaltyViewModel : LokaliseAwareAndroidViewModel {
             // string, and so does a missing end date below.
             val startAt = user?.penalty?.startAt()
             return if (startAt != null)
-                DateFormatUtils.formatDate(
+                DateFormatUtils.formatTimestamp(
                     startAt.toLong(),
                     "dd/MM/yyyy",
                     user?.penalty?.timezone,
@@ -232,7 +232,7 @@ class MoreTabPenaltyViewModel : LokaliseAwareAndroidViewModel {
         ): String {
             val endAt = user?.penalty?.endAt()
             return if (endAt != null)
-                DateFormatUtils.formatDate(
+                DateFormatUtils.formatTimestamp(
                     endAt.toLong(),
                     "dd/MM/yyyy",
                     user?.penalty?.timezone,
