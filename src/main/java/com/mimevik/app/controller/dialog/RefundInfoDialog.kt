@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.dialog
 
+import app.util.helpers.DateFormatUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -19,7 +20,6 @@ import com.mimevik.app.model.viewModel.RefundInfoViewModel
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.AppUtils
-import extensions.formatDate
 import extensions.setOnClickAction
 
 /**
@@ -82,7 +82,7 @@ class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable
                                     // zone rather than the device's. A null cancelledAt shows the
                                     // unknown label.
                                     return@let bookable.timeZone(context).let { tz ->
-                                        return@let formatDate(it.toLong(), "dd/MM/yyyy", tz, context)
+                                        return@let DateFormatUtils.formatTimestamp(it.toLong(), "dd/MM/yyyy", tz, context)
                                     }
                                 } ?: unknown,
                                 iconId = ContextCompat.getDrawable(context, R.drawable.icon_refund_grey_dot),
@@ -100,7 +100,7 @@ class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable
                                 text3 = bookable.purchaseReference() ?: unknown,
                                 text1 = bookable.bookedAt()?.let {
                                     return@let bookable.timeZone(context).let { tz ->
-                                        return@let formatDate(it.toLong(), "dd/MM/yyyy", tz, context)
+                                        return@let DateFormatUtils.formatTimestamp(it.toLong(), "dd/MM/yyyy", tz, context)
                                     }
                                 } ?: unknown,
                                 iconId = ContextCompat.getDrawable(context, R.drawable.icon_refund_grey_dot),
@@ -129,7 +129,7 @@ class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable
                     // date reads as unknown.
                     findViewById<TextView>(R.id.subTitle)!!.text = context.getString(R.string.x_were_refunded_on_x, refundAmount, bookable.refundedAt()?.let {
                         return@let bookable.timeZone(context).let { tz ->
-                            return@let formatDate(it.toLong(), "dd/MM/yyyy", tz, context)
+                            return@let DateFormatUtils.formatTimestamp(it.toLong(), "dd/MM/yyyy", tz, context)
                         }
                     } ?: unknown)
                     findViewById<AnimatedButton>(R.id.dialogButton)!!.setText(context.getString(R.string.got_it))
@@ -149,7 +149,7 @@ class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable
                                 text3 = cancellationFee,
                                 text1 = bookable.refundedAt()?.let {
                                     return@let bookable.timeZone(context).let { tz ->
-                                        return@let formatDate(it.toLong(), "dd/MM/yyyy", tz, context)
+                                        return@let DateFormatUtils.formatTimestamp(it.toLong(), "dd/MM/yyyy", tz, context)
                                     }
                                 } ?: unknown,
                                 iconId = ContextCompat.getDrawable(context, R.drawable.icon_check_in_circle),
@@ -186,7 +186,7 @@ class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable
                                 text3 = cancellationFee,
                                 text1 = bookable.refundedAt()?.let {
                                     return@let bookable.timeZone(context).let { tz ->
-                                        return@let formatDate(it.toLong(), "dd/MM/yyyy", tz, context)
+                                        return@let DateFormatUtils.formatTimestamp(it.toLong(), "dd/MM/yyyy", tz, context)
                                     }
                                 } ?: unknown,
                                 iconId = ContextCompat.getDrawable(context, R.drawable.icon_cross_in_circle),
@@ -219,7 +219,7 @@ class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable
                                 text3 = cancellationFee,
                                 text1 = context.getString(R.string.estimated_date, "\n", bookable.refundedAt()?.let {
                                     return@let bookable.timeZone(context).let { tz ->
-                                        return@let formatDate(it.toLong(), "dd/MM/yyyy", tz, context)
+                                        return@let DateFormatUtils.formatTimestamp(it.toLong(), "dd/MM/yyyy", tz, context)
                                     }
                                 } ?: unknown),
                                 iconId = ContextCompat.getDrawable(context, R.drawable.icon_sandglass),
@@ -244,7 +244,7 @@ class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable
             findViewById<TextView>(com.mimevik.app.fitnessfirst.R.id.title)!!.text = context.getString(R.string.cancellation_details)
             findViewById<TextView>(R.id.subTitle)!!.text = context.getString(R.string.you_cancelled_this_booking_on_x, bookable.cancelledAt()?.let {
                 return@let bookable.timeZone(context).let { tz ->
-                    return@let formatDate(it.toLong(), "dd/MM/yyyy", tz, context)
+                    return@let DateFormatUtils.formatTimestamp(it.toLong(), "dd/MM/yyyy", tz, context)
                 }
             } ?: context.getString(R.string.unknown))
             // Class bookings get the book again label and a visible secondary button. Other

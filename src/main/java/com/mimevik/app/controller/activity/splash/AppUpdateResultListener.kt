@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.activity.splash
 
+import app.shared.SharedUtils
 import android.app.Activity
 import android.os.Bundle
 import androidx.activity.result.ActivityResult
@@ -7,7 +8,6 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.core.view.m2
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.LogManager
-import extensions.showErrorToastRes
 
 /**
  * Handles the result of the in-app update flow. Any result code other than the three below is
@@ -32,7 +32,7 @@ class AppUpdateResultListener(val activity: SplashActivity) : ActivityResultCall
                     // Result code 1 is the in-app update failure code. After the toast, startup
                     // goes on by downloading app data as if no update were pending.
                     LogManager.debug("SplashActivity", "App update activity result: RESULT_IN_APP_UPDATE_FAILED")
-                    (activity.showErrorToastRes(R.string.app_update_failure)).show()
+                    SharedUtils.showErrorToastFromResource(activity, R.string.app_update_failure).show()
                     activity.updateInProgress = true
                     activity.viewModel?.run {
                         downloadAppData(

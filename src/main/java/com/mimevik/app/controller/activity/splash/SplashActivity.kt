@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.activity.splash
 
+import app.util.helpers.DateFormatUtils
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -33,8 +34,6 @@ import com.google.android.play.core.common.IntentSenderForResultStarter
 import com.google.firebase.dynamiclinks.ktx.dynamicLinks
 import com.google.firebase.ktx.Firebase
 import com.google.gson.reflect.TypeToken
-import extensions.isNetworkError
-import extensions.isServerError
 import storage.StorageHolder
 
 /**
@@ -100,14 +99,14 @@ class SplashActivity : ParentAppCompatActivity() {
                         },
                         onError = { error ->
                             (activity.getLoadingView(R.id.loading) as? LoadingBar)?.hide()
-                            if (error.isNetworkError()) {
+                            if (DateFormatUtils.isNetworkError(error)) {
                                 // The error body is parsed as ApiErrorResponse.
                                 val type = object : TypeToken<ApiErrorResponse>() {}.type
                                 VolleyErrorHandler.handleError(activity, error, null, false, false, type)
                             } else {
                                 // Server errors keep stored user data, and other non-network
                                 // errors clear it.
-                                if (!error.isServerError()) {
+                                if (!DateFormatUtils.isServerError(error)) {
                                     activity.clearUserData()
                                 }
 

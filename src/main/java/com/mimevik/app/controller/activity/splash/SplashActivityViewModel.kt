@@ -1,5 +1,7 @@
 package com.mimevik.app.controller.activity.splash
 
+import app.shared.SharedUtils
+import app.util.helpers.DateFormatUtils
 import android.app.Application
 import android.content.Intent
 import android.content.res.Resources
@@ -20,9 +22,6 @@ import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.google.gson.reflect.TypeToken
-import errors.isAuthFailure
-import errors.isNetworkError
-import extensions.save
 
 /**
  * showLoader holds a count rather than a flag, so several downloads started from the splash screen
@@ -121,12 +120,12 @@ class SplashActivityViewModel(
         _showLoader.value = _showLoader.value - 1
         // On a network error the callback is never called; the error is shown and the caller keeps
         // waiting.
-        if (error.isNetworkError()) {
+        if (DateFormatUtils.isNetworkError(error)) {
             val errorType = object : TypeToken<ApiErrorResponse>() {}.type
             VolleyErrorHandler.handleError(activity, error, null, false, false, errorType)
         } else {
             // An auth failure clears the stored user data before false is reported.
-            if (error.isAuthFailure()) {
+            if (DateFormatUtils.isUnauthorized(error)) {
                 activity.clearUserData()
             }
             callback(false)
@@ -146,15 +145,15 @@ class SplashActivityViewModel(
     fun storeUserLocally(user: UserModel?, storedSuccess: () -> Unit) {
         val hasData = getApplication<ApplicationClass>().run run1@{
             if (null != user) {
-                save(user, "user")
-                save(user.countryCode, "country_code")
+                SharedUtils.saveValue(this, user, "user")
+                SharedUtils.saveValue(this, user.countryCode, "country_code")
                 // A non-member whose account deletion has completed is saved again under the same
                 // key with personal fields cleared, overwriting the first save. apply mutates the
                 // passed user object itself.
                 if (!user.isMember and
                     (user.accountDeletionState?.value == AccountDeletionStateEnum.COMPLETED.value)
                 ) {
-                    save(user.apply {
+                    SharedUtils.saveValue(this, user.apply {
                         firstName = null
                         lastName = null
                         dateOfBirth = null

@@ -1,11 +1,11 @@
 package com.mimevik.app.controller.fragment.checkout
 
+import app.shared.SharedUtils
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.mimevik.app.fitnessfirst.R
 import observers.PaymentLauncher
-import toasts.showErrorToastRes
 
 /**
  * kind 0 sets the price text, 1 the promo code layout visibility (must be non-null), and any other
@@ -42,7 +42,7 @@ class CheckoutPaymentObserver(
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        it.showErrorToastRes(R.string.could_not_initiate_payment)
+                        SharedUtils.showErrorToastFromResource(it, R.string.could_not_initiate_payment).show()
                             .show()
                     }
                 }

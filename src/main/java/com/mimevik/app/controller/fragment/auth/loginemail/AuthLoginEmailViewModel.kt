@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment.auth.loginemail
 
+import app.util.helpers.DateFormatUtils
 import android.app.Application
 import android.content.res.Resources
 import android.text.Editable
@@ -32,7 +33,6 @@ import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import app.shared.SharedUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import extensions.isMultipleMembershipError
 import java.lang.reflect.Type
 import verification.VerifierHolder
 
@@ -299,7 +299,7 @@ class AuthLoginEmailViewModel(application: Application, private val requestQueue
                     _loginSuccess.setValue(loginSuccess)
                 },
                 onError = { volleyError: VolleyError ->
-                    if (volleyError.isMultipleMembershipError()) {
+                    if (DateFormatUtils.isLoginMultipleMembershipError(volleyError)) {
                         prepareShowChooseMembershipDialog(volleyError)
                     }
                 }
