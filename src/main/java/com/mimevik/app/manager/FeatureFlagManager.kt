@@ -3,12 +3,18 @@ package com.mimevik.app.manager
 import android.content.Context
 import com.mimevik.app.util.EnvHolder
 import com.mimevik.app.util.storage.constant.UserStorage
+import io.split.android.client.SplitClient
+import io.split.android.client.SplitClientConfig
+import io.split.android.client.SplitFactory
+import io.split.android.client.SplitFactoryBuilder
+import io.split.android.client.api.Key
 import io.split.android.client.events.SplitEvent
+import io.split.android.client.events.SplitEventTask
 import java.util.Date
 import app.shared.SharedUtils
 
 object FeatureFlagManager {
-    var splitClient: jh.f_2? = null
+    var splitClient: SplitClient? = null
     var onWebViewEnabled: (() -> Unit)? = null
 
     /**
@@ -27,28 +33,28 @@ object FeatureFlagManager {
     }
 
     fun initialize(applicationContext: Context) {
-        var newClient: jh.f_2? = null
+        var newClient: SplitClient? = null
         try {
             val apiKey = EnvHolder.env.splitApiKey
             val matchingKey = UserStorage.loadUser(applicationContext)
             // With no stored user, every anonymous install shares the "skip_user" matching key.
             val result = matchingKey?.email ?: "skip_user"
-            val factory: jh.l_2 = runCatching<jh.l_2> {
-                synchronized(jh.m_2::class.java) {
+            val factory: SplitFactory = runCatching<SplitFactory> {
+                synchronized(SplitFactoryBuilder::class.java) {
                     // The key "localhost" selects the local factory instead of the remote one.
                     if (apiKey == "localhost") {
-                        rh.e_2(applicationContext, jh.g.a_2().a(), result)
+                        SplitFactoryBuilder.local(result, applicationContext)
                     } else {
-                        jh.q_2(
-                            apiKey, kh.a_2(result),
-                            jh.g.a_2().a(), applicationContext
+                        SplitFactoryBuilder.build(
+                            apiKey, Key(result),
+                            SplitClientConfig.builder().build(), applicationContext
                         )
                     }
                 }
             }.getOrThrow()
-            newClient = factory.a().apply {
-                d(SplitEvent.SDK_READY, object : nh.f_2() {
-                    override fun a(client: jh.f_2) {
+            newClient = factory.client().apply {
+                on(SplitEvent.SDK_READY, object : SplitEventTask() {
+                    override fun onPostExecution(client: SplitClient) {
                         SharedUtils.saveValue(
                             applicationContext, Date().time,
                             "split_updated_at",
@@ -57,9 +63,9 @@ object FeatureFlagManager {
 
                     // This reads through the shared splitClient field, not the client argument.
                     // WEBVIEW falls back to false.
-                    override fun b(client: jh.f_2) {
+                    override fun onPostExecutionView(client: SplitClient) {
                         val flag = FeatureFlag.WEBVIEW
-                        val treatment = FeatureFlagManager.splitClient?.b(flag.key)
+                        val treatment = FeatureFlagManager.splitClient?.getTreatment(flag.key)
                         val webViewAvailable = when (treatment) {
                             "on" -> true
                             "off" -> false
@@ -72,15 +78,15 @@ object FeatureFlagManager {
                         }
                     }
                 })
-                d(SplitEvent.SDK_UPDATE, object : nh.f_2() {
-                    override fun a(client: jh.f_2) {
+                on(SplitEvent.SDK_UPDATE, object : SplitEventTask() {
+                    override fun onPostExecution(client: SplitClient) {
                         SharedUtils.saveValue(
                             applicationContext, Date().time,
                             "split_updated_at",
                         )
                     }
 
-                    override fun b(client: jh.f_2) {
+                    override fun onPostExecutionView(client: SplitClient) {
                     }
                 })
             }

@@ -172,7 +172,7 @@ class FragmentHistoryManager {
             // The WEBVIEW treatment is mapped the same way as in FeatureFlagManager: "on" is true,
             // "off" is false, anything else uses the fallback.
             val flag = FeatureFlagManager.FeatureFlag.WEBVIEW
-            val treatment = FeatureFlagManager.splitClient?.b(flag.key)
+            val treatment = FeatureFlagManager.splitClient?.getTreatment(flag.key)
             val webViewAvailable = when (treatment) {
                 "on" -> true
                 "off" -> false
