@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 
-import com.google.android.libraries.places.R
+import com.mimevik.app.fitnessfirst.R
 
 class AnimatedButton(context: Context, attrs: AttributeSet) : AppCompatTextView(context, attrs) {
 
