@@ -369,7 +369,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
             // 8dp spacing is applied both horizontally and vertically. Index -1 appends the
             // decoration after any existing ones.
             val itemDecoration = SpacingItemDecoration(AppUtils.dpToPx(context, 8))
-            itemDecoration.vertical = AppUtils.dpToPx(context, 8)
+            itemDecoration.verticalSpacing = AppUtils.dpToPx(context, 8)
             searchResults?.addItemDecoration(itemDecoration, -1)
 
             val searchResultsLayoutManager = view.findViewById<RecyclerView>(R.id.searchResults)
