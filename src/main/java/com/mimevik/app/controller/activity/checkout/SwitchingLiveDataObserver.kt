@@ -187,7 +187,7 @@ class SwitchingLiveDataObserver(val kind: Int, val target: Any) : Observer<Any?>
                     ?.findViewById<MembershipStatusView>(R.id.membershipStatusView)
                     ?.setupWith(membership)
                 host.view
-                    ?.findViewById<MembershipUpgradeButton>(R.id.membershipUpgradeButton)?.bindMembership(membership)
+                    ?.findViewById<MembershipUpgradeButton>(R.id.membershipUpgradeButton)?.bind(membership)
             }
             14 -> {
                 val host = target as LoadingFragment

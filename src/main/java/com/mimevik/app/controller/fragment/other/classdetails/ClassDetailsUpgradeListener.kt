@@ -10,7 +10,7 @@ class ClassDetailsUpgradeListener (private val fragment: ClassDetailsFragment) :
     /**
      * Opens the same form as the pending-purchase button on this screen.
      */
-    override fun onMembershipUpgrade() {
+    override fun onUpgradeClicked() {
         fragment.showUpgradeForm()
     }
 }

@@ -138,7 +138,7 @@ class UpgradeFormMainFragment: TabLayoutFragment() {
         }
 
         membershipUpgradeButton?.setListener(object: MembershipUpgradeButton.MembershipUpgradeListener {
-            override fun onClick() {
+            override fun onUpgradeClicked() {
                 activity?.let {
                     val dialog = WhyBecomeAMemberDialog(it) {
                         trackScreen()
