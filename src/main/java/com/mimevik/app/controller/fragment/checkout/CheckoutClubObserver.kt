@@ -19,7 +19,7 @@ class CheckoutClubObserver(
         when (kind) {
             0 -> {
                 value as ClubModel?
-                fragment.view?.findViewById<ClubView>(R.id.clubLayout)?.setClub(value)
+                fragment.view?.findViewById<ClubView>(R.id.clubLayout)?.club = value
             }
             1 -> {
                 value as String?

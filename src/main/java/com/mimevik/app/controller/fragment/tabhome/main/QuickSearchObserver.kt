@@ -32,7 +32,7 @@ class QuickSearchObserver(
                 fragment
                     .view
                     ?.findViewById<ClubView>(R.id.quickSearchClubView)
-                    ?.setClub(club)
+                    ?.club = club
 
                 // Keeps the two labels on a shared text baseline once the club is shown.
                 fragment.view?.findViewById<TextView>(R.id.nextClassIn)
