@@ -17,7 +17,7 @@ import com.mimevik.app.model.UserModel
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
-import com.mimevik.app.util.configureScroll
+import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.volley.VolleySingleton
 import com.mikhaellopez.lazydatepicker.LazyDatePicker
 import pagerhost.DotsIndicatorHost
@@ -99,7 +99,7 @@ class DateOfBirthFragment : BackableNamedFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val scrollView = requireView().findViewById<ScrollView>(R.id.scrollView)
-        scrollView?.configureScroll(false)
+        scrollView?.let { AppUtils.configureScrollView(it, false) }
 
         val indicator = requireView().findViewById<DotsIndicator>(R.id.viewPagerDots)
         indicator?.run {

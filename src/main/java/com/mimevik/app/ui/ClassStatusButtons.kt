@@ -19,7 +19,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.util.EnvHolder
-import com.mimevik.app.util.formatPrice
+import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.setSpan
 import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.ncorti.slidetoact.SlideToActView
@@ -473,7 +473,7 @@ class ClassStatusButtons(
             (findCachedView(R.id.bookButtonLoading) as LoadingBar?)?.isInvisible = true
             // The price is formatted for countryCode, then placed into the book_class_for_x
             // template.
-            val priceStr = context.formatPrice(price, countryCode)
+            val priceStr = AppUtils.formatPrice(context, price, countryCode)
             (findCachedView(R.id.bookButton) as AnimatedButton?)?.text = context.getString(
                 R.string.book_class_for_x, priceStr
             )

@@ -202,11 +202,13 @@ object AppUtils {
         false
     }
 
-    /** Runs [block] with the activity's fragment manager; nothing when the fragment is detached. */
+    /**
+     * Runs [block] with the activity's fragment manager and returns its result; null, without
+     * running it, when the fragment is detached.
+     */
     @JvmStatic
-    fun withFragmentManager(fragment: Fragment, block: (FragmentManager) -> Unit) {
+    fun <T> withFragmentManager(fragment: Fragment, block: (FragmentManager) -> T): T? =
         fragment.activity?.supportFragmentManager?.let(block)
-    }
 
     /** An alert with the text [messageRes] and an OK button. */
     @JvmStatic

@@ -26,7 +26,7 @@ import com.mimevik.app.model.requests.RedirectRetryPolicy
 import com.mimevik.app.ui.LoadingBar
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.BrandLokaliseContextWrapper
-import com.mimevik.app.util.getSerializableCompat
+import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.volley.VolleySingleton
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -327,7 +327,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
         // Execute the launch action passed in the intent extras, then drop it
         try {
             intent?.extras?.let { extras ->
-                val action = extras.getSerializableCompat("launch_action", LaunchAction::class.java)
+                val action = AppUtils.getSerializableCompat(extras, "launch_action", LaunchAction::class.java)
                 action?.execute(this)
             }
             // Removing the extra stops later resumes of this activity from running the same action

@@ -9,7 +9,7 @@ import com.mimevik.app.model.SessionModel
 import com.mimevik.app.ui.SpacingItemDecoration
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.clearDecorations
-import com.mimevik.app.util.dpToPx
+import com.mimevik.app.util.AppUtils
 
 /**
  * Lists just the one booked session.
@@ -30,7 +30,7 @@ class AiaCheckoutSuccessDialog(
         // Old decorations are cleared first, so spacing never stacks.
         findViewById<RecyclerView>(R.id.sessions)?.clearDecorations()
         // The gap is 1 dp, converted to pixels for the current screen density.
-        findViewById<RecyclerView>(R.id.sessions)?.addItemDecoration(SpacingItemDecoration(dpToPx(context, 1)), -1)
+        findViewById<RecyclerView>(R.id.sessions)?.addItemDecoration(SpacingItemDecoration(AppUtils.dpToPx(context, 1)), -1)
         findViewById<RecyclerView>(R.id.sessions)?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.sessions)?.adapter = BookableAdapter(listOf(sessionModel), AiaSuccessBookableListener(this))
     }

@@ -3,7 +3,7 @@ package com.mimevik.app.controller.dialog
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import com.mimevik.app.util.safeStartActivity
+import com.mimevik.app.util.AppUtils
 
 class RefundDialClick(
     private val dialog: RefundInfoDialog
@@ -17,7 +17,7 @@ class RefundDialClick(
                 // A null or blank number opens nothing; ACTION_DIAL prefills the dialer without
                 // placing a call.
                 if (!isNullOrBlank()) {
-                    dialog.context.safeStartActivity(
+                    AppUtils.startActivitySafely(dialog.context, 
                         Intent(Intent.ACTION_DIAL)
                             .setData(
                                 Uri.parse("tel:$this")

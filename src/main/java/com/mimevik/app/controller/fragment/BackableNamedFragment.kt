@@ -12,8 +12,7 @@ import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.FragmentHistoryManager
 import com.mimevik.app.ui.LoadingBar
-import com.mimevik.app.util.dpToPx
-import com.mimevik.app.util.withFragmentManager
+import com.mimevik.app.util.AppUtils
 
 abstract class BackableNamedFragment : AnalyticsFragment() {
 
@@ -55,7 +54,7 @@ abstract class BackableNamedFragment : AnalyticsFragment() {
             if (showBackButton) {
                 0
             } else {
-                context?.dpToPx(24) ?: 24
+                context?.let { AppUtils.dpToPx(it, 24) } ?: 24
             },
             requireView().findViewById<TextView?>(R.id.toolbarTitle)!!.paddingTop,
             requireView().findViewById<TextView?>(R.id.toolbarTitle)!!.paddingRight,
@@ -81,7 +80,7 @@ abstract class BackableNamedFragment : AnalyticsFragment() {
     open fun forceFinishFragment(): Boolean {
         // Returns false when withFragmentManager yields null or the activity is not a
         // ParentAppCompatActivity.
-        return withFragmentManager { fm ->
+        return AppUtils.withFragmentManager(this) { fm ->
             val activity = activity as? ParentAppCompatActivity
             activity?.fragmentHistoryManager?.handleBack(
                 fm,
@@ -99,7 +98,7 @@ abstract class BackableNamedFragment : AnalyticsFragment() {
         backHandler: FragmentHistoryManager.BackHandler,
         fromBackPress: Boolean
     ): Boolean {
-        return withFragmentManager { fm ->
+        return AppUtils.withFragmentManager(this) { fm ->
             val activity = activity as? ParentAppCompatActivity
             activity?.handleBackNavigation(
                 fm,
@@ -116,7 +115,7 @@ abstract class BackableNamedFragment : AnalyticsFragment() {
     open fun restartFragment(): Unit? {
         // This acts on the history manager's current fragment, which need not be this one.
         // Clearing its view model store first gives the rebuilt view fresh view models.
-        return withFragmentManager { fm ->
+        return AppUtils.withFragmentManager(this) { fm ->
             val activity = activity as? ParentAppCompatActivity
             activity?.fragmentHistoryManager?.let { manager ->
                 manager.currentFragment
@@ -149,7 +148,7 @@ abstract class BackableNamedFragment : AnalyticsFragment() {
         tab: FragmentHistoryManager.FragmentTab? = null,
         addToHistory: Boolean = true,
     ) {
-        withFragmentManager { fm ->
+        AppUtils.withFragmentManager(this) { fm ->
             val activity = activity as? ParentAppCompatActivity
             activity?.switchFragment(
                 fm,

@@ -16,7 +16,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.ChallengeModel
 import com.mimevik.app.model.UserChallengeScoreModel
 import com.mimevik.app.util.Analytics
-import com.mimevik.app.util.getSerializableCompat
+import com.mimevik.app.util.AppUtils
 import kotlinx.android.synthetic.main.fragment_challenge_tab_leader_board.*
 import textutils.formatText
 import extensions.setOnClickAction
@@ -43,7 +43,7 @@ class ChallengeTabLeaderboardFragment : BackableNamedFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Reads the challenge from the "challenge" argument, the same key
         // OpenChallengeDetailsHandler uses when it opens the details screen.
-        val challengeArgument = arguments?.getSerializableCompat("challenge", ChallengeModel::class.java)
+        val challengeArgument = arguments?.let { AppUtils.getSerializableCompat(it, "challenge", ChallengeModel::class.java) }
         if (challengeArgument != null) {
             challenge = challengeArgument
         } else {

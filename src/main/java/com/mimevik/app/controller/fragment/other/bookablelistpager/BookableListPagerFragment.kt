@@ -31,7 +31,7 @@ import com.mimevik.app.model.interfaces.Bookable
 import com.mimevik.app.ui.SpacingItemDecoration
 import com.mimevik.app.ui.StickyHeaderItemDecoration
 import com.mimevik.app.ui.StickyHeaderLayoutListener
-import com.mimevik.app.util.getSerializableCompat
+import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.setUpRecyclerView
 
 /**
@@ -116,7 +116,7 @@ abstract class BookableListPagerFragment<PARENT_VIEWMODEL : TabLayoutViewModel, 
     private val classLoadedReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             intent?.extras?.let { bundle ->
-                val classModel = bundle.getSerializableCompat("class", ClassModel::class.java)
+                val classModel = AppUtils.getSerializableCompat(bundle, "class", ClassModel::class.java)
                 classModel?.run {
                     viewModel?.replaceClass(this)
                 }

@@ -18,7 +18,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.SpacingItemDecoration
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
-import com.mimevik.app.util.dpToPx
+import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.setupTopMargin
 import com.mimevik.app.util.volley.VolleySingleton
 import helpers.attachSnapHelper
@@ -107,9 +107,9 @@ class ActivityTabSessionsListPagerFragment : BookableListPagerFragment() {
             view.findViewById<RecyclerView>(R.id.membershipWithQrCodeList)?.apply {
                 setupTopMargin()
                 // Sets 24 dp between items and 24 dp at both ends of the horizontal list.
-                val decoration = SpacingItemDecoration(it.dpToPx(24))
-                decoration.startSpacing = it.dpToPx(24)
-                decoration.endSpacing = it.dpToPx(24)
+                val decoration = SpacingItemDecoration(AppUtils.dpToPx(it, 24))
+                decoration.startSpacing = AppUtils.dpToPx(it, 24)
+                decoration.endSpacing = AppUtils.dpToPx(it, 24)
                 addItemDecoration(decoration)
                 this@ActivityTabSessionsListPagerFragment.layoutManager = NonScrollingLinearLayoutManager(activity)
                 setLayoutManager(this@ActivityTabSessionsListPagerFragment.layoutManager)

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mimevik.app.controller.adapter.MarketplaceAdapter
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.HomeCarouselTypeEnum
-import com.mimevik.app.util.startActivitySafely
+import com.mimevik.app.util.AppUtils
 
 class MarketplaceObserver(
     private val fragment: HomeTabMainFragment,
@@ -30,7 +30,7 @@ class MarketplaceObserver(
                             }
                             ?.let { url ->
                                 fragment.activity?.let { fragmentActivity ->
-                                    fragmentActivity.startActivitySafely(
+                                    AppUtils.startActivitySafely(fragmentActivity, 
                                         Intent(Intent.ACTION_VIEW, Uri.parse(url))
                                     )
                                 }

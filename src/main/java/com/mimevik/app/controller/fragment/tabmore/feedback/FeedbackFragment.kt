@@ -40,7 +40,7 @@ import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.getTypedValue
-import com.mimevik.app.util.setupScrolling
+import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.volley.VolleySingleton
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.model.Place
@@ -201,7 +201,7 @@ class FeedbackFragment : BackableNamedFragment(), SearchResultsAdapter.SearchAct
         view.findViewById<AnimatedButton>(R.id.btnSubmit)
             ?.setOnClickAction(MoreTabSendFeedbackFragmentUi10(this))
 
-        view.findViewById<ScrollView>(com.mimevik.app.fitnessfirst.R.id.scrollView)?.setupScrolling(true)
+        view.findViewById<ScrollView>(com.mimevik.app.fitnessfirst.R.id.scrollView)?.let { AppUtils.configureScrollView(it, true) }
     }
 
     /**

@@ -19,7 +19,7 @@ import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
-import com.mimevik.app.util.setupScrolling
+import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.volley.VolleySingleton
 
 /**
@@ -84,6 +84,6 @@ class FeedbackSelectionFragment : BackableNamedFragment() {
             ?.setOnClickListener(
                 j_2(5, this)
             )
-        view.findViewById<ScrollView>(com.mimevik.app.fitnessfirst.R.id.scrollView)?.setupScrolling(true)
+        view.findViewById<ScrollView>(com.mimevik.app.fitnessfirst.R.id.scrollView)?.let { AppUtils.configureScrollView(it, true) }
     }
 }

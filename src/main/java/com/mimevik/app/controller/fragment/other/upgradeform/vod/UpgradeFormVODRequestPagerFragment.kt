@@ -16,7 +16,7 @@ import com.mimevik.app.controller.fragment.other.upgradeform.ParentUpgradeFormRe
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.viewModel.VODOfferViewModel
 import com.mimevik.app.util.Analytics
-import com.mimevik.app.util.makeClickable
+import com.mimevik.app.util.AppUtils
 
 import kotlinx.android.synthetic.main.fragment_upgrade_form_vod_request_pager.*
 
@@ -90,8 +90,8 @@ class UpgradeFormVODRequestPagerFragment : ParentUpgradeFormRequestFragment() {
 
                     // With a null URL the lead text is shown without a link.
                     tandCsUrl?.let { url ->
-                        tandCsSpanableString.makeClickable(
-                            tandCsText, activity.tvCheckBoxText
+                        AppUtils.setClickableSpan(
+                            tandCsSpanableString, tandCsText, activity.tvCheckBoxText
                         ) { activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
                     }
 
