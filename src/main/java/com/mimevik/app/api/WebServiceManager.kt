@@ -8,8 +8,10 @@ import app.shared.SharedUtils
 import com.android.volley.Response
 import com.mimevik.app.api.impl.BookingApiImpl
 import com.mimevik.app.api.impl.ClassApiImpl
+import com.mimevik.app.api.impl.FavoriteApiImpl
 import com.mimevik.app.api.impl.FeedbackApiImpl
 import com.mimevik.app.api.impl.FirebaseApiImpl
+import com.mimevik.app.api.impl.GamificationApiImpl
 import com.mimevik.app.api.impl.IdpApiImpl
 import com.mimevik.app.api.impl.RatingsApiImpl
 import com.mimevik.app.api.impl.StatusApiImpl
@@ -47,6 +49,8 @@ object WebServiceManager {
         fun getFeedbackApi(): FeedbackApiImpl
         fun getRatingsApi(): RatingsApiImpl
         fun getAppApi(): StatusApiImpl
+        fun getFavoriteApi(): FavoriteApiImpl
+        fun getGamificationApi(): GamificationApiImpl
     }
 
     /**

@@ -26,10 +26,11 @@ abstract class BackableNamedFragment : AnalyticsFragment() {
     /**
      * Null when the view is not created yet or R.id.loading is not a LoadingBar.
      */
-    fun getLoader(): LoadingBar? {
-        val loader = view?.findViewById<View>(R.id.loading)
-        return (loader as? LoadingBar)
-    }
+    open val loader: LoadingBar?
+        get() {
+            val loader = view?.findViewById<View>(R.id.loading)
+            return (loader as? LoadingBar)
+        }
 
     /**
      * By default the fragment leaves back handling to its caller.

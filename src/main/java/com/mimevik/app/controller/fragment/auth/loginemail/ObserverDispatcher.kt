@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.navigation.p_2
-import classeslist.ClassesListFragment
+import classes.ClassesListFragment
 import com.android.volley.VolleyError
 import com.mimevik.app.controller.activity.AuthActivity
 import com.mimevik.app.controller.fragment.BackableNamedFragment
@@ -38,7 +38,7 @@ import com.google.gson.reflect.TypeToken
 import com.syvinor.shake.internal.data.Attachment
 import com.syvinor.shake.internal.u5_2
 import com.syvinor.shake.internal.w5_2
-import headertitle.HeaderTitleFragment
+import greeting.HeaderTitleFragment
 import notificationpreferences.MoreTabNotificationsFragment
 import app.shared.SharedUtils
 import app.util.helpers.DateFormatUtils

@@ -5,11 +5,11 @@ import android.content.res.Resources
 import android.view.View
 import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutViewModel
 import com.mimevik.app.fitnessfirst.R
-import network.NetworkRequestQueue
+import com.android.volley.RequestQueue
 
 class SelteTecViewModel(
     application: Application,
-    requestQueue: NetworkRequestQueue,
+    requestQueue: RequestQueue,
     r: Resources
 ) : TabLayoutViewModel(application, requestQueue, r) {
 

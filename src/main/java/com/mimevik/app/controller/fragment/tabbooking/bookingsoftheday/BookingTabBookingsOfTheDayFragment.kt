@@ -17,13 +17,15 @@ import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
 import extensions.setOnClickAction
 
-class BookingTabBookingsOfTheDayFragment : TabLayoutFragment() {
+class BookingTabBookingsOfTheDayFragment : TabLayoutFragment<BookingTabBookingsOfTheDayViewModel>() {
     override val analyticsName: Analytics.Screen
         get() = Analytics.Screen.BOOKINGS_OF_THE_DAY
     override val showBackButton: Boolean
         get() = true
 
-    override var viewModel: BookingTabBookingsOfTheDayViewModel? = null
+    private var viewModel: BookingTabBookingsOfTheDayViewModel? = null
+
+    override fun getViewModel(): BookingTabBookingsOfTheDayViewModel? = viewModel
 
     override fun onCreateView(
             inflater: LayoutInflater,

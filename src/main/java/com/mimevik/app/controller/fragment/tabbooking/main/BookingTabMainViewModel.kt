@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import b5.g
+import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
 import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutViewModel
 import com.mimevik.app.controller.viewmodelutil.DailyBookingsViewModel
@@ -22,7 +22,7 @@ import app.shared.SharedUtils
  */
 class BookingTabMainViewModel(
     application: Application,
-    requestQueue: g,
+    requestQueue: RequestQueue,
     r: Resources
 ) : TabLayoutViewModel(application, requestQueue, r) {
 
@@ -113,7 +113,7 @@ class BookingTabMainViewModel(
 
     fun loadBookingsOfTheDay(
         profileId: Int,
-        callbacks: RequestCallbacks<List<ClassModel>>
+        callbacks: RequestCallbacks<List<ClassModel>?>
     ) {
         bookingsDelegate.loadBookingsOfTheDay(profileId, callbacks)
     }
@@ -122,7 +122,8 @@ class BookingTabMainViewModel(
 
     val loadBookingsOfTheDayLoader: ObservableLiveData<Int> get() = bookingsDelegate.loader
     companion object {
-        private fun toVisibility(integer: Int): Int = if (integer > 0) {
+        @JvmStatic
+        fun toVisibility(integer: Int): Int = if (integer > 0) {
             View.VISIBLE
         } else {
             View.GONE
@@ -150,7 +151,8 @@ class BookingTabMainViewModel(
         /**
          * The value is ignored because both sources are read again.
          */
-        private fun onBookingLimitChanged(
+        @JvmStatic
+        fun onBookingLimitChanged(
             viewModel: BookingTabMainViewModel,
             result: MediatorLiveValue<String>,
             application: Application,
@@ -159,7 +161,8 @@ class BookingTabMainViewModel(
             updateBottomCtaText(viewModel, result, application)
         }
 
-        private fun onBookingsChanged(
+        @JvmStatic
+        fun onBookingsChanged(
             viewModel: BookingTabMainViewModel,
             result: MediatorLiveValue<String>,
             application: Application,
