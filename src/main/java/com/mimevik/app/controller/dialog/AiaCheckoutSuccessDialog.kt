@@ -9,7 +9,7 @@ import com.mimevik.app.model.SessionModel
 import com.mimevik.app.ui.SpacingItemDecoration
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.clearDecorations
-import com.mimevik.app.util.dpToPx
+import com.mimevik.app.util.AppUtils
 
 /**
  * Lists just the one booked session.
@@ -24,13 +24,13 @@ class AiaCheckoutSuccessDialog(
         setContentView(R.layout.dialog_aia_checkout_success)
     }
 
-    override val screenKey = Analytics.Screen.DIALOG_AIA_CHECKOUT_SUCCESS
+    override fun getScreen() = Analytics.Screen.DIALOG_AIA_CHECKOUT_SUCCESS
 
     init {
         // Old decorations are cleared first, so spacing never stacks.
         findViewById<RecyclerView>(R.id.sessions)?.clearDecorations()
         // The gap is 1 dp, converted to pixels for the current screen density.
-        findViewById<RecyclerView>(R.id.sessions)?.addItemDecoration(SpacingItemDecoration(dpToPx(context, 1)), -1)
+        findViewById<RecyclerView>(R.id.sessions)?.addItemDecoration(SpacingItemDecoration(AppUtils.dpToPx(context, 1)), -1)
         findViewById<RecyclerView>(R.id.sessions)?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.sessions)?.adapter = BookableAdapter(listOf(sessionModel), AiaSuccessBookableListener(this))
     }

@@ -17,7 +17,7 @@ import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
-import com.mimevik.app.util.setupScrolling
+import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.volley.VolleySingleton
 
 /**
@@ -84,7 +84,7 @@ class FeedbackSelectionFragment : BackableNamedFragment() {
             ?.setOnClickListener {
                 openFeedback("app", FeedbackFragment.Companion.FeedbackType.REFINE_BY_APP)
             }
-        view.findViewById<ScrollView>(R.id.scrollView)?.setupScrolling(true)
+        view.findViewById<ScrollView>(R.id.scrollView)?.let { AppUtils.configureScrollView(it, true) }
     }
 
     /**

@@ -29,7 +29,7 @@ import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.constant.CountryDataStorage
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
-import shared.observeOnce
+import livedata.observeOnce
 import text.ResourceText
 
 class MoreTabMainViewModel(

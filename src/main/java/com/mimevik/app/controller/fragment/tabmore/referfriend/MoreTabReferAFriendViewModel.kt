@@ -11,7 +11,7 @@ import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import localization.lokalise
 import localization.lokaliseOrDefault
 import com.android.volley.RequestQueue
-import shared.observeOnce
+import livedata.observeOnce
 
 class MoreTabReferAFriendViewModel(
     application: Application,
