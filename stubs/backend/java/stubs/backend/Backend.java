@@ -62,7 +62,7 @@ final class Backend {
 
     private final JsonObject seed, app, brand, settings;
     private final List<JsonObject> clients, countries, clubs, instructors, topics, topicGroups, tiers, accounts,
-            classes, bookings, waitlists, feedback = new ArrayList<>(), ratings = new ArrayList<>();
+            classes, bookings, waitlists, challenges, achievements, feedback = new ArrayList<>(), ratings = new ArrayList<>();
     private final Map<String, Tok> access = new HashMap<>(), refresh = new HashMap<>();
     private final Map<String, String> pendingCodes = new HashMap<>(), pushTokens = new HashMap<>();
     private final Map<String, byte[]> pictures = new HashMap<>();
@@ -78,6 +78,13 @@ final class Backend {
         clients = list("clients"); countries = list("countries"); clubs = list("clubs"); instructors = list("instructors");
         topics = list("topics"); topicGroups = list("topic_groups"); tiers = list("tiers"); accounts = list("accounts");
         classes = list("classes"); bookings = list("bookings"); waitlists = list("waitlists");
+        challenges = list("challenges"); achievements = list("achievements");
+        for (JsonObject ch : challenges) {
+            long from = start - num(ch, "start_days_ago") * 86400;
+            ch.addProperty("start_date", from);
+            ch.addProperty("end_date", from + num(ch, "duration_days") * 86400);
+            if (!ch.has("participants")) ch.add("participants", new JsonArray());
+        }
         for (JsonObject c : classes) {
             long t = start + num(c, "start_in_minutes") * 60;
             c.addProperty("time_start", t);
@@ -90,6 +97,7 @@ final class Backend {
                 s.addProperty("time_end", t + num(s, "duration_minutes") * 60);
             }
             if (!a.has("addresses")) a.add("addresses", new JsonArray());
+            if (!a.has("payment_methods")) a.add("payment_methods", new JsonArray());
         }
         for (JsonObject b : bookings) {
             JsonObject c = classById(num(b, "class_id"));
@@ -472,7 +480,53 @@ final class Backend {
             case "topics" -> topics;
             default -> topicGroups;
         };
-        return src.stream().filter(o -> cc.equalsIgnoreCase(str(o, "country_code"))).collect(Collectors.toList());
+        JsonObject acc;
+        try { acc = optionalUser(r); } catch (ApiError e) { acc = null; } // public data stays readable with a stale token
+        JsonObject user = acc;
+        return src.stream().filter(o -> cc.equalsIgnoreCase(str(o, "country_code")))
+                .map(o -> withFavorites(o, r.group(1), user)).collect(Collectors.toList());
+    }
+
+    // ---------------------------------------------------------------- favourites
+
+    /** The ids the account marked as favourites, per kind ("clubs" or "subtopics"). */
+    private Set<Long> favorites(JsonObject acc, String kind) {
+        Set<Long> ids = new HashSet<>();
+        if (acc != null && acc.has("favorites") && acc.getAsJsonObject("favorites").has(kind)) {
+            for (JsonElement e : acc.getAsJsonObject("favorites").getAsJsonArray(kind)) ids.add(e.getAsLong());
+        }
+        return ids;
+    }
+
+    /** A copy of a club or topic with "favorite" set on it (clubs) or on its sub-topics (topics). */
+    private JsonObject withFavorites(JsonObject o, String kind, JsonObject acc) {
+        if (acc == null || !("clubs".equals(kind) || "topics".equals(kind))) return o;
+        JsonObject c = o.deepCopy();
+        if ("clubs".equals(kind)) {
+            c.addProperty("favorite", favorites(acc, "clubs").contains(num(c, "id")));
+        } else if (c.has("sub_topics")) {
+            Set<Long> subs = favorites(acc, "subtopics");
+            for (JsonObject s : objs(c.getAsJsonArray("sub_topics"))) s.addProperty("favorite", subs.contains(num(s, "id")));
+        }
+        return c;
+    }
+
+    /** Marks or unmarks ({"favorite": bool}) a club or sub-topic of the user's; 404 for an unknown id. */
+    Object favorite(Req r) {
+        JsonObject acc = user(r);
+        String kind = r.group(1);
+        long id = Long.parseLong(r.group(2));
+        boolean known = "clubs".equals(kind) ? find(clubs, "id", id) != null
+                : topics.stream().anyMatch(t -> objs(t.getAsJsonArray("sub_topics")).stream().anyMatch(s -> num(s, "id") == id));
+        if (!known) throw error(404, "clubs".equals(kind) ? "club_not_found" : "subtopic_not_found");
+        String favorite = required(r, "favorite");
+        Set<Long> ids = favorites(acc, kind);
+        if (Boolean.parseBoolean(favorite)) ids.add(id); else ids.remove(id);
+        if (!acc.has("favorites")) acc.add("favorites", new JsonObject());
+        JsonArray a = new JsonArray();
+        ids.stream().sorted().forEach(a::add);
+        acc.getAsJsonObject("favorites").add(kind, a);
+        return new Data(null, Boolean.parseBoolean(favorite) ? "favorite_added" : "favorite_removed");
     }
 
     Object updatePolicy(Req r) {
@@ -574,14 +628,14 @@ final class Backend {
         JsonObject acc = user(r);
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject s : objs(acc.getAsJsonArray("sessions")))
-            all.add(obj("id", num(s, "id"), "type", "visit", "club_id", num(s, "club_id"), "club_name", str(find(clubs, "id", num(s, "club_id")), "name"),
-                    "name", null, "time_start", num(s, "time_start"), "time_end", num(s, "time_end")));
+            all.add(obj("id", num(s, "id"), "type", "visit", "club", find(clubs, "id", num(s, "club_id")),
+                    "name", null, "check_in", num(s, "time_start"), "check_out", num(s, "time_end")));
         for (JsonObject b : bookingsOf(acc, b -> "attended".equals(str(b, "status")))) {
             JsonObject c = classById(num(b, "class_id"));
-            all.add(obj("id", 100000 + num(b, "id"), "type", "class", "club_id", num(c, "club_id"), "club_name", str(club(c), "name"),
-                    "name", str(c, "name"), "time_start", num(b, "attended_at"), "time_end", num(c, "time_end")));
+            all.add(obj("id", 100000 + num(b, "id"), "type", "class", "club", club(c),
+                    "name", str(c, "name"), "check_in", num(b, "attended_at"), "check_out", num(c, "time_end")));
         }
-        all.sort(Comparator.comparingLong((JsonObject o) -> num(o, "time_start")).reversed());
+        all.sort(Comparator.comparingLong((JsonObject o) -> num(o, "check_in")).reversed());
         return page(r, all);
     }
 
@@ -607,6 +661,33 @@ final class Backend {
         acc.addProperty("deletion_state", "NONE");
         acc.remove("deletion_date");
         return new Data(userJson(acc, brandOf(r)), "account_restored");
+    }
+
+    /** The account's stored cards; "expired" is computed from the card's expiry month against today. */
+    Object paymentMethods(Req r) {
+        JsonObject acc = user(r);
+        LocalDate today = LocalDate.now(zone(str(profile(acc), "country_code")));
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject m : objs(acc.getAsJsonArray("payment_methods"))) {
+            JsonObject card = m.getAsJsonObject("recurring_detail").getAsJsonObject("card");
+            LocalDate expiry = LocalDate.of((int) num(card, "expiry_year"), (int) num(card, "expiry_month"), 1).plusMonths(1);
+            JsonObject o = m.deepCopy();
+            o.addProperty("expired", !today.isBefore(expiry));
+            l.add(o);
+        }
+        return new Data(l, "payment_methods");
+    }
+
+    Object deletePaymentMethod(Req r) {
+        JsonObject acc = user(r);
+        String merchant = required(r, "merchant_account"), ref = required(r, "recurring_detail_reference");
+        JsonArray all = acc.getAsJsonArray("payment_methods");
+        JsonObject found = null;
+        for (JsonObject m : objs(all))
+            if (merchant.equals(str(m, "merchant_account")) && ref.equals(str(m.getAsJsonObject("recurring_detail"), "recurring_detail_reference"))) found = m;
+        if (found == null) throw error(404, "payment_method_not_found");
+        all.remove(found);
+        return paymentMethods(r);
     }
 
     private static final String[] ADDRESS = {"type", "street_1", "postcode", "city", "state", "country", "first_name", "last_name"};
@@ -1061,5 +1142,90 @@ final class Backend {
         for (JsonObject t : sorted) if (visits >= num(t, "min_visits")) cur = t; else if (next == null) next = t;
         long lo = num(cur, "min_visits"), hi = next == null ? lo : num(next, "min_visits");
         return obj("tier", cur, "next_tier", next, "visits", visits, "progress", next == null ? 100 : (int) (100 * (visits - lo) / Math.max(1, hi - lo)));
+    }
+
+    // ---------------------------------------------------------------- challenges and achievements
+
+    /** Visits of an account (club sessions and attended classes) that started in [from, to). */
+    private long visits(JsonObject acc, long from, long to) {
+        long n = objs(acc.getAsJsonArray("sessions")).stream().filter(s -> num(s, "time_start") >= from && num(s, "time_start") < to).count();
+        return n + bookingsOf(acc, b -> "attended".equals(str(b, "status"))).stream()
+                .filter(b -> num(b, "attended_at") >= from && num(b, "attended_at") < to).count();
+    }
+
+    private boolean joined(JsonObject ch, JsonObject acc) {
+        for (JsonElement e : ch.getAsJsonArray("participants")) if (e.getAsString().equalsIgnoreCase(str(acc, "email"))) return true;
+        return false;
+    }
+
+    /** A challenge as the app shows it: joined by this user, joinable until it ends. */
+    private JsonObject challengeJson(JsonObject ch, JsonObject acc) {
+        boolean joined = joined(ch, acc);
+        return obj("id", num(ch, "id"), "name", str(ch, "name"), "description", str(ch, "description"), "scope", str(ch, "scope"),
+                "joined", joined, "joinable", !joined && now() < num(ch, "end_date"),
+                "start_date", num(ch, "start_date"), "end_date", num(ch, "end_date"));
+    }
+
+    /** Country challenges of the user's country, or club challenges of the clubs of the user's memberships there. */
+    Object challenges(Req r) {
+        JsonObject acc = user(r);
+        String cc = countryOf(r, acc);
+        Set<Long> myClubs = memberships(acc, cc, brandOf(r)).stream().map(m -> num(m, "club_id")).collect(Collectors.toSet());
+        boolean country = "country".equals(r.group(1));
+        return challenges.stream()
+                .filter(ch -> country ? "country".equals(str(ch, "scope")) && cc.equalsIgnoreCase(str(ch, "country_code"))
+                        : "club".equals(str(ch, "scope")) && myClubs.contains(num(ch, "club_id")))
+                .sorted(Comparator.comparingLong(ch -> num(ch, "end_date")))
+                .map(ch -> challengeJson(ch, acc)).collect(Collectors.toList());
+    }
+
+    private JsonObject challenge(Req r) {
+        JsonObject ch = find(challenges, "id", Long.parseLong(r.group(1)));
+        if (ch == null) throw error(404, "challenge_not_found");
+        return ch;
+    }
+
+    Object joinChallenge(Req r) {
+        JsonObject acc = user(r), ch = challenge(r);
+        if (joined(ch, acc)) throw error(409, "challenge_already_joined");
+        if (now() >= num(ch, "end_date")) throw error(409, "challenge_not_joinable");
+        ch.getAsJsonArray("participants").add(str(acc, "email"));
+        return new Data(null, "challenge_joined");
+    }
+
+    /** Participants with their visits during the challenge as points, most points first. */
+    Object leaderboard(Req r) {
+        user(r);
+        JsonObject ch = challenge(r);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : ch.getAsJsonArray("participants")) {
+            JsonObject acc = account(e.getAsString());
+            if (acc == null) continue;
+            JsonObject p = profile(acc);
+            rows.add(obj("user", obj("id", num(p, "id"), "uid", str(p, "uid"), "first_name", str(p, "first_name"),
+                    "last_name", str(p, "last_name"), "avatar", str(p, "avatar")),
+                    "earned_points", visits(acc, num(ch, "start_date"), num(ch, "end_date"))));
+        }
+        rows.sort(Comparator.comparingLong((JsonObject o) -> num(o, "earned_points")).reversed());
+        return rows;
+    }
+
+    /** Progress (0-100) on each achievement from the user's visits or attended classes; finished = progress 100. */
+    Object achievements(Req r) {
+        JsonObject acc = user(r);
+        boolean finished = Boolean.parseBoolean(r.p("finished"));
+        long visits = visits(acc, Long.MIN_VALUE, Long.MAX_VALUE);
+        long classes = bookingsOf(acc, b -> "attended".equals(str(b, "status"))).size();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : achievements) {
+            long need = Math.max(1, Long.parseLong(str(a, "condition_value").trim()));
+            long done = "classes".equals(str(a, "condition")) ? classes : visits;
+            int progress = (int) Math.min(100, 100 * done / need);
+            if ((progress >= 100) != finished) continue;
+            out.add(obj("achievement", obj("id", num(a, "id"), "name", str(a, "name"), "description", str(a, "description"),
+                    "tier", num(a, "tier"), "badge", obj("name", str(a, "badge")), "condition_value", str(a, "condition_value")),
+                    "progress", progress, "raw_progress", done));
+        }
+        return out;
     }
 }

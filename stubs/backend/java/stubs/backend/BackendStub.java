@@ -143,7 +143,10 @@ public final class BackendStub {
         on("POST", "/mobile/v4/user/addresses", b::createAddress);
         on("PUT", "/mobile/v4/user/addresses/(\\d+)", b::updateAddress);
         on("DELETE", "/mobile/v4/user/addresses/(\\d+)", b::deleteAddress);
+        on("GET", "/mobile/v4/user/payment/methods", b::paymentMethods);
+        on("POST", "/mobile/v4/user/payment/methods/delete", b::deletePaymentMethod);
         on("GET", "/mobile/v4/user/terms", b::terms);
+        on("POST", "/mobile/v4/user/favorites/(clubs|subtopics)/(\\d+)", b::favorite);
         on("POST", "/mobile/v4/user/terms/accept", b::acceptTerms);
         on("POST", "/mobile/v4/ping", b::ping);
         // classes, bookings, waitlists
@@ -167,6 +170,10 @@ public final class BackendStub {
         on("POST", "/mobile/v4/rating/rate", b::rate);
         on("POST", "/mobile/v4/notification/token", b::pushToken);
         on("GET", "/mobile/v4/gamification/tier", b::tier);
+        on("GET", "/mobile/v4/gamification/challenges/(country|club)", b::challenges);
+        on("POST", "/mobile/v4/gamification/challenges/(\\d+)/join", b::joinChallenge);
+        on("GET", "/mobile/v4/gamification/challenges/(\\d+)/leaderboard", b::leaderboard);
+        on("GET", "/mobile/v4/gamification/achievements", b::achievements);
     }
 
     // ---- HTTP ----

@@ -11,7 +11,7 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import views.ViewUtils
+import extensions.ViewUtils
 import com.mimevik.app.controller.activity.checkout.SwitchingLiveDataObserver
 import com.mimevik.app.controller.dialog.SwitchingObserver
 import com.mimevik.app.controller.dialog.choosecountry.ChooseCountryDialog
@@ -128,7 +128,7 @@ class AuthEntryChoiceFragment : BackableNamedFragment() {
         view.findViewById<CheckBox>(R.id.checkboxParq)
                 .setOnCheckedChangeListener(ParqCheckedListener(this@AuthEntryChoiceFragment))
         view.findViewById<AnimatedButton>(R.id.buttonSkip)?.let { button ->
-            ViewUtils.setOnClick(button) {
+            ViewUtils.setOnClickAction(button) {
                 activity?.let {
                     ChooseCountryDialog(it, CountryCodeSignInListener(this@AuthEntryChoiceFragment)) { trackScreen() }.show()
                 }
@@ -137,7 +137,7 @@ class AuthEntryChoiceFragment : BackableNamedFragment() {
         // Whether sign-up or sign-in follows is decided by isSignUp at the moment the country is
         // picked, not when the button is tapped.
         view.findViewById<AnimatedButton>(R.id.buttonEmail)?.let { button ->
-            ViewUtils.setOnClick(button) {
+            ViewUtils.setOnClickAction(button) {
                 activity?.let {
                     ChooseCountryDialog(it, CountryCodeSignUpListener(this@AuthEntryChoiceFragment)) { trackScreen() }.show()
                 }
@@ -146,7 +146,7 @@ class AuthEntryChoiceFragment : BackableNamedFragment() {
         // Facebook login starts only after a country is chosen, because the listener saves that
         // country first.
         view.findViewById<AnimatedButton>(R.id.buttonFacebook)?.let { button ->
-            ViewUtils.setOnClick(button) {
+            ViewUtils.setOnClickAction(button) {
                 activity?.let { activity ->
                     ChooseCountryDialog(activity, FacebookCountryListener(this@AuthEntryChoiceFragment, activity)) { trackScreen() }.show()
                 }
@@ -172,7 +172,7 @@ class AuthEntryChoiceFragment : BackableNamedFragment() {
                             // The activity may be gone by the time of the click, and then the
                             // click is ignored.
                             fragment.activity?.let {
-                                AppUtils.launchIntent(it, Intent(Intent.ACTION_VIEW, Uri.parse(model.link)))
+                                AppUtils.startActivitySafely(it, Intent(Intent.ACTION_VIEW, Uri.parse(model.link)))
                             }
                         }
                     }
@@ -194,7 +194,7 @@ class AuthEntryChoiceFragment : BackableNamedFragment() {
                         AppUtils.setClickableSpan(
                                 spannableString, model.clickableText, fragment.requireView().findViewById(R.id.tvCheckBoxTextTandc)) {
                             fragment.activity?.let {
-                                AppUtils.launchIntent(it, Intent(Intent.ACTION_VIEW, Uri.parse(model.link)))
+                                AppUtils.startActivitySafely(it, Intent(Intent.ACTION_VIEW, Uri.parse(model.link)))
                             }
                         }
                     }
