@@ -17,10 +17,12 @@ import com.mimevik.app.model.UserModel
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
-import com.mimevik.app.util.configureScroll
+import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.volley.VolleySingleton
 import com.mikhaellopez.lazydatepicker.LazyDatePicker
-import pagerhost.DotsIndicatorHost
+import indicator.DotsIndicatorHost
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 class DateOfBirthFragment : BackableNamedFragment() {
 
@@ -32,9 +34,8 @@ class DateOfBirthFragment : BackableNamedFragment() {
         fun onUserUpdated(user: UserModel)
     }
 
-    override fun getAnalyticsName(): Analytics.Screen {
-        return analyticsScreen
-    }
+    override val analyticsName: Analytics.Screen
+        get() = analyticsScreen
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -63,8 +64,8 @@ class DateOfBirthFragment : BackableNamedFragment() {
             viewModel?.run {
                 // This and nextButtonEnabled both drive the same button, so whichever emits last
                 // sets its state.
-                this.showLoader.observe(viewLifecycleOwner, { visible ->
-                    view?.findViewById<AnimatedButton>(R.id.nextButton)?.isEnabled = !visible
+                this.showLoader.observe(viewLifecycleOwner, { loaderCount ->
+                    view?.findViewById<AnimatedButton>(R.id.nextButton)?.isEnabled = loaderCount == 0
                 })
 
                 this.nextButtonEnabled.observe(viewLifecycleOwner, { enabled ->
@@ -101,27 +102,26 @@ class DateOfBirthFragment : BackableNamedFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val scrollView = requireView().findViewById<ScrollView>(R.id.scrollView)
-        scrollView?.configureScroll(false)
+        scrollView?.let { AppUtils.configureScrollView(it, false) }
 
         val indicator = requireView().findViewById<DotsIndicator>(R.id.viewPagerDots)
         indicator?.run {
             (activity as? DateOfBirthHost)?.let { host ->
-                host.setIndicator(this)
+                host.bindIndicator(this)
             }
         }
 
         // The minimum date of birth becomes the picker's latest selectable date.
         requireView().findViewById<LazyDatePicker>(R.id.datePicker)
-            ?.setMaxDate(viewModel?.getMinimumDateOfBirth())
+            ?.setMaxDate(viewModel?.minimumDateOfBirth)
 
         requireView().findViewById<TextView>(R.id.descriptionText)
-            ?.setText(viewModel?.getTitleText())
+            ?.setText(viewModel?.titleText)
 
         requireView().findViewById<AnimatedButton>(R.id.nextButton)?.run {
-            text = viewModel?.getNextButtonText()
+            text = viewModel?.nextButtonText
             setOnClickListener {
-                // The button itself is passed to the view model.
-                viewModel?.userClicksNext(this)
+                viewModel?.storeUser()
             }
         }
     }
@@ -131,7 +131,7 @@ class DateOfBirthFragment : BackableNamedFragment() {
         // The listener is attached in onViewStateRestored, which runs after onViewCreated each
         // time a view is created.
         view?.findViewById<LazyDatePicker>(R.id.datePicker)?.setOnDatePickListener { date ->
-            viewModel?.userSelectsDate(date)
+            viewModel?.onDateOfBirthChanged(SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date))
         }
     }
 }

@@ -109,7 +109,7 @@ class AuthActivity : ParentAppCompatActivity(),
                 message = getString(R.string.app_relogin_alert_description)
             )
             val dialog = ApiErrorDialog(this, errorResponse)
-            dialog.findViewById<TextView>(R.id.dialogSubTitle).visibility = View.GONE
+            dialog.findViewById<TextView>(R.id.dialogSubTitle)?.visibility = View.GONE
             dialog.show()
         }
         if (authTokenError) {
@@ -118,7 +118,7 @@ class AuthActivity : ParentAppCompatActivity(),
                 message = getString(R.string.app_error_user_token_refresh_error)
             )
             val dialog = ApiErrorDialog(this, errorResponse)
-            dialog.findViewById<TextView>(R.id.dialogSubTitle).visibility = View.GONE
+            dialog.findViewById<TextView>(R.id.dialogSubTitle)?.visibility = View.GONE
             dialog.show()
         }
     }
@@ -188,9 +188,11 @@ class AuthActivity : ParentAppCompatActivity(),
 
     override fun onContinueClick() = showStep(Step.REGISTER_EMAIL, FragmentHistoryManager.Animate.BACKWARD)
 
-    override fun onLoginClick() = showStep(Step.LOGIN_EMAIL, FragmentHistoryManager.Animate.FORWARD)
+    override fun onContinue() = showStep(Step.LOGIN_EMAIL, FragmentHistoryManager.Animate.FORWARD)
 
-    override fun onSignInCountry(countryCode: String?) {
+    override fun onCancel2() = showStep(Step.SIGNIN, FragmentHistoryManager.Animate.BACKWARD)
+
+    override fun onSignInCountry(countryCode: String) {
         SharedUtils.saveValue(this, countryCode, "country_code")
         showStep(Step.LOGIN_EMAIL, FragmentHistoryManager.Animate.FORWARD)
     }
@@ -254,13 +256,13 @@ class AuthActivity : ParentAppCompatActivity(),
         routeAfterAuth(user)
     }
 
-    override fun onSignUpCountry(countryCode: String?) {
+    override fun onSignUpCountry(countryCode: String) {
         SharedUtils.saveValue(this, countryCode, "country_code")
         showStep(Step.REGISTER_EMAIL, FragmentHistoryManager.Animate.FORWARD)
     }
 
     override fun onSuccess() {
-        (fragments[Step.VERIFY_EMAIL] as? AuthVerifyEmailFragment)?.isFailure = false
+        (fragments[Step.VERIFY_EMAIL] as? AuthVerifyEmailFragment)?.timerPending = true
         showStep(Step.VERIFY_EMAIL, FragmentHistoryManager.Animate.FORWARD)
     }
 
@@ -269,11 +271,11 @@ class AuthActivity : ParentAppCompatActivity(),
     }
 
     override fun onFailure() {
-        (fragments[Step.VERIFY_EMAIL] as? AuthVerifyEmailFragment)?.isFailure = true
+        (fragments[Step.VERIFY_EMAIL] as? AuthVerifyEmailFragment)?.timerPending = false
         showStep(Step.VERIFY_EMAIL, FragmentHistoryManager.Animate.FORWARD)
     }
 
-    override fun onCountryChanged(countryCode: String?) {
+    override fun onCountryChanged(countryCode: String) {
         // Existing user data is cleared first, then the new country is saved and the task restarts
         // at home.
         clearUserData()

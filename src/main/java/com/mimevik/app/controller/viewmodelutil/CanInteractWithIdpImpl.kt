@@ -7,6 +7,7 @@ import com.android.volley.VolleyError
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.activity.MultiErrorListener
 import com.mimevik.app.controller.activity.ResponseHandler
+import com.mimevik.app.controller.activity.splash.SplashCallbackDispatcher
 import com.mimevik.app.manager.LogManager
 import com.mimevik.app.model.RegistrationInfoBundle
 import com.mimevik.app.model.UserModel
@@ -319,10 +320,8 @@ class CanInteractWithIdpImpl(
                 email = email,
                 brandCode = brandCode,
                 countryCode = countryCode,
-                responseHandler = Response.Listener {
-                    pendingRequestCount.value = pendingRequestCount.value - 1
-                    callbacks.onSuccess(Unit)
-                },
+                // The dispatcher lowers the count, logs the sign-up and reports the success
+                responseHandler = Response.Listener { SplashCallbackDispatcher(2, this, callbacks).onResponse(it) },
                 errorListener = MultiErrorListener(1, this, callbacks))
             request.tag = "CanInteractWithIdp"
             requestQueue.add(request)

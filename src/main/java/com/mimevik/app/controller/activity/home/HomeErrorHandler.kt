@@ -38,10 +38,9 @@ class HomeErrorHandler private constructor(
             }
             1 -> {
                 @Suppress("UNCHECKED_CAST")
-                SplashActivityViewModel.onRequestError(
-                    target as SplashActivityViewModel,
+                (target as SplashActivityViewModel).onUserDetailsFetchFailed(
                     activity,
-                    argument as (Any?) -> Unit,
+                    argument as (Boolean) -> Unit,
                     e1
                 )
             }

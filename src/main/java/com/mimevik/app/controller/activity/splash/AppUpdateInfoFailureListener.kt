@@ -1,13 +1,15 @@
 package com.mimevik.app.controller.activity.splash
 
-class AppUpdateInfoFailureListener(val activity: SplashActivity) : gc.f_2 {
+import com.google.android.gms.tasks.OnFailureListener
 
-    override fun b(exception: Exception) {
+class AppUpdateInfoFailureListener(val activity: SplashActivity) : OnFailureListener {
+
+    override fun onFailure(exception: Exception) {
         exception.printStackTrace()
         // If the update info cannot be fetched, startup still goes on by downloading app data.
         activity.viewModel?.run {
             downloadAppData(
-                activity, callback = AppUpdateInfoFailureFallbackCallback(activity)
+                activity, callback = CheckAppUpdateFailureCallback(activity)
             )
         }
     }

@@ -4,27 +4,30 @@ import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.LogManager
 import com.mimevik.app.ui.LoadingBar
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
 
 /**
  * Decides from the update info whether to fetch the update policy, resume an update, or go
  * straight to downloading app data.
  */
 class AppUpdateInfoSuccessListener(
-    val appUpdateManager: qd.b_2,
+    val appUpdateManager: AppUpdateManager,
     val activity: SplashActivity
-) : gc.g<qd.a_2> {
+) : OnSuccessListener<AppUpdateInfo> {
 
-    override fun onSuccess(result: qd.a_2) {
+    override fun onSuccess(result: AppUpdateInfo) {
         val appUpdateInfo = result
         appUpdateManager.apply {
             /**
              * Install status 11 is handed straight to the update manager.
              */
-            if (appUpdateInfo.c == 11) {
+            if (appUpdateInfo.installStatus() == 11) {
                 // No app data download is started in this branch.
-                a()
+                completeUpdate()
             } else {
-                val availability = appUpdateInfo.b
+                val availability = appUpdateInfo.updateAvailability()
                 when (availability) {
                     0 -> {
                         LogManager.debug("SplashActivity", "App update availability state: UNKNOWN ($availability)")
@@ -33,18 +36,18 @@ class AppUpdateInfoSuccessListener(
                         LogManager.debug("SplashActivity", "App update availability state: UPDATE_AVAILABLE ($availability)")
                         // The policy is fetched before the update is offered. The loader shown
                         // here is hidden by the policy response and error listeners.
-                        val onUpdatePolicy = UpdateAvailableCallback(availability, activity, appUpdateInfo, this)
+                        val onUpdatePolicy = CheckAppUpdateListener(availability, activity, appUpdateInfo, this)
                         (activity.getLoadingView(R.id.loading) as LoadingBar?)?.show()
-                        val requestQueue = activity.getRequestQueue()
+                        val requestQueue = activity.requestQueue
                         val firebaseApi = WebServiceManager.getApis().getFirebaseApi()
                         val request = firebaseApi.createAppUpdatePolicyRequest(
                             activity,
-                            appUpdateInfo.a,
+                            appUpdateInfo.availableVersionCode(),
                             UpdatePolicyResponseListener(activity, onUpdatePolicy),
                             UpdatePolicyErrorListener(activity)
                         )
                         request.tag = "SplashActivity"
-                        requestQueue.a(request)
+                        requestQueue.add(request)
                         // Returning holds back the app data download; the policy listeners start
                         // it on their fallback paths.
                         return
@@ -70,7 +73,7 @@ class AppUpdateInfoSuccessListener(
                 // so startup continues with the app data download.
                 activity.viewModel?.run {
                     downloadAppData(
-                        activity, callback = AppUpdateFallbackCallback(activity)
+                        activity, callback = CheckAppUpdateFallbackCallback(activity)
                     )
                 }
             }

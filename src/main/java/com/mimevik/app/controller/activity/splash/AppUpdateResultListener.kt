@@ -36,7 +36,7 @@ class AppUpdateResultListener(val activity: SplashActivity) : ActivityResultCall
                     activity.updateInProgress = true
                     activity.viewModel?.run {
                         downloadAppData(
-                            activity, StartForAppUpdateResultCallback(activity)
+                            activity, StartAppUpdateRetryCallback(activity)
                         )
                     }
                 }

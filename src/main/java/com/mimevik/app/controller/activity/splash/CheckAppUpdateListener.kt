@@ -2,8 +2,9 @@ package com.mimevik.app.controller.activity.splash
 
 import com.mimevik.app.manager.LogManager
 import com.mimevik.app.model.AppUpdatePolicyModel
-import app.shared.AppUpdateInfo
-import app.shared.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
@@ -28,8 +29,8 @@ internal class CheckAppUpdateListener(
             val isUpdateAllowed = !activity.updateInProgress && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) && it.isFlexible
             if (isUpdateAllowed) {
                 // Create a listener to track request state updates.
-                val listener = object : (InstallState) -> Unit {
-                    override fun invoke(state: InstallState) {
+                val listener = object : InstallStateUpdatedListener {
+                    override fun onStateUpdate(state: InstallState) {
                         when (state.installStatus()) {
                             InstallStatus.UNKNOWN -> {
                                 LogManager.debug("SplashActivity", "App update state: UNKNOWN ($state)")

@@ -1,15 +1,17 @@
 package com.mimevik.app.controller.activity.splash
 
 import android.content.Intent
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import com.mimevik.app.model.deeplink.DeepLinkHandler
 
 class DeepLinkSuccessListener(
     val intent: Intent,
     val ifNoDeepLink: () -> Unit,
     val activity: SplashActivity
-) : gc.g<xe.b_2> {
+) : OnSuccessListener<PendingDynamicLinkData?> {
 
-    override fun onSuccess(result: xe.b_2?) {
+    override fun onSuccess(result: PendingDynamicLinkData?) {
         // This is true only when the link path resolves to an action whose handle call returns
         // true. Any null along the way gives false and falls through to ifNoDeepLink.
         if (

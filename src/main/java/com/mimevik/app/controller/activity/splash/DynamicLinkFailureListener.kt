@@ -1,11 +1,12 @@
 package com.mimevik.app.controller.activity.splash
 
 import com.mimevik.app.manager.LogManager
+import com.google.android.gms.tasks.OnFailureListener
 
 class DynamicLinkFailureListener(val ifNoDeepLink: () -> Unit) :
-    gc.f_2 {
+    OnFailureListener {
 
-    override fun b(e: Exception) {
+    override fun onFailure(e: Exception) {
         e.printStackTrace()
         LogManager.warn("SplashActivity", "getDynamicLink:onFailure")
         // A failed lookup takes the same path as having no deep link.

@@ -25,8 +25,8 @@ import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.mimevik.app.util.volley.VolleySingleton
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import app.shared.AppUpdateInfo
-import app.shared.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.common.IntentSenderForResultStarter
@@ -178,7 +178,7 @@ class SplashActivity : ParentAppCompatActivity() {
             // The loader follows the viewModel's showLoader LiveData for as long as this
             // activity's lifecycle lasts.
             viewModel?.showLoader?.observe(this) {
-                if (it) {
+                if (it > 0) {
                     (getLoadingView(R.id.loading) as? LoadingBar)?.show()
                 } else {
                     (getLoadingView(R.id.loading) as? LoadingBar)?.hide()

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.res.Resources
 import android.os.Handler
 import android.os.Looper
+import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
 import com.mimevik.app.ApplicationClass
 import com.mimevik.app.api.WebServiceManager
@@ -31,7 +32,7 @@ import extensions.save
  */
 class SplashActivityViewModel(
     application: Application,
-    val requestQueue: b5.g,
+    val requestQueue: RequestQueue,
     r: Resources,
 ) : LokaliseAwareAndroidViewModel(application, r) {
 
@@ -84,7 +85,7 @@ class SplashActivityViewModel(
         // succeed first.
         val downloadSuccess: () -> Unit = { downloadCount++; if (3 == downloadCount) callback() }
         activity.loadMandatoryData(_showLoader, downloadSuccess)
-        activity.loadSecondaryData(_showLoader, downloadSuccess)
+        activity.loadBrandData(_showLoader, downloadSuccess)
         activity.loadDataWithLoaderRetries(_showLoader, downloadSuccess, Int.MAX_VALUE)
         downloadSettingsPeriodically(activity, downloadSuccess)
     }
@@ -93,7 +94,7 @@ class SplashActivityViewModel(
      * Fetches the details of the logged in user and stores them locally.
      */
     fun fetchUserDetails(activity: ParentAppCompatActivity, callback: (Boolean) -> Unit) {
-        androidx.navigation.p_2.g(_showLoader.value, 1, _showLoader)
+        _showLoader.value = _showLoader.value + 1
         val request =
             WebServiceManager.getApis().getUserApi()
                 .getUser(
@@ -102,11 +103,11 @@ class SplashActivityViewModel(
                     HomeErrorHandler(this, activity, callback, 1)
                 )
         request.tag = name()
-        requestQueue.a(request)
+        requestQueue.add(request)
     }
 
-    fun onUserDetailsFetched(callback: (Boolean) -> Unit, response: ApiResponse?) {
-        androidx.navigation.p_2.g(_showLoader.value, -1, _showLoader)
+    fun onUserDetailsFetched(callback: (Boolean) -> Unit, response: ApiResponse<*>?) {
+        _showLoader.value = _showLoader.value - 1
         storeUserLocally(response?.data as UserModel?) {
             callback(true)
         }
@@ -169,9 +170,8 @@ class SplashActivityViewModel(
             }
             return@run1 false
         }
-        if (hasData) {
-            storedSuccess()
-        }
+        // The caller continues once, with or without pending steps (onboarding goes home by itself
+        // when there are none), so the onboarding screen is not started twice.
         storedSuccess()
     }
 }

@@ -23,7 +23,7 @@ class SplashCallbackDispatcher(
     override fun onResponse(response: Any?) {
         when (kind) {
             // Kind 0 comes from fetchUserDetails, with the view model and its Boolean callback.
-            0 -> (target as SplashActivityViewModel).onUserDetailsFetched(argument as (Boolean) -> Unit, response as ApiResponse?)
+            0 -> (target as SplashActivityViewModel).onUserDetailsFetched(argument as (Boolean) -> Unit, response as ApiResponse<*>?)
             1 -> (target as HomeTabSearchResultPagerViewModel).onSearchResultsFetched(argument as BookableListPagerViewModel.TabInfo, response as ApiResponse?)
             else -> {
                 val idpImpl = target as CanInteractWithIdpImpl
@@ -37,7 +37,7 @@ class SplashCallbackDispatcher(
                 }.let {
                     m2.h0(idpImpl.application, "sign_up", it)
                 }
-                (argument as RequestCallbacks).onSuccess(Unit)
+                (argument as RequestCallbacks<Unit>).onSuccess(Unit)
             }
         }
     }

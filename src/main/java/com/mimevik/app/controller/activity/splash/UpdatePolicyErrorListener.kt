@@ -17,7 +17,7 @@ class UpdatePolicyErrorListener(val activity: SplashActivity) : Response.ErrorLi
         // through to downloading app data.
         if (isNetworkError || error.isServerError()) {
             VolleyErrorHandler.handleError(
-                activity, error, null, false, false, UpdatePolicyErrorTypeToken().type
+                activity, error, null, false, false, FetchUpdatePolicyErrorType().type
             )
         }
         // A network error stops here without continuing startup. Every other error continues with
@@ -25,7 +25,7 @@ class UpdatePolicyErrorListener(val activity: SplashActivity) : Response.ErrorLi
         if (!isNetworkError) {
             activity.viewModel?.run {
                 downloadAppData(
-                    activity, callback = UpdatePolicyErrorFallbackCallback(activity)
+                    activity, callback = FetchUpdatePolicyFailureCallback(activity)
                 )
             }
         }

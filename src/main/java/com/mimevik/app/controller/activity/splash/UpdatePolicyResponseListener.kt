@@ -9,12 +9,12 @@ import com.mimevik.app.ui.LoadingBar
 class UpdatePolicyResponseListener(
     val activity: SplashActivity,
     val callback: (AppUpdatePolicyModel) -> Unit
-) : Response.Listener<ApiResponse> {
+) : Response.Listener<ApiResponse<*>> {
 
     /**
      * The loader shown before the policy request is hidden first, on every path.
      */
-    override fun onResponse(response: ApiResponse) {
+    override fun onResponse(response: ApiResponse<*>) {
         (activity.getLoadingView(R.id.loading) as LoadingBar?)?.hide()
         // A response without a policy model is treated as no policy. Startup continues with the
         // app data download instead of the update callback.
@@ -24,7 +24,7 @@ class UpdatePolicyResponseListener(
         } else {
             activity.viewModel?.run {
                 downloadAppData(
-                    activity, UpdatePolicyFallbackCallback(activity)
+                    activity, FetchUpdatePolicyRetryCallback(activity)
                 )
             }
         }

@@ -8,8 +8,6 @@ import android.widget.ImageButton
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.findNavController
-import androidx.navigation.fragment.findNavController
 import com.mimevik.app.controller.dialog.ChooseMembershipDialog
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.fitnessfirst.R
@@ -35,6 +33,7 @@ class AuthLoginEmailFragment: BackableNamedFragment() {
     interface LoginListener {
         fun onUserLoaded(userModel: UserModel)
         fun onCancel2()
+        fun onForgotPasswordClick()
     }
 
     companion object {
@@ -196,34 +195,22 @@ class AuthLoginEmailFragment: BackableNamedFragment() {
     }
 
     /**
-     * A null action id from the view model means no navigation.
+     * The host activity shows the forgot-password step.
      */
     private fun onForgotPasswordButtonClicked() {
-        viewModel?.let { viewModel ->
-            viewModel.onForgotPasswordClicked()?.let {
-                view?.findNavController()?.navigate(it)
-            }
-        }
+        (activity as? LoginListener)?.onForgotPasswordClick()
     }
 
     /**
-     * Navigation uses the nav controller of the last child fragment of the container, not this
-     * fragment's own. If there is no such child, nothing happens.
+     * Back goes through the activity, which returns to the sign-in choice.
      */
     private fun onBackButtonClicked() {
-        viewModel?.let { viewModel ->
-            viewModel.onBackButtonClicked()?.let { id ->
-                activity?.let { activity ->
-                    if(activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)?.childFragmentManager?.fragments?.lastOrNull() != null)
-                        activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)?.childFragmentManager?.fragments?.lastOrNull()?.findNavController()?.navigate(id)
-                }
-            }
-        }
+        activity?.onBackPressedDispatcher?.onBackPressed()
     }
 
     private fun onLoginButtonClicked() {
         viewModel?.let { viewModel ->
-            viewModel.onLoginClicked()
+            viewModel.login()
         }
     }
 

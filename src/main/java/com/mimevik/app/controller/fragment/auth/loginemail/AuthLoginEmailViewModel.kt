@@ -160,7 +160,7 @@ class AuthLoginEmailViewModel(application: Application, private val requestQueue
         return fetchSettings.getLiveStringSettingWithMembership(setting)
     }
 
-    private val _countryCode = LiveStorageRegistry.getCountryCode(application)
+    private val _countryCode = LiveStorageRegistry.userStorage.getCountryCodeLiveData(application)
     /**
      * Starts at 0 so the loader sum can be computed as soon as the IdP count has a value.
      */

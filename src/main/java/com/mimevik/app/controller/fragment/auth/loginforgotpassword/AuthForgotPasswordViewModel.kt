@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment.auth.loginforgotpassword
 
+import com.android.volley.RequestQueue
 import android.app.Application
 import android.content.res.Resources
 import android.os.CountDownTimer
@@ -33,7 +34,7 @@ import java.util.concurrent.TimeUnit
  */
 class AuthForgotPasswordViewModel(
     application: Application,
-    private val requestQueue: b5.g,
+    private val requestQueue: RequestQueue,
     resources: Resources
 ) : LokaliseAwareAndroidViewModel(
     application,
@@ -45,7 +46,7 @@ class AuthForgotPasswordViewModel(
      */
     private val _showLoader = MutableLiveValue<Int>().apply { value = 0 }
 
-    private val _countryCode: ObservableLiveData<String> = LiveStorageRegistry.userStorage.countryCode(application)
+    private val _countryCode: ObservableLiveData<String> = LiveStorageRegistry.userStorage.getCountryCodeLiveData(application)
     /**
      * Starts at 0, meaning no cooldown is running, so the button can be enabled at first.
      */
@@ -155,8 +156,8 @@ class AuthForgotPasswordViewModel(
             return
         }
         // A missing or blank email or country code ends the call silently, without a request.
-        val email = _emailValidator.text.valueOrNull()?.takeIf { it.isNotBlank() } ?: return
-        val countryCode = _countryCode.valueOrNull()?.takeIf { it.isNotBlank() } ?: return
+        val email = _emailValidator.text.currentValue()?.takeIf { it.isNotBlank() } ?: return
+        val countryCode = _countryCode.currentValue()?.takeIf { it.isNotBlank() } ?: return
         // The brand code is read from resources, so each app flavour sends its own value.
         val brandCode = resources.getString(R.string.brand)
 
@@ -244,8 +245,8 @@ class AuthForgotPasswordViewModel(
     private fun updateShowLoader(target: MediatorLiveValue<Int>) {
         // Both counts must be known before a sum is published. For example, 0 local plus 1 pending
         // IdP request gives 1, which disables the reset button.
-        val showLoader = _showLoader.valueOrNull() ?: return
-        idpLoader.valueOrNull()?.let { idpLoader ->
+        val showLoader = _showLoader.currentValue() ?: return
+        idpLoader.currentValue()?.let { idpLoader ->
             target.setValue(idpLoader + showLoader)
         }
     }
@@ -258,8 +259,8 @@ class AuthForgotPasswordViewModel(
 
         // Enabled only when idle, the email is valid, no cooldown is running and a country code is known
         private fun MediatorLiveValue<Boolean>.updateShowResetEnabled(model: AuthForgotPasswordViewModel) {
-            value = model.showLoader.valueOrNull() == 0 &&
-                    model._emailValidator.isValid.valueOrNull() == true &&
+            value = model.showLoader.currentValue() == 0 &&
+                    model._emailValidator.isValid.currentValue() == true &&
                     model._timeLeft.value == 0L &&
                     !model._countryCode.value.isNullOrBlank()
         }

@@ -3,7 +3,7 @@ package com.mimevik.app.controller.fragment.auth.membershipalreadyinuse
 import android.app.Application
 import android.content.res.Resources
 
-import b5.g
+import com.android.volley.RequestQueue
 
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.fitnessfirst.R
@@ -11,7 +11,7 @@ import com.mimevik.app.model.util.SpannableTextModel
 
 class AuthMembershipAlreadyInUseViewModel(
         application: Application,
-        private val requestQueue: g,
+        private val requestQueue: RequestQueue,
         r: Resources) : LokaliseAwareAndroidViewModel(application, r) {
     /**
      * Texts are read from r once, at construction, and are not re-read while this instance lives.

@@ -39,7 +39,7 @@ class AuthRegisterEmailFragment : BackableNamedFragment() {
         super.onCreate(savedInstanceState)
         // Runs before any view exists, so the verifier is ready before doRegister can call
         // VerifierHolder.verify.
-        this.activity?.let(VerifierHolder.Companion::initialize)
+        this.activity?.let(VerifierHolder::initialize)
     }
 
     override fun onCreateView(

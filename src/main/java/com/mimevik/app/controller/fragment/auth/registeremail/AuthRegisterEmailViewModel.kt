@@ -6,7 +6,7 @@ import android.text.Editable
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
-import b5.g
+import com.android.volley.RequestQueue
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.controller.viewmodelutil.CanInteractWithIdpImpl
 import com.mimevik.app.controller.viewmodelutil.RequestCallbacks
@@ -28,7 +28,7 @@ import verification.VerifierHolder
  */
 class AuthRegisterEmailViewModel(
     application: Application,
-    private val requestQueue: g,
+    private val requestQueue: RequestQueue,
     resources: Resources,
 ) : LokaliseAwareAndroidViewModel(application, resources) {
     private val canInteractWithIdp = CanInteractWithIdpImpl(application, requestQueue)
@@ -36,7 +36,7 @@ class AuthRegisterEmailViewModel(
     /**
      * The continue button stays disabled while this stored value is null or blank.
      */
-    private val _countryCode = LiveStorageRegistry.userStorage.countryCode(application)
+    private val _countryCode = LiveStorageRegistry.userStorage.getCountryCodeLiveData(application)
 
     internal val _registerSuccess = SingleLiveEvent<Boolean>()
     val registerSuccess: ObservableLiveData<Boolean> = _registerSuccess
@@ -123,8 +123,8 @@ class AuthRegisterEmailViewModel(
      * null count or null validity disables the button, for example count 1 gives false.
      */
     private fun updateContinueButtonEnabled(target: MediatorLiveValue<Boolean>) {
-        target.value = showLoader.currentValue == 0 &&
-                _emailValidator.isValid.currentValue == true &&
+        target.value = showLoader.currentValue() == 0 &&
+                _emailValidator.isValid.currentValue() == true &&
                 !_countryCode.value.isNullOrBlank()
     }
 
@@ -143,9 +143,9 @@ class AuthRegisterEmailViewModel(
         VerifierHolder.verify {
             // Both values are read again inside the verify block. A null or blank value ends it
             // silently with no callback.
-            val email = _emailValidator.email.currentValue?.takeIf(String::isNotBlank) ?: return@verify
+            val email = _emailValidator.email.currentValue()?.takeIf(String::isNotBlank) ?: return@verify
             val countryCode =
-                _countryCode.currentValue?.takeIf(String::isNotBlank) ?: return@verify
+                _countryCode.currentValue()?.takeIf(String::isNotBlank) ?: return@verify
             val brandCode = resources.getString(R.string.brand)
             // Only success is handled here. Because _registerSuccess is a SingleLiveEvent, the
             // fragment receives each success once.

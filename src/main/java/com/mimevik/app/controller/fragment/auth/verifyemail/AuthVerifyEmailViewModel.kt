@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.os.CountDownTimer
 import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import com.android.volley.RequestQueue
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.controller.viewmodelutil.CanInteractWithIdp
@@ -54,12 +54,12 @@ class AuthVerifyEmailViewModel(
      * While a countdown runs, the seconds are appended to the label, e.g. 42 gives " (42)"; at 0
      * the plain label is shown.
      */
-    val resendButtonText: LiveData<String> = Transformations.map(_timeLeft) { timeLeft ->
+    val resendButtonText: LiveData<String> = _timeLeft.map { timeLeft ->
         r.getString(R.string.app_auth_verify_email_resend_button) + if (timeLeft == null || timeLeft != 0L) {
             " ($timeLeft)"
         } else ""
     }
-    val resendButtonEnabled: LiveData<Boolean> = Transformations.map(_timeLeft) { timeLeft ->
+    val resendButtonEnabled: LiveData<Boolean> = _timeLeft.map { timeLeft ->
         timeLeft != null && timeLeft == 0L
     }
     val showEmailSentToast: ObservableLiveData<Boolean> = _showEmailSentToast

@@ -3,7 +3,7 @@ package com.mimevik.app.controller.fragment.useronboarding.dateofbirth
 import android.app.Application
 import android.content.res.Resources
 import androidx.lifecycle.LiveData
-import b5.g
+import com.android.volley.RequestQueue
 import com.mimevik.app.controller.fragment.useronboarding.UserUpdateViewModel
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.UserModel
@@ -13,15 +13,16 @@ import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import java.util.Calendar
 import java.util.Date
-import kotlin.jvm.internal.l_2
+import java.text.SimpleDateFormat
+import java.util.Locale
 import app.shared.SharedUtils
 
 /**
  * Onboarding step that records the user's date of birth and enables "next" once a non-blank value
  * is entered and no loader is showing.
  */
-class UserOnboardingDateOfBirthViewModel(application: Application, requestQueue: g, resources: Resources) : UserUpdateViewModel(application, requestQueue, resources) {
-    private val _user = LiveStorageRegistry.userLiveData(application)
+class UserOnboardingDateOfBirthViewModel(application: Application, requestQueue: RequestQueue, resources: Resources) : UserUpdateViewModel(application, requestQueue, resources) {
+    private val _user = LiveStorageRegistry.userStorage.getUserLiveData(application)
     private val _dateOfBirth = MutableLiveValue<String>().apply { value = "" }
 
     /**
@@ -50,8 +51,8 @@ class UserOnboardingDateOfBirthViewModel(application: Application, requestQueue:
      * both current values.
      */
     override val nextButtonEnabled: ObservableLiveData<Boolean> = MediatorLiveValue<Boolean>().apply {
-        addSourceValue(_dateOfBirth) { updateNextButtonFromDateOfBirth(this@UserOnboardingDateOfBirthViewModel, this, it) }
-        addSourceValue(_showLoader) { updateNextButtonFromLoader(this@UserOnboardingDateOfBirthViewModel, this, it) }
+        observeSource(_dateOfBirth) { updateNextButtonFromDateOfBirth(this@UserOnboardingDateOfBirthViewModel, this, it) }
+        observeSource(_showLoader) { updateNextButtonFromLoader(this@UserOnboardingDateOfBirthViewModel, this, it) }
     }
 
     /**
@@ -74,7 +75,7 @@ class UserOnboardingDateOfBirthViewModel(application: Application, requestQueue:
     }
 
     companion object {
-        private fun parseDateOfBirth(user: UserModel?) = user?.dateOfBirth?.let { l_2.I(it, "yyyy-MM-dd") }
+        private fun parseDateOfBirth(user: UserModel?) = user?.dateOfBirth?.let { SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(it) }
 
         /**
          * Enabled only when a date is entered and the loader count is exactly 0.

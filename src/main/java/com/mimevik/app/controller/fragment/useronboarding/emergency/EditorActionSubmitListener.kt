@@ -13,6 +13,7 @@ class EditorActionSubmitListener(private val fragment: UserOnboardingEmergencyFr
         // Only the send action is consumed; returning false lets the editor handle every other
         // action itself.
         return if (actionId == EditorInfo.IME_ACTION_SEND) {
+            fragment.viewModel?.storeUser()
             fragment.viewModel?.doUpdate()
             true
         } else {

@@ -9,6 +9,6 @@ import com.mimevik.app.fitnessfirst.R
  */
 internal class EmergencyPhoneValidListener(private val f: UserOnboardingEmergencyFragment) : (String) -> Boolean {
     override fun invoke(value: String): Boolean {
-        return f.view?.findViewById<CountryCodePicker>(R.id.ccp)?.e() ?: false
+        return f.view?.findViewById<CountryCodePicker>(R.id.ccp)?.isValidFullNumber ?: false
     }
 }

@@ -83,7 +83,7 @@ class UserOnboardingEmergencyFragment : BackableNamedFragment() {
 
         // The dots bind only when the host activity implements the listener.
         view.findViewById<DotsIndicator>(R.id.viewPagerDots)?.let { dotsIndicator ->
-            (activity as? UserOnboardingEmergencyListener)?.bindDotsIndicator(dotsIndicator)
+            (activity as? UserOnboardingEmergencyListener)?.bindIndicator(dotsIndicator)
         }
         view.findViewById<CountryCodePicker>(R.id.ccp)?.setHintExampleNumberEnabled(false)
         view.findViewById<CountryCodePicker>(R.id.ccp)?.setCustomDialogTextProvider(CountryPickerDialogTextProvider(resources))
@@ -97,6 +97,8 @@ class UserOnboardingEmergencyFragment : BackableNamedFragment() {
         }
         view.findViewById<AnimatedButton>(R.id.nextButton)?.text = viewModel?.nextButtonText
         view.findViewById<AnimatedButton>(R.id.nextButton)?.setOnClickListener {
+            // The contact goes into the stored user, which the update then sends
+            viewModel?.storeUser()
             viewModel?.doUpdate()
         }
     }
@@ -110,7 +112,7 @@ class UserOnboardingEmergencyFragment : BackableNamedFragment() {
 
         view?.findViewById<TextInputEditText>(R.id.nameInput)?.let { nameInput ->
             view?.findViewById<SelfValidateTextInputLayout>(R.id.nameLayout)?.autoValidate = true
-            val nameListener: (Editable?) -> Unit = { viewModel?.onEmergencyNameChanged(it) }
+            val nameListener: (Editable?) -> Unit = EmergencyNameTextListener(this)
             nameInput.addTextChangedListener(NameTextWatcher(nameListener))
             // Adding a watcher does not fire for text already in the field, so restored non-empty
             // text is pushed to the view model once by hand. Empty text is not sent.
@@ -121,7 +123,7 @@ class UserOnboardingEmergencyFragment : BackableNamedFragment() {
             view?.findViewById<SelfValidateTextInputLayout>(R.id.phoneLayout)?.autoValidate = true
             // The keyboard's send action submits just as the next button does.
             phoneInput.setOnEditorActionListener(EditorActionSubmitListener(this))
-            val phoneListener: (Editable?) -> Unit = { viewModel?.onEmergencyPhoneChanged(it) }
+            val phoneListener: (Editable?) -> Unit = EmergencyPhoneTextListener(this)
             phoneInput.addTextChangedListener(PhoneTextWatcher(phoneListener))
             phoneInput.text.let { if (it.isNullOrEmpty()) null else it }?.let { phoneInput -> phoneListener.invoke(phoneInput) }
         }

@@ -3,7 +3,7 @@ package com.mimevik.app.controller.fragment.useronboarding.emergency
 import android.app.Application
 import android.content.res.Resources
 import androidx.lifecycle.LiveData
-import b5.g
+import com.android.volley.RequestQueue
 import com.mimevik.app.controller.fragment.useronboarding.UserUpdateViewModel
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.UserModel
@@ -17,8 +17,8 @@ import app.shared.SharedUtils
  * Onboarding step for the emergency contact. "Next" needs both the name and the phone to be
  * reported valid by the text listeners, and the loader count to be 0.
  */
-class UserOnboardingEmergencyViewModel(application: Application, requestQueue: g, resources: Resources) : UserUpdateViewModel(application, requestQueue, resources) {
-    private val _user = LiveStorageRegistry.userLiveData(application)
+class UserOnboardingEmergencyViewModel(application: Application, requestQueue: RequestQueue, resources: Resources) : UserUpdateViewModel(application, requestQueue, resources) {
+    private val _user = LiveStorageRegistry.userStorage.getUserLiveData(application)
     /**
      * Both validity flags start false, so "next" stays disabled until each field has been
      * validated at least once.
@@ -47,9 +47,9 @@ class UserOnboardingEmergencyViewModel(application: Application, requestQueue: g
      * matters.
      */
     override val nextButtonEnabled: ObservableLiveData<Boolean> = MediatorLiveValue<Boolean>().apply {
-        addSourceValue(_emergencyNameValidity) { updateNextButtonFromNameValidity(this@UserOnboardingEmergencyViewModel, this, it) }
-        addSourceValue(_emergencyPhoneValidity) { updateNextButtonFromPhoneValidity(this@UserOnboardingEmergencyViewModel, this, it) }
-        addSourceValue(_showLoader) { updateNextButtonFromLoader(this@UserOnboardingEmergencyViewModel, this, it) }
+        observeSource(_emergencyNameValidity) { updateNextButtonFromNameValidity(this@UserOnboardingEmergencyViewModel, this, it) }
+        observeSource(_emergencyPhoneValidity) { updateNextButtonFromPhoneValidity(this@UserOnboardingEmergencyViewModel, this, it) }
+        observeSource(_showLoader) { updateNextButtonFromLoader(this@UserOnboardingEmergencyViewModel, this, it) }
     }
 
     /**

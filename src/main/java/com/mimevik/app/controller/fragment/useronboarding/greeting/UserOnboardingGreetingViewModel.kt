@@ -5,7 +5,7 @@ import android.content.res.Resources
 
 import androidx.lifecycle.LiveData
 
-import b5.g
+import com.android.volley.RequestQueue
 
 import com.mimevik.app.controller.fragment.useronboarding.UserUpdateViewModel
 import com.mimevik.app.fitnessfirst.R
@@ -17,7 +17,7 @@ import livedata.observeOnce
 
 class UserOnboardingGreetingViewModel(
     application: Application,
-    requestQueue: g,
+    requestQueue: RequestQueue,
     resources: Resources,
 ) : UserUpdateViewModel(application, requestQueue, resources) {
 
@@ -26,7 +26,7 @@ class UserOnboardingGreetingViewModel(
      */
     override val nextButtonEnabled: ObservableLiveData<Boolean> = MutableLiveValue<Boolean>().apply { value = true }
 
-    private val _user = LiveStorageRegistry.userStorage.now(application)
+    private val _user = LiveStorageRegistry.userStorage.getUserLiveData(application)
     /**
      * The title uses the stored user's first name, or an empty string when there is no user or no
      * first name.

@@ -3,7 +3,7 @@ package com.mimevik.app.controller.fragment.useronboarding.name
 import android.app.Application
 import android.content.res.Resources
 import androidx.lifecycle.LiveData
-import b5.g
+import com.android.volley.RequestQueue
 import com.mimevik.app.controller.fragment.useronboarding.UserUpdateViewModel
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.UserModel
@@ -19,7 +19,7 @@ import common.Utils
  */
 class UserOnboardingNameViewModel(
     application: Application,
-    requestQueue: g,
+    requestQueue: RequestQueue,
     r: Resources
 ) : UserUpdateViewModel(application, requestQueue, r) {
 
@@ -57,7 +57,7 @@ class UserOnboardingNameViewModel(
   }
 
 
-  private val _user = LiveStorageRegistry.liveUser(application)
+  private val _user = LiveStorageRegistry.userStorage.getUserLiveData(application)
 
   /**
    * Both validities start false, so Next stays disabled until each field has passed validation

@@ -7,7 +7,7 @@ import android.widget.TextView
 internal class PhoneEditorActionListener(val fragment: UserOnboardingPhoneFragment) : TextView.OnEditorActionListener {
     override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?) =
         if (actionId == EditorInfo.IME_ACTION_SEND) {
-            fragment.viewModel?.doUpdate()
+            fragment.viewModel?.storeUser()
             true
         } else false
 }

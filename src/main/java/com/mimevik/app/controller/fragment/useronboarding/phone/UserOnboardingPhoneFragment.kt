@@ -35,7 +35,7 @@ class UserOnboardingPhoneFragment : BackableNamedFragment() {
 
             val factory = LokaliseAwareViewModelFactory(
                 app,
-                VolleySingleton.get(app).requestQueue,
+                VolleySingleton.getInstance(app).requestQueue,
                 resources
             )
             with(ViewModelProvider(this, factory).get(UserOnboardingPhoneViewModel::class.java)) {
@@ -82,7 +82,7 @@ class UserOnboardingPhoneFragment : BackableNamedFragment() {
 
         // Used by parent to update the dot indicators of the view pager
         viewPagerDots?.let {
-            (activity as? UserUpdatedListener)?.attachDotsIndicator(it)
+            (activity as? UserUpdatedListener)?.bindIndicator(it)
         }
 
         // Turn off CPP example number hints
@@ -98,7 +98,7 @@ class UserOnboardingPhoneFragment : BackableNamedFragment() {
             ccp?.setEditText_registeredCarrierNumber(it)
         }
         nextButton?.text = viewModel?.nextButtonText
-        nextButton?.setOnClickListener { viewModel?.doUpdate() }
+        nextButton?.setOnClickListener { viewModel?.storeUser() }
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
@@ -117,7 +117,7 @@ class UserOnboardingPhoneFragment : BackableNamedFragment() {
             val updatePhoneState: (Editable?) -> Unit = { _: Editable? ->
                 val validate: Boolean = phoneLayout?.validate(
                     viewModel?.phoneErrorText ?: "",
-                    { ccp?.e() == true }
+                    { ccp?.isValidFullNumber == true }
                 ) ?: false
                 var phoneValid = false
 

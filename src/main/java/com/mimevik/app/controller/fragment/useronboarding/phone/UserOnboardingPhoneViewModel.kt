@@ -3,7 +3,7 @@ package com.mimevik.app.controller.fragment.useronboarding.phone
 import android.app.Application
 import android.content.res.Resources
 import androidx.lifecycle.LiveData
-import b5.g
+import com.android.volley.RequestQueue
 import com.mimevik.app.controller.fragment.useronboarding.UserUpdateViewModel
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.UserModel
@@ -13,10 +13,10 @@ import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import app.shared.SharedUtils
 
-class UserOnboardingPhoneViewModel(application: Application, requestQueue: g, r: Resources) :
+class UserOnboardingPhoneViewModel(application: Application, requestQueue: RequestQueue, r: Resources) :
     UserUpdateViewModel(application, requestQueue, r) {
 
-    private val _user: ObservableLiveData<UserModel> = LiveStorageRegistry.liveValue(application)
+    private val _user: ObservableLiveData<UserModel> = LiveStorageRegistry.userStorage.getUserLiveData(application)
     /**
      * Validity starts false, so the next button stays disabled until the field validator reports a
      * valid number.
