@@ -347,10 +347,10 @@ class CanInteractWithIdpImpl(
                 val impl = WebServiceManager.getApis().getIdpApi()
                 val volleyRequest = impl.resendEmail(
                     context = application,
-                    email = request.email,
-                    brandCode = request.brandCode,
-                    countryCode = request.countryCode,
-                    returnUrl = request.returnUrl,
+                    email = request.email!!,
+                    brandCode = request.brandCode!!,
+                    countryCode = request.countryCode!!,
+                    returnUrl = request.returnUrl!!,
                     responseHandler = Response.Listener {
                         pendingRequestCount.value = pendingRequestCount.value - 1
                         callbacks.onSuccess(Unit)

@@ -245,7 +245,7 @@ class SplashActivity : ParentAppCompatActivity() {
         Firebase.dynamicLinks.getDynamicLink(currentIntent).let { getPendingDynamicLinkTask ->
             getPendingDynamicLinkTask.addOnSuccessListener(
                 this,
-                DeepLinkSuccessListener(currentIntent = currentIntent, ifNoDeepLink, activity = this)
+                DeepLinkSuccessListener(currentIntent, ifNoDeepLink, activity = this)
             ).addOnFailureListener(this, DynamicLinkFailureListener(ifNoDeepLink))
         }
     }
@@ -273,6 +273,8 @@ class SplashActivity : ParentAppCompatActivity() {
                     )
                 },
                 AppUpdateOptions.defaultOptions(updateType),
+                // The starter hands the flow to the result launcher, which ignores request codes
+                0,
             )
         } catch (e: Exception) {
             e.printStackTrace()

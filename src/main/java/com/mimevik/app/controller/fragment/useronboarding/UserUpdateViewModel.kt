@@ -13,7 +13,7 @@ import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 abstract class UserUpdateViewModel(
     application: Application,
@@ -41,7 +41,7 @@ abstract class UserUpdateViewModel(
         _showLoader.value = _showLoader.value + 1
         requestQueue.add(
             user?.let {
-                WebServiceManager.getApis().getApis().getUserApi().updateUser(
+                WebServiceManager.getApis().getUserApi().updateUser(
                     getApplication(),
                     it,
                     { response -> onUpdateSuccess(response) },
@@ -53,7 +53,7 @@ abstract class UserUpdateViewModel(
 
     abstract val nextButtonEnabled: ObservableLiveData<Boolean>
 
-    private fun onUpdateSuccess(response: ApiResponse<UserModel>) {
+    fun onUpdateSuccess(response: ApiResponse<UserModel>) {
         val (_, user) = response
         _showLoader.value = _showLoader.value - 1
         // Success is published before the restore call is queued. The restore call never changes
@@ -66,7 +66,7 @@ abstract class UserUpdateViewModel(
     }
 
 
-    private fun onUpdateError(error: VolleyError) {
+    fun onUpdateError(error: VolleyError) {
         _showLoader.value = _showLoader.value - 1
         _updateError.value = error
     }
@@ -79,7 +79,7 @@ abstract class UserUpdateViewModel(
 
     private fun restoreAccountApiCall() {
         requestQueue.add(
-            WebServiceManager.getApis().getApis().getUserApi().restoreAccount(
+            WebServiceManager.getApis().getUserApi().restoreAccount(
                 getApplication(),
                 { response -> handleRestoreAccountResponse(response) },
                 // Restore failures are ignored

@@ -1,6 +1,7 @@
 package com.mimevik.app.controller.fragment.auth.loginemail
 
 import android.os.Bundle
+import com.android.volley.VolleyError
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -60,7 +61,7 @@ class AuthLoginEmailFragment: BackableNamedFragment() {
         activity?.let { activity ->
             activity.application?.let { application ->
                 val requestQueue =
-                        VolleySingleton.getInstance(application).getRequestQueue()
+                        VolleySingleton.getInstance(application).requestQueue
                 val factory =
                     LokaliseAwareViewModelFactory(
                         application,
@@ -76,8 +77,8 @@ class AuthLoginEmailFragment: BackableNamedFragment() {
                     emailFieldError.observe(viewLifecycleOwner, this@AuthLoginEmailFragment::onEmailFieldErrorTextChanged)
                     passwordFieldError.observe(viewLifecycleOwner, this@AuthLoginEmailFragment::onPasswordFieldErrorTextChanged)
                     // A successful login is handed to the host activity, if it is a LoginListener.
-                    loginSuccess.observe(viewLifecycleOwner) {
-                        (this@AuthLoginEmailFragment.activity as? LoginListener)?.onUserLoaded(it)
+                    loginSuccess.observe(viewLifecycleOwner) { user ->
+                        user?.let { (this@AuthLoginEmailFragment.activity as? LoginListener)?.onUserLoaded(it) }
                     }
                     idpLoginError.observe(viewLifecycleOwner) {
                         activity?.let { activity ->
@@ -225,7 +226,7 @@ class AuthLoginEmailFragment: BackableNamedFragment() {
     /**
      * Nothing is shown when the fragment has no activity.
      */
-    private fun onLoad_user_data_error_changed(message: Int) {
+    private fun onLoad_user_data_error_changed(message: VolleyError) {
         activity?.let { activity ->
             AppUtils.showAlert(activity, message)
         }

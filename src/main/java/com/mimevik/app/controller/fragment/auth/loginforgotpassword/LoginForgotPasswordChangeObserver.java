@@ -2,8 +2,6 @@ package com.mimevik.app.controller.fragment.auth.loginforgotpassword;
 
 import androidx.lifecycle.Observer;
 
-import com.mimevik.app.controller.fragment.auth.registeremail.AuthRegisterEmailFragment;
-import com.mimevik.app.controller.fragment.tabmore.account.updatepassword.MoreTabUpdatePasswordFragment;
 
 /**
  * Shared by three screens: kind 0 is forgot password, 1 is email registration, and any other value
@@ -24,17 +22,14 @@ public final class LoginForgotPasswordChangeObserver implements Observer {
             // Null passes the cast.
             case 0: {
                 Boolean bool = (Boolean) obj;
-                int defaultValue = LoginForgotPasswordFragment.DEFAULT_VALUE;
                 return;
             }
             case 1: {
                 Boolean bool = (Boolean) obj;
-                int defaultValue = AuthRegisterEmailFragment.DEFAULT;
                 return;
             }
             default: {
                 Boolean bool = (Boolean) obj;
-                int defaultValue = MoreTabUpdatePasswordFragment.DEFAULT_VALUE;
                 return;
             }
         }

@@ -8,10 +8,8 @@ import android.widget.ImageButton
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import com.adyen.checkout.dropin.ui.component.p_2
 import com.mimevik.app.controller.dialog.choosecountry.ChooseCountryObserver
 import com.mimevik.app.controller.fragment.BackableNamedFragment
-import com.mimevik.app.controller.fragment.auth.loginemail.ObserverDispatcher
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.AppUtils
@@ -21,7 +19,7 @@ import com.mimevik.app.util.ErrorClearingTextWatcher
 import com.mimevik.app.util.volley.VolleySingleton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import listeners.IndexedObserver
+import app.listeners.ObserverDispatcher
 import extensions.setOnClickAction
 
 class LoginForgotPasswordFragment : BackableNamedFragment() {
@@ -55,27 +53,19 @@ class LoginForgotPasswordFragment : BackableNamedFragment() {
                 )
                 idpResetPasswordError.observe(
                     viewLifecycleOwner,
-                    ObserverDispatcher(
-                        this@LoginForgotPasswordFragment,
-                        1
-                    )
+                    ForgotPasswordObserver(1, this@LoginForgotPasswordFragment)
                 )
                 idpFetchSaTokenError.observe(
                     viewLifecycleOwner,
-                    p_2(this@LoginForgotPasswordFragment,
-                        2
-                    )
+                    ForgotPasswordObserver(1, this@LoginForgotPasswordFragment)
                 )
                 showLoader.observe(
                     viewLifecycleOwner,
-                    IndexedObserver(3, this@LoginForgotPasswordFragment)
+                    ObserverDispatcher(3, this@LoginForgotPasswordFragment)
                 )
                 resetButtonText.observe(
                     viewLifecycleOwner,
-                    com.adyen.checkout.dropin.ui.base.a_2(
-                        5,
-                        this@LoginForgotPasswordFragment
-                    )
+                    ForgotPasswordObserver(0, this@LoginForgotPasswordFragment)
                 )
                 resetButtonEnabled.observe(
                     viewLifecycleOwner,
@@ -108,11 +98,11 @@ class LoginForgotPasswordFragment : BackableNamedFragment() {
             AppUtils.configureScrollView(it, false)
         }
         requireView().findViewById<ImageButton>(R.id.backButton)?.setOnClickAction(
-            ForgotPasswordBackClick(this)
+            AuthForgotPasswordBackClickListener(this)
         )
         requireView().findViewById<AnimatedButton?>(R.id.resetButton)?.apply {
             setOnClickAction(
-                ForgotPasswordResetClick(
+                AuthForgotPasswordResetClickListener(
                     this@LoginForgotPasswordFragment
                 )
             )

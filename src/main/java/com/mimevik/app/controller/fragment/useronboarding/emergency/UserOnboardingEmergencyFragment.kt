@@ -93,7 +93,7 @@ class UserOnboardingEmergencyFragment : BackableNamedFragment() {
         // Links the phone field to the country picker so the number is read together with the
         // selected country code.
         view.findViewById<TextInputEditText>(R.id.phoneInput)?.let { inputEditText ->
-            view.findViewById<CountryCodePicker>(R.id.ccp)?.setEditText_registeredCarrierNumber(inputEditText)
+            view.findViewById<CountryCodePicker>(R.id.ccp)?.registerCarrierNumberEditText(inputEditText)
         }
         view.findViewById<AnimatedButton>(R.id.nextButton)?.text = viewModel?.nextButtonText
         view.findViewById<AnimatedButton>(R.id.nextButton)?.setOnClickListener {

@@ -60,7 +60,7 @@ class UserOnboardingNameFragment : BackableNamedFragment() {
     // lifecycle is STARTED, so requireView() inside them finds the inflated view.
     activity?.apply {
       application?.apply {
-        val queue = VolleySingleton.instanceFor(this).requestQueue
+        val queue = VolleySingleton.getInstance(this).requestQueue
         val factory = LokaliseAwareViewModelFactory(this, queue,
             this@UserOnboardingNameFragment.resources)
         val model = ViewModelProvider(this@UserOnboardingNameFragment,
@@ -145,7 +145,7 @@ class UserOnboardingNameFragment : BackableNamedFragment() {
       AppUtils.configureScrollView(this, false)
     }
     requireView().findViewById<DotsIndicator>(R.id.viewPagerDots)?.apply {
-      (activity as? OnboardingNameHost)?.attachDotsIndicator(this)
+      (activity as? OnboardingNameHost)?.bindIndicator(this)
     }
     requireView().findViewById<TextView>(R.id.descriptionText)?.apply {
       text = viewModel?.titleText

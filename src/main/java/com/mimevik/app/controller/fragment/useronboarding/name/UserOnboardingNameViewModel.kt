@@ -1,6 +1,7 @@
 package com.mimevik.app.controller.fragment.useronboarding.name
 
 import android.app.Application
+import app.shared.SharedUtils
 import android.content.res.Resources
 import androidx.lifecycle.LiveData
 import com.android.volley.RequestQueue
@@ -11,7 +12,6 @@ import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
-import common.Utils
 
 /**
  * Holds the name edits for onboarding and drives the Next button state. It writes the edited names
@@ -74,8 +74,8 @@ class UserOnboardingNameViewModel(
   /**
    * A null stored user maps to null, which clears the input.
    */
-  val currentFirstName: LiveData<String?> = Utils.mapLiveData(_user) { firstNameOf(it) }
-  val currentLastName: LiveData<String?> = Utils.mapLiveData(_user) { lastNameOf(it) }
+  val currentFirstName: LiveData<String?> = SharedUtils.observeOnce(_user) { firstNameOf(it) }
+  val currentLastName: LiveData<String?> = SharedUtils.observeOnce(_user) { lastNameOf(it) }
 
   val titleText =
       r.getString(R.string.app_user_onboarding_name_title)
@@ -144,7 +144,7 @@ class UserOnboardingNameViewModel(
     _user.value?.apply {
       this.lastName = _lastName.value?.takeIf { !it.isBlank() }
     }
-    Utils.saveLocally(getApplication<Application>(), user, "user")
+    SharedUtils.saveValue(getApplication<Application>(), user, "user")
     _updateSuccess.value =
         user
   }

@@ -95,7 +95,7 @@ class UserOnboardingPhoneFragment : BackableNamedFragment() {
         phoneInput?.let {
             // Binds the input to the picker. fullNumberWithPlus and the picker's validity then
             // reflect what is typed here.
-            ccp?.setEditText_registeredCarrierNumber(it)
+            ccp?.registerCarrierNumberEditText(it)
         }
         nextButton?.text = viewModel?.nextButtonText
         nextButton?.setOnClickListener { viewModel?.storeUser() }
