@@ -20,7 +20,7 @@ class ForgotPasswordObserver(
         when (kind) {
             0 -> fragment.view?.findViewById<AnimatedButton>(R.id.resetButton)?.text = value as String?
             else -> fragment.activity?.let { activity ->
-                VolleyErrorHandler.handleError<Any>(
+                VolleyErrorHandler.handleError(
                     activity, value as VolleyError, null, false, true, IdpApiErrorResponse::class.java
                 )
             }

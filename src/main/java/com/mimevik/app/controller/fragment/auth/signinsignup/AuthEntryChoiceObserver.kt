@@ -39,7 +39,7 @@ class AuthEntryChoiceObserver(
                 SharedUtils.showErrorToastFromResource(activity, R.string.error_try_again).show()
             }
             else -> fragment.activity?.let { activity ->
-                VolleyErrorHandler.handleError<Any>(
+                VolleyErrorHandler.handleError(
                     activity, value as VolleyError, null, false, false, ApiErrorResponse::class.java
                 )
             }
