@@ -5,7 +5,6 @@ import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.y
 
-import com.mimevik.app.controller.fragment.auth.registeremail.AuthRegisterEmailViewModel
 import com.mimevik.app.controller.fragment.checkout.CheckoutFragmentViewModel
 import com.mimevik.app.controller.fragment.checkout.billingaddress.list.ParentBillingAddressListViewModel
 import com.mimevik.app.controller.fragment.other.upgradeform.ParentUpgradeFormViewModel
@@ -18,7 +17,6 @@ import com.mimevik.app.controller.fragment.tabmore.account.updatepassword.MoreTa
 import com.mimevik.app.controller.fragment.tabmore.feedback.FeedbackFragment
 import com.mimevik.app.controller.fragment.tabmore.feedback.MoreTabFeedbackThanksFragment
 import com.mimevik.app.controller.fragment.tabmore.feedback.MoreTabSendFeedbackViewModel
-import com.mimevik.app.controller.fragment.useronboarding.phone.UserOnboardingPhoneViewModel
 import com.mimevik.app.controller.viewmodelutil.DailyBookingsViewModel
 import com.mimevik.app.model.BillingAddressModel
 import com.mimevik.app.model.UserModel
@@ -55,12 +53,6 @@ class LoginEmailObserver(val kind: Int, val originalViewModel: Any?, val mediato
                 val resultFunc = originalViewModel as () -> Any?
                 val result = value as UserModel?
                 mediatorLiveValue.value = resultFunc()
-            }
-            10 -> {
-                val mediatorLiveData = mediatorLiveData as MediatorLiveValue<Boolean>
-                val originalViewModel = originalViewModel as UserOnboardingPhoneViewModel
-                val value = value as Boolean
-                UserOnboardingPhoneViewModel.onPhoneValidityUpdated(originalViewModel, mediatorLiveData, value)
             }
             // In this branch the field roles are swapped: originalViewModel holds the fragment and
             // mediatorLiveData holds the view model.
@@ -136,18 +128,6 @@ class LoginEmailObserver(val kind: Int, val originalViewModel: Any?, val mediato
                 val mediatorLiveData = mediatorLiveData as CheckoutFragmentViewModel
                 val value = value as Purchasable
                 CheckoutFragmentViewModel.onPurchasableChanged(originalViewModel, mediatorLiveData, value)
-            }
-            1 -> {
-                val mediatorLiveData = mediatorLiveData as MediatorLiveValue<Boolean>
-                val originalViewModel = originalViewModel as AuthRegisterEmailViewModel
-                val value = value as Int
-                AuthRegisterEmailViewModel.onLoaderChanged(originalViewModel, mediatorLiveData, value)
-            }
-            0 -> {
-                val mediatorLiveData = mediatorLiveData as MediatorLiveValue<Boolean>
-                val originalViewModel = originalViewModel as AuthLoginEmailViewModel
-                val value = value as Boolean
-                AuthLoginEmailViewModel.updateLoginButtonOnPasswordValid(originalViewModel, mediatorLiveData, value)
             }
             else -> {
                 // Any kind outside 0 to 11 lands here. The String? value is not passed on, because

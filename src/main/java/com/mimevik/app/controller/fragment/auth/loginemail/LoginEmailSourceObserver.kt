@@ -2,14 +2,11 @@ package com.mimevik.app.controller.fragment.auth.loginemail
 
 import androidx.lifecycle.Observer
 
-import com.mimevik.app.controller.fragment.auth.loginforgotpassword.AuthForgotPasswordViewModel
-import com.mimevik.app.controller.fragment.auth.registeremail.AuthRegisterEmailViewModel
 import com.mimevik.app.controller.fragment.checkout.billingaddress.list.ParentBillingAddressListViewModel
 import com.mimevik.app.controller.fragment.tabbooking.main.pager.MyBookingsListPagerViewModel
 import com.mimevik.app.controller.fragment.tabchallenge.main.ChallengeTabMainViewModel
 import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultViewModel
 import com.mimevik.app.controller.fragment.tabmore.account.updatepassword.MoreTabUpdatePasswordViewModel
-import com.mimevik.app.controller.fragment.useronboarding.phone.UserOnboardingPhoneViewModel
 import com.mimevik.app.controller.viewmodelutil.DailyBookingsViewModel
 import com.mimevik.app.model.BillingAddressModel
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
@@ -44,13 +41,6 @@ class LoginEmailSourceObserver(val mediatorLiveData: MediatorLiveValue<Any?>, va
                 val value = value as String?
                 mediatorLiveData.value = originalViewModel()
             }
-            8 -> {
-                val mediatorLiveData = mediatorLiveData
-                val originalViewModel = originalViewModel as UserOnboardingPhoneViewModel
-                // The value must be a non-null Int, so a null emission throws.
-                val value = value as Int
-                UserOnboardingPhoneViewModel.onLoaderStateChanged(originalViewModel, mediatorLiveData, value)
-            }
             7 -> {
                 val mediatorLiveData = mediatorLiveData as MediatorLiveValue<Boolean>
                 val originalViewModel = originalViewModel as MoreTabUpdatePasswordViewModel
@@ -83,25 +73,6 @@ class LoginEmailSourceObserver(val mediatorLiveData: MediatorLiveValue<Any?>, va
                 // here.
                 val value = value as BillingAddressModel
                 ParentBillingAddressListViewModel.onSelectedAddressChanged(originalViewModel, mediatorLiveData, value)
-            }
-            2 -> {
-                val mediatorLiveData = mediatorLiveData as MediatorLiveValue<Boolean>
-                val originalViewModel = originalViewModel as AuthRegisterEmailViewModel
-                val value = value as Boolean
-                AuthRegisterEmailViewModel.onIdpStateChanged(originalViewModel, mediatorLiveData, value)
-            }
-            1 -> {
-                val originalViewModel = originalViewModel as AuthForgotPasswordViewModel
-                val mediatorLiveData = mediatorLiveData
-                val value = value as Int
-                AuthForgotPasswordViewModel.onLoaderChangedForReset(originalViewModel, mediatorLiveData, value)
-            }
-            0 -> {
-                val mediatorLiveData = mediatorLiveData
-                val originalViewModel = originalViewModel as AuthLoginEmailViewModel
-                // The value is cast to a non-null String, so a null country code throws.
-                val value = value as String
-                AuthLoginEmailViewModel.updateLoginButtonOnCountryCode(originalViewModel, mediatorLiveData, value)
             }
             else -> {
                 // Unknown kinds fall through to the same booking-limit refresh as the other

@@ -2,7 +2,6 @@ package com.mimevik.app.controller.fragment.auth.loginemail
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.y
-import com.mimevik.app.controller.fragment.auth.loginforgotpassword.AuthForgotPasswordViewModel
 import com.mimevik.app.controller.fragment.checkout.CheckoutFragmentViewModel
 import com.mimevik.app.controller.fragment.tabbooking.bookingsoftheday.pager.BookingsOfTheDayListPagerViewModel
 import com.mimevik.app.controller.fragment.tabbooking.main.pager.MyBookingsListPagerViewModel
@@ -29,20 +28,6 @@ class ViewModelBindingObserver(
         // kind must match the runtime types of target, liveData and value, or a cast throws. An
         // unknown kind invokes target as a function and stores the result in liveData.
         when(kind) {
-            0 -> {
-                AuthLoginEmailViewModel.updateLoginButtonOnEmailValid(
-                        target as AuthLoginEmailViewModel,
-                        liveData as MediatorLiveValue<*>,
-                        value as Boolean?
-                )
-            }
-            1 -> {
-                AuthForgotPasswordViewModel.onIdpLoaderChanged(
-                        target as AuthForgotPasswordViewModel,
-                        liveData as MediatorLiveValue<*>,
-                        value as Int?
-                )
-            }
             // For kind 2 the roles swap: liveData must be the CheckoutFragmentViewModel and target
             // a y.
             2 -> {

@@ -2,8 +2,6 @@ package com.mimevik.app.controller.fragment.auth.loginemail
 
 import androidx.lifecycle.Observer
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
-import com.mimevik.app.controller.fragment.auth.loginforgotpassword.AuthForgotPasswordViewModel
-import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceViewModel
 import com.mimevik.app.controller.fragment.checkout.CheckoutFragmentViewModel
 import com.mimevik.app.controller.fragment.tabbooking.bookingsoftheday.pager.BookingsOfTheDayListPagerViewModel
 import com.mimevik.app.controller.fragment.tabbooking.main.pager.MyBookingsListPagerViewModel
@@ -41,19 +39,6 @@ class ViewModelDispatchObserver : Observer<Any?> {
         // ClassCastException. Any kind other than 0–6 treats target as a function and stores its
         // result in liveData.
         when(kind) {
-            0 -> {
-                AuthLoginEmailViewModel.updateLoginButtonOnLoader(target as AuthLoginEmailViewModel, liveData as MediatorLiveValue<Int>, swapValue as Int?)
-            }
-            1 -> {
-                AuthForgotPasswordViewModel.onShowLoaderChanged(target as AuthForgotPasswordViewModel, liveData as MediatorLiveValue<Int>, swapValue as Int?)
-            }
-            2 -> {
-                AuthEntryChoiceViewModel.onLoaderCountChanged(
-                        target as AuthEntryChoiceViewModel,
-                        liveData as MediatorLiveValue<Int>,
-                        swapValue as Int?
-                )
-            }
             3 -> {
                 CheckoutFragmentViewModel.onCheckoutSummaryChanged(
                         target as CheckoutFragmentViewModel,
