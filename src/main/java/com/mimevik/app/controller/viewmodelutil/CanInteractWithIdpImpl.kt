@@ -6,7 +6,6 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.activity.MultiErrorListener
-import com.mimevik.app.controller.activity.ResponseHandler
 import com.mimevik.app.controller.activity.splash.SplashCallbackDispatcher
 import com.mimevik.app.manager.LogManager
 import com.mimevik.app.model.RegistrationInfoBundle
@@ -116,11 +115,11 @@ class CanInteractWithIdpImpl(
     override fun idpResendEmail(callbacks: RequestCallbacks<Unit>) = resendIdpEmail(callbacks)
 
     /**
-     * A token answer of a sign-in: ResponseHandler lowers the count, stores it as idp_token and loads the
+     * A token answer of a sign-in: the listener lowers the count, stores it as idp_token and loads the
      * user for the country.
      */
     private fun userTokenListener(countryCode: String, callbacks: RequestCallbacks<UserModel>) =
-        ResponseHandler(1, this, countryCode, callbacks)
+        IdpConnectResponseListener(this, countryCode, callbacks)
 
     /**
      * The membership answers hold the same token fields.
@@ -164,11 +163,7 @@ class CanInteractWithIdpImpl(
             countryCode = countryCode,
             brandCode = brandCode,
             responseHandler = Response.Listener { userTokenListener(countryCode, callbacks).onResponse(it) },
-            errorListener = Response.ErrorListener {
-                pendingRequestCount.value = pendingRequestCount.value - 1
-                resendErrors.value = it
-                callbacks.onError(it)
-            })
+            errorListener = IdpErrorListener(this, callbacks, 1))
         request.tag = "CanInteractWithIdp"
         requestQueue.add(request)
     }
@@ -184,11 +179,7 @@ class CanInteractWithIdpImpl(
             successListener = Response.Listener { response ->
                 userTokenListener(countryCode, callbacks).onResponse(response.asConnectResponse())
             },
-            errorListener = Response.ErrorListener {
-                pendingRequestCount.value = pendingRequestCount.value - 1
-                resendErrors.value = it
-                callbacks.onError(it)
-            })
+            errorListener = IdpErrorListener(this, callbacks, 1))
         request.tag = "CanInteractWithIdp"
         requestQueue.add(request)
     }
@@ -204,11 +195,7 @@ class CanInteractWithIdpImpl(
             countryCode = countryCode,
             brandCode = brandCode,
             successListener = Response.Listener { response -> userTokenListener(countryCode, callbacks).onResponse(response) },
-            errorListener = Response.ErrorListener {
-                pendingRequestCount.value = pendingRequestCount.value - 1
-                refreshErrors.value = it
-                callbacks.onError(it)
-            })
+            errorListener = IdpErrorListener(this, callbacks, 0))
         request.tag = "CanInteractWithIdp"
         requestQueue.add(request)
     }
@@ -223,11 +210,7 @@ class CanInteractWithIdpImpl(
             password = password,
             countryCode = countryCode,
             successListener = Response.Listener { response -> userTokenListener(countryCode, callbacks).onResponse(response) },
-            errorListener = Response.ErrorListener { error ->
-                pendingRequestCount.value = pendingRequestCount.value - 1
-                refreshErrors.value = error
-                callbacks.onError(error)
-            })
+            errorListener = IdpErrorListener(this, callbacks, 0))
         request.tag = "CanInteractWithIdp"
         requestQueue.add(request)
     }
@@ -242,11 +225,7 @@ class CanInteractWithIdpImpl(
             brandCode = brandCode,
             countryCode = countryCode,
             successListener = Response.Listener { userTokenListener(countryCode, callbacks).onResponse(it.asConnectResponse()) },
-            errorListener = Response.ErrorListener {
-                pendingRequestCount.value = pendingRequestCount.value - 1
-                refreshErrors.value = it
-                callbacks.onError(it)
-            })
+            errorListener = IdpErrorListener(this, callbacks, 0))
         request.tag = "CanInteractWithIdp"
         requestQueue.add(request)
     }
@@ -419,10 +398,8 @@ class CanInteractWithIdpImpl(
         val request = impl.changeCountry(
             application,
             token,
-            Response.Listener<ApiResponse<UserModel>> {
-                pendingRequestCount.value = pendingRequestCount.value - 1
-                callbacks.onSuccess(it.data!!)
-            },
+            // Stores the user, logs the login and reports it
+            LoginResponseListener(this, callbacks),
             Response.ErrorListener {
                 pendingRequestCount.value = pendingRequestCount.value - 1
                 connectErrors.value = it

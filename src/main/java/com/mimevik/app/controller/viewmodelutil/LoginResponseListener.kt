@@ -2,7 +2,6 @@ package com.mimevik.app.controller.viewmodelutil
 
 import android.os.Bundle
 import androidx.core.view.m2
-import androidx.navigation.p_2
 import com.android.volley.Response
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.responses.ApiResponse
@@ -11,9 +10,9 @@ import app.shared.SharedUtils
 /**
  * Handles the user returned by a login request.
  */
-class LoginResponseListener(val impl: CanInteractWithIdpImpl, val callbacks: RequestCallbacks) : Response.Listener<ApiResponse<UserModel?>?> {
+class LoginResponseListener(val impl: CanInteractWithIdpImpl, val callbacks: RequestCallbacks<UserModel>) : Response.Listener<ApiResponse<UserModel?>?> {
     override fun onResponse(intent: ApiResponse<UserModel?>?) {
-        p_2.g(impl.pendingRequestCount.value, -1, impl.pendingRequestCount)
+        impl.pendingRequestCount.value = impl.pendingRequestCount.value - 1
         val data = intent?.data
         // With null data nothing is saved, no event is sent and neither onSuccess nor onError is
         // called.

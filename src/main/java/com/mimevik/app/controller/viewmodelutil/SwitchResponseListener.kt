@@ -1,7 +1,7 @@
 package com.mimevik.app.controller.viewmodelutil
 
-import androidx.navigation.p_2
 import com.android.volley.Response
+import com.mimevik.app.model.UserModel
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.model.SettingModel
@@ -22,18 +22,18 @@ class SwitchResponseListener(val variant: Int, val target: Any?, val argument: A
             0 -> {
                 val impl = target as CanInteractWithIdpImpl
                 val countryCode: String = argument as String
-                val callbacks: RequestCallbacks = callback as RequestCallbacks
+                val callbacks: RequestCallbacks<UserModel> = callback as RequestCallbacks<UserModel>
                 val intent = response as IdpConnectResponse?
-                p_2.g(impl.pendingRequestCount.value, -1, impl.pendingRequestCount)
+                impl.pendingRequestCount.value = impl.pendingRequestCount.value - 1
                 SharedUtils.saveValue(impl.application, intent, "idp_token")
                 impl.loadUserByToken(countryCode, callbacks)
             }
             1 -> {
                 val impl = target as CanInteractWithIdpImpl
                 val countryCode: String = argument as String
-                val callbacks: RequestCallbacks = callback as RequestCallbacks
+                val callbacks: RequestCallbacks<UserModel> = callback as RequestCallbacks<UserModel>
                 val intent = response as IdpConnectResponse?
-                p_2.g(impl.pendingRequestCount.value, -1, impl.pendingRequestCount)
+                impl.pendingRequestCount.value = impl.pendingRequestCount.value - 1
                 SharedUtils.saveValue(impl.application, intent, "idp_token")
                 impl.loadUserByToken(countryCode, callbacks)
             }

@@ -191,7 +191,7 @@ class AuthLoginEmailViewModel(application: Application, private val requestQueue
     val emailFieldError = _emailValidator.error
     val passwordFieldError = _passwordValidator.error
 
-    val multipleMembershipRequestCode: ObservableLiveData<String?> = _multipleMembershipRequestCode
+    val multipleMembershipRequestCode: ObservableLiveData<String> = _multipleMembershipRequestCode
     /**
      * Must be declared before loginButtonEnabled, which observes it during its own initialization.
      * Declaring it later would leave that source uninitialized.
@@ -243,7 +243,7 @@ class AuthLoginEmailViewModel(application: Application, private val requestQueue
         }
 
         // The login work runs inside the verify callback; the string it receives is not used.
-        VerifierHolder.verify { _: String ->
+        VerifierHolder.verify { _: String? ->
             val email = _emailValidator.text.currentValue()?.takeIf { it.isNotBlank() } ?: return@verify
             val password = _passwordValidator.text.currentValue()?.takeIf { it.isNotBlank() } ?: return@verify
             val countryCode = _countryCode.currentValue()?.takeIf { it.isNotBlank() } ?: return@verify
