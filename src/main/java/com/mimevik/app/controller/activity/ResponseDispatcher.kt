@@ -6,6 +6,7 @@ import com.mimevik.app.controller.fragment.useronboarding.UserUpdateViewModel
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.LogManager
 import com.mimevik.app.model.notifications.GoToPenaltyAction
+import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.model.responses.idp.IdpApiResponse
 import com.mimevik.app.ui.LoadingBar
@@ -34,7 +35,7 @@ class ResponseDispatcher<T>(private val kind: Int, private val target: Any) :
             }
             1 -> {
                 val viewModel = target as UserUpdateViewModel
-                viewModel.onUpdateSuccess((response as ApiResponse<*>))
+                viewModel.onUpdateSuccess((response as ApiResponse<UserModel>))
             }
             else -> {
                 val parentAppCompatActivity = target as ParentAppCompatActivity

@@ -120,11 +120,11 @@ class AuthLoginEmailViewModel(application: Application, private val requestQueue
         return fetchSettings.getBooleanSettingWithMembership(setting)
     }
 
-    fun getStringSettingWithApp(setting: SETTINGS): String {
+    fun getStringSettingWithApp(setting: SETTINGS): String? {
         return fetchSettings.getStringSettingWithApp(setting)
     }
 
-    fun getStringSettingWithMembership(setting: SETTINGS): String {
+    fun getStringSettingWithMembership(setting: SETTINGS): String? {
         return fetchSettings.getStringSettingWithMembership(setting)
     }
 

@@ -57,7 +57,7 @@ class LoaderObserver(val id: Int, val owner: Any) : Observer<Any?> {
                 }
             }
             4 -> {
-                owner as ParentBillingAddressListFragment
+                owner as ParentBillingAddressListFragment<*>
                 t as Int?
                 owner.loader?.let { lb ->
                     lb.visibility = t!!
