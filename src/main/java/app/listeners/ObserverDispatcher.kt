@@ -1,5 +1,6 @@
 package app.listeners
 
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -111,8 +112,8 @@ class ObserverDispatcher(val caseId: Int,
 
                 val target = target as LoginForgotPasswordFragment
 
-                    // The value is a View visibility constant such as View.VISIBLE or View.GONE.
-                    target.loader?.visibility = value as Int
+                    // The value is the count of requests in flight: the loader shows while any runs.
+                    target.loader?.visibility = if ((value as Int) > 0) View.VISIBLE else View.GONE
 
             }
 
