@@ -26,8 +26,8 @@ import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.mimevik.app.util.volley.VolleySingleton
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import app.shared.AppUpdateInfo
-import app.shared.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.common.IntentSenderForResultStarter
@@ -177,7 +177,7 @@ class SplashActivity : ParentAppCompatActivity() {
             // The loader follows the viewModel's showLoader LiveData for as long as this
             // activity's lifecycle lasts.
             viewModel?.showLoader?.observe(this) {
-                if (it) {
+                if (it > 0) {
                     (getLoadingView(R.id.loading) as? LoadingBar)?.show()
                 } else {
                     (getLoadingView(R.id.loading) as? LoadingBar)?.hide()
@@ -244,7 +244,7 @@ class SplashActivity : ParentAppCompatActivity() {
         Firebase.dynamicLinks.getDynamicLink(currentIntent).let { getPendingDynamicLinkTask ->
             getPendingDynamicLinkTask.addOnSuccessListener(
                 this,
-                DeepLinkSuccessListener(currentIntent = currentIntent, ifNoDeepLink, activity = this)
+                DeepLinkSuccessListener(currentIntent, ifNoDeepLink, activity = this)
             ).addOnFailureListener(this, DynamicLinkFailureListener(ifNoDeepLink))
         }
     }
@@ -272,6 +272,8 @@ class SplashActivity : ParentAppCompatActivity() {
                     )
                 },
                 AppUpdateOptions.defaultOptions(updateType),
+                // The starter hands the flow to the result launcher, which ignores request codes
+                0,
             )
         } catch (e: Exception) {
             e.printStackTrace()

@@ -120,11 +120,11 @@ class AuthLoginEmailViewModel(application: Application, private val requestQueue
         return fetchSettings.getBooleanSettingWithMembership(setting)
     }
 
-    fun getStringSettingWithApp(setting: SETTINGS): String {
+    fun getStringSettingWithApp(setting: SETTINGS): String? {
         return fetchSettings.getStringSettingWithApp(setting)
     }
 
-    fun getStringSettingWithMembership(setting: SETTINGS): String {
+    fun getStringSettingWithMembership(setting: SETTINGS): String? {
         return fetchSettings.getStringSettingWithMembership(setting)
     }
 
@@ -160,7 +160,7 @@ class AuthLoginEmailViewModel(application: Application, private val requestQueue
         return fetchSettings.getLiveStringSettingWithMembership(setting)
     }
 
-    private val _countryCode = LiveStorageRegistry.getCountryCode(application)
+    private val _countryCode = LiveStorageRegistry.userStorage.getCountryCodeLiveData(application)
     /**
      * Starts at 0 so the loader sum can be computed as soon as the IdP count has a value.
      */
@@ -191,7 +191,7 @@ class AuthLoginEmailViewModel(application: Application, private val requestQueue
     val emailFieldError = _emailValidator.error
     val passwordFieldError = _passwordValidator.error
 
-    val multipleMembershipRequestCode: ObservableLiveData<String?> = _multipleMembershipRequestCode
+    val multipleMembershipRequestCode: ObservableLiveData<String> = _multipleMembershipRequestCode
     /**
      * Must be declared before loginButtonEnabled, which observes it during its own initialization.
      * Declaring it later would leave that source uninitialized.
@@ -243,9 +243,9 @@ class AuthLoginEmailViewModel(application: Application, private val requestQueue
         }
 
         // The login work runs inside the verify callback; the string it receives is not used.
-        VerifierHolder.verify { _: String ->
-            val email = _emailValidator.fieldValue.currentValue()?.takeIf { it.isNotBlank() } ?: return@verify
-            val password = _passwordValidator.fieldValue.currentValue()?.takeIf { it.isNotBlank() } ?: return@verify
+        VerifierHolder.verify { _: String? ->
+            val email = _emailValidator.text.currentValue()?.takeIf { it.isNotBlank() } ?: return@verify
+            val password = _passwordValidator.text.currentValue()?.takeIf { it.isNotBlank() } ?: return@verify
             val countryCode = _countryCode.currentValue()?.takeIf { it.isNotBlank() } ?: return@verify
             val application = getApplication<Application>()
             var featureFlag = FeatureFlagSettingModel(false)
