@@ -18,6 +18,7 @@ import com.mimevik.app.controller.adapter.OpeningTimesAdapter
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.ClubModel
+import com.mimevik.app.model.clubFromClubId
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.AppUtils
@@ -50,10 +51,10 @@ class ClubDetailsFragment : BackableNamedFragment() {
 				club
 			}
 
-		// When the club has an id, it is replaced by whatever ClubModel.fromClubId returns for
+		// When the club has an id, it is replaced by whatever clubFromClubId returns for
 		// that id. The argument copy is only used for its id.
 		context?.let { ctx ->
-			club?.id?.let { club = ClubModel.fromClubId(ctx, it) }
+			club?.id?.let { club = ctx.clubFromClubId(it) }
 
 			requireView().findViewById<ImageButton>(R.id.backButton).setOnClickListener {
 				activity?.onBackPressedDispatcher?.onBackPressed()

@@ -7,7 +7,7 @@ import java.util.Comparator
 /**
  * Sorts searchable items in ascending order by name.
  */
-class CountryNameComparator<T> : Comparator<CountryDataStorage.SearchableItem> {
+class CountryNameComparator : Comparator<CountryDataStorage.SearchableItem> {
     override fun compare(first: CountryDataStorage.SearchableItem, second: CountryDataStorage.SearchableItem) =
         ViewUtils.compareValues(first.name(), second.name())
 }

@@ -14,13 +14,14 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import broadcast.BroadcastHub
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.soltetia.BackNavigationFragment
 import com.mimevik.app.controller.activity.home.HomeActivityViewModel
 import com.mimevik.app.controller.adapter.SearchResultsAdapter
 import com.mimevik.app.controller.dialog.SwitchingObserver
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.fitnessfirst.R
-import com.mimevik.app.model.CountryModel
+import com.mimevik.app.model.countryFromCode
 import com.mimevik.app.model.viewModel.SearchHeaderViewModel
 import com.mimevik.app.ui.LoadingBar
 import com.mimevik.app.util.Analytics
@@ -29,8 +30,8 @@ import com.mimevik.app.util.storage.constant.UserStorage
 import textstyle.ResourceText
 
 /**
- * Shows favourite clubs and then all clubs, each group under its own header. A tap toggles the
- * favourite, and the favourite action opens the passes.
+ * Shows favourite clubs and then all clubs, each group under its own header. A tap opens the
+ * club's passes, and the favourite action toggles the favourite.
  */
 class HomeTabChooseClubFragment : BackableNamedFragment() {
 
@@ -76,7 +77,7 @@ class HomeTabChooseClubFragment : BackableNamedFragment() {
         // crashing the pause.
         try {
             this.context?.let {
-                BroadcastHub.getInstance(it).unregisterReceiver(receiver)
+                LocalBroadcastManager.getInstance(it).unregisterReceiver(receiver)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -91,7 +92,7 @@ class HomeTabChooseClubFragment : BackableNamedFragment() {
 
         try {
             this.context?.let {
-                BroadcastHub.getInstance(it).registerReceiver(
+                LocalBroadcastManager.getInstance(it).registerReceiver(
                         receiver,
                         IntentFilter("ParentActivity.clubsDownloaded")
                 )
@@ -107,7 +108,7 @@ class HomeTabChooseClubFragment : BackableNamedFragment() {
 
         this.activity?.let { activity ->
 
-            val country = CountryModel.countryFromCode(activity, UserStorage.loadCountryCode(activity))
+            val country = activity.countryFromCode(UserStorage.loadCountryCode(activity))
             this.requireView().findViewById<TextView?>(R.id.toolbarTitle)?.let {
                 it.text = ResourceText.styleText(
                         this.resources,
@@ -138,7 +139,7 @@ class HomeTabChooseClubFragment : BackableNamedFragment() {
 
         this.requireView().findViewById<LinearLayout>(R.id.myPurchasedPassesLayout)
                 .setOnClickListener {
-                    this.startFragment(MyPurchasedPassesViewFragment())
+                    this.startFragment(BackNavigationFragment())
                 }
     }
 
@@ -156,7 +157,7 @@ class HomeTabChooseClubFragment : BackableNamedFragment() {
                 clubList.addAll(
                         CountryDataStorage.clubsOrEmptyList(
                                 it
-                        ).filter { it.favorite() }.sortedWith(ClubNameSortComparator())
+                        ).filter { it.favorite() }.sortedWith(ClubNameComparator())
                 )
             }
 

@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment.tabhome
 
+import androidx.fragment.app.Fragment
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -25,11 +26,10 @@ import com.mimevik.app.controller.activity.home.HomeActivityViewModel
 import com.mimevik.app.controller.adapter.SearchResultsAdapter
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.controller.fragment.auth.loginforgotpassword.LoaderObserver
-import com.mimevik.app.controller.fragment.checkout.CheckoutFragmentCallback
 import com.mimevik.app.controller.fragment.tabhome.main.HomeTabMainFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.ClubModel
-import com.mimevik.app.model.CountryModel
+import com.mimevik.app.model.countryFromCode
 import com.mimevik.app.model.InstructorModel
 import com.mimevik.app.model.SubTopicModel
 import com.mimevik.app.model.viewModel.SearchHeaderViewModel
@@ -48,12 +48,13 @@ import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 import com.google.android.libraries.places.api.net.PlacesClient
 import search.RecentSearches
+import com.mimevik.app.model.interfaces.HasStoredAt
 import app.shared.SharedUtils
 import views.ViewUtils
 
 class HomeTabSearchFragment : BackableNamedFragment() {
     private var searchType: SearchType = SearchType.DEFAULT
-    private var queryText: String = ""
+    var queryText: String = ""
     private var placesClient: PlacesClient? = null
 
     /**
@@ -61,7 +62,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
      * is not yet initialized here. The init block swaps in the real listener once every property
      * above it exists.
      */
-    private val resultsAdapter = SearchResultsAdapter(EmptySearchActions)
+    val resultsAdapter = SearchResultsAdapter(EmptySearchActions)
 
     override val analyticsName: Analytics.Screen = Analytics.Screen.SEARCH
 
@@ -79,7 +80,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
      * The handler is on the main looper. onStop removes any message posted with the
      * AUTOCOMPLETE_TOKEN token.
      */
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
 
     private val listener = object : SearchResultsAdapter.SearchActions {
         override fun onClubFavoriteToggled(model: ClubModel) {
@@ -162,10 +163,10 @@ class HomeTabSearchFragment : BackableNamedFragment() {
             val request = FetchPlaceRequest.builder(prediction.placeId, fields)
                 .build()
             placesClient.fetchPlace(request)
-                .e(PlaceFetchSuccessListener(this@HomeTabSearchFragment) {
+                .addOnSuccessListener(PlaceFetchSuccessListener(this@HomeTabSearchFragment) {
                     onPlaceDetailsSelected(it)
                 })
-                .t(CheckoutFragmentCallback(ZERO, this@HomeTabSearchFragment))
+                .addOnFailureListener(SearchFailureListener(this@HomeTabSearchFragment))
         }
 
         override fun onPlaceDetailsSelected(place: Place) {
@@ -400,7 +401,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
             else searchType.notEmpty
 
         // Sub-topics are gathered from every topic, filtered to favorites and sorted with
-        // SubTopicNameOrderComparator. Favorite clubs follow in stored order. A null favorites
+        // SubTopicNameComparator. Favorite clubs follow in stored order. A null favorites
         // section, or no activity, leaves this group empty.
         val favorites = arrayListOf<Any>().apply {
             with(details.favorites) {
@@ -411,7 +412,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
                             subTopics += topic.subTopics.orEmpty()
                         }
                         addAll(subTopics.filter { topic -> topic.favorite() }
-                            .sortedWith(SubTopicNameOrderComparator()))
+                            .sortedWith(SubTopicNameComparator()))
                     }
                     if (this?.clubs == true) {
                         val clubs = CountryDataStorage.clubsOrEmptyList(it)
@@ -429,7 +430,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
 
         items.addAll(favorites)
 
-        val recents = arrayListOf<Any>().apply {
+        val recents = arrayListOf<HasStoredAt>().apply {
             with(details.recent) {
                 activity?.let {
                     if (this?.topics == true) {
@@ -571,7 +572,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
          */
         fun newInstance(
             searchType: SearchType,
-            parent: HomeTabMainFragment
+            parent: Fragment
         ): HomeTabSearchFragment {
             val fragment = HomeTabSearchFragment()
 
@@ -591,7 +592,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
          * buildResults uses the notEmpty details, but no Places request is sent for it. The search
          * event is logged on every call, including for an empty query.
          */
-        private fun refreshResults(fragmentBase: HomeTabSearchFragment) {
+        fun refreshResults(fragmentBase: HomeTabSearchFragment) {
             fragmentBase.apply {
                 val results = buildResults(queryText)
                 resultsAdapter.submitItems(results)
@@ -604,7 +605,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
                         // The country restriction is set only when the stored code resolves to a
                         // CountryModel with a code. Otherwise predictions are not limited by
                         // country.
-                        CountryModel.countryFromCode(context, location)?.code?.let {
+                        context?.countryFromCode(location)?.code?.let {
                             builder.setCountry(it)
                         }
                         builder.setTypeFilter(TypeFilter.ADDRESS)
@@ -617,8 +618,8 @@ class HomeTabSearchFragment : BackableNamedFragment() {
                             view?.findViewById<LoadingBar>(R.id.loading)
                         loadingBar?.show()
                         placesClient.findAutocompletePredictions(request)
-                            .e(SearchResultsListener(fragmentBase))
-                            .t(SearchFailureListener(fragmentBase))
+                            .addOnSuccessListener(SearchResultsListener(fragmentBase))
+                            .addOnFailureListener(SearchFailureListener(fragmentBase))
                     }
                 }
             }

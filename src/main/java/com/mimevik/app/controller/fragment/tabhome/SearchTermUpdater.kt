@@ -4,6 +4,6 @@ class SearchTermUpdater(val searchFragment: HomeTabSearchFragment, val term: Str
     override fun run() {
         // The term is stored before the refresh so the results follow this term.
         searchFragment.queryText = term
-        searchFragment.refreshResults()
+        HomeTabSearchFragment.refreshResults(searchFragment)
     }
 }

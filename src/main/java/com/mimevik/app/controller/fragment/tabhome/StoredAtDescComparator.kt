@@ -1,13 +1,13 @@
 package com.mimevik.app.controller.fragment.tabhome
 
 import sorting.ViewUtils
-import com.mimevik.app.util.storage.constant.CountryDataStorage
+import com.mimevik.app.model.interfaces.HasStoredAt
 import java.util.Comparator
 
-class StoredAtDescComparator<T> : Comparator<CountryDataStorage.SearchableItem> {
+class StoredAtDescComparator : Comparator<HasStoredAt> {
     /**
      * The arguments are swapped so the most recently stored items sort first.
      */
-    override fun compare(first: CountryDataStorage.SearchableItem, second: CountryDataStorage.SearchableItem) =
+    override fun compare(first: HasStoredAt, second: HasStoredAt) =
         ViewUtils.compareValues(second.storedAt, first.storedAt)
 }

@@ -7,7 +7,7 @@ import java.util.Comparator
 /**
  * Sorts sub-topics in ascending order by name.
  */
-class SubTopicNameOrderComparator<T> : Comparator<SubTopicModel> {
+class SubTopicNameOrderComparator : Comparator<SubTopicModel> {
     override fun compare(o1: SubTopicModel, o2: SubTopicModel) =
         ViewUtils.compareValues(o1.name(), o2.name())
 }

@@ -7,7 +7,7 @@ import java.util.Comparator
 /**
  * Sorts sub-topics in ascending order by name.
  */
-class SubTopicNameSortComparator<T> : Comparator<SubTopicModel> {
+class SubTopicNameSortComparator : Comparator<SubTopicModel> {
     override fun compare(first: SubTopicModel, second: SubTopicModel) =
         ViewUtils.compareValues(first.name(), second.name())
 }

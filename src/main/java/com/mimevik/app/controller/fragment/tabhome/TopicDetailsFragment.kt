@@ -11,7 +11,9 @@ import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
+import androidx.recyclerview.widget.DividerItemDecoration
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.mimevik.app.controller.adapter.SearchResultsAdapter
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.fitnessfirst.R
@@ -76,7 +78,7 @@ class TopicDetailsFragment : BackableNamedFragment() {
             val activity: ComponentActivity? = activity
             if (activity != null) {
                 val dispatcher = activity.onBackPressedDispatcher
-                dispatcher?.b()
+                dispatcher.onBackPressed()
             }
         }
         updateHeader()
@@ -84,9 +86,9 @@ class TopicDetailsFragment : BackableNamedFragment() {
         val context = context
         if (context != null) {
             view.findViewById<RecyclerView>(R.id.subTopics)
-                ?.h(
-                    androidx.recyclerview.widget.i_2(
-                        context
+                ?.addItemDecoration(
+                    DividerItemDecoration(
+                        context, DividerItemDecoration.VERTICAL
                     ), -1
                 )
             view.findViewById<RecyclerView>(R.id.subTopics)?.layoutManager =
@@ -109,15 +111,15 @@ class TopicDetailsFragment : BackableNamedFragment() {
         topicsList.firstOrNull { it.id == topic?.id }?.let { currentTopic ->
             topic = currentTopic
             adapter?.let { adapter ->
-                val newSubTopicListings: MutableList<Any?> = mutableListOf()
-                val favorites = mutableListOf<Any?>()
+                val newSubTopicListings: MutableList<Any> = mutableListOf()
+                val favorites = mutableListOf<Any>()
                 var dataList: List<SubTopicModel>? = emptyList()
                 dataList = run {
                     // Favourites are sorted by name, while the full list keeps its stored order.
                     this.topic?.subTopics?.filter { model ->
                         model.favorite()
                     }?.sortedWith(
-                        SubTopicNameSortComparator<SubTopicModel>()
+                        SubTopicNameComparator()
                     )
                 }
                 if (dataList != null) {
@@ -131,7 +133,7 @@ class TopicDetailsFragment : BackableNamedFragment() {
                     favorites.add(0, SearchHeaderViewModel(getString(searchType.ids.favorite)))
                 }
                 newSubTopicListings.addAll(favorites)
-                val allSubTopics = mutableListOf<Any?>()
+                val allSubTopics = mutableListOf<Any>()
                 var topics: List<SubTopicModel>? = emptyList()
                 topics = run {
                     this.topic?.subTopics
@@ -159,16 +161,15 @@ class TopicDetailsFragment : BackableNamedFragment() {
                 // gradient overlay are hidden.
                 if (image != null) {
                     view?.findViewById<ImageView?>(R.id.toolbarImage)?.let { imageView ->
-                        com.bumptech.glide.b_2
-                            .b(localContext)
-                            .c(localContext)
-                            .n(image)
-                            .C(
-                                com.bumptech.glide.request.f_2()
-                                    .x(DownsampleStrategy.c, com.bumptech.glide.load.resource.bitmap.h_2())
-                                    .m(R.color.black)
+                        Glide
+                            .with(localContext)
+                            .load(image)
+                            .apply(
+                                RequestOptions()
+                                    .centerCrop()
+                                    .placeholder(R.color.black)
                             )
-                            .F(imageView)
+                            .into(imageView)
                     }
                 } else {
                     // remove image and gradient overlay and make AppBarLayout high = WRAP_CONTENT
@@ -193,12 +194,12 @@ class TopicDetailsFragment : BackableNamedFragment() {
         }
         view?.findViewById<ImageButton>(R.id.backButton)?.setOnClickListener {
             // Navigate back if we can
-            activity?.onBackPressedDispatcher?.b()
+            activity?.onBackPressedDispatcher?.onBackPressed()
         }
         // The see-all button and the back button share the same action.
         view?.findViewById<LinearLayout>(R.id.seeAllButton)?.setOnClickListener {
             // Navigate back if we can
-            activity?.onBackPressedDispatcher?.b()
+            activity?.onBackPressedDispatcher?.onBackPressed()
         }
     }
 }

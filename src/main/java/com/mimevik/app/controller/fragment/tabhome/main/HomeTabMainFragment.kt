@@ -13,7 +13,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.AlertDialog
+import android.app.AlertDialog
 import androidx.cardview.widget.CardView
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.widget.NestedScrollView
@@ -46,6 +46,8 @@ import com.mimevik.app.controller.activity.checkout.SwitchingLiveDataObserver
 import com.mimevik.app.controller.fragment.auth.loginemail.ObserverDispatcher
 import com.mimevik.app.controller.viewmodelutil.ProfileHeaderCallbacks
 import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.manager.ClubFavoriteManager
+import com.mimevik.app.manager.FavoriteManager
 import com.mimevik.app.manager.NoAccountManager
 import com.mimevik.app.model.ClubModel
 import com.mimevik.app.model.HomeMarketPlaceTypeEnum

@@ -15,7 +15,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.model.ClassModel
 import com.mimevik.app.model.ClubModel
-import com.mimevik.app.model.CountryModel
+import com.mimevik.app.model.countryFromCode
 import com.mimevik.app.model.GooglePlace
 import com.mimevik.app.model.InstructorModel
 import com.mimevik.app.model.SubTopicModel
@@ -338,7 +338,7 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
         if (location.allClubs) {
             val allClubs = resources.getString(R.string.all_clubs)
             // An unmatched country code gives an empty country name in the label.
-            val country = CountryModel.countryFromCode(application, _countryCode.value)
+            val country = application.countryFromCode(_countryCode.value as String?)
             val countryName = country?.name ?: ""
             ResourceText.formatLabel(r, countryName, label = allClubs)
         } else if (club != null) {
