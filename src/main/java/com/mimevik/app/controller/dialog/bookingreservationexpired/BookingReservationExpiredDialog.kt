@@ -9,7 +9,7 @@ import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
-import utils.ViewUtils
+import extensions.ViewUtils
 
 class BookingReservationExpiredDialog(
     activity : FragmentActivity,
@@ -37,11 +37,11 @@ class BookingReservationExpiredDialog(
         // If there is no view model, these views get null text.
         findViewById<TextView>(R.id.titleTextView)?.text = viewModel?.titleText
         // The message view's id comes from the Lokalise SDK's resources, not the app's.
-        findViewById<TextView>(com.lokalise.sdk.R.id.message)?.text = viewModel?.descriptionText
+        findViewById<TextView>(R.id.message)?.text = viewModel?.descriptionText
         findViewById<AnimatedButton>(R.id.dialogButton)?.text = viewModel?.nextButtonText
 
         findViewById<AnimatedButton>(R.id.dialogButton)?.let { button ->
-            ViewUtils.setOnClick(button) {
+            ViewUtils.setOnClickAction(button) {
                 dismiss()
             }
         }

@@ -50,7 +50,7 @@ import com.google.android.libraries.places.api.net.PlacesClient
 import search.RecentSearches
 import com.mimevik.app.model.interfaces.HasStoredAt
 import app.shared.SharedUtils
-import views.ViewUtils
+import extensions.ViewUtils
 
 class HomeTabSearchFragment : BackableNamedFragment() {
     private var searchType: SearchType = SearchType.DEFAULT
@@ -337,14 +337,14 @@ class HomeTabSearchFragment : BackableNamedFragment() {
 
         val useMyLocationContainer = view.findViewById<LinearLayout>(R.id.useMyLocationContainer)
         useMyLocationContainer?.let {
-            ViewUtils.setOnClick(it) {
+            ViewUtils.setOnClickAction(it) {
                 listener.onSearchDismissed()
             }
         }
 
         val useAllClubsContainer = view.findViewById<LinearLayout>(R.id.useAllClubsContainer)
         useAllClubsContainer?.let {
-            ViewUtils.setOnClick(it) {
+            ViewUtils.setOnClickAction(it) {
                 listener.onHeaderSelected()
             }
         }
@@ -362,7 +362,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
 
         val searchResults = view.findViewById<RecyclerView>(R.id.searchResults)
         searchResults?.let {
-            AppUtils.configureRecyclerView(it)
+            AppUtils.disableOverscroll(it)
         }
 
         context?.let { context ->

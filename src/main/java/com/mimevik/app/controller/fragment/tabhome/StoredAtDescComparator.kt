@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.fragment.tabhome
 
-import sorting.ViewUtils
+import extensions.ViewUtils
 import com.mimevik.app.model.interfaces.HasStoredAt
 import java.util.Comparator
 
