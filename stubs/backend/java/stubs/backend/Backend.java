@@ -1088,7 +1088,13 @@ final class Backend {
         long now = now();
         List<JsonObject> up = bookingsOf(acc, b -> holdsPlace(b) && !"attended".equals(str(b, "status")) && end(b) > now);
         up.sort(Comparator.comparingLong(this::start));
-        return obj("upcoming_count", up.size(), "waitlist_count", waitlists.stream().filter(w -> str(acc, "email").equalsIgnoreCase(str(w, "email"))
+        // The latest booking is the one made last (highest id); its club and first instructor.
+        JsonObject latest = bookingsOf(acc, b -> true).stream().max(Comparator.comparingLong(b -> num(b, "id"))).orElse(null);
+        JsonObject latestClass = latest == null ? null : classById(num(latest, "class_id"));
+        JsonArray latestInstructors = latestClass == null ? null : latestClass.getAsJsonArray("instructor_ids");
+        return obj("club_id", latestClass == null ? null : num(latestClass, "club_id"),
+                "instructor_id", latestInstructors == null || latestInstructors.isEmpty() ? null : latestInstructors.get(0).getAsLong(),
+                "upcoming_count", up.size(), "waitlist_count", waitlists.stream().filter(w -> str(acc, "email").equalsIgnoreCase(str(w, "email"))
                         && !w.has("left_at") && num(classById(num(w, "class_id")), "time_start") > now).count(),
                 "attended_count", bookingsOf(acc, b -> "attended".equals(str(b, "status"))).size(),
                 "next_booking", up.isEmpty() ? null : classJson(classById(num(up.get(0), "class_id")), acc, up.get(0)));

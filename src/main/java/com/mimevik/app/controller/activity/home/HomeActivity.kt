@@ -34,7 +34,7 @@ import com.mimevik.app.model.clubFromClubId
 import com.mimevik.app.model.notifications.FirebaseNotification
 import com.mimevik.app.ui.LoadingBar
 import com.mimevik.app.util.Analytics
-import com.mimevik.app.util.BundleUtils
+import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.storage.constant.UserStorage
 import com.mimevik.app.util.volley.VolleySingleton
@@ -95,12 +95,10 @@ class HomeActivity : ParentAppCompatActivity() {
      */
     fun goToPenalty(source: String?) {
         val fragmentManager = supportFragmentManager
-        FragmentNavigator.navigate(
+        FragmentNavigator.showFragment(
             this,
             fragmentManager,
-            ClassesListFragment(),
-            FragmentHistoryManager.Animate.FORWARD,
-            24
+            ClassesListFragment()
         )
 
         val bundle = Bundle().apply {
@@ -335,9 +333,9 @@ class HomeActivity : ParentAppCompatActivity() {
 
             // Determine initial tab from savedInstanceState, then Intent, then Home tab
             val initialTab = savedInstanceState
-                ?.let { BundleUtils.getSerializableCompat(it, "tab", FragmentHistoryManager.FragmentTab::class.java) }
+                ?.let { AppUtils.getSerializableCompat(it, "tab", FragmentHistoryManager.FragmentTab::class.java) }
                 ?: this@HomeActivity.intent?.extras
-                    ?.let { BundleUtils.getSerializableCompat(it, "tab", FragmentHistoryManager.FragmentTab::class.java) }
+                    ?.let { AppUtils.getSerializableCompat(it, "tab", FragmentHistoryManager.FragmentTab::class.java) }
                     ?.also { this@HomeActivity.intent?.removeExtra("tab") }
                 ?: FragmentHistoryManagerWithHomeTabs.Tab.HOME
 

@@ -21,7 +21,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import collections.CollectionUtils
 import com.mimevik.app.controller.activity.home.HomeActivityViewModel
 import com.mimevik.app.controller.adapter.SearchResultsAdapter
 import com.mimevik.app.controller.fragment.BackableNamedFragment
@@ -154,7 +153,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
             loadingBar?.show()
             // The address requested here is what onPlaceDetailsSelected puts into the event
             // bundle.
-            val fields = CollectionUtils.toList(
+            val fields = listOf(
                 Place.Field.ID,
                 Place.Field.NAME,
                 Place.Field.LAT_LNG,

@@ -11,7 +11,7 @@ import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.controller.fragment.tabhome.main.HomeTabMainFragment
 import com.mimevik.app.controller.fragment.tabmore.feedback.FeedbackFragment
 import com.mimevik.app.fitnessfirst.R
-import passes.BackNavigationFragment
+import app.soltetia.BackNavigationFragment
 
 /**
  * Shared by several fragments: type picks the branch, and the fragment and result cast in that

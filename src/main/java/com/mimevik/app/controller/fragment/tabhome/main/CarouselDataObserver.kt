@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment.tabhome.main
 
+import carousel.CarouselItem
 import androidx.lifecycle.Observer
 import com.mimevik.app.controller.viewmodelutil.ProfileHeaderCallbacks
 import com.mimevik.app.fitnessfirst.R
@@ -21,7 +22,7 @@ class CarouselDataObserver(val fragment: HomeTabMainFragment, val kind: Int) :
         // With no carousel in the view, the adapter keeps its previous items.
         if (carousel != null) {
           // One empty carousel item per entry; the adapter renders the actual content
-          val data = it.map { _ -> ol.a_2() }
+          val data = it.map { _ -> CarouselItem() }
           val adapter = fragment.carouselAdapter.value
           adapter.items = it
           carousel.setData(data)

@@ -4,7 +4,6 @@ import androidx.lifecycle.Observer
 import com.android.volley.VolleyError
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.util.volley.VolleyErrorHandler
-import com.google.gson.reflect.TypeToken
 import org.imaginativeworld.whynotimagecarousel.ImageCarousel
 
 class CarouselIndicatorObserver(val fragment: HomeTabMainFragment, val kind: Int) :
@@ -26,7 +25,7 @@ class CarouselIndicatorObserver(val fragment: HomeTabMainFragment, val kind: Int
         // Null errors and a detached fragment are ignored.
         if (activity != null && it != null) {
           val errorType =
-            object : TypeToken<ErrorType>() {}.type
+            ObserveApiErrorTypeToken().type
           VolleyErrorHandler.handleError(activity, it, null, false, false, errorType)
         }
       }

@@ -10,7 +10,7 @@ class EvaluateJsRunnable(val bridge: HomeTabMainFragment.EWSNavigationInterface,
       // Calls functionName(…, false) with g's output for viewState; the null callback discards the
       // result.
       webView.evaluateJavascript(
-        functionName + "(" + Gson().g(fragment.viewState) + ", false)",
+        functionName + "(" + Gson().toJson(fragment.viewState) + ", false)",
         null
       )
     }

@@ -59,14 +59,14 @@ import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.ui.AnimatedImageButton
 import com.mimevik.app.ui.ClubView
 import com.mimevik.app.ui.InstructorView
+import com.mimevik.app.ui.LoadingBar
 import com.mimevik.app.ui.NonScrollListView
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
 import app.shared.SharedUtils
-import extensions.setClickAction
-import extensions.setClickListener
+import extensions.setOnClickAction
 import org.imaginativeworld.whynotimagecarousel.ImageCarousel
 import java.util.Timer
 import kotlin.concurrent.scheduleAtFixedRate
@@ -116,6 +116,10 @@ class HomeTabMainFragment : BackableNamedFragment(), SearchResultsAdapter.Search
     override val analyticsName: Analytics.Screen = Analytics.Screen.HOME_MAIN
 
     override val showBackButton: Boolean = false
+
+    /** The loading bar of the header's visible toolbar. */
+    override val loader: LoadingBar?
+        get() = ProfileHeaderCallbacks.ProfileHeaderHelper.findLoadingBar(this)
 
     /** Result of the POST_NOTIFICATIONS request: the disabled-notifications message follows it. */
     val requestPermissionLauncher: ActivityResultLauncher<String> =
@@ -192,15 +196,15 @@ class HomeTabMainFragment : BackableNamedFragment(), SearchResultsAdapter.Search
         view.findViewById<NonScrollListView>(R.id.homepageMessages)?.adapter =
             HomepageMessagesAdapter(context, SetupHeaderUiMessageAction(this))
 
-        view.findViewById<ImageButton>(R.id.searchIcon)?.setClickListener(SetupHeaderUiSearchIconAction(this))
-        view.findViewById<AnimatedImageButton>(R.id.mailIcon)?.setClickListener(SetupHeaderUiSearchAction(this))
-        view.findViewById<View>(R.id.memberTier)?.setClickListener(SetupHeaderUiTierAction(this))
-        view.findViewById<View>(R.id.memberDetails)?.setClickListener(SetupHeaderUiMembershipAction(this))
-        view.findViewById<View>(R.id.memberAvatar)?.setClickListener(SetupHeaderUiPersonalDetailsAction(this))
-        view.findViewById<View>(R.id.toolbarNonMember)?.setClickListener(SetupHeaderUiNonMemberAction(this))
-        view.findViewById<CardView>(R.id.chooseClubLayout)?.setClickAction(QuickSearchClubSearchAction(this))
-        view.findViewById<CardView>(R.id.chooseInstructorLayout)?.setClickAction(QuickSearchTrainerSearchAction(this))
-        view.findViewById<AnimatedButton>(R.id.initRetryButton)?.setClickListener(InitRetryAction(this, view))
+        view.findViewById<ImageButton>(R.id.searchIcon)?.setOnClickAction(SetupHeaderUiSearchIconAction(this))
+        view.findViewById<AnimatedImageButton>(R.id.mailIcon)?.setOnClickAction(SetupHeaderUiSearchAction(this))
+        view.findViewById<View>(R.id.memberTier)?.setOnClickAction(SetupHeaderUiTierAction(this))
+        view.findViewById<View>(R.id.memberDetails)?.setOnClickAction(SetupHeaderUiMembershipAction(this))
+        view.findViewById<View>(R.id.memberAvatar)?.setOnClickAction(SetupHeaderUiPersonalDetailsAction(this))
+        view.findViewById<View>(R.id.toolbarNonMember)?.setOnClickAction(SetupHeaderUiNonMemberAction(this))
+        view.findViewById<CardView>(R.id.chooseClubLayout)?.setOnClickAction(QuickSearchClubSearchAction(this))
+        view.findViewById<CardView>(R.id.chooseInstructorLayout)?.setOnClickAction(QuickSearchTrainerSearchAction(this))
+        view.findViewById<AnimatedButton>(R.id.initRetryButton)?.setOnClickAction(InitRetryAction(this, view))
 
         view.findViewById<SwipeRefreshLayout>(R.id.pullToRefresh)?.setOnRefreshListener {
             view.findViewById<SwipeRefreshLayout>(R.id.pullToRefresh)?.isRefreshing = false
@@ -288,7 +292,6 @@ class HomeTabMainFragment : BackableNamedFragment(), SearchResultsAdapter.Search
      */
     fun reloadHomePage(view: View) {
         val activity = activity as? HomeActivity ?: return
-        val loader = getLoader()
         activity.checkNewTermsAndConditions {
             activity.loadUserUpdate(loader, SetupHeaderUiRefreshAction(this)) { mainHandler(this, true) }
             activity.loadBookingData(loader, SetUpHomePageAction(this, view)) { mainHandler(this, true) }
@@ -431,11 +434,11 @@ class HomeTabMainFragment : BackableNamedFragment(), SearchResultsAdapter.Search
         fun activityResultLauncher(fragment: HomeTabMainFragment, instructor: InstructorModel?) {
             val layout = fragment.view?.findViewById<CardView>(R.id.chooseInstructorLayout)
             if (instructor == null) {
-                layout?.setClickAction(QuickSearchTrainerSearchAction(fragment))
+                layout?.setOnClickAction(QuickSearchTrainerSearchAction(fragment))
                 return
             }
-            fragment.view?.findViewById<InstructorView>(R.id.quickSearchInstructorView)?.setInstructor(instructor)
-            layout?.setClickAction(QuickSearchInstructorAction(fragment, instructor))
+            fragment.view?.findViewById<InstructorView>(R.id.quickSearchInstructorView)?.instructor = instructor
+            layout?.setOnClickAction(QuickSearchInstructorAction(fragment, instructor))
         }
     }
 }

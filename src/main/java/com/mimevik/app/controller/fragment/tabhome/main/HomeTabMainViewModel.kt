@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.content.res.Resources
 import android.view.View
-import androidx.activity.t_2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.distinctUntilChanged
 import com.android.volley.VolleyError
@@ -30,8 +29,13 @@ import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.constant.CountryDataStorage
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
-import extensions.AppExtensions
-import network.ApiRequestQueue
+import app.shared.SharedUtils
+import com.mimevik.app.model.BookingSummaryModel
+import com.mimevik.app.model.SettingModel
+import com.mimevik.app.model.TopicModel
+import com.mimevik.app.model.UserModel
+import com.mimevik.app.model.responses.ApiResponse
+import com.android.volley.RequestQueue
 import text.ResourceText
 
 /**
@@ -42,7 +46,7 @@ import text.ResourceText
 @SuppressLint("UseCompatLoadingForDrawables")
 class HomeTabMainViewModel(
     application: Application,
-    private val requestQueue: ApiRequestQueue,
+    private val requestQueue: RequestQueue,
     resources: Resources
 ) : LokaliseAwareAndroidViewModel(application, resources) {
 
@@ -55,23 +59,28 @@ class HomeTabMainViewModel(
     private val surveyStatus = CanCheckExperienceSurveyStatusImpl(application, resources)
     private val referAFriend = CanUseReferAFriendImpl(application, resources)
 
-    private val _settings = LiveStorageRegistry.settingStorage.getLiveData(application)
-    private val _bookingSummaryModel = LiveStorageRegistry.countryDataStorage.getBookingSummary(application)
-    private val _topics = LiveStorageRegistry.countryDataStorage.topicStorage.getLiveData(application)
-    private val _user = LiveStorageRegistry.userStorage.getUser(application)
+    @Suppress("UNCHECKED_CAST")
+    private val _settings = LiveStorageRegistry.mandatoryDataStorage.getSettingsLiveData(application) as ObservableLiveData<List<SettingModel>?>
+    @Suppress("UNCHECKED_CAST")
+    private val _bookingSummaryModel = LiveStorageRegistry.countryDataStorage.bookingSummaryFor(application) as ObservableLiveData<BookingSummaryModel?>
+    @Suppress("UNCHECKED_CAST")
+    private val _topics = LiveStorageRegistry.countryDataStorage.topicsField.getLiveData(application) as ObservableLiveData<List<TopicModel>?>
+    @Suppress("UNCHECKED_CAST")
+    private val _user = LiveStorageRegistry.userStorage.getUserLiveData(application) as ObservableLiveData<UserModel?>
     /**
      * The membership is null whenever the user is null or has no membership. The membership tile
      * and the refer-a-friend logic treat both cases alike.
      */
-    private val _membership = AppExtensions.mapLiveData(_user) { user -> user?.membership }
-    private val _countryCode = LiveStorageRegistry.userStorage.getCountryCode(application)
+    private val _membership = SharedUtils.observeOnce(_user) { user -> user?.membership }
+    @Suppress("UNCHECKED_CAST")
+    private val _countryCode = LiveStorageRegistry.userStorage.getCountryCodeLiveData(application) as ObservableLiveData<String?>
     /**
      * This is false both when there is no membership and when the membership lacks VOD access. It
      * is never null once the user source has emitted.
      */
-    private val _vodAccess: ObservableLiveData<Boolean> = t_2.n(
-        t_2.N(AppExtensions.mapLiveData(_membership) { membership -> membership != null && membership.vodAccess })
-    )
+    private val _vodAccess: ObservableLiveData<Boolean> = MediatorLiveValue<Boolean>().apply {
+        observeSource(_membership) { membership -> value = membership != null && membership.vodAccess }
+    }
 
     val vodAccess: ObservableLiveData<Boolean> = _vodAccess
 
@@ -86,7 +95,7 @@ class HomeTabMainViewModel(
      * Once a country code exists, false is used when the setting is absent. The value is
      * recomputed whenever the country code or the stored settings change.
      */
-    private val _solteTiaEnabled: ObservableLiveData<Boolean> = t_2.n(MediatorLiveValue<Boolean>().apply {
+    private val _solteTiaEnabled: ObservableLiveData<Boolean> = MediatorLiveValue<Boolean>().apply {
         fun updateSolteTiaEnabled() {
             val brandName = resources.getString(R.string.brand)
             val countryCode = _countryCode.currentValue() ?: return
@@ -97,7 +106,7 @@ class HomeTabMainViewModel(
         }
         observeSource(_countryCode) { updateSolteTiaEnabled() }
         observeSource(_settings) { updateSolteTiaEnabled() }
-    })
+    }
     val solteTiaEnabled: ObservableLiveData<Boolean> = _solteTiaEnabled
 
     /**
@@ -105,7 +114,7 @@ class HomeTabMainViewModel(
      * fallback keeps the booking-limit news tile hidden, since that tile requires a value of 0 or
      * more. A configured 0 still shows the tile.
      */
-    private val _bookingLimit: ObservableLiveData<Int> = t_2.n(MediatorLiveValue<Int>().apply {
+    private val _bookingLimit: ObservableLiveData<Int> = MediatorLiveValue<Int>().apply {
         fun updateBookingLimit() {
             val countryCode = _countryCode.currentValue() ?: return
             SettingManager.getIntSetting(
@@ -115,9 +124,9 @@ class HomeTabMainViewModel(
         }
         observeSource(_countryCode) { updateBookingLimit() }
         observeSource(_settings) { updateBookingLimit() }
-    })
+    }
 
-    private val _covidRegulationsNewsShown: ObservableLiveData<Boolean> = t_2.n(MediatorLiveValue<Boolean>().apply {
+    private val _covidRegulationsNewsShown: ObservableLiveData<Boolean> = MediatorLiveValue<Boolean>().apply {
         fun updateCovidRegulationsNewsShown() {
             val brandName = resources.getString(R.string.brand)
             val countryCode = _countryCode.currentValue() ?: return
@@ -129,32 +138,32 @@ class HomeTabMainViewModel(
         }
         observeSource(_countryCode) { updateCovidRegulationsNewsShown() }
         observeSource(_settings) { updateCovidRegulationsNewsShown() }
-    })
+    }
 
     /**
      * This uses the membership-aware getter and never returns early. It therefore gets a value as
      * soon as any of its three sources emits, even before a country code is known.
      */
-    private val _vodEnabled: ObservableLiveData<Boolean> = t_2.n(MediatorLiveValue<Boolean>().apply {
+    private val _vodEnabled: ObservableLiveData<Boolean> = MediatorLiveValue<Boolean>().apply {
         fun updateVodEnabled() {
             value = getBooleanSettingWithMembership(SettingManager.SETTINGS.VOD_ENABLED)
         }
         observeSource(_membership) { updateVodEnabled() }
         observeSource(_countryCode) { updateVodEnabled() }
         observeSource(_settings) { updateVodEnabled() }
-    })
+    }
     val vodEnabled: ObservableLiveData<Boolean> = _vodEnabled
 
-    private val _vodBannerShown: ObservableLiveData<Boolean> = t_2.n(MediatorLiveValue<Boolean>().apply {
+    private val _vodBannerShown: ObservableLiveData<Boolean> = MediatorLiveValue<Boolean>().apply {
         fun updateVodBannerShown() {
             value = getBooleanSettingWithMembership(SettingManager.SETTINGS.VOD_BANNER_SHOWN)
         }
         observeSource(_membership) { updateVodBannerShown() }
         observeSource(_countryCode) { updateVodBannerShown() }
         observeSource(_settings) { updateVodBannerShown() }
-    })
+    }
 
-    private val _ptEnabled: ObservableLiveData<Boolean> = t_2.n(MediatorLiveValue<Boolean>().apply {
+    private val _ptEnabled: ObservableLiveData<Boolean> = MediatorLiveValue<Boolean>().apply {
         fun updatePtEnabled() {
             val brandName = resources.getString(R.string.brand)
             val countryCode = _countryCode.currentValue() ?: return
@@ -166,10 +175,10 @@ class HomeTabMainViewModel(
         observeSource(_membership) { updatePtEnabled() }
         observeSource(_countryCode) { updatePtEnabled() }
         observeSource(_settings) { updatePtEnabled() }
-    })
+    }
     val ptEnabled: ObservableLiveData<Boolean> = _ptEnabled
 
-    private val _ptShown: ObservableLiveData<Boolean> = t_2.n(MediatorLiveValue<Boolean>().apply {
+    private val _ptShown: ObservableLiveData<Boolean> = MediatorLiveValue<Boolean>().apply {
         fun updatePtShown() {
             val brandName = resources.getString(R.string.brand)
             val countryCode = _countryCode.currentValue() ?: return
@@ -181,13 +190,13 @@ class HomeTabMainViewModel(
         observeSource(_membership) { updatePtShown() }
         observeSource(_countryCode) { updatePtShown() }
         observeSource(_settings) { updatePtShown() }
-    })
+    }
 
     /**
      * A blank link becomes null. The membership tile checks for null, so it is offered only when a
      * non-blank link is configured.
      */
-    private val _membershipLink: ObservableLiveData<String> = t_2.n(MediatorLiveValue<String>().apply {
+    private val _membershipLink: ObservableLiveData<String> = MediatorLiveValue<String>().apply {
         fun updateMembershipLink() {
             val membershipLinkSetting = getStringSettingWithMembership(SettingManager.SETTINGS.MEMBERSHIP_LINK)
             value = if (membershipLinkSetting.isBlank()) null else membershipLinkSetting
@@ -195,13 +204,13 @@ class HomeTabMainViewModel(
         observeSource(_membership) { updateMembershipLink() }
         observeSource(_countryCode) { updateMembershipLink() }
         observeSource(_settings) { updateMembershipLink() }
-    })
+    }
     val membershipLink: ObservableLiveData<String> = _membershipLink
 
     /**
      * When the setting is blank, R.string.ptname is used as the name.
      */
-    private val _ptName: ObservableLiveData<String> = t_2.n(MediatorLiveValue<String>().apply {
+    private val _ptName: ObservableLiveData<String> = MediatorLiveValue<String>().apply {
         fun updatePtName() {
             val ptNameSetting = getStringSettingWithMembership(SettingManager.SETTINGS.PT_NAME)
             value = ptNameSetting.takeIf { !it.isBlank() }
@@ -210,7 +219,7 @@ class HomeTabMainViewModel(
         observeSource(_membership) { updatePtName() }
         observeSource(_countryCode) { updatePtName() }
         observeSource(_settings) { updatePtName() }
-    })
+    }
     val ptName: ObservableLiveData<String> = _ptName
 
     /**
@@ -228,17 +237,17 @@ class HomeTabMainViewModel(
      * The result is null when there is no summary, no club id, or no stored club with that id. The
      * two visibility values below are always opposites.
      */
-    val latestClub = AppExtensions.mapLiveData(_bookingSummaryModel) { bookingSummaryModel ->
+    val latestClub = SharedUtils.observeOnce(_bookingSummaryModel) { bookingSummaryModel ->
         bookingSummaryModel?.clubId?.toInt()?.let { latestClubId ->
             CountryDataStorage
-                .getClubs(application)
+                .clubsOrEmptyList(application)
                 .firstOrNull { it.id == latestClubId }
         }
     }
-    val quickSearchClubViewVisibility = AppExtensions.mapLiveData(latestClub) { clubModel ->
+    val quickSearchClubViewVisibility = SharedUtils.observeOnce(latestClub) { clubModel ->
         if (clubModel == null) View.GONE else View.VISIBLE
     }
-    val quickSearchClubPlaceholderVisibility = AppExtensions.mapLiveData(latestClub) { clubModel ->
+    val quickSearchClubPlaceholderVisibility = SharedUtils.observeOnce(latestClub) { clubModel ->
         if (clubModel == null) View.VISIBLE else View.GONE
     }
 
@@ -246,17 +255,17 @@ class HomeTabMainViewModel(
      * The same lookup for instructors. A null result shows the placeholder instead of the
      * instructor view.
      */
-    val latestInstructor = AppExtensions.mapLiveData(_bookingSummaryModel) { bookingSummaryModel ->
+    val latestInstructor = SharedUtils.observeOnce(_bookingSummaryModel) { bookingSummaryModel ->
         bookingSummaryModel?.instructorId?.toInt()?.let { latestInstructorId ->
             CountryDataStorage
-                .getInstructors(application)
+                .instructorsOrEmptyList(application)
                 .firstOrNull { it.id == latestInstructorId }
         }
     }
-    val quickSearchInstructorViewVisibility = AppExtensions.mapLiveData(latestInstructor) { instructorModel ->
+    val quickSearchInstructorViewVisibility = SharedUtils.observeOnce(latestInstructor) { instructorModel ->
         if (instructorModel == null) View.GONE else View.VISIBLE
     }
-    val quickSearchInstructorPlaceholderVisibility = AppExtensions.mapLiveData(latestInstructor) { instructorModel ->
+    val quickSearchInstructorPlaceholderVisibility = SharedUtils.observeOnce(latestInstructor) { instructorModel ->
         if (instructorModel == null) View.VISIBLE else View.GONE
     }
 
@@ -266,7 +275,7 @@ class HomeTabMainViewModel(
      * Several observed sources, such as the survey status and link, do not feed the list itself,
      * but a change in any of them still rebuilds it.
      */
-    val carouselDataset: ObservableLiveData<List<HomeCarouselViewModel>> = t_2.n(MediatorLiveValue<List<HomeCarouselViewModel>>().apply {
+    val carouselDataset: ObservableLiveData<List<HomeCarouselViewModel>> = MediatorLiveValue<List<HomeCarouselViewModel>>().apply {
         fun updateCarouselDataset() {
             val vodEnabled = _vodEnabled.currentValue() ?: return
             val vodAccess = _vodAccess.currentValue() ?: return
@@ -342,15 +351,15 @@ class HomeTabMainViewModel(
         observeSource(isExperienceSurveyActive()) { updateCarouselDataset() }
         observeSource(surveyLink) { updateCarouselDataset() }
         observeSource(isReferAFriendAvailable()) { updateCarouselDataset() }
-    })
+    }
     /**
      * The indicator shows only when more than one banner is present. distinctUntilChanged stops a
      * rebuild that yields the same Boolean from emitting again.
      */
     val carouselShowIndicator: LiveData<Boolean> =
-        AppExtensions.mapLiveData(carouselDataset) { carouselDataSet -> carouselDataSet.size > 1 }
+        SharedUtils.observeOnce(carouselDataset) { carouselDataSet -> carouselDataSet.size > 1 }
             .distinctUntilChanged()
-    val carouselVisibility = AppExtensions.mapLiveData(carouselDataset) { carouselDataSet ->
+    val carouselVisibility = SharedUtils.observeOnce(carouselDataset) { carouselDataSet ->
         if (carouselDataSet.isNotEmpty()) View.VISIBLE
         else View.GONE
     }
@@ -382,8 +391,8 @@ class HomeTabMainViewModel(
             val vodData =
                 if (vodAccessValue) {
                     MarketplaceTileViewModel(
-                        icon = R.drawable.vod_tile,
-                        title = resources.getString(R.string.virtual_classes),
+                        resourceId = R.drawable.vod_tile,
+                        name = resources.getString(R.string.virtual_classes),
                         tileType = if (!vodEnabledValue) TileType.COMING_SOON
                         else if (user == null) TileType.UPGRADE
                         else if (!vodAccessValue) TileType.UPGRADE
@@ -399,8 +408,8 @@ class HomeTabMainViewModel(
             // disabled its actionType is null, so tapping the tile emits null.
             val solteTiaData =
                 MarketplaceTileViewModel(
-                    icon = R.drawable.daily_pass_tile,
-                    title = resources.getString(R.string.daily_pass),
+                    resourceId = R.drawable.daily_pass_tile,
+                    name = resources.getString(R.string.daily_pass),
                     tileType = if (solteTiaEnabled)
                         TileType.AVAILABLE
                     else TileType.COMING_SOON,
@@ -412,8 +421,8 @@ class HomeTabMainViewModel(
             val membershipData =
                 if (membership == null && membershipLink != null) {
                     MarketplaceTileViewModel(
-                        icon = R.drawable.membership_tile,
-                        title = resources.getString(R.string.membership),
+                        resourceId = R.drawable.membership_tile,
+                        name = resources.getString(R.string.membership),
                         tileType = TileType.AVAILABLE,
                         actionType = HomeMarketPlaceTypeEnum.MARKET_JN
                     )
@@ -422,8 +431,8 @@ class HomeTabMainViewModel(
             // The tile is shown only when PT_SHOWN is set. When PT is disabled it shows as coming
             // soon with a null action. When enabled, a signed-out user gets the no-account action.
             val personalTrainingData = if (ptShownValue) MarketplaceTileViewModel(
-                icon = R.drawable.personal_trainer_tile,
-                title = ptNameValue,
+                resourceId = R.drawable.personal_trainer_tile,
+                name = ptNameValue,
                 tileType = if (ptEnabledValue)
                     TileType.AVAILABLE
                 else TileType.COMING_SOON,
@@ -482,33 +491,33 @@ class HomeTabMainViewModel(
             val singaporeReopeningData =
                 if (user != null && countryCode.equals("sg", ignoreCase = true)) {
                     MarketplaceTileViewModel(
-                        icon = null,
-                        title = resources.getString(R.string.app_news_singapore_reopening_tile_title),
+                        resourceId = null,
+                        name = resources.getString(R.string.app_news_singapore_reopening_tile_title),
                         tileType = TileType.AVAILABLE,
-                        itemScratchFilename = "has_seen_singapore_reopening_popup",
+                        dialogName = "has_seen_singapore_reopening_popup",
                         actionType = HomeMarketPlaceTypeEnum.NEWS_SG
                     )
                 } else null
 
             val covidRegulationsData =
-                if (user != null && user.isMember() && covidRegulationsNewsShownValue) {
+                if (user != null && user.isMember && covidRegulationsNewsShownValue) {
                     MarketplaceTileViewModel(
-                        icon = null,
-                        title = resources.getString(R.string.app_news_tile_covid_tile_title),
+                        resourceId = null,
+                        name = resources.getString(R.string.app_news_tile_covid_tile_title),
                         tileType = TileType.AVAILABLE,
-                        itemScratchFilename = "has_seen_covid_regulations_popup",
+                        dialogName = "has_seen_covid_regulations_popup",
                         actionType = HomeMarketPlaceTypeEnum.NEWS_CV
                     )
                 } else null
 
             val qrCodeRelocated =
-                if (user != null && user.isMember() && aiaOnValue == true
+                if (user != null && user.isMember && aiaOnValue == true
                 ) {
                     MarketplaceTileViewModel(
-                        icon = null,
-                        title = resources.getString(R.string.app_news_qr_code_relocated_tile_title),
+                        resourceId = null,
+                        name = resources.getString(R.string.app_news_qr_code_relocated_tile_title),
                         tileType = TileType.AVAILABLE,
-                        itemScratchFilename = "has_seen_qr_relocated_popup",
+                        dialogName = "has_seen_qr_relocated_popup",
                         actionType = HomeMarketPlaceTypeEnum.NEWS_QR
                     )
                 } else null
@@ -516,31 +525,31 @@ class HomeTabMainViewModel(
             val bookingLimitationsNews =
                 if (user != null && bookingLimitValue >= 0) {
                     MarketplaceTileViewModel(
-                        icon = null,
-                        title = resources.getString(R.string.booking_limitation_for_your_safety),
+                        resourceId = null,
+                        name = resources.getString(R.string.booking_limitation_for_your_safety),
                         tileType = TileType.AVAILABLE,
-                        itemScratchFilename = "has_seen_booking_limit_popup",
+                        dialogName = "has_seen_booking_limit_popup",
                         actionType = HomeMarketPlaceTypeEnum.NEWS_LI
                     )
                 } else null
 
             val penaltyGracePeriodData =
-                if (user != null && user.isMember()) {
+                if (user != null && user.isMember) {
                     MarketplaceTileViewModel(
-                        icon = null,
-                        title = resources.getString(R.string.penalty_dialog_title),
+                        resourceId = null,
+                        name = resources.getString(R.string.penalty_dialog_title),
                         tileType = TileType.AVAILABLE,
-                        itemScratchFilename = "has_seen_penalty_rules_popup",
+                        dialogName = "has_seen_penalty_rules_popup",
                         actionType = HomeMarketPlaceTypeEnum.NEWS_PE
                     )
                 } else null
 
             val ptOnBoardingData =
                 if (ptShownValue && ptEnabledValue) MarketplaceTileViewModel(
-                    icon = null,
-                    title = resources.getString(R.string.app_pt_app_news_title),
+                    resourceId = null,
+                    name = resources.getString(R.string.app_pt_app_news_title),
                     tileType = TileType.AVAILABLE,
-                    itemScratchFilename = "has_seen_online_pt_service_popup",
+                    dialogName = "has_seen_online_pt_service_popup",
                     actionType = HomeMarketPlaceTypeEnum.NEWS_PT
                 ) else null
 
@@ -567,10 +576,10 @@ class HomeTabMainViewModel(
         observeSource(aiaOn) { updateNewsDataset() }
     }
 
-    val marketplaceSectionVisibility = AppExtensions.mapLiveData(_marketplaceDataset) { dataset ->
+    val marketplaceSectionVisibility = SharedUtils.observeOnce(_marketplaceDataset) { dataset ->
         if (dataset.isEmpty()) View.GONE else View.VISIBLE
     }
-    val newsSectionVisibility = AppExtensions.mapLiveData(_newsDataset) { dataset ->
+    val newsSectionVisibility = SharedUtils.observeOnce(_newsDataset) { dataset ->
         if (dataset.isEmpty()) View.GONE else View.VISIBLE
     }
     val topicDataset = _topics
@@ -589,20 +598,20 @@ class HomeTabMainViewModel(
     val aiaOn: LiveData<Boolean>
         get() = countryViewModel.aiaOn
 
-    val referralCode: ObservableLiveData<String>
-        get() = referAFriend.referralCode
+    val referralCode: ObservableLiveData<String?>
+        get() = referAFriend.referralId
 
     val triggeredReferAFriendMessage: ObservableLiveData<String>
-        get() = referAFriend.triggeredReferAFriendMessage
+        get() = referAFriend.shareMessage
 
-    val surveyLink: ObservableLiveData<String>
+    val surveyLink: ObservableLiveData<String?>
         get() = surveyStatus.surveyLink
 
-    fun isExperienceSurveyActive(): ObservableLiveData<Boolean> = surveyStatus.isExperienceSurveyActive
+    fun isExperienceSurveyActive(): ObservableLiveData<Boolean> = surveyStatus.surveyVisible
 
     fun isExperienceSurveyMessageDismissible(): Boolean = surveyStatus.isExperienceSurveyMessageDismissible()
 
-    fun isReferAFriendAvailable(): ObservableLiveData<Boolean> = referAFriend.isReferAFriendAvailable
+    fun isReferAFriendAvailable(): ObservableLiveData<Boolean> = referAFriend.canReferAFriend
 
     fun getBooleanSettingWithApp(setting: SettingManager.SETTINGS): Boolean =
         canFetchSettings.getBooleanSettingWithApp(setting)
@@ -616,31 +625,37 @@ class HomeTabMainViewModel(
     fun getIntSettingWithMembership(setting: SettingManager.SETTINGS): Int =
         canFetchSettings.getIntSettingWithMembership(setting)
 
+    @Suppress("UNCHECKED_CAST")
     fun getLiveBooleanSettingWithApp(setting: SettingManager.SETTINGS): ObservableLiveData<Boolean> =
-        canFetchSettings.getLiveBooleanSettingWithApp(setting)
+        canFetchSettings.getLiveBooleanSettingWithApp(setting) as ObservableLiveData<Boolean>
 
+    @Suppress("UNCHECKED_CAST")
     fun getLiveBooleanSettingWithMembership(setting: SettingManager.SETTINGS): ObservableLiveData<Boolean> =
-        canFetchSettings.getLiveBooleanSettingWithMembership(setting)
+        canFetchSettings.getLiveBooleanSettingWithMembership(setting) as ObservableLiveData<Boolean>
 
+    @Suppress("UNCHECKED_CAST")
     fun getLiveIntSettingWithApp(setting: SettingManager.SETTINGS): ObservableLiveData<Int> =
-        canFetchSettings.getLiveIntSettingWithApp(setting)
+        canFetchSettings.getLiveIntSettingWithApp(setting) as ObservableLiveData<Int>
 
+    @Suppress("UNCHECKED_CAST")
     fun getLiveIntSettingWithMembership(setting: SettingManager.SETTINGS): ObservableLiveData<Int> =
-        canFetchSettings.getLiveIntSettingWithMembership(setting)
+        canFetchSettings.getLiveIntSettingWithMembership(setting) as ObservableLiveData<Int>
 
+    @Suppress("UNCHECKED_CAST")
     fun getLiveStringSettingWithApp(setting: SettingManager.SETTINGS): ObservableLiveData<String> =
-        canFetchSettings.getLiveStringSettingWithApp(setting)
+        canFetchSettings.getLiveStringSettingWithApp(setting) as ObservableLiveData<String>
 
+    @Suppress("UNCHECKED_CAST")
     fun getLiveStringSettingWithMembership(setting: SettingManager.SETTINGS): ObservableLiveData<String> =
-        canFetchSettings.getLiveStringSettingWithMembership(setting)
+        canFetchSettings.getLiveStringSettingWithMembership(setting) as ObservableLiveData<String>
 
     fun getStringSettingWithApp(setting: SettingManager.SETTINGS): String =
-        canFetchSettings.getStringSettingWithApp(setting)
+        canFetchSettings.getStringSettingWithApp(setting) ?: ""
 
     fun getStringSettingWithMembership(setting: SettingManager.SETTINGS): String =
-        canFetchSettings.getStringSettingWithMembership(setting)
+        canFetchSettings.getStringSettingWithMembership(setting) ?: ""
 
-    fun triggerReferAFriend() = referAFriend.triggerReferAFriend()
+    fun triggerReferAFriend() = referAFriend.updateReferralLink()
 
     /**
      * The three VOD values are read with !!, so this must be called only after those sources hold
@@ -692,15 +707,15 @@ class HomeTabMainViewModel(
         if (user != null && countryCode.equals("sg", ignoreCase = true)) {
             latestNews.add(1)
         }
-        if (user != null && user.isMember() && covidRegulationsNewsShown == true) {
+        if (user != null && user.isMember && covidRegulationsNewsShown == true) {
             latestNews.add(2)
         }
-        if (user != null && user.isMember() &&
+        if (user != null && user.isMember &&
             aiaOn.value == true
         ) {
             latestNews.add(3)
         }
-        if (user != null && user.isMember()) {
+        if (user != null && user.isMember) {
             latestNews.add(4)
         }
         if (user != null && bookingLimitValue != null && bookingLimitValue >= 0) {
@@ -764,18 +779,18 @@ class HomeTabMainViewModel(
      */
     fun loadBookingSummary() {
         val application = getApplication<ApplicationClass>()
-        if (WebServiceManager.getSession(application) != null) {
-            _showLoader.setValue(_showLoader.value + 1)
-            val booking = WebServiceManager.getApiClient().booking
-            val request = booking.getBookingSummary(
+        if (WebServiceManager.getBearerHeader(application) != null) {
+            _showLoader.setValue((_showLoader.value ?: 0) + 1)
+            val booking = WebServiceManager.getApis().getBooking()
+            val request = booking.summary<ApiResponse<BookingSummaryModel>>(
                 getApplication<ApplicationClass>(),
                 { response ->
-                    _showLoader.setValue(_showLoader.value - 1)
-                    AppExtensions.saveToStorage(application, response.data, "booking_summary")
+                    _showLoader.setValue((_showLoader.value ?: 1) - 1)
+                    SharedUtils.saveValue(application, response.data, "booking_summary")
                 },
                 { error ->
                     _requestErrorEvent.setValue(error)
-                    _showLoader.setValue(_showLoader.value - 1)
+                    _showLoader.setValue((_showLoader.value ?: 1) - 1)
                 }
             )
             // Tagging the request with name() lets the Volley queue cancel every request carrying

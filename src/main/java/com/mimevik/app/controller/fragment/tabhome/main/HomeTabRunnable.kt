@@ -21,12 +21,10 @@ class HomeTabRunnable(
                 val activity = (fragment.activity as HomeActivity)
                 val fragmentManager: FragmentManager = activity.supportFragmentManager
 
-                FragmentNavigator.replaceFragment(
+                FragmentNavigator.showFragment(
                     activity,
                     fragmentManager,
-                    MoreTabMembershipFragment(),
-                    null,
-                    28
+                    MoreTabMembershipFragment()
                 )
             }
         }

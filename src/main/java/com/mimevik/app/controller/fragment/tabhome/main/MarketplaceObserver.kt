@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mimevik.app.controller.adapter.MarketplaceAdapter
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.HomeCarouselTypeEnum
+import com.mimevik.app.model.viewModel.MarketplaceTileViewModel
 import com.mimevik.app.util.AppUtils
 
 class MarketplaceObserver(
@@ -40,7 +41,7 @@ class MarketplaceObserver(
                     else -> {}
                 }
             }
-            else -> (model as? List<Any?>)
+            else -> (model as? List<MarketplaceTileViewModel>)
                 ?.let { tiles ->
                     (fragment
                         .view

@@ -8,7 +8,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.ClubModel
 import com.mimevik.app.ui.ClubView
 import com.mimevik.app.util.alignBaseline
-import views.setClickAction
+import extensions.setOnClickAction
 
 class QuickSearchObserver(
     private val fragment: HomeTabMainFragment,
@@ -25,14 +25,14 @@ class QuickSearchObserver(
                     fragment
                         .view
                         ?.findViewById<CardView>(R.id.chooseClubLayout)
-                        ?.setClickAction(QuickSearchClubSearchAction(fragment))
+                        ?.setOnClickAction(QuickSearchClubSearchAction(fragment))
                     return
                 }
 
                 fragment
                     .view
                     ?.findViewById<ClubView>(R.id.quickSearchClubView)
-                    ?.setClub(club)
+                    ?.club = club
 
                 // Keeps the two labels on a shared text baseline once the club is shown.
                 fragment.view?.findViewById<TextView>(R.id.nextClassIn)
@@ -41,7 +41,7 @@ class QuickSearchObserver(
                     )
 
                 fragment.view?.findViewById<CardView>(R.id.chooseClubLayout)
-                    ?.setClickAction(QuickSearchClubAction(fragment, club))
+                    ?.setOnClickAction(QuickSearchClubAction(fragment, club))
             }
             else -> {
                 // The value must be a non-null Int visibility, or the cast throws.
