@@ -10,6 +10,8 @@ import android.view.View
 import androidx.activity.t_2
 import androidx.core.view.m2
 import androidx.lifecycle.Observer
+import com.android.volley.RequestQueue
+import com.mimevik.app.model.UserModel
 import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutViewModel
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.SettingManager
@@ -36,13 +38,16 @@ import java.util.Calendar
 import java.util.TimeZone
 
 @SuppressLint("UseCompatLoadingForDrawables")
-class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g, r: Resources) : TabLayoutViewModel(application, requestQueue, r) {
-    override val pageTitle: String = ""
+class HomeTabSearchResultViewModel(application: Application, requestQueue: RequestQueue, r: Resources) : TabLayoutViewModel(application, requestQueue, r) {
+    override fun getPageTitle(): String? = ""
 
-    private val _user = LiveStorageRegistry.userStorage.getUserLiveData(application)
-    private val _countryCode = LiveStorageRegistry.userStorage.getCountryCodeLiveData(application)
+    @Suppress("UNCHECKED_CAST")
+    private val _user = LiveStorageRegistry.userStorage.getUserLiveData(application) as ObservableLiveData<UserModel?>
+    @Suppress("UNCHECKED_CAST")
+    private val _countryCode = LiveStorageRegistry.userStorage.getCountryCodeLiveData(application) as ObservableLiveData<String?>
 
-    private val _sourceTopicGroups = LiveStorageRegistry.countryDataStorage.topicGroupsField.getLiveData(application)
+    @Suppress("UNCHECKED_CAST")
+    private val _sourceTopicGroups = LiveStorageRegistry.countryDataStorage.topicGroupsField.getLiveData(application) as ObservableLiveData<List<TopicGroupModel>>
     private val _topicGroups: ObservableLiveData<List<TopicGroupModel>> = t_2.N(_sourceTopicGroups
             .observeOnce { topicGroups ->
                 topicGroups.toMutableList()
@@ -110,8 +115,8 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
      */
     val availabilityFilterVisibility = MediatorLiveValue<Int>().apply {
         fun update() {
-            val userCode = _user.current()?.membership?.countryCode
-            val code = _countryCode.current()
+            val userCode = _user.currentValue()?.membership?.countryCode
+            val code = _countryCode.currentValue()
             value = if (userCode != null
                     && code != null
                     && userCode == code)
@@ -140,9 +145,9 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
     override val _tabLayoutVisibility = MediatorLiveValue<Int>()
         .apply {
             fun update() {
-                val filter = _topicFilter.current() ?: return
+                val filter = _topicFilter.currentValue() ?: return
                 val _subTopicActive = filter.subTopic != null || filter.topic != null
-                val _topicGroups = _topicGroups.current()
+                val _topicGroups = _topicGroups.currentValue()
                 // Until topic groups arrive, the previous visibility is left unchanged.
                 if (_topicGroups != null) {
                     // Index 0 is the synthetic "All" group, so one entry means there are no real
@@ -170,7 +175,7 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
      * priceInterval 25. It is registered with observeForever just below and removed in onCleared.
      */
     private val countryObserver = Observer<String?> { code ->
-        val _advancedFilters = _advancedFilters.current() ?: return@Observer
+        val _advancedFilters = _advancedFilters.currentValue() ?: return@Observer
         val _maxClassPrice = (SettingManager.getSetting(getApplication<Application>(), SettingManager.SETTINGS.MAX_CLASS_PRICE, null, code, null)
                 .toDoubleOrNull() ?: _advancedFilters.maxPrice.toDouble()).toFloat()
         // The existing instance is changed in place and then assigned back, so observers are
@@ -190,9 +195,9 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
     private val _currentTimezone = MediatorLiveValue<String?>()
             .apply {
                 fun update() {
-                    val user = _user.current()
+                    val user = _user.currentValue()
                     val brandCode = user?.membership?.brandCode ?: resources.getString(R.string.brand)
-                    val countryCode = _countryCode.current()
+                    val countryCode = _countryCode.currentValue()
                     if (countryCode == null) {
                         value = null
                         return
@@ -213,9 +218,9 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
     private val _advancedFilterCount = MediatorLiveValue<Int>()
             .apply {
                 fun update() {
-                    val _advancedFilters = _advancedFilters.current() ?: return
-                    val distance = distanceAdvancedFilterVisibility.current() ?: return
-                    val availability = availabilityFilterVisibility.current() ?: return
+                    val _advancedFilters = _advancedFilters.currentValue() ?: return
+                    val distance = distanceAdvancedFilterVisibility.currentValue() ?: return
+                    val availability = availabilityFilterVisibility.currentValue() ?: return
                     var count = 0
                     // 50f must stay equal to the maxDistance default in AdvancedFilters. Distance
                     // only counts while its control is visible.
@@ -257,7 +262,7 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
     val classRefineBackground = MediatorLiveValue<Drawable>()
             .apply {
                 fun update() {
-                    value = if (_topicFilter.current()?.isActive() == true) {
+                    value = if (_topicFilter.currentValue()?.isActive() == true) {
                         r.getDrawable(R.drawable.radius_search_field_filled, application.theme)
                     } else {
                         r.getDrawable(R.drawable.radius_search_field_empty, application.theme)
@@ -298,7 +303,7 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
     val locationRefineBackground = MediatorLiveValue<Drawable>()
             .apply {
                 fun update() {
-                    value = if (_locationFilter.current()?.isActive() == true) {
+                    value = if (_locationFilter.currentValue()?.isActive() == true) {
                         r.getDrawable(R.drawable.radius_search_field_filled, application.theme)
                     } else {
                         r.getDrawable(R.drawable.radius_search_field_empty, application.theme)
@@ -313,7 +318,7 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
     val locationFilterTextColor = MediatorLiveValue<Int>()
             .apply {
                 fun update() {
-                    val locationFilter = _locationFilter.current()
+                    val locationFilter = _locationFilter.currentValue()
                     var color: Int
                     if (locationFilter != null && locationFilter.isActive()) {
                         color = r.getColor(R.color.searchFieldTextColor)
@@ -338,7 +343,7 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
         if (location.allClubs) {
             val allClubs = resources.getString(R.string.all_clubs)
             // An unmatched country code gives an empty country name in the label.
-            val country = application.countryFromCode(_countryCode.value as String?)
+            val country = application.countryFromCode(_countryCode.value)
             val countryName = country?.name ?: ""
             ResourceText.formatLabel(r, countryName, label = allClubs)
         } else if (club != null) {
@@ -355,7 +360,7 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
     val instructorRefineBackground = MediatorLiveValue<Drawable>()
             .apply {
                 fun update() {
-                    value = if (_instructorFilter.current() != null) {
+                    value = if (_instructorFilter.currentValue() != null) {
                         r.getDrawable(R.drawable.radius_search_field_filled, application.theme)
                     } else {
                         r.getDrawable(R.drawable.radius_search_field_empty, application.theme)
@@ -378,7 +383,7 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
     val timeRefineBackground = MediatorLiveValue<Drawable>()
             .apply {
                 fun update() {
-                    value = if (_timeFilter.current() != null) {
+                    value = if (_timeFilter.currentValue() != null) {
                         r.getDrawable(R.drawable.radius_search_field_filled, application.theme)
                     } else {
                         r.getDrawable(R.drawable.radius_search_field_empty, application.theme)
@@ -397,7 +402,7 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
     val timeFilterText = timeFilter.observeOnce { calendar ->
         val calendar = (calendar ?: newTimezonedCalendar())
         val timeMs = calendar.timeInMillis
-        val timezoneId = _currentTimezone.current()
+        val timezoneId = _currentTimezone.currentValue()
         // Despite its name, this holds the selected time, not now. Both calendars use the device
         // zone for the comparisons, while the text below is formatted in the country timezone.
         val nowCalendar = Calendar.getInstance().also { c -> c.timeInMillis = timeMs }
@@ -411,7 +416,7 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
             else -> "y MMM dd"
         })
         val date = millisToString(timeMs, shortDate, timezoneId, application)
-        val time = millisToTimeString(application, _currentTimezone.current(), calendar.timeInMillis)
+        val time = millisToTimeString(application, _currentTimezone.currentValue(), calendar.timeInMillis)
         resources.getString(R.string.from_date, date, time)
     }
     val clearTimeButtonVisibility = timeFilter.observeOnce { model -> model.let { filterTime ->
@@ -432,10 +437,10 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
                 fun update() {
                     val activeViewSettings = ViewSettingsModel(r.getColor(R.color.searchFieldTextColor), r.getColor(R.color.textPrimary))
                     val inactiveViewSettings = ViewSettingsModel(r.getColor(R.color.white), r.getColor(R.color.fortyWhite))
-                    val filterClass = _topicFilter.current() ?: return
-                    val filterLocation = _locationFilter.current() ?: return
-                    val filterTrainer = _instructorFilter.current()
-                    val filterTime = _timeFilter.current()
+                    val filterClass = _topicFilter.currentValue() ?: return
+                    val filterLocation = _locationFilter.currentValue() ?: return
+                    val filterTrainer = _instructorFilter.currentValue()
+                    val filterTime = _timeFilter.currentValue()
                     value = mapOf(
                             "topicSearchFieldSettings" to if (filterClass.isActive()) activeViewSettings else inactiveViewSettings,
                             "locationSearchFieldSettings" to if (filterLocation.isActive()) activeViewSettings else inactiveViewSettings,
@@ -487,7 +492,7 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
      * needless reloads.
      */
     fun onClearInstructor() {
-        val current = _instructorFilter.current()
+        val current = _instructorFilter.currentValue()
         if (current != null) {
             _instructorFilter.value = null
             resetAllTabs()
@@ -495,11 +500,11 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
     }
 
     fun onClearLocation() {
-        val current = _locationFilter.current() ?: return
+        val current = _locationFilter.currentValue() ?: return
         if (current.club != null
                 || current.address != null
                 || current.allClubs) {
-            _locationFilter.value = _locationFilter.value.apply {
+            _locationFilter.value = _locationFilter.value?.apply {
                 club = null
                 address = null
                 allClubs = false
@@ -509,7 +514,7 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
     }
 
     fun onClearTime() {
-        val current = _timeFilter.current()
+        val current = _timeFilter.currentValue()
         if (current != null) {
             _timeFilter.value = null
             resetAllTabs()
@@ -526,12 +531,12 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
      */
     fun onRebookClass(classModel: ClassModel) {
         // topic
-        _topicFilter.value = _topicFilter.value.apply {
+        _topicFilter.value = _topicFilter.value?.apply {
             topic = null
             subTopic = classModel.program
         }
         // location
-        _locationFilter.value = _locationFilter.value.apply {
+        _locationFilter.value = _locationFilter.value?.apply {
             club = classModel.club(getApplication())
         }
         // instructor
@@ -542,10 +547,10 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
     }
 
     fun onSelectAllClasses() {
-        val current = _topicFilter.current() ?: return
+        val current = _topicFilter.currentValue() ?: return
         if (current.subTopic != null
                 || current.topic != null) {
-            _topicFilter.value = _topicFilter.value.apply {
+            _topicFilter.value = _topicFilter.value?.apply {
                 subTopic = null
                 topic = null
             }
@@ -554,12 +559,12 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
     }
 
     fun onSelectAllClubs() {
-        val current = _locationFilter.current() ?: return
+        val current = _locationFilter.currentValue() ?: return
         // Changes are needed if any specific location is set, or if all-clubs is not yet on.
         if (current.club != null
                 || current.address != null
                 || !current.allClubs) {
-            _locationFilter.value = _locationFilter.value.apply {
+            _locationFilter.value = _locationFilter.value?.apply {
                 club = null
                 address = null
                 allClubs = true
@@ -569,12 +574,12 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
     }
 
     fun onSelectClub(club: ClubModel) {
-        val current = _locationFilter.current() ?: return
+        val current = _locationFilter.currentValue() ?: return
         // Compared with equals, so selecting an equal club again does nothing.
         if (current.club != club
                 || current.address != null
                 || current.allClubs) {
-            _locationFilter.value = _locationFilter.value.apply {
+            _locationFilter.value = _locationFilter.value?.apply {
                 this.club = club
                 this.address = null
                 this.allClubs = false
@@ -584,11 +589,11 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
     }
 
     fun onSelectCurrentLocation() {
-        val current = _locationFilter.current() ?: return
+        val current = _locationFilter.currentValue() ?: return
         if (current.club != null
                 || current.address != null
                 || current.allClubs) {
-            _locationFilter.value = _locationFilter.value.apply {
+            _locationFilter.value = _locationFilter.value?.apply {
                 club = null
                 address = null
                 allClubs = false
@@ -598,11 +603,11 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
     }
 
     fun onSelectGooglePlace(googlePlace: GooglePlace) {
-        val current = _locationFilter.current() ?: return
+        val current = _locationFilter.currentValue() ?: return
         if (current.club != null
                 || current.address != googlePlace
                 || current.allClubs) {
-            _locationFilter.value = _locationFilter.value.apply {
+            _locationFilter.value = _locationFilter.value?.apply {
                 club = null
                 address = googlePlace
                 allClubs = false
@@ -612,7 +617,7 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
     }
 
     fun onSelectInstructor(instructor: InstructorModel) {
-        val current = _instructorFilter.current()
+        val current = _instructorFilter.currentValue()
         if (current != instructor) {
             _instructorFilter.value = instructor
             resetAllTabs()
@@ -620,10 +625,10 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
     }
 
     fun onSelectSubTopic(subTopic: SubTopicModel) {
-        val current = _topicFilter.current() ?: return
+        val current = _topicFilter.currentValue() ?: return
         if (current.subTopic != subTopic
                 || current.topic != null) {
-            _topicFilter.value = _topicFilter.value.apply {
+            _topicFilter.value = _topicFilter.value?.apply {
                 this.subTopic = subTopic
                 this.topic = null
             }
@@ -641,10 +646,10 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: b5.g,
     }
 
     fun onSelectTopic(topic: TopicModel) {
-        val current = _topicFilter.current() ?: return
+        val current = _topicFilter.currentValue() ?: return
         if (current.subTopic != null
                 || current.topic != topic) {
-            _topicFilter.value = _topicFilter.value.apply {
+            _topicFilter.value = _topicFilter.value?.apply {
                 subTopic = null
                 this.topic = topic
             }
