@@ -5,7 +5,7 @@ import com.android.volley.VolleyError
 import com.mimevik.app.controller.dialog.DialogWithOKButton
 
 /**
- * error.message can be null and is shown as is. Dismiss and retry are the cancel-delete actions.
+ * A null error.message shows an empty message. Dismiss and retry are the cancel-delete actions.
  */
 internal class CancelDeleteAccountErrorListener(
     private val activity: HomeActivity,

@@ -56,13 +56,13 @@ internal class HomeErrorListener2 : Response.ErrorListener {
             0 -> {
                 val errorTitle = value as String
                 val dialogTitleButton = extra as String
-                // error.message can be null and is passed to the dialog as is. Dismiss and retry
-                // are always the restore-account actions.
+                // A null error.message shows an empty message. Dismiss and retry are always the
+                // restore-account actions.
                 DialogWithOKButton(
                     this.activity,
                     errorTitle,
-                    error.message,
-                    dialogTitleButton, RestoreAccountApiCallDismiss,
+                    error.message ?: "",
+                    dialogTitleButton, RestoreAccountNoOpCallback,
                     RestoreAccountApiCallRetry(this.activity)
                 ).show()
             }
@@ -85,7 +85,7 @@ internal class HomeErrorListener2 : Response.ErrorListener {
                 classDetailsFragment.logEvent("reserve: failed")
                 classDetailsFragment.logScreenEvent("class_try_reserve")
 
-                VolleyErrorHandler.handleError(
+                VolleyErrorHandler.handleError<Any>(
                     this.activity,
                     error,
                     null,
