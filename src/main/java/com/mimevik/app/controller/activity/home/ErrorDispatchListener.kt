@@ -29,7 +29,7 @@ internal class ErrorDispatchListener(
                 val fragment = this.second as HomeActivity
                 val onError = this.third as SuccessCallback
                 if (loadingBar != null) loadingBar.hide()
-                VolleyErrorHandler.handleError<Any>(
+                VolleyErrorHandler.handleError(
                     fragment,
                     error,
                     null,

@@ -33,7 +33,7 @@ class HomeErrorHandler private constructor(
                 // runs last.
                 loadingBar?.hide()
                 val type: Type = object : TypeToken<ApiResponse<Any>>() {}.type
-                VolleyErrorHandler.handleError<Any>(currentActivity, e1, null, false, false, type)
+                VolleyErrorHandler.handleError(currentActivity, e1, null, false, false, type)
                 invokeOnError()
             }
             1 -> {
@@ -63,7 +63,7 @@ class HomeErrorHandler private constructor(
                 }
                 fragment.refreshViews()
                 val type: Type = object : TypeToken<ApiResponse<Any>>() {}.type
-                VolleyErrorHandler.handleError<Any>(currentActivity, e1, null, false, false, type)
+                VolleyErrorHandler.handleError(currentActivity, e1, null, false, false, type)
                 // The fragment is told the request finished only after every other update.
                 fragment.onBookingRequestFinished()
             }

@@ -28,7 +28,7 @@ class HomeErrorListener(
                 // The anonymous TypeToken subclass keeps the full generic type ApiResponse<Any>,
                 // which erasure would otherwise lose.
                 val type: Type = object : TypeToken<ApiResponse<Any>>() {}.type
-                VolleyErrorHandler.handleError<Any>(context, e, null, false, false, type)
+                VolleyErrorHandler.handleError(context, e, null, false, false, type)
             }
         }
     }

@@ -85,7 +85,7 @@ internal class HomeErrorListener2 : Response.ErrorListener {
                 classDetailsFragment.logEvent("reserve: failed")
                 classDetailsFragment.logScreenEvent("class_try_reserve")
 
-                VolleyErrorHandler.handleError<Any>(
+                VolleyErrorHandler.handleError(
                     this.activity,
                     error,
                     null,

@@ -26,7 +26,7 @@ class CarouselIndicatorObserver(val fragment: HomeTabMainFragment, val kind: Int
         if (activity != null && it != null) {
           val errorType =
             ObserveApiErrorTypeToken().type
-          VolleyErrorHandler.handleError<Any>(activity, it, null, false, false, errorType)
+          VolleyErrorHandler.handleError(activity, it, null, false, false, errorType)
         }
       }
     }

@@ -47,7 +47,7 @@ class HomeTabSearchResultPagerViewModel(
         val tabInfo = _tabInfo.value ?: return
         _showLoader.value = (_showLoader.value ?: 0) + 1
         requestQueue.add(
-            WebServiceManager.getApis().getClassApi().search<ApiResponse<List<ClassModel>>>(
+            WebServiceManager.getApis().getClassApi().search<Any?>(
                 getApplication(),
                 searchParameters(tabInfo.pageNumber),
                 SplashCallbackDispatcher(1, this, tabInfo),
