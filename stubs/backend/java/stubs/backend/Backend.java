@@ -733,15 +733,15 @@ final class Backend {
         return new Data(a, "address_deleted");
     }
 
+    /** data: whether the user accepted the current terms version (the app shows the terms when not). */
     Object terms(Req r) {
         JsonObject acc = user(r);
-        return obj("version", num(app, "terms_version"), "url", str(app, "terms_url"), "accepted_version", num(acc, "terms_accepted_version"),
-                "accepted", num(acc, "terms_accepted_version") >= num(app, "terms_version"));
+        return new Data(num(acc, "terms_accepted_version") >= num(app, "terms_version"), "terms_version_" + num(app, "terms_version"));
     }
 
     Object acceptTerms(Req r) {
         user(r).addProperty("terms_accepted_version", num(app, "terms_version"));
-        return terms(r);
+        return new Data(null, "terms_accepted");
     }
 
     Object ping(Req r) {
@@ -1079,8 +1079,8 @@ final class Backend {
         for (JsonObject b : bookingsOf(acc, b -> holdsPlace(b) && end(b) > now()))
             perDay.merge(Instant.ofEpochSecond(start(b)).atZone(zone(cc)).toLocalDate(), 1L, Long::sum);
         List<JsonObject> days = new ArrayList<>();
-        perDay.forEach((d, n) -> days.add(obj("date", d.toString(), "count", n, "remaining", Math.max(0, limit - n))));
-        return obj("booking_limit", limit, "days", days);
+        perDay.forEach((d, n) -> days.add(obj("date", d.toString(), "count", n, "remaining", Math.max(0, limit - n), "booking_limit", limit)));
+        return days;
     }
 
     Object summary(Req r) {

@@ -6,8 +6,10 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.model.requests.JsonGsonRequest
+import com.mimevik.app.model.BookingSummaryModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.EnvHolder
+import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 
 /**
@@ -70,11 +72,12 @@ class BookingApiImpl : WebServiceManager.BookingRequestFactory {
      */
     fun <T> limits(context: Context, callback: Response.Listener<T>, errorListener: Response.ErrorListener): JsonGsonRequest<T> {
         val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/booking/limits"
+        // One entry per upcoming day with bookings: date, count, remaining and the daily limit.
         return JsonGsonRequest(
             Request.Method.GET,
             url,
             Unit,
-            object : TypeToken<ApiResponse<Boolean>>() {}.type,
+            object : TypeToken<ApiResponse<List<JsonObject>>>() {}.type,
             WebServiceManager.buildHeaders(context),
             callback,
             errorListener
@@ -90,7 +93,7 @@ class BookingApiImpl : WebServiceManager.BookingRequestFactory {
             Request.Method.GET,
             url,
             Unit,
-            object : TypeToken<ApiResponse<Boolean>>() {}.type,
+            object : TypeToken<ApiResponse<BookingSummaryModel>>() {}.type,
             WebServiceManager.buildHeaders(application),
             callback,
             errorListener
