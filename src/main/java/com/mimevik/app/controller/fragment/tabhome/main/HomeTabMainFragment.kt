@@ -17,6 +17,7 @@ import android.app.AlertDialog
 import androidx.cardview.widget.CardView
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -220,7 +221,7 @@ class HomeTabMainFragment : BackableNamedFragment(), SearchResultsAdapter.Search
     private fun observeViewModel() {
         val owner = viewLifecycleOwner
         homeViewModel.carouselDataset.observe(owner, CarouselDataObserver(this, 0))
-        homeViewModel.showLoader.observe(owner, CarouselDataObserver(this, 1))
+        loaderVisibility(homeViewModel.showLoader).observe(owner, CarouselDataObserver(this, 1))
         homeViewModel.carouselShowIndicator.observe(owner, CarouselIndicatorObserver(this, 0))
         homeViewModel.requestErrorEvent.observe(owner, CarouselIndicatorObserver(this, 1))
         homeViewModel.carouselVisibility.observe(owner, CarouselTopicsObserver(this, 0))
@@ -248,8 +249,12 @@ class HomeTabMainFragment : BackableNamedFragment(), SearchResultsAdapter.Search
         homeViewModel.quickSearchInstructorViewVisibility.observe(owner) { visibility ->
             view?.findViewById<InstructorView>(R.id.quickSearchInstructorView)?.visibility = visibility
         }
-        profileHeaderViewModel.showLoader.observe(owner, HomeTabVisibilityObserver(this, 0))
+        loaderVisibility(profileHeaderViewModel.showLoader).observe(owner, HomeTabVisibilityObserver(this, 0))
     }
+
+    /** A count of requests in flight as the loading bar's visibility: shown while any is running. */
+    private fun loaderVisibility(requestCount: LiveData<Int>): LiveData<Int> =
+        SharedUtils.observeOnce(requestCount) { count -> if (count > 0) View.VISIBLE else View.GONE }
 
     /**
      * The dialog the ENABLE_NOTIFICATION header message opens: allow (the permission request) or

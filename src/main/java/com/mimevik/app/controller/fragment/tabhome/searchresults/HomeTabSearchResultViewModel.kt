@@ -39,7 +39,7 @@ import java.util.TimeZone
 
 @SuppressLint("UseCompatLoadingForDrawables")
 class HomeTabSearchResultViewModel(application: Application, requestQueue: RequestQueue, r: Resources) : TabLayoutViewModel(application, requestQueue, r) {
-    override fun getPageTitle(): String? = ""
+    override val pageTitle: String = ""
 
     @Suppress("UNCHECKED_CAST")
     private val _user = LiveStorageRegistry.userStorage.getUserLiveData(application) as ObservableLiveData<UserModel?>
