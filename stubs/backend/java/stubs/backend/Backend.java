@@ -734,15 +734,15 @@ final class Backend {
         return new Data(a, "address_deleted");
     }
 
+    /** data: whether the user accepted the current terms version (the app shows the terms when not). */
     Object terms(Req r) {
         JsonObject acc = user(r);
-        return obj("version", num(app, "terms_version"), "url", str(app, "terms_url"), "accepted_version", num(acc, "terms_accepted_version"),
-                "accepted", num(acc, "terms_accepted_version") >= num(app, "terms_version"));
+        return new Data(num(acc, "terms_accepted_version") >= num(app, "terms_version"), "terms_version_" + num(app, "terms_version"));
     }
 
     Object acceptTerms(Req r) {
         user(r).addProperty("terms_accepted_version", num(app, "terms_version"));
-        return terms(r);
+        return new Data(null, "terms_accepted");
     }
 
     Object ping(Req r) {
@@ -1142,8 +1142,8 @@ final class Backend {
         for (JsonObject b : bookingsOf(acc, b -> holdsPlace(b) && end(b) > now()))
             perDay.merge(Instant.ofEpochSecond(start(b)).atZone(zone(cc)).toLocalDate(), 1L, Long::sum);
         List<JsonObject> days = new ArrayList<>();
-        perDay.forEach((d, n) -> days.add(obj("date", d.toString(), "count", n, "remaining", Math.max(0, limit - n))));
-        return obj("booking_limit", limit, "days", days);
+        perDay.forEach((d, n) -> days.add(obj("date", d.toString(), "count", n, "remaining", Math.max(0, limit - n), "booking_limit", limit)));
+        return days;
     }
 
     Object summary(Req r) {
@@ -1151,7 +1151,13 @@ final class Backend {
         long now = now();
         List<JsonObject> up = bookingsOf(acc, b -> holdsPlace(b) && !"attended".equals(str(b, "status")) && end(b) > now);
         up.sort(Comparator.comparingLong(this::start));
-        return obj("upcoming_count", up.size(), "waitlist_count", waitlists.stream().filter(w -> str(acc, "email").equalsIgnoreCase(str(w, "email"))
+        // The latest booking is the one made last (highest id); its club and first instructor.
+        JsonObject latest = bookingsOf(acc, b -> true).stream().max(Comparator.comparingLong(b -> num(b, "id"))).orElse(null);
+        JsonObject latestClass = latest == null ? null : classById(num(latest, "class_id"));
+        JsonArray latestInstructors = latestClass == null ? null : latestClass.getAsJsonArray("instructor_ids");
+        return obj("club_id", latestClass == null ? null : num(latestClass, "club_id"),
+                "instructor_id", latestInstructors == null || latestInstructors.isEmpty() ? null : latestInstructors.get(0).getAsLong(),
+                "upcoming_count", up.size(), "waitlist_count", waitlists.stream().filter(w -> str(acc, "email").equalsIgnoreCase(str(w, "email"))
                         && !w.has("left_at") && num(classById(num(w, "class_id")), "time_start") > now).count(),
                 "attended_count", bookingsOf(acc, b -> "attended".equals(str(b, "status"))).size(),
                 "next_booking", up.isEmpty() ? null : classJson(classById(num(up.get(0), "class_id")), acc, up.get(0)));
