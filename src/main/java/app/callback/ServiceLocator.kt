@@ -4,11 +4,14 @@ import app.shared.SharedUtils
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.api.impl.BookingApiImpl
 import com.mimevik.app.api.impl.ClassApiImpl
+import com.mimevik.app.api.impl.FavoriteApiImpl
 import com.mimevik.app.api.impl.FeedbackApiImpl
 import com.mimevik.app.api.impl.FirebaseApiImpl
 import com.mimevik.app.api.impl.IdpApiImpl
 import com.mimevik.app.api.impl.RatingsApiImpl
+import com.mimevik.app.api.impl.SolteTiaApiImpl
 import com.mimevik.app.api.impl.StatusApiImpl
+import com.mimevik.app.api.impl.SupportApiImpl
 import com.mimevik.app.api.impl.UserApiImpl
 import com.mimevik.app.api.impl.WaitlistApiImpl
 import data.DataApi
@@ -31,6 +34,9 @@ class ServiceLocator : WebServiceManager.ApiProvider {
     private val feedbackApi = FeedbackApiImpl()
     private val ratingsApi = RatingsApiImpl()
     private val statusApi = StatusApiImpl()
+    private val solteTiaApi = SolteTiaApiImpl()
+    private val favoriteApi = FavoriteApiImpl()
+    private val supportApi = SupportApiImpl()
 
     override fun getIdpApi(): IdpApiImpl = idpApi
 
@@ -55,4 +61,10 @@ class ServiceLocator : WebServiceManager.ApiProvider {
     override fun getRatingsApi(): RatingsApiImpl = ratingsApi
 
     override fun getAppApi(): StatusApiImpl = statusApi
+
+    override fun getSolteTiaApi(): SolteTiaApiImpl = solteTiaApi
+
+    override fun getFavoriteApi(): FavoriteApiImpl = favoriteApi
+
+    override fun getSupportApi(): SupportApiImpl = supportApi
 }

@@ -20,10 +20,12 @@ import com.mimevik.app.util.volley.VolleySingleton
 /**
  * Tab screen whose pages are PassListTabFragment instances, one per tab position.
  */
-class BackNavigationFragment : TabLayoutFragment() {
+class BackNavigationFragment : TabLayoutFragment<HomeTabMyPassesViewModel>() {
 
     override val analyticsName = Analytics.Screen.DAILY_PASS_BOOKED_MAIN
-    override var viewModel: HomeTabMyPassesViewModel? = null
+    private var viewModel: HomeTabMyPassesViewModel? = null
+
+    override fun getViewModel(): HomeTabMyPassesViewModel? = viewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -59,7 +61,7 @@ class BackNavigationFragment : TabLayoutFragment() {
     override fun onResume() {
         super.onResume()
 
-        val screenTitle = viewModel?.getPageTitle() ?: getString(R.string.unknown)
+        val screenTitle = viewModel?.pageTitle ?: getString(R.string.unknown)
         // The back button listener is set only when redirectBackable returns false. requireView
         // does not throw here because onCreateView always returns an inflated view.
         if (!NoAccountManager.redirectBackable(this, screenTitle)) {

@@ -8,11 +8,14 @@ import app.shared.SharedUtils
 import com.android.volley.Response
 import com.mimevik.app.api.impl.BookingApiImpl
 import com.mimevik.app.api.impl.ClassApiImpl
+import com.mimevik.app.api.impl.FavoriteApiImpl
 import com.mimevik.app.api.impl.FeedbackApiImpl
 import com.mimevik.app.api.impl.FirebaseApiImpl
 import com.mimevik.app.api.impl.IdpApiImpl
 import com.mimevik.app.api.impl.RatingsApiImpl
+import com.mimevik.app.api.impl.SolteTiaApiImpl
 import com.mimevik.app.api.impl.StatusApiImpl
+import com.mimevik.app.api.impl.SupportApiImpl
 import com.mimevik.app.api.impl.UserApiImpl
 import com.mimevik.app.api.impl.WaitlistApiImpl
 import com.mimevik.app.fitnessfirst.R
@@ -47,6 +50,9 @@ object WebServiceManager {
         fun getFeedbackApi(): FeedbackApiImpl
         fun getRatingsApi(): RatingsApiImpl
         fun getAppApi(): StatusApiImpl
+        fun getSolteTiaApi(): SolteTiaApiImpl
+        fun getFavoriteApi(): FavoriteApiImpl
+        fun getSupportApi(): SupportApiImpl
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import androidx.core.view.m2
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -23,11 +24,13 @@ import com.mimevik.app.controller.fragment.tabhome.SolteTiaDetailsFragment
 import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.FragmentHistoryManager
+import com.mimevik.app.manager.FragmentHistoryManagerWithHomeTabs
 import com.mimevik.app.model.ClassModel
 import com.mimevik.app.model.ClubModel
 import com.mimevik.app.model.SolteTiaModel
 import com.mimevik.app.model.SessionModel
 import com.mimevik.app.model.interfaces.Bookable
+import com.mimevik.app.ui.LoadingBar
 import com.mimevik.app.ui.SpacingItemDecoration
 import com.mimevik.app.ui.StickyHeaderItemDecoration
 import com.mimevik.app.ui.StickyHeaderLayoutListener
@@ -70,33 +73,33 @@ abstract class BookableListPagerFragment<PARENT_VIEWMODEL : TabLayoutViewModel, 
      */
     fun observeViewModel() {
         viewModel?.let { model ->
-            model.index = index
+            model.setIndex(index)
             model.dataset.observe(viewLifecycleOwner) {
                 adapter.notifyDataSetChanged()
             }
             model.showLoader.observe(viewLifecycleOwner) { show ->
-                if (show) {
+                if (show > 0) {
                     showLoader()
                 } else {
                     hideLoader()
                 }
             }
             model.showPaginationLoader.observe(viewLifecycleOwner) { show ->
-                if (show) {
+                if (show > 0) {
                     showPaginationLoader()
                 } else {
                     hidePaginationLoader()
                 }
             }
             model.resultsVisibility.observe(viewLifecycleOwner) { show ->
-                if (show) {
+                if (show == View.VISIBLE) {
                     showResults()
                 } else {
                     hideResults()
                 }
             }
             model.noResultVisibility.observe(viewLifecycleOwner) { show ->
-                if (show) {
+                if (show == View.VISIBLE) {
                     showNoResult()
                 } else {
                     hideNoResult()
@@ -106,6 +109,42 @@ abstract class BookableListPagerFragment<PARENT_VIEWMODEL : TabLayoutViewModel, 
                 setNoResultText(noResultText)
             }
         }
+    }
+
+    private fun showLoader() {
+        view?.findViewById<LoadingBar>(R.id.loading)?.show()
+    }
+
+    private fun hideLoader() {
+        view?.findViewById<LoadingBar>(R.id.loading)?.hide()
+    }
+
+    private fun showPaginationLoader() {
+        view?.findViewById<View>(R.id.paginationLoader)?.visibility = View.VISIBLE
+    }
+
+    private fun hidePaginationLoader() {
+        view?.findViewById<View>(R.id.paginationLoader)?.visibility = View.GONE
+    }
+
+    private fun showResults() {
+        view?.findViewById<View>(R.id.results)?.visibility = View.VISIBLE
+    }
+
+    private fun hideResults() {
+        view?.findViewById<View>(R.id.results)?.visibility = View.GONE
+    }
+
+    private fun showNoResult() {
+        view?.findViewById<View>(R.id.noResultText)?.visibility = View.VISIBLE
+    }
+
+    private fun hideNoResult() {
+        view?.findViewById<View>(R.id.noResultText)?.visibility = View.GONE
+    }
+
+    private fun setNoResultText(text: String?) {
+        view?.findViewById<TextView>(R.id.noResultText)?.text = text
     }
 
     /**
@@ -167,7 +206,7 @@ abstract class BookableListPagerFragment<PARENT_VIEWMODEL : TabLayoutViewModel, 
      */
     final override fun onResume() {
         super.onResume()
-        viewModel?.onResume(activity)
+        activity?.let { viewModel?.onResume(it) }
     }
 
     override fun onDestroyView() {
@@ -219,7 +258,8 @@ abstract class BookableListPagerFragment<PARENT_VIEWMODEL : TabLayoutViewModel, 
         val swipeToRefresh = view.findViewById<SwipeRefreshLayout?>(R.id.pullToRefresh)
         swipeToRefresh?.let {
             it.setOnRefreshListener {
-
+                it.isRefreshing = false
+                activity?.let { activity -> viewModel?.onPullToRefresh(activity) }
             }
         }
     }
@@ -230,7 +270,7 @@ abstract class BookableListPagerFragment<PARENT_VIEWMODEL : TabLayoutViewModel, 
 
     override fun openMyBookings(classModel: ClassModel) {
         (activity as? HomeActivity)?.run {
-            openTab("my_bookings")
+            selectTab(FragmentHistoryManagerWithHomeTabs.Tab.BOOKING, true)
         }
     }
 
@@ -287,7 +327,7 @@ abstract class BookableListPagerFragment<PARENT_VIEWMODEL : TabLayoutViewModel, 
         activity?.run {
             // Cancelled and refund states show refund info, where choosing the booking books
             // again. Every other status opens class details.
-            when (classModel.status(isRecurringClass = false)) {
+            when (classModel.status) {
                 ClassModel.ClassStatus.CANCELLED, ClassModel.ClassStatus.REFUND_PENDING, ClassModel.ClassStatus.REFUND_FAILURE, ClassModel.ClassStatus.REFUND_SUCCESS -> {
                     RefundInfoDialog(
                         activity = this,

@@ -5,10 +5,10 @@ import android.app.Application
 import android.content.res.Resources
 import android.view.View
 
-import androidx.activity.t_2
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
 
-import b5.g
+import com.android.volley.RequestQueue
 
 import com.mimevik.app.controller.adapter.BookableAdapter
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
@@ -22,11 +22,9 @@ import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 
-import app.shared.d_2
-
 abstract class BookableListPagerViewModel(
     application: Application,
-    private val requestQueue: g,
+    private val requestQueue: RequestQueue,
     resources: Resources
 ) : LokaliseAwareAndroidViewModel(application, resources) {
 
@@ -87,6 +85,10 @@ abstract class BookableListPagerViewModel(
         // A null or GONE results visibility still shows the no-result view.
         private fun mapNoResultVisibility(resultsVisibility: Int?): Int = if (resultsVisibility == View.VISIBLE) View.GONE else View.VISIBLE
 
+        // The mapped values of a source, as a live value the fragments observe
+        private fun <S, T> observable(source: LiveData<S>, mapper: (S?) -> T?): ObservableLiveData<T> =
+            MediatorLiveValue<T>().apply { addSource(source) { value = mapper(it) } }
+
         private fun mapPaginationLoader(viewModel: BookableListPagerViewModel, showLoader: Int?): Int? {
             val tabInfo = viewModel._tabInfo.value ?: return 0
             // This is the complement of mapShowLoader: page 1 uses the full loader, and later
@@ -127,15 +129,15 @@ abstract class BookableListPagerViewModel(
     open val recyclerItemSpacing = application.dpToPx(1)
     open val recyclerHeadersAreSticky = true
 
-    open val dataset: LiveData<List<Timeable>> = d_2.I(_datasetRefresh) { refresh -> mapDataset(this, application, refresh) }
+    open val dataset: LiveData<List<Timeable>> = _datasetRefresh.map { refresh -> mapDataset(this, application, refresh) }
 
-    open val showLoader: ObservableLiveData<Int> = t_2.N(d_2.I(_showLoader) { loading -> mapShowLoader(this, loading) })
+    open val showLoader: ObservableLiveData<Int> = observable(_showLoader) { loading -> mapShowLoader(this, loading) }
 
-    open val resultsVisibility: LiveData<Int> = d_2.I(dataset) { list -> mapResultsVisibility(list) }
+    open val resultsVisibility: LiveData<Int> = dataset.map { list -> mapResultsVisibility(list) }
 
-    open val noResultVisibility: LiveData<Int> = d_2.I(resultsVisibility) { visibility -> mapNoResultVisibility(visibility) }
+    open val noResultVisibility: LiveData<Int> = resultsVisibility.map { visibility -> mapNoResultVisibility(visibility) }
 
-    open val showPaginationLoader: ObservableLiveData<Int> = t_2.N(d_2.I(_showLoader) { loading -> mapPaginationLoader(this, loading) })
+    open val showPaginationLoader: ObservableLiveData<Int> = observable(_showLoader) { loading -> mapPaginationLoader(this, loading) }
 
     /**
      * The text is rebuilt when either the tab index or the loader count changes.

@@ -6,7 +6,7 @@ import android.view.View
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 abstract class TabLayoutViewModel(
   application: Application,
@@ -51,7 +51,7 @@ abstract class TabLayoutViewModel(
 
   val showLoader: ObservableLiveData<Int> = _showLoader
 
-  abstract fun getPageTitle(): String?
+  abstract val pageTitle: String?
 
   fun onTabPositionChanged(position: Int) {
     // This equality guard breaks the loop with the fragment's selectTab, which observes this value

@@ -4,7 +4,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.LockableViewPager
 import com.google.android.material.tabs.TabLayout
 
-class TabSelectionListener(private val fragment: TabLayoutFragment<TabLayoutViewModel>) : TabLayout.OnTabSelectedListener {
+class TabSelectionListener(private val fragment: TabLayoutFragment<*>) : TabLayout.OnTabSelectedListener {
   override fun onTabReselected(tab: TabLayout.Tab?) {
 
   }

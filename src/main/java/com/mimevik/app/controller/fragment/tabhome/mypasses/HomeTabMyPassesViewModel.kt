@@ -2,11 +2,11 @@ package com.mimevik.app.controller.fragment.tabhome.mypasses
 
 import android.app.Application
 import android.content.res.Resources
-import b5.g
+import com.android.volley.RequestQueue
 import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutViewModel
 import com.mimevik.app.fitnessfirst.R
 
-class HomeTabMyPassesViewModel constructor(application: Application, requestQueue: g, r: Resources) : TabLayoutViewModel(application, requestQueue, r) {
+class HomeTabMyPassesViewModel constructor(application: Application, requestQueue: RequestQueue, r: Resources) : TabLayoutViewModel(application, requestQueue, r) {
     override val pageTitle = r.getString(R.string.my_passes)
     init {
         // Tab order Upcoming, Past, Cancelled must match the page index order the pager's filters,
