@@ -5,6 +5,7 @@ import android.content.Context
 import com.android.volley.Request
 import com.android.volley.Response
 import com.mimevik.app.api.WebServiceManager
+import com.mimevik.app.model.CancellationDataModel
 import com.mimevik.app.model.requests.JsonGsonRequest
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.EnvHolder
@@ -49,14 +50,14 @@ class BookingApiImpl : WebServiceManager.BookingRequestFactory {
         return request
     }
 
-    fun cancellationData(activity: Context, id: Int, callback: Response.Listener<ApiResponse<Boolean>>, errorListener: Response.ErrorListener): JsonGsonRequest<ApiResponse<Boolean>> {
-        // GET to .../booking/{id}/cancel/fee, read as ApiResponse<Boolean> like the other calls.
+    fun cancellationData(activity: Context, id: Int, callback: Response.Listener<ApiResponse<CancellationDataModel>>, errorListener: Response.ErrorListener): JsonGsonRequest<ApiResponse<CancellationDataModel>> {
+        // GET to .../booking/{id}/cancel/fee: what cancelling would cost and refund.
         val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/booking/" + id + "/cancel/fee"
-        val request: JsonGsonRequest<ApiResponse<Boolean>> = JsonGsonRequest(
+        val request: JsonGsonRequest<ApiResponse<CancellationDataModel>> = JsonGsonRequest(
             Request.Method.GET,
             url,
             Unit,
-            object : TypeToken<ApiResponse<Boolean>>() {}.type,
+            object : TypeToken<ApiResponse<CancellationDataModel>>() {}.type,
             WebServiceManager.buildHeaders(activity),
             callback,
             errorListener

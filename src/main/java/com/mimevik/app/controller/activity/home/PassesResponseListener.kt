@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import callback.SuccessCallback
 import com.android.volley.Response
-import com.mimevik.app.controller.adapter.PassAdapter
+import com.mimevik.app.controller.adapter.SolteTiaAdapter
 import com.mimevik.app.controller.fragment.tabhome.HomeTabChoosePassFragment
 import com.mimevik.app.controller.fragment.tabmore.account.paymentmethod.MoreTabPaymentMethodsViewModel
 import com.mimevik.app.fitnessfirst.R
@@ -41,7 +41,7 @@ internal class PassesResponseListener(
                 val data = response.data as List<SolteTiaModel>?
                 if (data != null) {
                     choosePassFragment.passes = data
-                    val adapter: PassAdapter? = choosePassFragment.passAdapter
+                    val adapter: SolteTiaAdapter? = choosePassFragment.passAdapter
                     if (adapter != null) {
                         adapter.items = data
                         adapter.notifyDataSetChanged()

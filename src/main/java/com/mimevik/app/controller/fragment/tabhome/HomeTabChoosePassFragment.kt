@@ -121,7 +121,7 @@ class HomeTabChoosePassFragment: BackableNamedFragment() {
             // A null club sends id 0, and a missing country code sends an empty string.
             // PassesResponseListener and ClubsErrorListener take this fragment, so they handle the
             // reply.
-            val request = WebServiceManager.getApis().solteTiaApi().P(
+            val request = WebServiceManager.getApis().getSolteTiaApi().passes<Any?>(
                     activity,
                     this.club?.id ?: 0,
                     UserStorage.loadCountryCode(activity) ?: "",

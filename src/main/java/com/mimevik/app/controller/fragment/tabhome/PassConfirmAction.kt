@@ -1,13 +1,15 @@
 package com.mimevik.app.controller.fragment.tabhome
 
+import com.android.volley.Response
 import com.mimevik.app.api.WebServiceManager
+import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import com.mimevik.app.controller.fragment.other.classdetails.DispatchingErrorListener
 import com.mimevik.app.controller.dialog.MultiResponseListener
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.LoadingBar
 
-internal class PassConfirmAction(private val fragment: HomeTabSolteTiaDisplayFragment) : () -> Unit {
+internal class PassConfirmAction(private val fragment: SolteTiaDetailsFragment) : () -> Unit {
 	override fun invoke() {
 		// Returns silently without a ParentAppCompatActivity, whose request queue is required, or
 		// without a booking id.
@@ -19,7 +21,7 @@ internal class PassConfirmAction(private val fragment: HomeTabSolteTiaDisplayFra
 			fragment.view?.findViewById<LoadingBar>(R.id.loading)?.showLoading()
 			val multiResponse = MultiResponseListener(3, fragment)
 			val request =
-				WebServiceManager.getApis().getBooking().useSolteTia(parent, bookingId, multiResponse, DispatchingErrorListener(fragment, parent, 2))
+				WebServiceManager.getApis().getBooking().attend(parent, bookingId, multiResponse as Response.Listener<ApiResponse<Boolean>>, DispatchingErrorListener(fragment, parent, 2))
 			parent.requestQueue.add(request)
 			request.tag = fragment.name()
 		}

@@ -8,12 +8,14 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.mimevik.app.api.WebServiceManager
+import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import com.mimevik.app.controller.dialog.CancelBookingDialog
 import com.mimevik.app.controller.dialog.ConfirmSolteTiaUsageDialog
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.CancellationDataModel
-import com.mimevik.app.model.ClubModel
+import com.mimevik.app.model.clubFromClubId
 import com.mimevik.app.model.SolteTiaModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.ui.LoadingBar
@@ -49,8 +51,19 @@ class SolteTiaDetailsFragment : BackableNamedFragment() {
             val solteTiaDetails = fragment.solteTia ?: return
 
             val title = fragment.getString(R.string.cancel_booking)
-            val message =
-                cancellation.getMessage(activity, solteTiaDetails)
+            // A fee is kept from the price; otherwise the refund (the price paid) is named.
+            val fee = cancellation.fee ?: 0.0
+            val message = if (fee > 0.0) {
+                fragment.getString(
+                    R.string.app_daily_pass_cancel_fee_message,
+                    AppUtils.formatPrice(activity, fee, solteTiaDetails.countryCode())
+                )
+            } else {
+                fragment.getString(
+                    R.string.app_daily_pass_cancel_refund_message,
+                    AppUtils.formatPrice(activity, cancellation.refundAmount ?: solteTiaDetails.purchasePricePaid() ?: 0.0, solteTiaDetails.countryCode())
+                )
+            }
             val positiveButtonText = fragment.getString(R.string.yes_cancel_my_booking)
 
             CancelBookingDialog(
@@ -58,15 +71,13 @@ class SolteTiaDetailsFragment : BackableNamedFragment() {
                 title,
                 message,
                 positiveButtonText,
-                {},
-                {}
+                CancelBookingConfirmAction(fragment),
+                CancelBookingDismissAction(fragment)
             ).show()
         }
     }
 
-    private val analyticsName: Analytics.Screen = Analytics.Screen.DAILY_PASS_DETAILS
-
-    override fun getAnalyticsName(): Analytics.Screen = analyticsName
+    override val analyticsName: Analytics.Screen = Analytics.Screen.DAILY_PASS_DETAILS
 
 
     /* ON CREATE VIEW */
@@ -99,7 +110,21 @@ class SolteTiaDetailsFragment : BackableNamedFragment() {
 
     /* METHODS */
 
-    private fun bindSolteTiaDetails() {
+    private fun loadCancellationFee() {
+        val activity = activity as? ParentAppCompatActivity ?: return
+        val bookingId = solteTia?.booking?.id ?: return
+        view?.findViewById<LoadingBar>(R.id.loading)?.show()
+        val request = WebServiceManager.getApis().getBooking().cancellationData(
+            activity,
+            bookingId,
+            { response -> showCancellationDialog(this, response) },
+            CancellationFeeErrorListener(this, activity)
+        )
+        request.tag = name()
+        activity.requestQueue.add(request)
+    }
+
+    fun bindSolteTiaDetails() {
         val context = context ?: return
 
         // This local copy lets the compiler smart-cast below, because the mutable property could
@@ -159,7 +184,8 @@ class SolteTiaDetailsFragment : BackableNamedFragment() {
             }
         }
 
-        cancelButtonContainer?.setOnClickListener { }
+        // The fee is asked first; the dialog then names it before the pass is cancelled.
+        cancelButtonContainer?.setOnClickListener { loadCancellationFee() }
 
         val swipeButton =
             view?.findViewById<SlideToActView>(R.id.swipeButton)
@@ -177,21 +203,12 @@ class SolteTiaDetailsFragment : BackableNamedFragment() {
                         if (loadingBar.loading == 0) {
                             this@SolteTiaDetailsFragment.activity?.let { fragmentActivity ->
                                 val message = this@SolteTiaDetailsFragment.getString(R.string.use_daily_pass_confirm_message)
+                                // Confirming uses the pass; dismissing unlocks the slider again.
                                 ConfirmSolteTiaUsageDialog(
                                     fragmentActivity,
                                     message,
-                                    {
-                                        // The first callback hides the slider row. The second
-                                        // restores it and resets isActivated.
-                                        this@SolteTiaDetailsFragment.view
-                                            ?.findViewById<LinearLayout>(R.id.swipeLayout)?.visibility = View.INVISIBLE
-                                    },
-                                    {
-                                        this@SolteTiaDetailsFragment.view
-                                            ?.findViewById<LinearLayout>(R.id.swipeLayout)?.visibility = View.VISIBLE
-                                        this@SolteTiaDetailsFragment.view
-                                            ?.findViewById<SlideToActView>(R.id.swipeButton)?.isActivated = false
-                                    }
+                                    PassConfirmAction(this@SolteTiaDetailsFragment),
+                                    PassConfirmResetAction(this@SolteTiaDetailsFragment)
                                 ).show()
                             }
                         }
@@ -236,7 +253,7 @@ class SolteTiaDetailsFragment : BackableNamedFragment() {
 
         /* CLUB */
 
-        val clubModel = ClubModel.fromClubId(context, solteTia?.clubId ?: -1)
+        val clubModel = context.clubFromClubId(solteTia?.clubId ?: -1)
 
         // With no pass, clubId -1 is looked up, and the name falls back to "unknown" when no club
         // matches.

@@ -110,7 +110,7 @@ class ClassDetailsButtonListener (private val fragment: ClassDetailsFragment) : 
                     fragment.view?.findViewById<LoadingBar>(R.id.loading)?.show()
                     activity.requestQueue.add(WebServiceManager.getApis().getBooking().cancellationData(activity,
                         id, MultiResponseListener(2,
-                        fragment) as Response.Listener<ApiResponse<Boolean>>,
+                        fragment) as Response.Listener<ApiResponse<CancellationDataModel>>,
                             DispatchingErrorListener(fragment, activity,
                                     1)).apply {
                         // Tagging with the fragment's name lets its queued requests be cancelled

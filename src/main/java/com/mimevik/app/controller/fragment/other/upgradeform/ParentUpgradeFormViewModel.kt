@@ -13,7 +13,7 @@ import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 /**
  * Subclasses supply the submit-button state and the request submission; this class holds the

@@ -16,7 +16,7 @@ import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 class UpgradeFormMainViewModel(application: Application, requestQueue: RequestQueue, resources: Resources): ParentUpgradeFormViewModel(application, requestQueue, resources) {
 
@@ -77,7 +77,7 @@ class UpgradeFormMainViewModel(application: Application, requestQueue: RequestQu
             instance._submitRequestError.value = error
         }
 
-        private fun onSubmitRequestSuccess(instance: UpgradeFormMainViewModel, application: ApplicationClass, response: ApiResponse) {
+        private fun onSubmitRequestSuccess(instance: UpgradeFormMainViewModel, application: ApplicationClass, response: ApiResponse<Any>) {
             // Undoes the +1 from submitRequest before the thanks screen is triggered.
             instance._showLoader.apply { value = value.plus(-1) }
 
@@ -142,7 +142,7 @@ class UpgradeFormMainViewModel(application: Application, requestQueue: RequestQu
                 requestText,
                 contactBy,
                 classId,
-                { response: ApiResponse -> onSubmitRequestSuccess(this@UpgradeFormMainViewModel, requestSubmittedApp, response) },
+                { response: ApiResponse<Any> -> onSubmitRequestSuccess(this@UpgradeFormMainViewModel, requestSubmittedApp, response) },
                 { error: VolleyError -> onSubmitRequestError(this@UpgradeFormMainViewModel, error) })
 
             // The request is tagged with name() before it is queued.

@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.os.Bundle
 import androidx.core.view.m2
 import androidx.lifecycle.LiveData
-import networking.RequestQueue
+import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
 import com.mimevik.app.ApplicationClass
 import com.mimevik.app.api.WebServiceManager
@@ -179,7 +179,7 @@ class UpgradeFormMainVODViewModel(
 				// The loader is a counter. Each request adds one and its success or failure
 				// callback removes one, so overlapping requests keep it visible.
 				val queue = requestQueue
-				val request = WebServiceManager.getApis().upgradeFormApi.submitVodRequest(
+				val request = WebServiceManager.getApis().getSupportApi().submitVodRequest(
 					context = appContext,
 					phoneNumber = phoneNumber,
 					email = email,
@@ -197,7 +197,7 @@ class UpgradeFormMainVODViewModel(
 		}
 	}
 
-	private fun onSubmitSuccess(context: ApplicationClass, response: ApiResponse) {
+	private fun onSubmitSuccess(context: ApplicationClass, response: ApiResponse<Any>) {
 		_showLoader.value = (_showLoader.value as Int) - 1
 
 		m2.h0(context, "support_form_sent", Bundle().apply { putString("target", "VOD") })

@@ -2,18 +2,20 @@ package com.mimevik.app.controller.fragment.tabhome.mypasses.pager
 
 import android.app.Application
 import android.content.res.Resources
-import b5.g
+import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.fragment.other.bookablelistpager.BookableListPagerViewModel
 import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.model.SolteTiaModel
 import com.mimevik.app.model.interfaces.Timeable
+import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 
 class HomeTabBookedDailyPassesListPagerViewModel constructor(
-    application: Application, private val requestQueue: g, r: Resources
+    application: Application, private val requestQueue: RequestQueue, r: Resources
 ) : BookableListPagerViewModel(application, requestQueue, r) {
 
     override val noResultsStrings = listOf(
@@ -42,13 +44,13 @@ class HomeTabBookedDailyPassesListPagerViewModel constructor(
 
     override fun doLoadDataset(page: Int) {
         // Without tab info nothing is requested and the loader count is left untouched.
-        val tabInfo = _tabInfo.peekValue() ?: return
+        val tabInfo = _tabInfo.value ?: return
 
         // The loader is a counter of requests in flight, so each increment here is matched by one
         // decrement in either callback.
         _showLoader.value = _showLoader.value!! + 1
-        requestQueue.a(
-            WebServiceManager.getApis().getBooking().Q(
+        requestQueue.add(
+            WebServiceManager.getApis().getSolteTiaApi().booked<ApiResponse<List<SolteTiaModel>>>(
                 getApplication<Application>(),
                 // Tab index to booking status filter
                 when (page) {
