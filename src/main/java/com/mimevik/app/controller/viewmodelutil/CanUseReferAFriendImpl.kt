@@ -8,6 +8,7 @@ import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.model.MembershipModel
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
+import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import localization.ResourceText
 import app.shared.SharedUtils
@@ -16,7 +17,7 @@ import app.shared.SharedUtils
  * Derives whether the current member may refer a friend, and the message to share, from the user,
  * membership, country and refer-a-friend setting.
  */
-class CanUseReferAFriendImpl(application: Application, resources: Resources) {
+class CanUseReferAFriendImpl(application: Application, resources: Resources) : CanUseReferAFriend {
 
     val user = LiveStorageRegistry.userLiveStorage.getUserLiveData(application)
     val membership = SharedUtils.observeOnce(user) { user ->
@@ -63,7 +64,7 @@ class CanUseReferAFriendImpl(application: Application, resources: Resources) {
     /**
      * Recomputed whenever the membership, the country or the presence of a message changes.
      */
-    val canShare = t_2.n(MediatorLiveValue<Boolean>().apply {
+    override val canShare: ObservableLiveData<Boolean> = t_2.n(MediatorLiveValue<Boolean>().apply {
         addSource(membership) {
             updateCanShare(this@CanUseReferAFriendImpl, this)
         }
@@ -76,7 +77,7 @@ class CanUseReferAFriendImpl(application: Application, resources: Resources) {
     })
 
     // Events
-    val shareMessageEvent = SingleLiveEvent<String>()
+    override val shareMessageEvent = SingleLiveEvent<String>()
 
     val canReferAFriend = canShare
     val referralId = referrerId
@@ -86,7 +87,7 @@ class CanUseReferAFriendImpl(application: Application, resources: Resources) {
      * Emits the message only when sharing is allowed and a message exists. Otherwise nothing is
      * emitted.
      */
-    fun updateReferralLink() {
+    override fun updateReferralLink() {
         if (canShare.currentValue() == true)
             sharingMessage.currentValue()?.let {
                 shareMessageEvent.value = it

@@ -35,7 +35,7 @@ class ClassDetailsErrorListener(
             }
             else -> {
                 val runner = owner as RequestRunner
-                val callbacks = captured as RequestCallbacks
+                val callbacks = captured as RequestCallbacks<*>
                 val runningRequests = runner.runningRequests
                 // The running count is lowered before the error is published and the callback
                 // runs, so both see the updated count.

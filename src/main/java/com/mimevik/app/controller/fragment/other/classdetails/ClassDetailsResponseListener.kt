@@ -33,7 +33,7 @@ class ClassDetailsResponseListener(
             }
             else -> MoreTabPersonalDetailsViewModel.handleIdpResponse(
                 owner as MoreTabPersonalDetailsViewModel,
-                response as IdpApiResponse
+                response as IdpApiResponse<*>
             )
         }
     }

@@ -14,7 +14,7 @@ import com.mimevik.app.model.UserModel
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import livedatautil.mapOnce
-import network.RequestQueue
+import com.android.volley.RequestQueue
 import translation.translate
 
 /**
@@ -94,6 +94,9 @@ class ClassDetailsViewModel(
     }
 
     // region REFER A FRIEND
+    /** The share button: the sharing message is emitted when the member may share. */
+    fun triggerReferAFriend() = updateReferralLink()
+
     val referAFriendBrandedText: LiveData<ReferAFriendBrandedText> =
         _userBrandCode.mapOnce {
             // The four texts are rebuilt from the resources for each brand code this receives.

@@ -18,7 +18,7 @@ class InstructorRatingListener(private val activity: Activity, private val fragm
      * Thumbs up submits the value "heart". The tap event is sent with an empty bundle in every
      * case.
      */
-    override fun onThumbsUp(instructor: InstructorModel, dialog: RateInstructorDialog?) {
+    override fun onThumbsUp(instructor: InstructorModel, dialog: RateInstructorDialog) {
         val event = Bundle()
         fragment.submitRating(instructor.id, "heart", dialog, callback)
         m2.h0(activity, "app_event_tap_rate_trainer_button", event)
@@ -27,7 +27,7 @@ class InstructorRatingListener(private val activity: Activity, private val fragm
     /**
      * The heart choice submits the value "like".
      */
-    override fun onHeart(instructor: InstructorModel, dialog: RateInstructorDialog?) {
+    override fun onHeart(instructor: InstructorModel, dialog: RateInstructorDialog) {
         val event = Bundle()
         fragment.submitRating(instructor.id, "like", dialog, callback)
         m2.h0(activity, "app_event_tap_rate_trainer_button", event)
@@ -36,7 +36,7 @@ class InstructorRatingListener(private val activity: Activity, private val fragm
     /**
      * Declining still submits a rating, with the value "ignored", rather than skipping the call.
      */
-    override fun onRatherNot(instructor: InstructorModel, dialog: RateInstructorDialog?) {
+    override fun onRatherNot(instructor: InstructorModel, dialog: RateInstructorDialog) {
         val event = Bundle()
         fragment.submitRating(instructor.id, "ignored", dialog, callback)
         m2.h0(activity, "app_event_tap_rate_trainer_button", event)

@@ -18,7 +18,7 @@ abstract class ParentUpgradeFormCallFragment: TabChildFragment<ParentUpgradeForm
     abstract fun initUi()
 
     fun observeViewModel() {
-        val model = model() ?: return
+        val model = getParentViewModel() ?: return
 
         model.btnCallText.observe(viewLifecycleOwner) { text ->
             view?.findViewById<AnimatedButton>(R.id.btnCall)?.setText(text)

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.core.view.m2
 import com.mimevik.app.util.AppUtils
 
-class ParentUpgradeFormCallListener(private val fragment: ParentUpgradeFormCallPagerFragment, val phoneNumber: String?) : (View) -> Unit {
+class ParentUpgradeFormCallListener(private val fragment: ParentUpgradeFormCallFragment, val phoneNumber: String?) : (View) -> Unit {
   override fun invoke(view: View) {
     // If the fragment has no activity, nothing is logged or dialled.
     with(fragment.activity ?: return) {

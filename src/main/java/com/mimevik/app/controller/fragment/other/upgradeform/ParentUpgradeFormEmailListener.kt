@@ -5,7 +5,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.SelfValidateTextInputLayout
 import com.mimevik.app.util.Validation
 
-class ParentUpgradeFormEmailListener(private val fragment: ParentUpgradeFormRequestPagerFragment) : (Editable?) -> Unit {
+class ParentUpgradeFormEmailListener(private val fragment: ParentUpgradeFormRequestFragment) : (Editable?) -> Unit {
   override fun invoke(editable: Editable?) {
     // A missing layout counts as invalid.
     val isValid = fragment.view?.findViewById<SelfValidateTextInputLayout>(R.id.mailLayout)?.validate(fragment.getString(R.string.form_error_email_incorrect), Validation.emailValidator) ?: false
@@ -13,8 +13,8 @@ class ParentUpgradeFormEmailListener(private val fragment: ParentUpgradeFormRequ
     // text still updates the flag.
     if (isValid) {
       val email = editable?.toString() ?: ""
-      fragment.getViewModel()?.onEmailChanged(email)
+      fragment.getParentViewModel()?.onEmailChanged(email)
     }
-    fragment.getViewModel()?.onEmailValidityChanged(isValid)
+    fragment.getParentViewModel()?.onEmailValidityChanged(isValid)
   }
 }

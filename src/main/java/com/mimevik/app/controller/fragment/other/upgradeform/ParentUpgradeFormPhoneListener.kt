@@ -5,16 +5,16 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.SelfValidateTextInputLayout
 import com.hbb20.CountryCodePicker
 
-class ParentUpgradeFormPhoneListener(private val fragment: ParentUpgradeFormRequestPagerFragment) : (Editable?) -> Unit {
+class ParentUpgradeFormPhoneListener(private val fragment: ParentUpgradeFormRequestFragment) : (Editable?) -> Unit {
   override fun invoke(editable: Editable?) {
     val isValid = fragment.view?.findViewById<SelfValidateTextInputLayout>(R.id.phoneLayout)?.validate(fragment.getString(R.string.form_error_phone_incorrect), ParentUpgradePhoneValidator(fragment))
       ?: false
     if (isValid) {
       // Stores the picker's full number with the plus sign, not the raw edited text.
       val phone = fragment.view?.findViewById<CountryCodePicker>(R.id.ccp)?.fullNumberWithPlus ?: ""
-      fragment.getViewModel()?.onPersonalPhoneNumberChanged(phone)
+      fragment.getParentViewModel()?.onPersonalPhoneNumberChanged(phone)
     }
     // Reported on every edit, whether or not the number was stored.
-    fragment.getViewModel()?.onPersonalPhoneNumberValidityChanged(isValid)
+    fragment.getParentViewModel()?.onPersonalPhoneNumberValidityChanged(isValid)
   }
 }

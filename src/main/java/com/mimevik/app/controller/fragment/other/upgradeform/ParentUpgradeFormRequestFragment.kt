@@ -20,7 +20,7 @@ abstract class ParentUpgradeFormRequestFragment: TabChildFragment<ParentUpgradeF
      * state follow the model.
      */
     fun observeViewModel() {
-        val model = model() ?: return
+        val model = getParentViewModel() ?: return
         model.personalPhoneNumber.observe(viewLifecycleOwner) { phone ->
             val phoneInput = view?.findViewById<TextInputEditText>(R.id.phoneInput)
             // setText fires the text watcher, which reports back to the model. Skipping equal text
@@ -43,12 +43,27 @@ abstract class ParentUpgradeFormRequestFragment: TabChildFragment<ParentUpgradeF
         }
     }
 
+    /**
+     * Validates the email and the phone as they are typed (the model only takes valid ones, and
+     * the submit button waits for both), and sends the form from the submit button.
+     */
+    fun initForm() {
+        val view = view ?: return
+        view.findViewById<TextInputEditText>(R.id.mailInput)
+            ?.addTextChangedListener(EmailTextWatcher(ParentUpgradeFormEmailListener(this)))
+        view.findViewById<TextInputEditText>(R.id.phoneInput)
+            ?.addTextChangedListener(PhoneTextWatcher(ParentUpgradeFormPhoneListener(this)))
+        view.findViewById<AnimatedButton>(R.id.btnSubmit)?.let { submit ->
+            submit.bump { ParentUpgradeFormSubmitListener(this).invoke(submit) }
+        }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         view.findViewById<TextInputEditText>(R.id.mailInput)?.let { mailInput ->
             mailInput.addTextChangedListener(TextFieldClearListenerRequestPager(mailInput))
-            val emailListener: (Editable?) -> Unit = { text -> model()?.onEmailChanged(text?.toString().orEmpty()) }
+            val emailListener: (Editable?) -> Unit = { text -> getParentViewModel()?.onEmailChanged(text?.toString().orEmpty()) }
             mailInput.addTextChangedListener(EmailTextWatcher(emailListener))
             // Reports the current text once, so a prefilled or restored value reaches the model
             // before any typing.
@@ -58,7 +73,7 @@ abstract class ParentUpgradeFormRequestFragment: TabChildFragment<ParentUpgradeF
         view.findViewById<TextInputEditText>(R.id.phoneInput)?.let { phoneInput ->
             view.findViewById<CountryCodePicker>(R.id.ccp)?.setEditText_registeredCarrierNumber(phoneInput)
             view.findViewById<CountryCodePicker>(R.id.ccp)?.setHintExampleNumberEnabled(false)
-            val phoneListener: (Editable?) -> Unit = { text -> model()?.onPhoneNumberChanged(text?.toString().orEmpty()) }
+            val phoneListener: (Editable?) -> Unit = { text -> getParentViewModel()?.onPersonalPhoneNumberChanged(text?.toString().orEmpty()) }
             phoneInput.addTextChangedListener(PhoneTextWatcher(phoneListener))
             // Reports the current text once, so a prefilled or restored number reaches the model
             // before any typing.
@@ -67,7 +82,7 @@ abstract class ParentUpgradeFormRequestFragment: TabChildFragment<ParentUpgradeF
 
         view.findViewById<AnimatedButton>(R.id.btnSubmit)?.bump {
             // This form sends no class id.
-            model()?.submitRequest(null)
+            getParentViewModel()?.submitRequest(null)
         }
 
         // Subclass setup runs last, after the listeners are attached.

@@ -2,9 +2,9 @@ package com.mimevik.app.controller.fragment.other.upgradeform
 
 import android.view.View
 
-class ParentUpgradeFormSubmitListener(private val fragment: ParentUpgradeFormRequestPagerFragment) : (View) -> Unit {
+class ParentUpgradeFormSubmitListener(private val fragment: ParentUpgradeFormRequestFragment) : (View) -> Unit {
   override fun invoke(view: View) {
     // A missing parent fragment passes a null classId.
-    fragment.getViewModel()?.submitRequest((fragment.getParentTabFragment() as UpgradeFormMainFragment?)?.classId)
+    fragment.getParentViewModel()?.submitRequest(fragment.parentTabFragment?.classId)
   }
 }

@@ -11,7 +11,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.mimevik.app.controller.dialog.WhyBecomeAMemberDialog
 import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutFragment
-import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutViewModel
 import com.mimevik.app.controller.fragment.other.upgradeform.regular.UpgradeFormMainViewModel
 import com.mimevik.app.controller.fragment.other.upgradeform.vod.UpgradeFormCallVODPagerFragment
 import com.mimevik.app.controller.fragment.other.upgradeform.vod.UpgradeFormMainVODViewModel
@@ -23,15 +22,17 @@ import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
 import extensions.onClickThrottled
-import kotlinx.android.synthetic.main.fragment_upgrade_form_main.*
-import com.mimevik.app.controller.fragment.other.upgradeform.ParentUpgradeFormCallFragment
-import com.mimevik.app.controller.fragment.other.upgradeform.ParentUpgradeFormRequestFragment
+import kotlinx.android.synthetic.main.fragment_upgrade_form_main.backButton
+import kotlinx.android.synthetic.main.fragment_upgrade_form_main.container
+import kotlinx.android.synthetic.main.fragment_upgrade_form_main.membershipUpgradeButton
+import kotlinx.android.synthetic.main.fragment_upgrade_form_main.membershipView
+import kotlinx.android.synthetic.main.fragment_upgrade_form_main.tabLayout
 
 /**
  * Upgrade form with a request tab and a call tab; "vod" picks the VOD ViewModel and pages,
  * otherwise the regular ones.
  */
-class UpgradeFormMainFragment: TabLayoutFragment() {
+class UpgradeFormMainFragment: TabLayoutFragment<ParentUpgradeFormViewModel>() {
     companion object {
         const val DEFAULT_INT = 0
         /**
@@ -54,7 +55,7 @@ class UpgradeFormMainFragment: TabLayoutFragment() {
     override val analyticsName = Analytics.Screen.UPGRADE_FORM_MAIN
 
     private var viewModel : ParentUpgradeFormViewModel? = null
-    private var classId : Int? = null
+    var classId : Int? = null
     private var isVod : Boolean? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -108,13 +109,13 @@ class UpgradeFormMainFragment: TabLayoutFragment() {
 
                 navigateToThanksScreen.observe(viewLifecycleOwner, Observer {
                     if (it) {
-                        addChildFragment(UpgradeFormThanksFragment.newInstance())
+                        startFragment(UpgradeFormThanksFragment())
                         // Clears the event so the thanks screen is added once per submission.
                         doneNavigation()
                     }
                 })
             }
-            initObservers()
+            observeViewModel()
         }
         return inflater.inflate(R.layout.fragment_upgrade_form_main, container, false)
     }
@@ -153,28 +154,28 @@ class UpgradeFormMainFragment: TabLayoutFragment() {
         }
     }
 
-    override fun createPageFragment(position: Int): Fragment? {
+    override fun createPageFragment(position: Int): Fragment {
         // Position 0 is the request page; every other position gives the call page.
         val fragment = when(position) {
             0 -> {
                 if (isVod == true) {
                     UpgradeFormVODRequestPagerFragment()
                 } else {
-                    ParentUpgradeFormRequestFragment()
+                    ParentUpgradeFormRequestPagerFragment()
                 }
             }
             else -> {
                 if (isVod == true) {
                     UpgradeFormCallVODPagerFragment()
                 } else {
-                    ParentUpgradeFormCallFragment()
+                    ParentUpgradeFormCallPagerFragment()
                 }
             }
         }
         return fragment
     }
 
-    override fun getViewModel(): TabLayoutViewModel? {
+    override fun getViewModel(): ParentUpgradeFormViewModel? {
         return viewModel
     }
 }

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
-import androidx.navigation.fragment.findNavController
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
@@ -36,15 +35,12 @@ class UpgradeFormThanksFragment : BackableNamedFragment() {
 
         view.findViewById<TextView>(R.id.toolbarTitle)?.let { titleTV -> titleTV.text = title }
         view.findViewById<ImageButton>(R.id.backButton)?.let { backButton ->
-            backButton.bump {
-                findNavController().navigateUp()
-            }
+            backButton.bump { UpgradeFormThanksBackClick(this).invoke(backButton) }
         }
 
-        view.findViewById<AnimatedButton>(R.id.btnHome)?.bump {
-            // Clears everything above the start destination but keeps the start destination
-            // itself, because inclusive is false.
-            findNavController().popBackStack(findNavController().graph.startDestinationId, false)
+        // Back to the home tab, emptied down to its first screen.
+        view.findViewById<AnimatedButton>(R.id.btnHome)?.let { homeButton ->
+            homeButton.bump { UpgradeFormThanksNavigateClick(this).invoke(homeButton) }
         }
     }
 }

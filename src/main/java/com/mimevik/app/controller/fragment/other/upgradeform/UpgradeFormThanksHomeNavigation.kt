@@ -12,7 +12,8 @@ class UpgradeFormThanksHomeNavigation(val host: UpgradeFormThanksFragment, val a
         val tab = FragmentHistoryManagerWithHomeTabs.Tab.HOME
         // Pop the home tab until its back stack is empty
         while ((historyManager.backStacks[tab]?.size ?: 0) > 0) {
-            activity.popFragment(tab, false)
+            (historyManager.backStacks[tab]?.pop() as String?)?.let { historyManager.savedStates.remove(it) }
         }
+        activity.selectTab(tab, true)
     }
 }

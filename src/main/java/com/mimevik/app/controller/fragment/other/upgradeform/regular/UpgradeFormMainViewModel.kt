@@ -26,7 +26,8 @@ class UpgradeFormMainViewModel(application: Application, requestQueue: RequestQu
          * become-a-member text. The when is used as a value, so a new enum status will not compile
          * until it is placed in a group.
          */
-        private fun resolveRequestHint(resources: Resources, membershipStatus: MembershipModel.Status?) =
+        @JvmStatic
+        fun resolveRequestHint(resources: Resources, membershipStatus: MembershipModel.Status?) =
             when (membershipStatus) {
                 null -> resources.getString(com.mimevik.app.fitnessfirst.R.string.contact_form_placeholder_become_a_member)
 
@@ -52,32 +53,38 @@ class UpgradeFormMainViewModel(application: Application, requestQueue: RequestQu
          * The emitted value is ignored. Every source change recomputes the enabled state from the
          * current request text and both validity flags.
          */
-        private fun updateSubmitEnabledFromPhone(instance: UpgradeFormMainViewModel, mediator: MediatorLiveValue<Boolean>, s: Boolean?) {
+        @JvmStatic
+        fun updateSubmitEnabledFromPhone(instance: UpgradeFormMainViewModel, mediator: MediatorLiveValue<Boolean>, s: Boolean?) {
             instance.reEvaluateSubmitButtonEnabled(mediator)
         }
 
-        private fun updateSubmitEnabledFromEmail(instance: UpgradeFormMainViewModel, mediator: MediatorLiveValue<Boolean>, s: Boolean?) {
+        @JvmStatic
+        fun updateSubmitEnabledFromEmail(instance: UpgradeFormMainViewModel, mediator: MediatorLiveValue<Boolean>, s: Boolean?) {
             instance.reEvaluateSubmitButtonEnabled(mediator)
         }
 
-        private fun updateSubmitEnabledFromRequestText(instance: UpgradeFormMainViewModel, mediator: MediatorLiveValue<Boolean>, s: String?) {
+        @JvmStatic
+        fun updateSubmitEnabledFromRequestText(instance: UpgradeFormMainViewModel, mediator: MediatorLiveValue<Boolean>, s: String?) {
             instance.reEvaluateSubmitButtonEnabled(mediator)
         }
 
-        private fun computeCharLeftText(instance: UpgradeFormMainViewModel, s: String): String {
+        @JvmStatic
+        fun computeCharLeftText(instance: UpgradeFormMainViewModel, s: String): String {
             // With the 500 limit and 120 characters typed, this shows 380. Text longer than 500
             // gives a negative count.
             return instance.resources.getString(R.string.characters_left, (REQUEST_TEXT_CHAR_MAXIMUM - s.length).toString())
         }
 
-        private fun onSubmitRequestError(instance: UpgradeFormMainViewModel, error: VolleyError) {
+        @JvmStatic
+        fun onSubmitRequestError(instance: UpgradeFormMainViewModel, error: VolleyError) {
             // Undoes the +1 from submitRequest. The loader acts as a counter, so it stays up while
             // any other request is still pending.
             instance._showLoader.apply { value = value.plus(-1) }
             instance._submitRequestError.value = error
         }
 
-        private fun onSubmitRequestSuccess(instance: UpgradeFormMainViewModel, application: ApplicationClass, response: ApiResponse<Any>) {
+        @JvmStatic
+        fun onSubmitRequestSuccess(instance: UpgradeFormMainViewModel, application: ApplicationClass, response: ApiResponse<Any>) {
             // Undoes the +1 from submitRequest before the thanks screen is triggered.
             instance._showLoader.apply { value = value.plus(-1) }
 

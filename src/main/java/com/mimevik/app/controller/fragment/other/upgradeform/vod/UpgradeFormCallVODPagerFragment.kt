@@ -20,12 +20,11 @@ class UpgradeFormCallVODPagerFragment : ParentUpgradeFormCallFragment() {
     private val analyticsScreen = Analytics.Screen.UPGRADE_FORM_CALL_VOD
     // Built once per fragment instance, so it outlives view recreation and is reattached in
     // initUi.
-    private val adapter: VodOfferAdapter = VodOfferAdapter(emptyList(), false, null)
+    val adapter: VodOfferAdapter = VodOfferAdapter(emptyList(), false, null)
 
 
-    override fun getAnalyticsName(): Analytics.Screen {
-        return analyticsScreen
-    }
+    override val analyticsName: Analytics.Screen
+        get() = analyticsScreen
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -37,7 +36,7 @@ class UpgradeFormCallVODPagerFragment : ParentUpgradeFormCallFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         observeViewModel()
-        (parentViewModel as? UpgradeFormMainVODViewModel)?.apply {
+        (getParentViewModel() as? UpgradeFormMainVODViewModel)?.apply {
             // Every vodOffers emission reruns initUi, resetting the layout manager and adapter;
             // the observer is bound to the view lifecycle and is dropped when the view is
             // destroyed.

@@ -25,7 +25,7 @@ import kotlin.Pair
 class UpgradeFormVODRequestPagerFragment : ParentUpgradeFormRequestFragment() {
 
     private val analyticsScreen = Analytics.Screen.UPGRADE_FORM_REQUEST_VOD
-    private val offersAdapter: VodOfferAdapter = VodOfferAdapter(
+    val offersAdapter: VodOfferAdapter = VodOfferAdapter(
         emptyList(), true, object: VodOfferAdapter.OnOfferSelectedListener{
             // offersAdapter is referenced inside its own initializer; this works because the
             // callback only runs on a later selection, after the property is assigned.
@@ -41,14 +41,15 @@ class UpgradeFormVODRequestPagerFragment : ParentUpgradeFormRequestFragment() {
                 // Full rebind because any item's selected flag may have changed.
                 offersAdapter.notifyDataSetChanged()
 
-                (parentViewModel as? UpgradeFormMainVODViewModel)?.onOptionSelected(parentClass)
+                (getParentViewModel() as? UpgradeFormMainVODViewModel)?.onOptionSelected(parentClass)
             }
 
         }
     )
 
 
-    override fun getAnalyticsName(): Analytics.Screen = analyticsScreen
+    override val analyticsName: Analytics.Screen
+        get() = analyticsScreen
 
 
     override fun onCreateView(
@@ -64,7 +65,7 @@ class UpgradeFormVODRequestPagerFragment : ParentUpgradeFormRequestFragment() {
         // already set.
         initForm()
 
-        (parentViewModel as? UpgradeFormMainVODViewModel)?.apply {
+        (getParentViewModel() as? UpgradeFormMainVODViewModel)?.apply {
             vodOffers.observe(viewLifecycleOwner){ offers ->
                 initUi()
             }

@@ -23,19 +23,6 @@ import d.r.a.d_2
 import d.r.a.f
 import d.r.a.g
 
-// Country code kept in the settings store, or null when it can't be read
-internal fun storedCountryCode(context: Context?): String? =
-    if (context != null) {
-        try {
-            SettingsStore.get(context, "country_code", object : TypeToken<String>() {}.type) as? String
-        } catch (e: Exception) {
-            e.printStackTrace()
-            null
-        }
-    } else {
-        null
-    }
-
 /**
  * Upgrade form for the video-on-demand offers. Offers and the terms text are derived from the
  * current user, and a submit sends the chosen offer as a ticket.

@@ -17,7 +17,7 @@ class VodCheckedChangeListener(private val owner: BackableNamedFragment, private
         when (kind) {
             0 -> {
                 val fragment = owner as UpgradeFormVODRequestPagerFragment
-                (fragment.parentViewModel as? UpgradeFormMainVODViewModel)?.onTancCsChanges(isChecked)
+                (fragment.getParentViewModel() as? UpgradeFormMainVODViewModel)?.onTancCsChanges(isChecked)
             }
             else -> {
                 val fragment = owner as ChallengeTabChallengeDetailsFragment
