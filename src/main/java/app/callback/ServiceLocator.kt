@@ -7,6 +7,7 @@ import com.mimevik.app.api.impl.ClassApiImpl
 import com.mimevik.app.api.impl.FavoriteApiImpl
 import com.mimevik.app.api.impl.FeedbackApiImpl
 import com.mimevik.app.api.impl.FirebaseApiImpl
+import com.mimevik.app.api.impl.GamificationApiImpl
 import com.mimevik.app.api.impl.IdpApiImpl
 import com.mimevik.app.api.impl.RatingsApiImpl
 import com.mimevik.app.api.impl.SolteTiaApiImpl
@@ -35,8 +36,9 @@ class ServiceLocator : WebServiceManager.ApiProvider {
     private val ratingsApi = RatingsApiImpl()
     private val statusApi = StatusApiImpl()
     private val solteTiaApi = SolteTiaApiImpl()
-    private val favoriteApi = FavoriteApiImpl()
     private val supportApi = SupportApiImpl()
+    private val favoriteApi = FavoriteApiImpl()
+    private val gamificationApi = GamificationApiImpl()
 
     override fun getIdpApi(): IdpApiImpl = idpApi
 
@@ -64,7 +66,8 @@ class ServiceLocator : WebServiceManager.ApiProvider {
 
     override fun getSolteTiaApi(): SolteTiaApiImpl = solteTiaApi
 
-    override fun getFavoriteApi(): FavoriteApiImpl = favoriteApi
 
     override fun getSupportApi(): SupportApiImpl = supportApi
+    override fun getFavoriteApi(): FavoriteApiImpl = favoriteApi
+    override fun getGamificationApi(): GamificationApiImpl = gamificationApi
 }

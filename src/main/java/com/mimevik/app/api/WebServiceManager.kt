@@ -11,6 +11,7 @@ import com.mimevik.app.api.impl.ClassApiImpl
 import com.mimevik.app.api.impl.FavoriteApiImpl
 import com.mimevik.app.api.impl.FeedbackApiImpl
 import com.mimevik.app.api.impl.FirebaseApiImpl
+import com.mimevik.app.api.impl.GamificationApiImpl
 import com.mimevik.app.api.impl.IdpApiImpl
 import com.mimevik.app.api.impl.RatingsApiImpl
 import com.mimevik.app.api.impl.SolteTiaApiImpl
@@ -51,8 +52,9 @@ object WebServiceManager {
         fun getRatingsApi(): RatingsApiImpl
         fun getAppApi(): StatusApiImpl
         fun getSolteTiaApi(): SolteTiaApiImpl
-        fun getFavoriteApi(): FavoriteApiImpl
         fun getSupportApi(): SupportApiImpl
+        fun getFavoriteApi(): FavoriteApiImpl
+        fun getGamificationApi(): GamificationApiImpl
     }
 
     /**

@@ -1,32 +1,30 @@
 package com.mimevik.app.manager
 
-import android.content.Context
+import android.app.Activity
 import com.android.volley.RequestQueue
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.model.ClubModel
+import com.mimevik.app.model.responses.ApiResponse
+import com.mimevik.app.util.storage.constant.CountryDataStorage
 import com.mimevik.app.util.volley.VolleyErrorHandler
 import app.shared.SharedUtils
-import storage.StorageHolder
 
 /**
- * Favourite clubs: the member's choice is kept in the stored clubs at once (the club lists read
- * them from there) and sent to the backend.
+ * Sends a club's favourite flag to the backend. Once it is accepted, the stored clubs take the
+ * flag too, so later lists show it.
  */
 object ClubFavoriteManager {
-
-    fun updateFavorite(context: Context, requestQueue: RequestQueue, club: ClubModel, favorite: Boolean) {
+    fun updateFavorite(activity: Activity, requestQueue: RequestQueue, club: ClubModel, favorite: Boolean) {
         val id = club.id ?: return
-        val clubs = StorageHolder.countryData.clubsOrEmptyList(context)
-        clubs.filter { it.id == id }.forEach { it.setFavorite(favorite) }
-        SharedUtils.saveValue(context, clubs, "clubs")
         requestQueue.add(
-            WebServiceManager.getApis().getFavoriteApi().toggle(
-                context,
-                "club",
-                id,
-                favorite,
-                { },
-                { error -> VolleyErrorHandler.handleError<Any>(context, error, null, true, false) }
+            WebServiceManager.getApis().getFavoriteApi().toggle<ApiResponse<Unit>>(
+                activity, "clubs", id, favorite,
+                {
+                    val clubs = CountryDataStorage.clubsOrEmptyList(activity)
+                    clubs.filter { it.id == club.id }.forEach { it.setFavorite(favorite) }
+                    SharedUtils.saveValue(activity, clubs, "clubs")
+                },
+                { error -> VolleyErrorHandler.handleError(activity, error, null, true, false) }
             )
         )
     }

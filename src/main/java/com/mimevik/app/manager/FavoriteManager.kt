@@ -1,34 +1,33 @@
 package com.mimevik.app.manager
 
-import android.content.Context
+import android.app.Activity
 import com.android.volley.RequestQueue
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.model.SubTopicModel
+import com.mimevik.app.model.responses.ApiResponse
+import com.mimevik.app.util.storage.constant.CountryDataStorage
 import com.mimevik.app.util.volley.VolleyErrorHandler
 import app.shared.SharedUtils
-import storage.StorageHolder
 
 /**
- * Favourite sub-topics: the member's choice is kept in the stored topics at once (the lists read
- * them from there) and sent to the backend.
+ * Sends a sub-topic's favourite flag (already flipped by the caller) to the backend. Once it is
+ * accepted, the stored topics take the new flag too, so later lists show it.
  */
 object FavoriteManager {
-
-    fun saveSubTopicFavorite(context: Context, requestQueue: RequestQueue, subTopic: SubTopicModel) {
+    fun saveSubTopicFavorite(activity: Activity, requestQueue: RequestQueue, subTopic: SubTopicModel) {
         val id = subTopic.id ?: return
-        val topics = StorageHolder.countryData.topicsOrEmptyList(context)
-        topics.forEach { topic ->
-            topic.subTopics?.filter { it.id == id }?.forEach { it.setFavorite(subTopic.favorite()) }
-        }
-        SharedUtils.saveValue(context, topics, "topics")
+        val favorite = subTopic.favorite()
         requestQueue.add(
-            WebServiceManager.getApis().getFavoriteApi().toggle(
-                context,
-                "sub_topic",
-                id,
-                subTopic.favorite(),
-                { },
-                { error -> VolleyErrorHandler.handleError<Any>(context, error, null, true, false) }
+            WebServiceManager.getApis().getFavoriteApi().toggle<ApiResponse<Unit>>(
+                activity, "subtopics", id, favorite,
+                {
+                    val topics = CountryDataStorage.topicsOrEmptyList(activity)
+                    topics.flatMap { it.subTopics.orEmpty() }
+                        .filter { it.id == subTopic.id }
+                        .forEach { it.setFavorite(favorite) }
+                    SharedUtils.saveValue(activity, topics, "topics")
+                },
+                { error -> VolleyErrorHandler.handleError(activity, error, null, true, false) }
             )
         )
     }

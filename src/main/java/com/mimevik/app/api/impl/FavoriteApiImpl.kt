@@ -3,36 +3,34 @@ package com.mimevik.app.api.impl
 import android.content.Context
 import com.android.volley.Request
 import com.android.volley.Response
+import com.google.gson.JsonObject
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.model.requests.JsonGsonRequest
-import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.EnvHolder
-import com.google.gson.JsonObject
 
 /**
- * The member's favourites (base URL + /mobile/v4/favorite): marks or unmarks a club or a
- * sub-topic. Only builds the request; the caller sends it.
+ * Marks a club or a sub-topic as a favourite of the signed-in user, or clears the mark. The method
+ * only builds the request; the caller sends it.
  */
 class FavoriteApiImpl {
-    /** type is "club" or "sub_topic". */
-    fun toggle(
+    /**
+     * POST base URL + /mobile/v4/user/favorites/{kind}/{id} with {"favorite": true|false}, where
+     * kind is "clubs" or "subtopics".
+     */
+    fun <T> toggle(
         context: Context,
-        type: String,
+        kind: String,
         id: Int,
         favorite: Boolean,
-        listener: Response.Listener<ApiResponse<Unit>>,
+        listener: Response.Listener<T>,
         errorListener: Response.ErrorListener
-    ): JsonGsonRequest<ApiResponse<Unit>> {
-        val url = EnvHolder.baseUrl() + "/mobile" + "/v4/favorite/" + type + "/" + id
-        val body = JsonObject().apply { addProperty("favorite", favorite) }
-        return JsonGsonRequest(
-            Request.Method.POST,
-            url,
-            body,
-            FavoriteApiImplToggleTypeToken().type,
-            WebServiceManager.buildHeaders(context),
-            listener,
-            errorListener
-        )
-    }
+    ): JsonGsonRequest<T> = JsonGsonRequest(
+        Request.Method.POST,
+        EnvHolder.baseUrl() + "/mobile/v4/user/favorites/" + kind + "/" + id,
+        JsonObject().apply { addProperty("favorite", favorite) },
+        FavoriteApiImplToggleTypeToken().type,
+        WebServiceManager.buildHeaders(context),
+        listener,
+        errorListener
+    )
 }

@@ -9,7 +9,7 @@ import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.addHyperLink
-import extensions.onClick
+import extensions.setOnClickAction
 import storage.StorageHolder
 
 class AcceptTandCsDialog(
@@ -23,7 +23,7 @@ class AcceptTandCsDialog(
 
     init {
         // The checkbox id comes from the Lokalise SDK's R class, not the app's.
-        findViewById<CheckBox>(com.lokalise.sdk.R.id.checkbox)
+        findViewById<CheckBox>(R.id.checkbox)
             ?.setOnCheckedChangeListener(AcceptCheckboxListener(this))
 
         val terms = context.getString(R.string.terms_and_conditions)
@@ -39,7 +39,7 @@ class AcceptTandCsDialog(
             val text = SpannableString(agreement)
             // With no terms URL for this brand and country, the agreement text gets no link.
             SettingManager
-                .getTermsUrl(this@AcceptTandCsDialog.context, brand, country)
+                .getTermsLink(this@AcceptTandCsDialog.context, brand, country)
                 ?.let {
                     text.addHyperLink(
                         hyperLinkText = terms,
@@ -53,7 +53,7 @@ class AcceptTandCsDialog(
             this.text = text
         }
 
-        findViewById<AnimatedButton>(R.id.dialogButton)?.onClick(AcceptTandCsSubmitClick(this))
+        findViewById<AnimatedButton>(R.id.dialogButton)?.setOnClickAction(AcceptTandCsSubmitClick(this))
         // Not cancelable, so back presses and outside taps cannot close it; only the dialog button
         // moves on.
         setCancelable(false)

@@ -8,8 +8,8 @@ import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.ui.NonScrollListView
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.AppUtils
-import com.lokalise.sdk.R.id as LokaliseIds
-import extensions.setClickListener
+import com.mimevik.app.fitnessfirst.R.id as LokaliseIds
+import extensions.setOnClickAction
 import localization.getResource
 
 class WhyBecomeAMemberDialog(activity: FragmentActivity, onDismissCallback: () -> Unit) : BaseBottomSheetDialog(activity, onDismissCallback) {
@@ -21,7 +21,7 @@ class WhyBecomeAMemberDialog(activity: FragmentActivity, onDismissCallback: () -
     }
 
     init {
-        findViewById<AnimatedButton>(R.id.dialogButton)?.setClickListener {
+        findViewById<AnimatedButton>(R.id.dialogButton)?.setOnClickAction {
             dismiss()
         }
         // The brand suffix picks per-brand keys, such as "why_become_member_popup_title_<brand>".
@@ -46,7 +46,7 @@ class WhyBecomeAMemberDialog(activity: FragmentActivity, onDismissCallback: () -
                     bullets.add(bullet)
                     index++
                 }
-                setItems(bullets)
+                items = bullets
             }
         }
     }

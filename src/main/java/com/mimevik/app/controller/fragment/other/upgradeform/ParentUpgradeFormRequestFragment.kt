@@ -9,7 +9,7 @@ import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.TextFieldClearListenerRequestPager
 import com.google.android.material.textfield.TextInputEditText
 import com.hbb20.CountryCodePicker
-import extensions.bump
+import extensions.setOnClickAction
 
 abstract class ParentUpgradeFormRequestFragment: TabChildFragment<ParentUpgradeFormViewModel, UpgradeFormMainFragment>() {
 
@@ -54,7 +54,7 @@ abstract class ParentUpgradeFormRequestFragment: TabChildFragment<ParentUpgradeF
         view.findViewById<TextInputEditText>(R.id.phoneInput)
             ?.addTextChangedListener(PhoneTextWatcher(ParentUpgradeFormPhoneListener(this)))
         view.findViewById<AnimatedButton>(R.id.btnSubmit)?.let { submit ->
-            submit.bump { ParentUpgradeFormSubmitListener(this).invoke(submit) }
+            submit.setOnClickAction(ParentUpgradeFormSubmitListener(this))
         }
     }
 
@@ -80,7 +80,7 @@ abstract class ParentUpgradeFormRequestFragment: TabChildFragment<ParentUpgradeF
             phoneListener.invoke(phoneInput.text)
         }
 
-        view.findViewById<AnimatedButton>(R.id.btnSubmit)?.bump {
+        view.findViewById<AnimatedButton>(R.id.btnSubmit)?.setOnClickAction {
             // This form sends no class id.
             getParentViewModel()?.submitRequest(null)
         }

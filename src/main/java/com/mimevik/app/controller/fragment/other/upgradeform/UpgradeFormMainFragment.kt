@@ -21,7 +21,7 @@ import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
-import extensions.onClickThrottled
+import extensions.setOnClickAction
 import kotlinx.android.synthetic.main.fragment_upgrade_form_main.backButton
 import kotlinx.android.synthetic.main.fragment_upgrade_form_main.container
 import kotlinx.android.synthetic.main.fragment_upgrade_form_main.membershipUpgradeButton
@@ -133,7 +133,7 @@ class UpgradeFormMainFragment: TabLayoutFragment<ParentUpgradeFormViewModel>() {
 
         membershipView?.visibility = View.VISIBLE
         backButton?.apply {
-            onClickThrottled {
+            setOnClickAction {
                 activity?.onBackPressedDispatcher?.onBackPressed()
             }
         }
@@ -150,7 +150,7 @@ class UpgradeFormMainFragment: TabLayoutFragment<ParentUpgradeFormViewModel>() {
         })
 
         container?.apply {
-            AppUtils.setupContainer(this, true)
+            AppUtils.configureScrollView(this, true)
         }
     }
 

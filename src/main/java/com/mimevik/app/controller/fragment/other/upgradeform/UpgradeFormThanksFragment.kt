@@ -10,7 +10,7 @@ import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
-import extensions.bump
+import extensions.setOnClickAction
 
 class UpgradeFormThanksFragment : BackableNamedFragment() {
     private val screen = Analytics.Screen.UPGRADE_FORM_THANKS
@@ -35,12 +35,12 @@ class UpgradeFormThanksFragment : BackableNamedFragment() {
 
         view.findViewById<TextView>(R.id.toolbarTitle)?.let { titleTV -> titleTV.text = title }
         view.findViewById<ImageButton>(R.id.backButton)?.let { backButton ->
-            backButton.bump { UpgradeFormThanksBackClick(this).invoke(backButton) }
+            backButton.setOnClickAction(UpgradeFormThanksBackClick(this))
         }
 
         // Back to the home tab, emptied down to its first screen.
         view.findViewById<AnimatedButton>(R.id.btnHome)?.let { homeButton ->
-            homeButton.bump { UpgradeFormThanksNavigateClick(this).invoke(homeButton) }
+            homeButton.setOnClickAction(UpgradeFormThanksNavigateClick(this))
         }
     }
 }

@@ -15,15 +15,17 @@ import com.mimevik.app.manager.NoAccountManager
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
-import extensions.onClick
+import extensions.setOnClickAction
 
-class BookingTabBookingsOfTheDayFragment : TabLayoutFragment() {
+class BookingTabBookingsOfTheDayFragment : TabLayoutFragment<BookingTabBookingsOfTheDayViewModel>() {
     override val analyticsName: Analytics.Screen
         get() = Analytics.Screen.BOOKINGS_OF_THE_DAY
     override val showBackButton: Boolean
         get() = true
 
-    override var viewModel: BookingTabBookingsOfTheDayViewModel? = null
+    private var viewModel: BookingTabBookingsOfTheDayViewModel? = null
+
+    override fun getViewModel(): BookingTabBookingsOfTheDayViewModel? = viewModel
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -60,7 +62,7 @@ class BookingTabBookingsOfTheDayFragment : TabLayoutFragment() {
 
         // A layout without this button just skips the handler instead of failing.
         requireView().findViewById<ImageButton>(R.id.backButton)?.let {
-            it.onClick {
+            it.setOnClickAction {
                 activity?.onBackPressedDispatcher?.onBackPressed()
             }
         }
@@ -70,7 +72,7 @@ class BookingTabBookingsOfTheDayFragment : TabLayoutFragment() {
         // trackScreen is handed to the info dialog as its callback, so this screen is tracked
         // again from there.
         requireView().findViewById<ImageButton>(R.id.iconAction)?.let {
-            it.onClick {
+            it.setOnClickAction {
                 activity?.let {
                     InfoDialog(
                         0,

@@ -3,13 +3,13 @@ package com.mimevik.app.controller.fragment.tabbooking.bookingsoftheday
 import android.app.Application
 import android.content.res.Resources
 import android.view.View
-import b5.g
+import com.android.volley.RequestQueue
 import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutViewModel
 import com.mimevik.app.fitnessfirst.R
 
 class BookingTabBookingsOfTheDayViewModel(
         application: Application,
-        requestQueue: g,
+        requestQueue: RequestQueue,
         r: Resources
 ) : TabLayoutViewModel(application, requestQueue, r) {
 
