@@ -33,7 +33,7 @@ class PassListTabFragment :
             val model = ViewModelProvider(this, LokaliseAwareViewModelFactory(application, requestQueue, resources))
                 .get(HomeTabBookedDailyPassesListPagerViewModel::class.java)
             model.bookingsRequestError.observe(viewLifecycleOwner) { error ->
-                VolleyErrorHandler.handleError<Any>(activity, error, null, false, false)
+                VolleyErrorHandler.handleError(activity, error, null, false, false)
             }
             // Assigned before observeViewModel, which reads viewModel.
             viewModel = model

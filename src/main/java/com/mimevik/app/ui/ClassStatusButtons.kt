@@ -19,8 +19,8 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.util.EnvHolder
-import com.mimevik.app.util.formatPrice
-import com.mimevik.app.util.setSpan
+import com.mimevik.app.util.AppUtils
+import com.mimevik.app.util.AppUtils.applyHighlight
 import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.ncorti.slidetoact.SlideToActView
 import extensions.setOnClickAction
@@ -110,7 +110,7 @@ class ClassStatusButtons(
                 R.drawable.radius_background_quaternary
             )
         (findCachedView(R.id.bookButton) as AnimatedButton?)?.setTextColor(white)
-        (findCachedView(R.id.bookButton) as AnimatedButton?)?.setDefaultTextColor(null)
+        (findCachedView(R.id.bookButton) as AnimatedButton?)?.defaultTextColor = null
 
         // While loading, the click wiring below still runs, so isEnabled alone decides whether a
         // tap reaches the listener.
@@ -143,16 +143,16 @@ class ClassStatusButtons(
                             context,
                             R.font.main_regular
                         )?.let { typeface: Typeface ->
-                            setSpan(subtitle, TypefaceSpan(typeface))
+                            applyHighlight(subtitle, TypefaceSpan(typeface))
                         }
                     }
 
                     // Title: 16sp
-                    setSpan(baseTitle, AbsoluteSizeSpan(16, true))
+                    applyHighlight(baseTitle, AbsoluteSizeSpan(16, true))
                     // Subtitle: 12sp
-                    setSpan(subtitle, AbsoluteSizeSpan(12, true))
+                    applyHighlight(subtitle, AbsoluteSizeSpan(12, true))
                     // Position number: bold
-                    setSpan(positionText, StyleSpan(android.graphics.Typeface.BOLD))
+                    applyHighlight(positionText, StyleSpan(android.graphics.Typeface.BOLD))
                 }
             }
             (findCachedView(R.id.bookButton) as AnimatedButton?)?.text = title
@@ -243,7 +243,7 @@ class ClassStatusButtons(
                 R.drawable.radius_background_tertiary_borders
             )
         (findCachedView(R.id.bookButton) as AnimatedButton?)?.setTextColor(textColor)
-        (findCachedView(R.id.bookButton) as AnimatedButton?)?.setDefaultTextColor(normalTextColor)
+        (findCachedView(R.id.bookButton) as AnimatedButton?)?.defaultTextColor = normalTextColor
 
         // Loading shows plain text; the heart icon is attached only in the idle state.
         if (isLoading) {
@@ -255,7 +255,7 @@ class ClassStatusButtons(
             (findCachedView(R.id.bookButtonLoading) as LoadingBar?)?.isInvisible = true
             (findCachedView(R.id.bookButton) as AnimatedButton).setTextWithDrawable(
                 text = context.getString(R.string.save_class),
-                drawable = ContextCompat.getDrawable(context, com.mimevik.app.fitnessfirst.R.drawable.icon_heart_empty)
+                d = ContextCompat.getDrawable(context, com.mimevik.app.fitnessfirst.R.drawable.icon_heart_empty)
             )
         }
 
@@ -294,7 +294,7 @@ class ClassStatusButtons(
             R.drawable.radius_background_quaternary
         )
         (findCachedView(R.id.bookButton) as AnimatedButton?)?.setTextColor(white)
-        (findCachedView(R.id.bookButton) as AnimatedButton?)?.setDefaultTextColor(null)
+        (findCachedView(R.id.bookButton) as AnimatedButton?)?.defaultTextColor = null
 
         val title = context.getString(R.string.app_class_details_book_button_purchase_pending_title)
         val subtitle = context.getString(R.string.app_class_details_book_button_purchase_pending_subtitle)
@@ -374,7 +374,7 @@ class ClassStatusButtons(
                 R.drawable.radius_background_quaternary
             )
         (findCachedView(R.id.bookButton) as AnimatedButton?)?.setTextColor(white)
-        (findCachedView(R.id.bookButton) as AnimatedButton?)?.setDefaultTextColor(null)
+        (findCachedView(R.id.bookButton) as AnimatedButton?)?.defaultTextColor = null
 
         if (isLoading) {
             (findCachedView(R.id.bookButtonLoading) as LoadingBar?)?.isVisible = true
@@ -423,7 +423,7 @@ class ClassStatusButtons(
                 R.drawable.radius_background_quaternary
             )
         (findCachedView(R.id.bookButton) as AnimatedButton?)?.setTextColor(white)
-        (findCachedView(R.id.bookButton) as AnimatedButton?)?.setDefaultTextColor(null)
+        (findCachedView(R.id.bookButton) as AnimatedButton?)?.defaultTextColor = null
 
         (findCachedView(R.id.bookButton) as AnimatedButton?)?.text = context.getString(
             R.string.book_again
@@ -457,7 +457,7 @@ class ClassStatusButtons(
                 R.drawable.radius_background_quaternary
             )
         (findCachedView(R.id.bookButton) as AnimatedButton?)?.setTextColor(white)
-        (findCachedView(R.id.bookButton) as AnimatedButton?)?.setDefaultTextColor(null)
+        (findCachedView(R.id.bookButton) as AnimatedButton?)?.defaultTextColor = null
 
         if (isLoadingFree) {
             (findCachedView(R.id.bookButtonLoading) as LoadingBar?)?.isVisible = true
@@ -473,7 +473,7 @@ class ClassStatusButtons(
             (findCachedView(R.id.bookButtonLoading) as LoadingBar?)?.isInvisible = true
             // The price is formatted for countryCode, then placed into the book_class_for_x
             // template.
-            val priceStr = context.formatPrice(price, countryCode)
+            val priceStr = AppUtils.formatPrice(context, price, countryCode)
             (findCachedView(R.id.bookButton) as AnimatedButton?)?.text = context.getString(
                 R.string.book_class_for_x, priceStr
             )

@@ -34,7 +34,7 @@ class MoveUpwardBehavior : CoordinatorLayout.Behavior<View> {
 
         // Only once the snackbar is fully on screen.
         if (child is NestedScrollView && -translationY.toInt() == dependency.height) {
-            child.v(0, dependency.height)
+            child.smoothScrollBy(0, dependency.height)
         }
 
         child.requestLayout()
@@ -47,7 +47,7 @@ class MoveUpwardBehavior : CoordinatorLayout.Behavior<View> {
 
         if (child is NestedScrollView) {
             // Mirrors the call made when the snackbar was fully shown.
-            child.v(0, -dependency.height)
+            child.smoothScrollBy(0, -dependency.height)
         }
 
         child.requestLayout()

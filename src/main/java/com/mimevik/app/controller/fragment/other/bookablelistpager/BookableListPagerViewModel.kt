@@ -16,7 +16,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.ClassModel
 import com.mimevik.app.model.interfaces.Timeable
 import com.mimevik.app.util.SingleLiveEvent
-import com.mimevik.app.util.dpToPx
+import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.replaceMatching
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.MutableLiveValue
@@ -126,7 +126,7 @@ abstract class BookableListPagerViewModel(
     /**
      * The default spacing is 1dp, converted to pixels for this device.
      */
-    open val recyclerItemSpacing = application.dpToPx(1)
+    open val recyclerItemSpacing = AppUtils.dpToPx(application, 1)
     open val recyclerHeadersAreSticky = true
 
     open val dataset: LiveData<List<Timeable>> = _datasetRefresh.map { refresh -> mapDataset(this, application, refresh) }

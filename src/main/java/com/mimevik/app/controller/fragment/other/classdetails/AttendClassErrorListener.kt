@@ -23,7 +23,7 @@ class AttendClassErrorListener(
         (fragment.`_$_findCachedViewById`(R.id.swipeButton) as SlideToActView?)?.let {
             // Resetting and unlocking the swipe button lets the user try the swipe again.
             it.resetSlider()
-            it.setLocked(false)
+            it.isLocked = false
         }
 
         (fragment.`_$_findCachedViewById`(R.id.loading) as LoadingBar?)?.dismiss()

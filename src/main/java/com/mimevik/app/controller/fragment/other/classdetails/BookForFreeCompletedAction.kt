@@ -2,6 +2,7 @@ package com.mimevik.app.controller.fragment.other.classdetails
 
 import com.mimevik.app.model.ClassModel
 import com.mimevik.app.model.MembershipModel
+import com.mimevik.app.model.UserModel
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import com.google.android.play.core.review.ReviewManagerFactory
 
@@ -15,14 +16,14 @@ internal class BookForFreeCompletedAction(
 
         // A missing context, user, penalised flag, member flag or membership status ends here
         // without a review prompt.
-        val penalised = LiveStorageRegistry.userStorage.getUserLiveData(ff.context ?: return)
-            .value?.isPenalised ?: return
-        val penalty = LiveStorageRegistry.userStorage.getUserLiveData(ff.context ?: return)
-            .value?.penalty?.unattended
-        val isMember = LiveStorageRegistry.userStorage.getUserLiveData(ff.context ?: return)
-            .value?.isMember() ?: return
-        val memberStatus = LiveStorageRegistry.userStorage.getUserLiveData(ff.context ?: return)
-            .value?.membership?.status ?: return
+        val penalised = (LiveStorageRegistry.userStorage.getUserLiveData(ff.context ?: return)
+            .value as? UserModel)?.isPenalised ?: return
+        val penalty = (LiveStorageRegistry.userStorage.getUserLiveData(ff.context ?: return)
+            .value as? UserModel)?.penalty?.unattended
+        val isMember = (LiveStorageRegistry.userStorage.getUserLiveData(ff.context ?: return)
+            .value as? UserModel)?.isMember() ?: return
+        val memberStatus = (LiveStorageRegistry.userStorage.getUserLiveData(ff.context ?: return)
+            .value as? UserModel)?.membership?.status ?: return
 
         // The review flow runs only for an unpenalised member with OK status and no unattended
         // penalties. A null penalty counts as zero.

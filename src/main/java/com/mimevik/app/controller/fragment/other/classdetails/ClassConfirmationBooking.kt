@@ -18,7 +18,7 @@ internal class ClassConfirmationBooking(
      */
     override fun invoke() {
         fragment.view?.findViewById<SlideToActView>(R.id.swipeButton)?.run {
-            this.setLocked(true)
+            this.isLocked = true
         }
         fragment.view?.findViewById<LoadingBar>(R.id.loading)?.run {
             this.show()

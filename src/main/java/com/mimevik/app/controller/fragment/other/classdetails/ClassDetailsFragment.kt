@@ -58,10 +58,10 @@ import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import storage.StorageHolder
 import com.mimevik.app.util.volley.VolleyErrorHandler
+import com.mimevik.app.util.volley.VolleySingleton
 import com.google.android.play.core.review.ReviewInfo
-import formatting.DateFormatUtils
+import app.util.helpers.DateFormatUtils
 import java.io.Serializable
-import java.util.TimeZone
 
 /**
  * One class: what it is, when and where, who teaches it, and what the member can do with it now
@@ -144,7 +144,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
         }
         viewModel = ViewModelProvider(
             this,
-            LokaliseAwareViewModelFactory(activity.application, (activity as? HomeActivity)?.requestQueue, resources)
+            LokaliseAwareViewModelFactory(activity.application, VolleySingleton.getInstance(activity.application).requestQueue, resources)
         )[ClassDetailsViewModel::class.java]
         viewModel?.referAFriendBrandedText?.observe(viewLifecycleOwner) { texts ->
             view.findViewById<TextView>(R.id.referAFriendTitle)?.text = texts.referAFriendTitle
@@ -241,14 +241,20 @@ class ClassDetailsFragment : BackableNamedFragment() {
         view.findViewById<View>(R.id.contentLayout)?.isVisible = true
         view.findViewById<TextView>(R.id.toolbarTitle)?.text = model.name()
         view.findViewById<TextView>(R.id.className)?.text = model.name()
-        val zone = model.timeZone(activity)?.let { TimeZone.getTimeZone(it) } ?: TimeZone.getDefault()
-        view.findViewById<TextView>(R.id.classDate)?.text = DateFormatUtils.formatClassDate(activity, model.startTime(), zone)
-        view.findViewById<TextView>(R.id.classTime)?.text = DateFormatUtils.formatClassTime(activity, model.startTime(), model.endTime(), zone)
+        // Class times are epoch seconds, shown in the club's zone.
+        val zone = model.timeZone(activity)
+        view.findViewById<TextView>(R.id.classDate)?.text =
+            DateFormatUtils.formatTimestamp(model.startTime() * 1000, "EEEE d MMMM", zone, activity)
+        view.findViewById<TextView>(R.id.classTime)?.text = getString(
+            R.string.app_class_details_time_range,
+            DateFormatUtils.formatTime(activity, zone, model.startTime() * 1000),
+            DateFormatUtils.formatTime(activity, zone, model.endTime() * 1000)
+        )
         view.findViewById<TextView>(R.id.clubName)?.apply {
             text = model.club(activity).name()
             setOnClickListener(SetupStaticInfo2(activity, this@ClassDetailsFragment, model))
         }
-        bindDescription(model.program?.description ?: "")
+        bindDescription(model.description ?: "")
         bindInstructors(activity, model)
         view.findViewById<View>(R.id.addToCalendarButton)?.setOnClickListener(SetupActionLayoutAction(this, model))
         view.findViewById<ImageView>(R.id.waitlistInfoButton)?.setOnClickListener(SetupWaitlistSpot1(activity, this))
@@ -316,7 +322,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
     }
 
     /** Full classes take waitlist places. */
-    private fun canWaitlist(model: ClassModel): Boolean = model.isFull() && !model.isBooked
+    private fun canWaitlist(model: ClassModel): Boolean = (model.spotsLeft ?: 1) <= 0 && !model.isBooked
 
     /** Shows the one action the class allows now, enabled or not, and its loading state. */
     fun refreshButtons(activity: FragmentActivity, model: ClassModel) {

@@ -29,7 +29,7 @@ class ClassDetailsResponseListener(
 
                 (fragment.`_$_findCachedViewById`(R.id.swipeButton) as SlideToActView?)?.resetSlider()
 
-                (fragment.`_$_findCachedViewById`(R.id.swipeButton) as SlideToActView?)?.setLocked(false)
+                (fragment.`_$_findCachedViewById`(R.id.swipeButton) as SlideToActView?)?.isLocked = false
             }
             else -> MoreTabPersonalDetailsViewModel.handleIdpResponse(
                 owner as MoreTabPersonalDetailsViewModel,

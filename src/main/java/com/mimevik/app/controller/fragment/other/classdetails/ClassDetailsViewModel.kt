@@ -11,11 +11,9 @@ import com.mimevik.app.controller.viewmodelutil.CanUseReferAFriend
 import com.mimevik.app.controller.viewmodelutil.CanUseReferAFriendImpl
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.UserModel
-import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
-import livedatautil.mapOnce
+import androidx.lifecycle.map
 import com.android.volley.RequestQueue
-import translation.translate
 
 /**
  * Settings fetching and refer-a-friend behaviour are delegated to implementations built from the
@@ -29,13 +27,14 @@ class ClassDetailsViewModel(
     CanFetchSettings by CanFetchSettingsImpl(application, r),
     CanUseReferAFriend by CanUseReferAFriendImpl(application, r) {
 
-    private val _user: ObservableLiveData<UserModel?> = LiveStorageRegistry.userStorage.observe(application)
+    private val _user: LiveData<UserModel?> =
+        LiveStorageRegistry.userStorage.getUserLiveData(application).map { it as? UserModel }
 
     /**
      * Each stored user, including no user, maps to one brand code that selects the refer-a-friend
      * strings.
      */
-    private val _userBrandCode: LiveData<String> = _user.mapOnce { brandCodeFor(r, it) }
+    private val _userBrandCode: LiveData<String> = _user.map { brandCodeFor(r, it) }
 
     companion object {
         private fun brandCodeFor(resources: Resources, userModel: UserModel?): String {
@@ -87,10 +86,10 @@ class ClassDetailsViewModel(
             key: String,
             @StringRes keyId: Int
         ) =
-            resources.translate(
-                "${key}_$brandCode",
-                fallback = resources.getString(keyId)
-            )
+            resources.getIdentifier("${key}_$brandCode", "string", resources.getResourcePackageName(keyId))
+                .takeIf { it != 0 }
+                ?.let { resources.getString(it) }
+                ?: resources.getString(keyId)
     }
 
     // region REFER A FRIEND
@@ -98,7 +97,7 @@ class ClassDetailsViewModel(
     fun triggerReferAFriend() = updateReferralLink()
 
     val referAFriendBrandedText: LiveData<ReferAFriendBrandedText> =
-        _userBrandCode.mapOnce {
+        _userBrandCode.map {
             // The four texts are rebuilt from the resources for each brand code this receives.
             referAFriendBrandedTextFor(
                 r,
