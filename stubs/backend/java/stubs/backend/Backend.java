@@ -67,6 +67,7 @@ final class Backend {
     private final Map<String, String> pendingCodes = new HashMap<>(), pushTokens = new HashMap<>();
     private final Map<String, byte[]> pictures = new HashMap<>();
     private int nextId = 1000;
+    private final List<JsonObject> dayPasses, passBookings, supportRequests;
 
     Backend(JsonObject seed) {
         this.seed = seed;
@@ -79,6 +80,8 @@ final class Backend {
         topics = list("topics"); topicGroups = list("topic_groups"); tiers = list("tiers"); accounts = list("accounts");
         classes = list("classes"); bookings = list("bookings"); waitlists = list("waitlists");
         challenges = list("challenges"); achievements = list("achievements");
+        dayPasses = list("day_passes"); passBookings = list("pass_bookings"); supportRequests = new ArrayList<>();
+        for (JsonObject pb : passBookings) seedPassBooking(pb, start);
         for (JsonObject ch : challenges) {
             long from = start - num(ch, "start_days_ago") * 86400;
             ch.addProperty("start_date", from);
@@ -972,9 +975,15 @@ final class Backend {
                 "refund_amount", Math.max(0, paid - fee), "currency", str(country(cc), "currency"));
     }
 
-    Object cancelFee(Req r) { return cancellation(myBooking(r, user(r))); }
+    Object cancelFee(Req r) {
+        JsonObject acc = user(r), pb = myPassBooking(r, acc);
+        if (pb != null) return passCancellation(pb);
+        return cancellation(myBooking(r, acc));
+    }
 
     Object cancelBooking(Req r) {
+        JsonObject pb = myPassBooking(r, user(r));
+        if (pb != null) return cancelPass(pb);
         JsonObject acc = user(r), b = myBooking(r, acc), c = classById(num(b, "class_id"));
         if (!holdsPlace(b) || "attended".equals(str(b, "status"))) throw error(409, "booking_not_cancellable");
         if (num(c, "time_start") <= now()) throw error(409, "class_already_started");
@@ -991,6 +1000,8 @@ final class Backend {
     }
 
     Object attend(Req r) {
+        JsonObject pb = myPassBooking(r, user(r));
+        if (pb != null) return usePass(pb);
         JsonObject acc = user(r), b = myBooking(r, acc), c = classById(num(b, "class_id"));
         if (!"booked".equals(str(b, "status"))) throw error(409, "booking_not_attendable");
         if (now() < num(c, "time_start") - ATTEND_WINDOW) throw error(409, "attend_not_open_yet");
@@ -1227,5 +1238,135 @@ final class Backend {
                     "progress", progress, "raw_progress", done));
         }
         return out;
+    }
+
+    // ---------------------------------------------------------------- day passes and support requests
+
+    /** Seeded pass purchases: the day is days_from_now days from the start, at the start of that day in the club's zone. */
+    private void seedPassBooking(JsonObject pb, long start) {
+        JsonObject pass = find(dayPasses, "id", num(pb, "pass_id")), club = find(clubs, "id", num(pass, "club_id"));
+        ZoneId z = ZoneId.of(str(club, "timezone"));
+        LocalDate day = Instant.ofEpochSecond(start).atZone(z).toLocalDate().plusDays(num(pb, "days_from_now"));
+        pb.addProperty("date", day.atStartOfDay(z).toEpochSecond());
+        pb.remove("days_from_now");
+        pb.addProperty("booked_at", start - 86400 * 3);
+        if (!pb.has("price_paid")) pb.add("price_paid", pass.get("price"));
+        if (!pb.has("reference")) pb.addProperty("reference", "DP-" + num(pb, "id"));
+        if ("attended".equals(str(pb, "status"))) pb.addProperty("attended_at", num(pb, "date") + 3600 * 9);
+        if ("cancelled".equals(str(pb, "status"))) pb.addProperty("cancelled_at", start - 86400);
+    }
+
+    /** A pass the club sells, with the club's country and zone. */
+    private JsonObject passJson(JsonObject pass) {
+        JsonObject club = find(clubs, "id", num(pass, "club_id"));
+        return obj("id", num(pass, "id"), "name", str(pass, "name"), "club_id", num(pass, "club_id"),
+                "country_code", str(club, "country_code"), "timezone", str(club, "timezone"), "price", pass.get("price"));
+    }
+
+    /** A bought pass: the product, the day, its booking (the id cancel and use act on) and its payment. */
+    private JsonObject passBookingJson(JsonObject pb) {
+        JsonObject o = passJson(find(dayPasses, "id", num(pb, "pass_id")));
+        boolean cancelled = "cancelled".equals(str(pb, "status"));
+        o.addProperty("date", num(pb, "date"));
+        o.add("attended_at", pb.has("attended_at") ? pb.get("attended_at") : JsonNull.INSTANCE);
+        o.addProperty("is_cancelled", cancelled);
+        o.add("booking", obj("id", num(pb, "id"), "status", str(pb, "status"), "booked_at", num(pb, "booked_at"),
+                "cancelled_at", pb.has("cancelled_at") ? pb.get("cancelled_at") : JsonNull.INSTANCE,
+                "purchase_price_paid", pb.get("price_paid"), "purchase_reference", str(pb, "reference")));
+        o.add("payment", obj("reference", str(pb, "reference"), "price_paid", pb.get("price_paid"),
+                "status", pb.has("refund_status") ? str(pb, "refund_status") : "paid"));
+        o.addProperty("booked_at", num(pb, "booked_at"));
+        o.add("cancelled_at", pb.has("cancelled_at") ? pb.get("cancelled_at") : JsonNull.INSTANCE);
+        o.add("refund_amount", pb.has("refund_amount") ? pb.get("refund_amount") : JsonNull.INSTANCE);
+        o.addProperty("cancellation_fee", pb.has("cancellation_fee") ? pb.get("cancellation_fee").getAsDouble() : 0.0);
+        return o;
+    }
+
+    private long passDayEnd(JsonObject pb) { return num(pb, "date") + 86400; }
+
+    /** The passes a club sells, in the club's country (a club of another country than the header's is not found). */
+    Object dailyPasses(Req r) {
+        JsonObject acc = optionalUser(r), club = find(clubs, "id", r.group(1));
+        if (club == null || !countryOf(r, acc).equalsIgnoreCase(str(club, "country_code"))) throw error(404, "club_not_found");
+        if (!"true".equals(settingsOf(str(club, "country_code")).get("daily_pass_enabled"))) return List.of();
+        return dayPasses.stream().filter(p -> num(p, "club_id") == num(club, "id")).map(this::passJson).collect(Collectors.toList());
+    }
+
+    /** The user's passes: upcoming (not used, day not over), past (used or day over), cancelled; paged. */
+    Object bookedPasses(Req r) {
+        JsonObject acc = user(r);
+        long now = now();
+        Predicate<JsonObject> mine = pb -> str(acc, "email").equalsIgnoreCase(str(pb, "email"));
+        Predicate<JsonObject> which = switch (r.group(1)) {
+            case "upcoming" -> pb -> "booked".equals(str(pb, "status")) && passDayEnd(pb) > now;
+            case "past" -> pb -> "attended".equals(str(pb, "status")) || ("booked".equals(str(pb, "status")) && passDayEnd(pb) <= now);
+            default -> pb -> "cancelled".equals(str(pb, "status"));
+        };
+        List<JsonObject> l = passBookings.stream().filter(mine.and(which)).collect(Collectors.toList());
+        Comparator<JsonObject> byDay = Comparator.comparingLong(pb -> num(pb, "date"));
+        l.sort("upcoming".equals(r.group(1)) ? byDay : byDay.reversed());
+        return page(r, l).stream().map(this::passBookingJson).collect(Collectors.toList());
+    }
+
+    /** A paid pass for a day becomes the user's (checkout calls this once the payment succeeded). */
+    JsonObject buyPass(JsonObject acc, long passId, long date, double pricePaid, String reference) {
+        JsonObject pass = find(dayPasses, "id", passId);
+        if (pass == null) throw error(404, "daily_pass_not_found");
+        JsonObject pb = obj("id", id(), "email", str(acc, "email"), "pass_id", passId, "date", date, "status", "booked",
+                "booked_at", now(), "price_paid", pricePaid, "reference", reference);
+        passBookings.add(pb);
+        return passBookingJson(pb);
+    }
+
+    private JsonObject myPassBooking(Req r, JsonObject acc) {
+        JsonObject pb = find(passBookings, "id", r.group(1));
+        return pb != null && str(acc, "email").equalsIgnoreCase(str(pb, "email")) ? pb : null;
+    }
+
+    /** Cancelling a pass on its own day costs the country's late cancel fee; before that day it is free. */
+    private JsonObject passCancellation(JsonObject pb) {
+        JsonObject club = find(clubs, "id", num(find(dayPasses, "id", num(pb, "pass_id")), "club_id"));
+        String cc = str(club, "country_code");
+        boolean late = now() >= num(pb, "date");
+        String v = settingsOf(cc).get("late_cancel_fee");
+        double fee = late && v != null ? Double.parseDouble(v) : 0, paid = pb.get("price_paid").getAsDouble();
+        return obj("booking_id", num(pb, "id"), "is_late_cancel", late, "cut_off_at", num(pb, "date"), "cancellation_fee", fee,
+                "refund_amount", Math.max(0, paid - fee), "currency", str(country(cc), "currency"));
+    }
+
+    private Data cancelPass(JsonObject pb) {
+        if (!"booked".equals(str(pb, "status")) || passDayEnd(pb) <= now()) throw error(409, "booking_not_cancellable");
+        JsonObject fee = passCancellation(pb);
+        pb.addProperty("status", "cancelled");
+        pb.addProperty("cancelled_at", now());
+        pb.add("cancellation_fee", fee.get("cancellation_fee"));
+        pb.add("refund_amount", fee.get("refund_amount"));
+        pb.addProperty("refund_status", "pending");
+        return new Data(true, "booking_cancelled");
+    }
+
+    /** A pass is used by swiping on its day. */
+    private Data usePass(JsonObject pb) {
+        if (!"booked".equals(str(pb, "status"))) throw error(409, "booking_not_attendable");
+        if (now() < num(pb, "date")) throw error(409, "attend_not_open_yet");
+        if (now() >= passDayEnd(pb)) throw error(409, "class_ended");
+        pb.addProperty("status", "attended");
+        pb.addProperty("attended_at", now());
+        return new Data(true, "attended");
+    }
+
+    /** An upgrade or virtual-studio request for the support team: phone, email and text are required. */
+    Object supportRequest(Req r) {
+        JsonObject acc = user(r);
+        required(r, "phone");
+        required(r, "email");
+        required(r, "text");
+        if (!r.p("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw error(422, "invalid_email");
+        String contactBy = r.p("contact_by") == null ? "phone" : r.p("contact_by");
+        if (!contactBy.equals("phone") && !contactBy.equals("email")) throw error(422, "invalid_contact_method");
+        JsonObject t = obj("id", id(), "kind", r.group(1), "uid", str(profile(acc), "uid"), "phone", r.p("phone"), "email", r.p("email"),
+                "text", r.p("text"), "contact_by", contactBy, "class_id", r.p("class_id"), "created_at", now());
+        supportRequests.add(t);
+        return new Data(obj("id", num(t, "id")), "support_request_received");
     }
 }

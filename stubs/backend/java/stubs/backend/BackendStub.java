@@ -165,6 +165,10 @@ public final class BackendStub {
         on("GET", "/mobile/v4/booking/limits", b::limits);
         on("GET", "/mobile/v4/booking/summary", b::summary);
         on("POST", "/mobile/v4/waitlist/(\\d+)/cancel", b::leaveWaitlist);
+        // day passes and support requests
+        on("GET", "/mobile/v4/daily-pass/club/(\\d+)", b::dailyPasses);
+        on("GET", "/mobile/v4/daily-pass/booked/(upcoming|past|cancelled)", b::bookedPasses);
+        on("POST", "/mobile/v4/support/(request|vod-request)", b::supportRequest);
         // other
         on("POST", "/mobile/v4/feedback/submit/([^/]+)", b::feedback);
         on("POST", "/mobile/v4/rating/rate", b::rate);
