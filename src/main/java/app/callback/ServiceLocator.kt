@@ -10,7 +10,9 @@ import com.mimevik.app.api.impl.FirebaseApiImpl
 import com.mimevik.app.api.impl.GamificationApiImpl
 import com.mimevik.app.api.impl.IdpApiImpl
 import com.mimevik.app.api.impl.RatingsApiImpl
+import com.mimevik.app.api.impl.SolteTiaApiImpl
 import com.mimevik.app.api.impl.StatusApiImpl
+import com.mimevik.app.api.impl.SupportApiImpl
 import com.mimevik.app.api.impl.UserApiImpl
 import com.mimevik.app.api.impl.WaitlistApiImpl
 import data.DataApi
@@ -35,6 +37,8 @@ class ServiceLocator : WebServiceManager.ApiProvider {
     private val ratingsApi = RatingsApiImpl()
     private val statusApi = StatusApiImpl()
     private val checkoutApi = PaymentApi()
+    private val solteTiaApi = SolteTiaApiImpl()
+    private val supportApi = SupportApiImpl()
     private val favoriteApi = FavoriteApiImpl()
     private val gamificationApi = GamificationApiImpl()
 
@@ -63,6 +67,10 @@ class ServiceLocator : WebServiceManager.ApiProvider {
     override fun getAppApi(): StatusApiImpl = statusApi
 
     override fun getCheckoutApi(): PaymentApi = checkoutApi
+    override fun getSolteTiaApi(): SolteTiaApiImpl = solteTiaApi
+
+
+    override fun getSupportApi(): SupportApiImpl = supportApi
     override fun getFavoriteApi(): FavoriteApiImpl = favoriteApi
     override fun getGamificationApi(): GamificationApiImpl = gamificationApi
 }

@@ -14,7 +14,9 @@ import com.mimevik.app.api.impl.FirebaseApiImpl
 import com.mimevik.app.api.impl.GamificationApiImpl
 import com.mimevik.app.api.impl.IdpApiImpl
 import com.mimevik.app.api.impl.RatingsApiImpl
+import com.mimevik.app.api.impl.SolteTiaApiImpl
 import com.mimevik.app.api.impl.StatusApiImpl
+import com.mimevik.app.api.impl.SupportApiImpl
 import com.mimevik.app.api.impl.UserApiImpl
 import com.mimevik.app.api.impl.WaitlistApiImpl
 import com.mimevik.app.fitnessfirst.R
@@ -51,6 +53,8 @@ object WebServiceManager {
         fun getRatingsApi(): RatingsApiImpl
         fun getAppApi(): StatusApiImpl
         fun getCheckoutApi(): PaymentApi
+        fun getSolteTiaApi(): SolteTiaApiImpl
+        fun getSupportApi(): SupportApiImpl
         fun getFavoriteApi(): FavoriteApiImpl
         fun getGamificationApi(): GamificationApiImpl
     }
