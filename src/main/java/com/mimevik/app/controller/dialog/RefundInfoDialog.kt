@@ -7,8 +7,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callback.SuccessCallback
-import helpers.CollectionUtils
+import androidx.fragment.app.FragmentActivity
 import com.mimevik.app.controller.adapter.RefundInfoAdapter
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.ClassModel
@@ -27,13 +26,13 @@ import extensions.setClickListener
  * one it shows the cancellation date and the booking's club. Every button dismisses the dialog;
  * only the club row reports back through the listener.
  */
-class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable, val listener: RefundInfoListener?, callback: SuccessCallback) : BaseBottomSheetDialog(activity, callback) {
+class RefundInfoDialog(activity: FragmentActivity, val bookable: Bookable, val refundInfoListener: RefundInfoListener?, pauseTracingListener: () -> Unit) : BaseBottomSheetDialog(activity, pauseTracingListener) {
 
     override val screen = Analytics.Screen.DIALOG_BOOKING_REFUND_INFO
 
     interface RefundInfoListener {
-        fun onBookingSelected(bookable: Bookable?)
-        fun onClubSelected(club: ClubModel?)
+        fun onBookingSelected(bookable: Bookable)
+        fun onClubSelected(club: ClubModel)
     }
 
     override fun setContentLayout() {
@@ -62,22 +61,22 @@ class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable
             val unknown = context.getString(R.string.unknown)
 
             // 1. create RecyclerView
-            val adapter = RefundInfoAdapter()
+            val adapter = RefundInfoAdapter(2)
             // The list starts as CANCELLED then CONFIRMED. A refund status row, when present, is
             // inserted above them, so rows read newest first.
             findViewById<RecyclerView>(R.id.refundRecycler)!!.layoutManager = LinearLayoutManager(context)
 
             // 2. create data
             findViewById<RecyclerView>(R.id.refundRecycler)!!.let { recycler ->
-                adapter.items = CollectionUtils.mutableListOf(
+                adapter.items = mutableListOf(
                         // 2.1 add CANCELLED row
                         RefundInfoViewModel(
                                 context.getString(R.string.booking_cancel), R.color.textPrimary,
-                                title2 = "",
-                                title3 = "",
-                                text2 = "",
-                                text3 = "",
-                                text1 = bookable.cancelledAt()?.let {
+                                firstLegend = "",
+                                secondLegend = "",
+                                firstText = "",
+                                secondText = "",
+                                date = bookable.cancelledAt()?.let {
                                     // Dates are shown as day/month/year in the bookable's own time
                                     // zone rather than the device's. A null cancelledAt shows the
                                     // unknown label.
@@ -85,29 +84,29 @@ class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable
                                         return@let formatDate(it.toLong(), "dd/MM/yyyy", tz, context)
                                     }
                                 } ?: unknown,
-                                iconId = ContextCompat.getDrawable(context, R.drawable.icon_refund_grey_dot),
+                                icon = ContextCompat.getDrawable(context, R.drawable.icon_refund_grey_dot),
                                 iconTintId = R.color.grey15,
-                                showDate = true,
-                                showText = false,
-                                showTitle = false
+                                showTimeline = true,
+                                isTimelineTopMost = false,
+                                isTimelineBottomMost = false
                         ),
                         // 2.2 add CONFIRMED row
                         RefundInfoViewModel(
                                 context.getString(R.string.booking_confirmed), R.color.textPrimary,
-                                title2 = context.getString(R.string.price_paid),
-                                title3 = context.getString(R.string.invoice_id),
-                                text2 = AppUtils.formatPrice(context, bookable.purchasePricePaid() ?: 0.0, bookable.countryCode()),
-                                text3 = bookable.purchaseReference() ?: unknown,
-                                text1 = bookable.bookedAt()?.let {
+                                firstLegend = context.getString(R.string.price_paid),
+                                secondLegend = context.getString(R.string.invoice_id),
+                                firstText = AppUtils.formatPrice(context, bookable.purchasePricePaid() ?: 0.0, bookable.countryCode()),
+                                secondText = bookable.purchaseReference() ?: unknown,
+                                date = bookable.bookedAt()?.let {
                                     return@let bookable.timeZone(context).let { tz ->
                                         return@let formatDate(it.toLong(), "dd/MM/yyyy", tz, context)
                                     }
                                 } ?: unknown,
-                                iconId = ContextCompat.getDrawable(context, R.drawable.icon_refund_grey_dot),
+                                icon = ContextCompat.getDrawable(context, R.drawable.icon_refund_grey_dot),
                                 iconTintId = R.color.grey15,
-                                showDate = true,
-                                showText = false,
-                                showTitle = true
+                                showTimeline = true,
+                                isTimelineTopMost = false,
+                                isTimelineBottomMost = false
                         )
                 )
 
@@ -140,23 +139,23 @@ class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable
                     // Inserts at index 0 of the mutable list built above, so the outcome row sits
                     // on top. The list must stay mutable for add() to work. The adapter is already
                     // attached, so the notify call below redraws it.
-                    adapter.items = adapter.items.apply {
+                    adapter.items = adapter.items.toMutableList().apply {
                         this.add(0, RefundInfoViewModel(
                                 context.getString(R.string.refunded), R.color.secondary,
-                                title2 = context.getString(R.string.refundable_amount),
-                                title3 = context.getString(R.string.cancellation_fee),
-                                text2 = refundAmount,
-                                text3 = cancellationFee,
-                                text1 = bookable.refundedAt()?.let {
+                                firstLegend = context.getString(R.string.refundable_amount),
+                                secondLegend = context.getString(R.string.cancellation_fee),
+                                firstText = refundAmount,
+                                secondText = cancellationFee,
+                                date = bookable.refundedAt()?.let {
                                     return@let bookable.timeZone(context).let { tz ->
                                         return@let formatDate(it.toLong(), "dd/MM/yyyy", tz, context)
                                     }
                                 } ?: unknown,
-                                iconId = ContextCompat.getDrawable(context, R.drawable.icon_check_in_circle),
+                                icon = ContextCompat.getDrawable(context, R.drawable.icon_check_in_circle),
                                 iconTintId = R.color.secondary,
-                                showDate = true,
-                                showText = true,
-                                showTitle = false
+                                showTimeline = true,
+                                isTimelineTopMost = false,
+                                isTimelineBottomMost = false
                         ))
                     }
 
@@ -177,23 +176,23 @@ class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable
                         dismiss()
                     }
 
-                    adapter.items = adapter.items.apply {
+                    adapter.items = adapter.items.toMutableList().apply {
                         this.add(0, RefundInfoViewModel(
                                 context.getString(R.string.refund_failed), R.color.errorColor,
-                                title2 = context.getString(R.string.refundable_amount),
-                                title3 = context.getString(R.string.cancellation_fee),
-                                text2 = refundAmount,
-                                text3 = cancellationFee,
-                                text1 = bookable.refundedAt()?.let {
+                                firstLegend = context.getString(R.string.refundable_amount),
+                                secondLegend = context.getString(R.string.cancellation_fee),
+                                firstText = refundAmount,
+                                secondText = cancellationFee,
+                                date = bookable.refundedAt()?.let {
                                     return@let bookable.timeZone(context).let { tz ->
                                         return@let formatDate(it.toLong(), "dd/MM/yyyy", tz, context)
                                     }
                                 } ?: unknown,
-                                iconId = ContextCompat.getDrawable(context, R.drawable.icon_cross_in_circle),
+                                icon = ContextCompat.getDrawable(context, R.drawable.icon_cross_in_circle),
                                 iconTintId = R.color.errorColor,
-                                showDate = true,
-                                showText = true,
-                                showTitle = false
+                                showTimeline = true,
+                                isTimelineTopMost = false,
+                                isTimelineBottomMost = false
                         ))
                     }
 
@@ -208,31 +207,38 @@ class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable
                         dismiss()
                     }
 
-                    adapter.items = adapter.items.apply {
+                    adapter.items = adapter.items.toMutableList().apply {
                         // A newline is passed as the first format argument so the date sits on its
                         // own line. refundedAt is used as the estimated date.
                         this.add(0, RefundInfoViewModel(
                                 context.getString(R.string.refund_pending), R.color.warning,
-                                title2 = context.getString(R.string.refundable_amount),
-                                title3 = context.getString(R.string.cancellation_fee),
-                                text2 = refundAmount,
-                                text3 = cancellationFee,
-                                text1 = context.getString(R.string.estimated_date, "\n", bookable.refundedAt()?.let {
+                                firstLegend = context.getString(R.string.refundable_amount),
+                                secondLegend = context.getString(R.string.cancellation_fee),
+                                firstText = refundAmount,
+                                secondText = cancellationFee,
+                                date = context.getString(R.string.estimated_date, "\n", bookable.refundedAt()?.let {
                                     return@let bookable.timeZone(context).let { tz ->
                                         return@let formatDate(it.toLong(), "dd/MM/yyyy", tz, context)
                                     }
                                 } ?: unknown),
-                                iconId = ContextCompat.getDrawable(context, R.drawable.icon_sandglass),
+                                icon = ContextCompat.getDrawable(context, R.drawable.icon_sandglass),
                                 iconTintId = R.color.warning,
-                                showDate = true,
-                                showText = true,
-                                showTitle = false
+                                showTimeline = true,
+                                isTimelineTopMost = false,
+                                isTimelineBottomMost = false
                         ))
                     }
 
                     adapter.notifyDataSetChanged()
                 }
+                else -> {}
             }
+
+            // The timeline line starts at the first row and ends at the last one.
+            adapter.items = adapter.items.mapIndexed { index, row ->
+                row.copy(isTimelineTopMost = index == 0, isTimelineBottomMost = index == adapter.items.lastIndex)
+            }
+            adapter.notifyDataSetChanged()
         } else {
             // No refund: the list is hidden, and the cancellation block shows the cancel date and
             // club details.
@@ -257,7 +263,7 @@ class RefundInfoDialog(activity: androidx.fragment.app.r, val bookable: Bookable
             // Reports the club to the listener, if one is set, then dismisses. With no listener it
             // only dismisses.
             findViewById<LinearLayout>(R.id.clubLayout)!!.setClickListener {
-                listener?.onClubSelected(club)
+                refundInfoListener?.onClubSelected(club)
                 dismiss()
             }
 

@@ -38,7 +38,7 @@ class MoreTabPersonalDetailsFragment : BackableNamedFragment() {
         fun refreshScreen(mFragment: MoreTabPersonalDetailsFragment) {
             (mFragment.findCachedViewById(R.id.pullToRefresh) as SwipeRefreshLayout?)?.isRefreshing =
                 false
-            (mFragment.activity as? HomeActivity)?.refreshData(
+            (mFragment.activity as? HomeActivity)?.loadUserUpdate(
                 mFragment.findCachedViewById(R.id.loading) as LoadingBar?,
                 {},
                 {}
@@ -65,7 +65,8 @@ class MoreTabPersonalDetailsFragment : BackableNamedFragment() {
         return found
     }
 
-    override fun getAnalyticsName() = screen
+    override val analyticsName: Analytics.Screen
+        get() = screen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,112 +100,112 @@ class MoreTabPersonalDetailsFragment : BackableNamedFragment() {
                 // and registered again for the next view. Values are delivered only once that
                 // lifecycle is started, after onViewCreated, so lookups find inflated views. The
                 // int picks which branch of the shared observer class runs.
-                getDeletePictureError().observe(viewLifecycleOwner, ScpwdNumberObserver(
+                deletePictureError.observe(viewLifecycleOwner, ScpwdNumberObserver(
                     this@MoreTabPersonalDetailsFragment,
                     0
                 ))
-                getUpdatePictureError().observe(viewLifecycleOwner, ScpwdNumberLayoutObserver(
+                updatePictureError.observe(viewLifecycleOwner, ScpwdNumberLayoutObserver(
                     this@MoreTabPersonalDetailsFragment,
                     0
                 ))
-                getFetchTokenError().observe(viewLifecycleOwner, UserNameObserver(
+                fetchTokenError.observe(viewLifecycleOwner, UserNameObserver(
                     this@MoreTabPersonalDetailsFragment,
                     1
                 ))
-                getFetchMaintenanceModeStatusError().observe(viewLifecycleOwner, EmailObserver(
+                fetchMaintenanceModeStatusError.observe(viewLifecycleOwner, EmailObserver(
                     this@MoreTabPersonalDetailsFragment,
                     1
                 ))
-                getShowLoader().observe(viewLifecycleOwner, PhoneObserver(
+                showLoader.observe(viewLifecycleOwner, PhoneObserver(
                     this@MoreTabPersonalDetailsFragment,
                     1
                 ))
-                getEncodeImageErrorToast().observe(viewLifecycleOwner, EmergencyNameObserver(
+                encodeImageErrorToast.observe(viewLifecycleOwner, EmergencyNameObserver(
                     this@MoreTabPersonalDetailsFragment,
                     1
                 ))
-                getDateOfBirthVisibility().observe(viewLifecycleOwner, EmergencyPhoneObserver(
+                dateOfBirthVisibility.observe(viewLifecycleOwner, EmergencyPhoneObserver(
                     this@MoreTabPersonalDetailsFragment,
                     1
                 ))
-                getTaxNumberVisibility().observe(viewLifecycleOwner, TechnicalDetailsObserver(
+                taxNumberVisibility.observe(viewLifecycleOwner, TechnicalDetailsObserver(
                     this@MoreTabPersonalDetailsFragment,
                     1
                 ))
-                getScpwdNumberVisibility().observe(viewLifecycleOwner, ScpwdNumberLayoutObserver(
+                scpwdNumberVisibility.observe(viewLifecycleOwner, ScpwdNumberLayoutObserver(
                     this@MoreTabPersonalDetailsFragment,
                     1
                 ))
-                getPassportVisibility().observe(viewLifecycleOwner, DateOfBirthObserver(
+                passportVisibility.observe(viewLifecycleOwner, DateOfBirthObserver(
                     this@MoreTabPersonalDetailsFragment,
                     1
                 ))
-                getPassportText().observe(viewLifecycleOwner, PassportObserver(
+                passportText.observe(viewLifecycleOwner, PassportObserver(
                     this@MoreTabPersonalDetailsFragment,
                     0
                 ))
-                getMembershipVisibility().observe(viewLifecycleOwner, AvatarObserver(
+                membershipVisibility.observe(viewLifecycleOwner, AvatarObserver(
                     this@MoreTabPersonalDetailsFragment,
                     0
                 ))
-                getBtnDeleteAvatarVisibility().observe(viewLifecycleOwner, DeleteAvatarObserver(
+                btnDeleteAvatarVisibility.observe(viewLifecycleOwner, DeleteAvatarObserver(
                     this@MoreTabPersonalDetailsFragment,
                     0
                 ))
-                getProfilePictureContainerVisibility().observe(viewLifecycleOwner, ProfilePictureVisibilityObserver(
+                profilePictureContainerVisibility.observe(viewLifecycleOwner, ProfilePictureVisibilityObserver(
                     this@MoreTabPersonalDetailsFragment,
                     0
                 ))
-                getUserNameText().observe(viewLifecycleOwner, UserNameObserver(
+                userNameText.observe(viewLifecycleOwner, UserNameObserver(
                     this@MoreTabPersonalDetailsFragment,
                     0
                 ))
-                getEmailText().observe(viewLifecycleOwner, EmailObserver(
+                emailText.observe(viewLifecycleOwner, EmailObserver(
                     this@MoreTabPersonalDetailsFragment,
                     0
                 ))
-                getPhoneText().observe(viewLifecycleOwner, PhoneObserver(
+                phoneText.observe(viewLifecycleOwner, PhoneObserver(
                     this@MoreTabPersonalDetailsFragment,
                     0
                 ))
-                getEmergencyNameText().observe(viewLifecycleOwner, EmergencyNameObserver(
+                emergencyNameText.observe(viewLifecycleOwner, EmergencyNameObserver(
                     this@MoreTabPersonalDetailsFragment,
                     0
                 ))
-                getEmergencyPhoneText().observe(viewLifecycleOwner, EmergencyPhoneObserver(
+                emergencyPhoneText.observe(viewLifecycleOwner, EmergencyPhoneObserver(
                     this@MoreTabPersonalDetailsFragment,
                     0
                 ))
-                getTechnicalDetailsText().observe(viewLifecycleOwner, TechnicalDetailsObserver(
+                technicalDetailsText.observe(viewLifecycleOwner, TechnicalDetailsObserver(
                     this@MoreTabPersonalDetailsFragment,
                     0
                 ))
-                getDateOfBirthText().observe(viewLifecycleOwner, DateOfBirthObserver(
+                dateOfBirthText.observe(viewLifecycleOwner, DateOfBirthObserver(
                     this@MoreTabPersonalDetailsFragment,
                     0
                 ))
                 // Argument order is code first, then fragment.
-                getThaiResidencyNumberText().observe(viewLifecycleOwner, FragmentObserver(
+                thaiResidencyNumberText.observe(viewLifecycleOwner, FragmentObserver(
                     9,
                     this@MoreTabPersonalDetailsFragment
                 ))
-                getScpwdNumberTextText().observe(viewLifecycleOwner, ScpwdNumberObserver(
+                scpwdNumberTextText.observe(viewLifecycleOwner, ScpwdNumberObserver(
                     this@MoreTabPersonalDetailsFragment,
                     1
                 ))
-                getMembershipIdTextText().observe(viewLifecycleOwner, PassportObserver(
+                membershipIdTextText.observe(viewLifecycleOwner, PassportObserver(
                     this@MoreTabPersonalDetailsFragment,
                     1
                 ))
-                getUserAvatar().observe(viewLifecycleOwner, AvatarObserver(
+                userAvatar.observe(viewLifecycleOwner, AvatarObserver(
                     this@MoreTabPersonalDetailsFragment,
                     1
                 ))
-                getSelfServiceUri().observe(viewLifecycleOwner, DeleteAvatarObserver(
+                selfServiceUri.observe(viewLifecycleOwner, DeleteAvatarObserver(
                     this@MoreTabPersonalDetailsFragment,
                     1
                 ))
-                getSelfServiceButtonVisibility().observe(viewLifecycleOwner, ProfilePictureVisibilityObserver(
+                selfServiceButtonVisibility.observe(viewLifecycleOwner, ProfilePictureVisibilityObserver(
                     this@MoreTabPersonalDetailsFragment,
                     1
                 ))
@@ -256,7 +257,7 @@ class MoreTabPersonalDetailsFragment : BackableNamedFragment() {
 
         (findCachedViewById(R.id.editPersonalDetailsButton) as AnimatedButton?)?.apply {
             ViewUtils.setOnClick(this) {
-                viewModel?.onEditDetailsClicked()
+                viewModel?.fetchToken()
             }
         }
     }

@@ -9,7 +9,6 @@ import android.graphics.Rect
 import android.net.Uri
 import android.util.Base64
 import android.view.View
-import androidx.activity.t_2
 import androidx.lifecycle.LiveData
 import com.android.volley.NetworkResponse
 import com.android.volley.RequestQueue
@@ -26,7 +25,8 @@ import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
-import helpers.LiveDataHelpers
+import androidx.lifecycle.map
+import app.shared.SharedUtils
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
 
@@ -43,11 +43,13 @@ class MoreTabPersonalDetailsViewModel(
      * A code missing from rules gives null, and casting null to CountryRules throws, so any code
      * other than the listed ones falls back to NONE.
      */
-    private val _countryRule: ObservableLiveData<CountryRules> = t_2.B(_countryCode as MutableLiveValue<String>) {
-        try {
-            rules[it] as CountryRules
-        } catch (e: Exception) {
-            CountryRules.NONE
+    private val _countryRule: ObservableLiveData<CountryRules> = MediatorLiveValue<CountryRules>().apply {
+        observeSource(_countryCode) {
+            value = try {
+                rules[it] as CountryRules
+            } catch (e: Exception) {
+                CountryRules.NONE
+            }
         }
     }
 
@@ -102,14 +104,14 @@ class MoreTabPersonalDetailsViewModel(
     private val _selfServiceUriWithToken = SingleLiveEvent<String>()
     val selfServiceUri: ObservableLiveData<String> = _selfServiceUriWithToken
 
-    val dateOfBirthVisibility: LiveData<Int> = LiveDataHelpers.map(_countryRule) {
+    val dateOfBirthVisibility: LiveData<Int> = _countryRule.map {
         if (it.dateOfBirth) View.VISIBLE else View.GONE
     }
 
     /**
      * Mapped from the country rule only; the user is read as it stands when the rule emits.
      */
-    val taxNumberVisibility: LiveData<Int> = LiveDataHelpers.map(_countryRule) { countryRules ->
+    val taxNumberVisibility: LiveData<Int> = _countryRule.map { countryRules ->
         if (countryRules.thaiNumber.not()) {
             View.GONE
         } else if (_user.value?.taxNumber.isNullOrBlank()) {
@@ -119,7 +121,7 @@ class MoreTabPersonalDetailsViewModel(
         }
     }
 
-    val scpwdNumberVisibility: LiveData<Int> = LiveDataHelpers.map(_countryRule) { countryRules ->
+    val scpwdNumberVisibility: LiveData<Int> = _countryRule.map { countryRules ->
         if (countryRules.scpwd.not()) {
             View.GONE
         } else if (_user.value?.scpwdNumber.isNullOrBlank()) {
@@ -129,7 +131,7 @@ class MoreTabPersonalDetailsViewModel(
         }
     }
 
-    val passportVisibility: LiveData<Int> = LiveDataHelpers.map(_countryRule) { countryRules ->
+    val passportVisibility: LiveData<Int> = _countryRule.map { countryRules ->
         if (countryRules.passport < 0) {
             View.GONE
         } else if (_user.value?.passportNumber.isNullOrBlank()) {
@@ -143,7 +145,7 @@ class MoreTabPersonalDetailsViewModel(
      * A positive passport rule keeps only that many trailing characters visible and masks the rest with "*".
      * A negative rule shorter than the number hides it completely.
      */
-    val passportText: LiveData<String> = LiveDataHelpers.map(_countryRule) { countryRules ->
+    val passportText: LiveData<String> = _countryRule.map { countryRules ->
         val maxCharLength = countryRules.passport
         val input = _user.value?.passportNumber.orEmpty()
 
@@ -161,40 +163,40 @@ class MoreTabPersonalDetailsViewModel(
         }
     }
 
-    val userNameText: LiveData<String> = LiveDataHelpers.map(_user) { user ->
+    val userNameText: LiveData<String> = _user.map { user ->
         user?.let { "${it.firstName} ${it.lastName}" } ?: ""
     }
 
-    val emailText: LiveData<String> = LiveDataHelpers.map(_user) { it?.email }
+    val emailText: LiveData<String?> = _user.map { it?.email }
 
-    val phoneText: LiveData<String> = LiveDataHelpers.map(_user) { it?.phone }
+    val phoneText: LiveData<String?> = _user.map { it?.phone }
 
-    val emergencyNameText: LiveData<String> = LiveDataHelpers.map(_user) { it?.emergencyContact }
+    val emergencyNameText: LiveData<String?> = _user.map { it?.emergencyContact }
 
-    val emergencyPhoneText: LiveData<String> = LiveDataHelpers.map(_user) { it?.emergencyPhone }
+    val emergencyPhoneText: LiveData<String?> = _user.map { it?.emergencyPhone }
 
-    val technicalDetailsText: LiveData<String> = LiveDataHelpers.map(_user) { it?.uid }
+    val technicalDetailsText: LiveData<String?> = _user.map { it?.uid }
 
-    val dateOfBirthText: LiveData<String> = LiveDataHelpers.map(_user) { it?.dateOfBirth }
+    val dateOfBirthText: LiveData<String?> = _user.map { it?.dateOfBirth }
 
-    val thaiResidencyNumberText: LiveData<String> = LiveDataHelpers.map(_user) { it?.taxNumber }
+    val thaiResidencyNumberText: LiveData<String?> = _user.map { it?.taxNumber }
 
-    val scpwdNumberTextText: LiveData<String> = LiveDataHelpers.map(_user) { it?.scpwdNumber }
+    val scpwdNumberTextText: LiveData<String?> = _user.map { it?.scpwdNumber }
 
-    val membershipIdTextText: LiveData<String> = LiveDataHelpers.map(_user) { it?.membership?.memberFirstId?.toString() }
+    val membershipIdTextText: LiveData<String?> = _user.map { it?.membership?.memberFirstId?.toString() }
 
     /**
      * Emits either the avatar string or a Drawable placeholder, so observers must handle both
      * types; an empty string counts as no avatar.
      */
-    val userAvatar: LiveData<Any> = LiveDataHelpers.map(_user) { user ->
+    val userAvatar: LiveData<Any> = _user.map { user ->
         user?.avatar?.takeIf { it.isNotEmpty() } ?: resources.getDrawable(R.drawable.icon_person, null)
     }
 
     /**
      * Depends only on whether a membership object exists, not on its fields.
      */
-    val membershipVisibility: LiveData<Int> = LiveDataHelpers.map(_user) { user ->
+    val membershipVisibility: LiveData<Int> = _user.map { user ->
         if (user?.membership != null) View.VISIBLE else View.GONE
     }
 
@@ -202,11 +204,11 @@ class MoreTabPersonalDetailsViewModel(
      * Only null hides the delete button, so an empty avatar string shows it while userAvatar shows
      * the placeholder.
      */
-    val btnDeleteAvatarVisibility: LiveData<Int> = LiveDataHelpers.map(_user) { user ->
+    val btnDeleteAvatarVisibility: LiveData<Int> = _user.map { user ->
         if (user?.avatar != null) View.VISIBLE else View.GONE
     }
 
-    val profilePictureContainerVisibility: LiveData<Int> = LiveDataHelpers.map(_user) { user ->
+    val profilePictureContainerVisibility: LiveData<Int> = _user.map { user ->
         if (user?.isMember == true) View.VISIBLE else View.GONE
     }
 
@@ -264,7 +266,7 @@ class MoreTabPersonalDetailsViewModel(
         _showLoader.value = _showLoader.value!! - 1
 
         //Reset user object and clean the profile picture id
-        LiveDataHelpers.persist(application, _user.value?.apply { avatar = null }, "user")
+        SharedUtils.saveValue(application, _user.value?.apply { avatar = null }, "user")
     }
 
     private fun deletePictureError(error: VolleyError) {
@@ -282,7 +284,7 @@ class MoreTabPersonalDetailsViewModel(
         val pictureUrls = data as String? ?: return
 
         //Store the new profile picture on the user object
-        LiveDataHelpers.persist(application, _user.value?.apply { avatar = pictureUrls }, "user")
+        SharedUtils.saveValue(application, _user.value?.apply { avatar = pictureUrls }, "user")
     }
 
     private fun updatePictureError(error: VolleyError) {
