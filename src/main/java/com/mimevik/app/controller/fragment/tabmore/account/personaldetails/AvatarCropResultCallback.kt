@@ -4,14 +4,14 @@ import androidx.activity.result.ActivityResultCallback
 import com.canhub.cropper.CropImageView
 import app.shared.SharedUtils
 
-class AvatarCropResultCallback(private val fragment: MoreTabPersonalDetailsFragment) : ActivityResultCallback<CropImageView.b_2> {
-        override fun onActivityResult(result: CropImageView.b_2): Unit {
+class AvatarCropResultCallback(private val fragment: MoreTabPersonalDetailsFragment) : ActivityResultCallback<CropImageView.CropResult> {
+        override fun onActivityResult(result: CropImageView.CropResult): Unit {
             val error =
-                    result.c
+                    result.error
             // Only a result with no error and a non-null uri reaches updatePicture. Otherwise
             // nothing is passed on.
             if (error == null) {
-                val uri = result.b
+                val uri = result.uriContent
                 if (uri != null) {
                     fragment.viewModel?.updatePicture(uri)
                 }
