@@ -16,7 +16,7 @@ class PaymentMethodAdapter(
         data: List<PaymentMethodModel>,
         private val onDeleteListener: (paymentMethod: PaymentMethodModel) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var paymentMethods = data
+    var paymentMethods = data
     // Read only when a row is bound. Changing it affects rows bound after the change, not rows
     // already on screen.
     var showDeleteButton = false

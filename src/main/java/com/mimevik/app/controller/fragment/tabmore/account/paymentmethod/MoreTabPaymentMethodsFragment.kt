@@ -5,10 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import com.adyen.checkout.dropin.ui.component.h_2
-import com.adyen.checkout.dropin.ui.component.i_2
-import com.adyen.checkout.dropin.ui.component.p_2
-import com.mimevik.app.controller.activity.checkout.SwitchingLiveDataObserver
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.DividerItemDecoration
 import com.mimevik.app.controller.activity.home.HomeActivityViewModel
 import com.mimevik.app.controller.adapter.PaymentMethodAdapter
 import com.mimevik.app.controller.dialog.choosecountry.ChooseCountryObserver
@@ -18,6 +16,7 @@ import com.mimevik.app.controller.fragment.auth.loginemail.OnClickDispatcher
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
+import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.mimevik.app.util.volley.VolleySingleton
 import kotlinx.android.synthetic.main.fragment_more_tab_my_payment_methods.*
 import observers.FragmentObserver
@@ -40,7 +39,8 @@ class MoreTabPaymentMethodsFragment:
         viewModel?.deletePaymentMethods(it)
     }
 
-    override fun getAnalyticsName(): Analytics.Screen = analyticsScreen
+    override val analyticsName: Analytics.Screen
+        get() = analyticsScreen
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -50,14 +50,23 @@ class MoreTabPaymentMethodsFragment:
         // Without an application the view model stays null, so delete taps and config changes
         // reach no model.
         activity?.application?.let {
-            val requestQueue = VolleySingleton.instance(it).requestQueue
+            val requestQueue = VolleySingleton.getInstance(it).requestQueue
             val viewModelFactory = LokaliseAwareViewModelFactory(it, requestQueue, resources)
             // Scoped to this fragment. The list is fetched again each time the view is created.
             viewModel = ViewModelProvider(this, viewModelFactory)[MoreTabPaymentMethodsViewModel::class.java].apply {
                 getPaymentMethodsError.observe(viewLifecycleOwner, FragmentObserver(8, this@MoreTabPaymentMethodsFragment))
-                deletePaymentMethodsError.observe(viewLifecycleOwner, h_2(8, this@MoreTabPaymentMethodsFragment))
-                showLoader.observe(viewLifecycleOwner, i_2(10, this@MoreTabPaymentMethodsFragment))
-                creditCards.observe(viewLifecycleOwner, SwitchingLiveDataObserver(10, this@MoreTabPaymentMethodsFragment))
+                deletePaymentMethodsError.observe(viewLifecycleOwner, Observer { error ->
+                    activity?.let { activity ->
+                        error?.let { VolleyErrorHandler.handleError(activity, it, null, false, false, PaymentMethodsErrorTypeToken().type) }
+                    }
+                })
+                showLoader.observe(viewLifecycleOwner, Observer { count ->
+                    if ((count ?: 0) > 0) getLoader()?.show() else getLoader()?.hide()
+                })
+                creditCards.observe(viewLifecycleOwner, Observer { cards ->
+                    creditCardAdapter.paymentMethods = cards
+                    creditCardAdapter.notifyDataSetChanged()
+                })
                 btnActionVisibility.observe(viewLifecycleOwner, ChooseCountryObserver(8, this@MoreTabPaymentMethodsFragment))
                 emptyViewVisibility.observe(viewLifecycleOwner, ObserverDispatcher(this@MoreTabPaymentMethodsFragment, 10))
                 getPaymentMethods()
@@ -67,7 +76,9 @@ class MoreTabPaymentMethodsFragment:
             // Scoped to the activity, so every fragment using it sees the same config-change
             // events.
             val viewModel = ViewModelProvider(it)[HomeActivityViewModel::class.java]
-            viewModel.configChanged.observe(viewLifecycleOwner, p_2(this, 8))
+            viewModel.configChanged.observe(viewLifecycleOwner, Observer<Any?> {
+                view?.setBackgroundColor(resources.getColor(R.color.colorBackground, activity?.theme))
+            })
         }
         return inflater.inflate(R.layout.fragment_more_tab_my_payment_methods, container, false)
     }
@@ -83,7 +94,7 @@ class MoreTabPaymentMethodsFragment:
             OnClickDispatcher(this, 4))
         // The adapter is kept for the fragment's lifetime and attached to each new recycler view.
         recyclerViewCreditCards?.let {
-            it.addItemDecoration(androidx.recyclerview.widget.i_2(activity), -1)
+            it.addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL), -1)
             it.adapter = creditCardAdapter
         }
         btnAction?.text = getString(R.string.edit)
