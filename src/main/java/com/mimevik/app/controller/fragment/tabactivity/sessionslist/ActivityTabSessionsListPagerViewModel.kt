@@ -7,11 +7,11 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.CountDownTimer
 import android.view.View
-import androidx.activity.t_2
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
-import androidx.navigation.p_2
+import com.android.volley.RequestQueue
+import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.adapter.BookableAdapter
@@ -24,8 +24,10 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.FeatureFlagManager
 import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.model.MembershipModel
+import com.mimevik.app.model.SessionModel
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.interfaces.Timeable
+import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.model.viewModel.FeatureFlagSettingModel
 import com.mimevik.app.model.viewModel.MembershipCardViewModel
 import com.mimevik.app.model.viewModel.MembershipCardWithQrCodeViewModel
@@ -38,15 +40,12 @@ import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import com.google.gson.Gson
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
-import b5.g
-import collection.CollectionUtils
-import compare.ViewUtils
-import encoding.MatrixEncoder
-import livedata.LiveDataTransforms
+import com.google.zxing.qrcode.QRCodeWriter
+import app.shared.SharedUtils
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-class ActivityTabSessionsListPagerViewModel(application: Application, private val requestQueue: g, r: Resources) : BookableListPagerViewModel(application, requestQueue, r), DefaultLifecycleObserver {
+class ActivityTabSessionsListPagerViewModel(application: Application, private val requestQueue: RequestQueue, r: Resources) : BookableListPagerViewModel(application, requestQueue, r), DefaultLifecycleObserver {
 
     companion object {
 
@@ -64,7 +63,7 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
          * The arguments are passed in reverse order, which inverts the order ViewUtils.compare
          * gives for start times.
          */
-        override fun compare(timeable1: Timeable, timeable2: Timeable): Int = ViewUtils.compare(timeable2.startTime(), timeable1.startTime())
+        override fun compare(timeable1: Timeable, timeable2: Timeable): Int = compareValues(timeable2.startTime(), timeable1.startTime())
     }
 
     private val countryViewModel: CountryViewModel = CountryViewModel(application, r)
@@ -73,7 +72,7 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
     /**
      * Yields an empty list when there is no user or the user has no membership.
      */
-    private val membershipViewModel: MembershipViewModel = MembershipViewModel(application, r, t_2.B(LiveStorageRegistry.userStorage.getUserLiveData(application)) { user: UserModel? -> CollectionUtils.listOfNotNull(user?.membership) })
+    private val membershipViewModel: MembershipViewModel = MembershipViewModel(application, r, SharedUtils.observeOnce(LiveStorageRegistry.userStorage.getUserLiveData(application)) { user -> listOfNotNull((user as UserModel?)?.membership) })
 
     private val _user = LiveStorageRegistry.userStorage.getUserLiveData(application)
     private val _qrReloadEnabled: MutableLiveValue<Boolean> = MutableLiveValue()
@@ -83,7 +82,7 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
     /**
      * A null or empty list hides the QR container.
      */
-    val qrSelectionContainerVisibility: LiveData<Int> = LiveDataTransforms.map(_membershipWithQrCodeDataset) { list: List<MembershipCardViewModel>? ->
+    val qrSelectionContainerVisibility: LiveData<Int> = SharedUtils.observeOnce(_membershipWithQrCodeDataset) { list: List<MembershipCardViewModel>? ->
         if (list.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
     val membershipWithQrCodeDataset: ObservableLiveData<List<MembershipCardViewModel>> = _membershipWithQrCodeDataset
@@ -112,8 +111,8 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
     }
 
     override val sortBy = BookableAdapter.Companion.DatasetType.BY_MONTH
-    override val loadingStrings: List<Int> = CollectionUtils.asList(R.string.app_my_activity_session_loading_placeholder, R.string.app_my_activity_session_loading_placeholder)
-    override val noResultsStrings: List<Int> = CollectionUtils.asList(R.string.app_my_activity_session_empty_placeholder, R.string.app_my_activity_session_empty_placeholder)
+    override val loadingStrings: List<Int> = listOf(R.string.app_my_activity_session_loading_placeholder, R.string.app_my_activity_session_loading_placeholder)
+    override val noResultsStrings: List<Int> = listOf(R.string.app_my_activity_session_empty_placeholder, R.string.app_my_activity_session_empty_placeholder)
 
     /**
      * 24 dp converted to pixels for the current display density.
@@ -170,7 +169,7 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
         val matrix = try {
             val hints = HashMap<EncodeHintType, Any>()
             hints[EncodeHintType.MARGIN] = QR_MARGIN_SIZE
-            MatrixEncoder().encode(string, BarcodeFormat.QR_CODE, size, size, hints)
+            QRCodeWriter().encode(string, BarcodeFormat.QR_CODE, size, size, hints)
         } catch (e: IllegalArgumentException) {
             return null
         }
@@ -178,7 +177,7 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
         val matrixHeight = matrix.height
         val pixels = IntArray(matrixWidth * matrixHeight)
         val transparent = resources.getColor(R.color.transparent)
-        val black = resources.getColor(com.medallia.digital.mobilesdk.R.color.black)
+        val black = resources.getColor(R.color.black)
         for (y in 0 until matrixHeight) {
             val offset = y * matrixWidth
             for (x in 0 until matrixWidth) {
@@ -203,11 +202,11 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
             val showLoader = _showLoader
             // This passes 1, and exactly one of the two callbacks below passes -1, so every
             // request is balanced.
-            p_2.g(showLoader.value, 1, showLoader)
-            val request = WebServiceManager.getApis().getUserApi().sessions(getApplication<Application>(), tabInfo.pageNumber, { response ->
+            showLoader.value = (showLoader.value ?: 0) + 1
+            val request = WebServiceManager.getApis().getUserApi().sessions(getApplication<Application>(), tabInfo.pageNumber, Response.Listener<ApiResponse<List<SessionModel>>> { response ->
                 val (_, list) = response
                 val loader = _showLoader
-                p_2.g(loader.value, -1, loader)
+                loader.value = (loader.value ?: 0) - 1
                 // A null list leaves data and moreData unchanged, but the loader has already been
                 // lowered. A page of 25 keeps paging on, while 24 or 0 items end it.
                 if (list != null) {
@@ -216,13 +215,13 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
                     tabInfo.data.addAll(list)
                     refreshDataset()
                 }
-            }, { error ->
+            }, Response.ErrorListener { error ->
                 val loader = _showLoader
-                p_2.g(loader.value, -1, loader)
+                loader.value = (loader.value ?: 0) - 1
                 _sessionsRequestError.value = error
             })
             request.setTag(name())
-            requestQueue.a(request)
+            requestQueue.add(request)
         }
     }
 
@@ -238,14 +237,20 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
     fun getBooleanSettingWithMembership(setting: SettingManager.SETTINGS): Boolean = canFetchSettings.getBooleanSettingWithMembership(setting)
     fun getIntSettingWithApp(setting: SettingManager.SETTINGS): Int = canFetchSettings.getIntSettingWithApp(setting)
     fun getIntSettingWithMembership(setting: SettingManager.SETTINGS): Int = canFetchSettings.getIntSettingWithMembership(setting)
-    fun getLiveBooleanSettingWithApp(setting: SettingManager.SETTINGS): ObservableLiveData<Boolean> = canFetchSettings.getLiveBooleanSettingWithApp(setting)
-    fun getLiveBooleanSettingWithMembership(setting: SettingManager.SETTINGS): ObservableLiveData<Boolean> = canFetchSettings.getLiveBooleanSettingWithMembership(setting)
-    fun getLiveIntSettingWithApp(setting: SettingManager.SETTINGS): ObservableLiveData<Int> = canFetchSettings.getLiveIntSettingWithApp(setting)
-    fun getLiveIntSettingWithMembership(setting: SettingManager.SETTINGS): ObservableLiveData<Int> = canFetchSettings.getLiveIntSettingWithMembership(setting)
+    @Suppress("UNCHECKED_CAST")
+    fun getLiveBooleanSettingWithApp(setting: SettingManager.SETTINGS): ObservableLiveData<Boolean> = canFetchSettings.getLiveBooleanSettingWithApp(setting) as ObservableLiveData<Boolean>
+    @Suppress("UNCHECKED_CAST")
+    fun getLiveBooleanSettingWithMembership(setting: SettingManager.SETTINGS): ObservableLiveData<Boolean> = canFetchSettings.getLiveBooleanSettingWithMembership(setting) as ObservableLiveData<Boolean>
+    @Suppress("UNCHECKED_CAST")
+    fun getLiveIntSettingWithApp(setting: SettingManager.SETTINGS): ObservableLiveData<Int> = canFetchSettings.getLiveIntSettingWithApp(setting) as ObservableLiveData<Int>
+    @Suppress("UNCHECKED_CAST")
+    fun getLiveIntSettingWithMembership(setting: SettingManager.SETTINGS): ObservableLiveData<Int> = canFetchSettings.getLiveIntSettingWithMembership(setting) as ObservableLiveData<Int>
     fun getStringSettingWithApp(setting: SettingManager.SETTINGS): String? = canFetchSettings.getStringSettingWithApp(setting)
     fun getStringSettingWithMembership(setting: SettingManager.SETTINGS): String? = canFetchSettings.getStringSettingWithMembership(setting)
-    fun getLiveStringSettingWithApp(setting: SettingManager.SETTINGS): ObservableLiveData<String> = canFetchSettings.getLiveStringSettingWithApp(setting)
-    fun getLiveStringSettingWithMembership(setting: SettingManager.SETTINGS): ObservableLiveData<String> = canFetchSettings.getLiveStringSettingWithMembership(setting)
+    @Suppress("UNCHECKED_CAST")
+    fun getLiveStringSettingWithApp(setting: SettingManager.SETTINGS): ObservableLiveData<String> = canFetchSettings.getLiveStringSettingWithApp(setting) as ObservableLiveData<String>
+    @Suppress("UNCHECKED_CAST")
+    fun getLiveStringSettingWithMembership(setting: SettingManager.SETTINGS): ObservableLiveData<String> = canFetchSettings.getLiveStringSettingWithMembership(setting) as ObservableLiveData<String>
 
     override fun onCreate(owner: LifecycleOwner) {}
     override fun onStart(owner: LifecycleOwner) {}
@@ -260,9 +265,9 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
     val selectedMembership: ObservableLiveData<MembershipModel>
         get() = membershipViewModel.selectedMembershipLive
     val memberships: ObservableLiveData<List<MembershipModel>>
-        get() = membershipViewModel.membershipList
+        get() = membershipViewModel.memberships
     val membershipSelectionIndex: ObservableLiveData<Int>
-        get() = membershipViewModel.selectedIndexes
+        get() = membershipViewModel.selectedIndex
     fun onMembershipClicked(index: Int) {
         membershipViewModel.selectMembership(index)
     }
@@ -275,7 +280,7 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
         // Leaves the value unchanged until cards, the AIA flag and a user uid are all present.
         val cards = membershipCardDataset.currentValue() ?: return
         val aiaOn = aiaOn.value ?: return
-        val userId = _user.currentValue()?.uid ?: return
+        val userId = (_user.currentValue() as UserModel?)?.uid ?: return
         // With AIA off, the empty list makes qrSelectionContainerVisibility GONE. Otherwise every
         // card gets a QR code of the same user uid.
         if (!aiaOn) value = emptyList() else value = cards.map {
