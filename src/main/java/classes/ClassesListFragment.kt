@@ -81,8 +81,8 @@ class ClassesListFragment : BackableNamedFragment() {
         model.penaltySettings.observe(viewLifecycleOwner, ChooseCountryObserver(14, this))
         model.updatePenaltyError.observe(viewLifecycleOwner, ObserverDispatcher(16, this))
         model.showLoader.observe(viewLifecycleOwner) { count ->
-            if ((count ?: 0) > 0) getLoader()?.show() else {
-                getLoader()?.hide()
+            if ((count ?: 0) > 0) loader?.show() else {
+                loader?.hide()
                 view.findViewById<SwipeRefreshLayout>(R.id.pullToRefresh)?.isRefreshing = false
             }
         }

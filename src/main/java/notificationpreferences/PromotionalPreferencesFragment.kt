@@ -174,6 +174,6 @@ class PromotionalPreferencesFragment : BackableNamedFragment() {
      * The loader follows the running-request count: shown while a request runs.
      */
     private fun showLoader(count: Int?) {
-        if ((count ?: 0) > 0) getLoader()?.show() else getLoader()?.hide()
+        if ((count ?: 0) > 0) loader?.show() else loader?.hide()
     }
 }

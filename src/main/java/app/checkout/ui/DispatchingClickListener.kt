@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.m2
-import backpress.BackPressFragment
+import addon.BackPressFragment
 import com.mimevik.app.controller.dialog.RateInstructorDialog
 import com.mimevik.app.controller.fragment.auth.loginemail.OnClickDispatcher
 import com.mimevik.app.controller.fragment.tabmore.feedback.CameraOptionClickListener

@@ -172,11 +172,11 @@ class SwitchingObserver(val kind: Int, val owner: Any) :
             }
             12 -> (owner as MoreTabDistanceUnitFragment).run {
                 val loadingState = it as Int
-                getLoader()?.visibility = loadingState
+                loader?.visibility = loadingState
             }
             13 -> (owner as FeedbackFragment).run {
                 val loadingState = it as Int
-                getLoader()?.visibility = loadingState
+                loader?.visibility = loadingState
             }
             14 -> (owner as ClassesListFragment).run {
                 // A null count is shown as the text "null", because toString is called on the

@@ -84,7 +84,7 @@ class ChooseCountryObserver(val callbackId: Int, val target: Any) : Observer<Any
             }
             7 -> (target as MoreTabDeleteAccountFragment).run {
                 val value: Int? = t as Int?
-                getLoader()?.visibility = value!!
+                loader?.visibility = value!!
             }
             8 -> (target as MoreTabPaymentMethodsFragment).run {
                 val value: Int? = t as Int?
@@ -103,7 +103,7 @@ class ChooseCountryObserver(val callbackId: Int, val target: Any) : Observer<Any
             }
             11 -> (target as FeedbackSelectionFragment).run {
                 val value: Int? = t as Int?
-                getLoader()?.visibility = value!!
+                loader?.visibility = value!!
             }
             12 -> (target as MoreTabMainFragment).run {
                 val value: String? = t as String?

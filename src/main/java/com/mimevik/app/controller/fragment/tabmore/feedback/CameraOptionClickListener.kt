@@ -17,7 +17,7 @@ class CameraOptionClickListener(val fragment: FeedbackFragment, val dialog: Aler
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // Counts as not granted when the fragment has no context.
         val mediaPermissionGot = fragment.context?.run {
-            c0.a_2.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+            androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
         } ?: false
         // Without permission only the request is launched; no capture starts on this tap.
         if (!mediaPermissionGot) {

@@ -20,8 +20,8 @@ import androidx.core.view.m2
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.checkout.ui.FragmentClickListener
-import clickactions.PickerClickListener
-import clickhandlers.DispatchingClickListener
+import app.checkout.ui.DispatchingClickListener as PickerClickListener
+import app.listeners.DispatchingClickListener
 import com.mimevik.app.controller.activity.home.HomeActivityViewModel
 import com.mimevik.app.controller.adapter.SearchResultsAdapter
 import com.mimevik.app.controller.dialog.SwitchingObserver
@@ -73,9 +73,9 @@ class FeedbackFragment : BackableNamedFragment(), SearchResultsAdapter.SearchAct
     val storagePermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(),
         TabHomeResultCallback(this, 2)
     )
-    val cameraPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(),
-        ActivityResultHandler(this, 1)
-    )
+    val cameraPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        ActivityResultHandler(this, 1).onActivityResult(granted)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -247,13 +247,13 @@ class FeedbackFragment : BackableNamedFragment(), SearchResultsAdapter.SearchAct
         viewModel?.clubUpdate(model)
     }
 
-    override fun onSubTopicSelected(model: SubTopicModel?) {
+    override fun onSubTopicSelected(model: SubTopicModel) {
     }
 
-    override fun onSubTopicFavoriteToggled(model: SubTopicModel?) {
+    override fun onSubTopicFavoriteToggled(model: SubTopicModel) {
     }
 
-    override fun onInstructorSelected(model: InstructorModel?) {
+    override fun onInstructorSelected(model: InstructorModel) {
     }
 
     override fun onPlaceSelected(prediction: AutocompletePrediction) {

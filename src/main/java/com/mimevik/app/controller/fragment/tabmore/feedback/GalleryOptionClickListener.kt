@@ -22,7 +22,7 @@ class GalleryOptionClickListener(val fragment: FeedbackFragment, val dialog: Ale
         val imagePickIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
         imagePickIntent.type = "image/*"
         val mediaPermissionGot = fragment.context?.run {
-            c0.a_2.a(this, permission) == PackageManager.PERMISSION_GRANTED
+            androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
         } ?: false
         // The launcher receives whichever permission was chosen above for this API level.
         if (!mediaPermissionGot) {

@@ -9,6 +9,6 @@ internal class MoreTabFeedbackThanksFragmentUi2(
         override fun invoke(p1: View) {
             // Opens the feedback selection with addToBackStack set to false, so this thanks screen
             // is not kept to return to.
-            fragment.startFragment(FeedbackSelectionFragment(), addToBackStack = false)
+            fragment.startFragment(FeedbackSelectionFragment(), addToHistory = false)
         }
 }

@@ -87,7 +87,7 @@ class MoreTabSendFeedbackViewModel(
 
     private val _user = LiveStorageRegistry
         .userStorage
-        .asLiveData(application)
+        .getUserLiveData(application)
 
     val btnSubmitEnabled: ObservableLiveData<Boolean> = MediatorLiveValue<Boolean>().apply {
         observeSource(_feedback) {
@@ -181,29 +181,29 @@ class MoreTabSendFeedbackViewModel(
     fun submitFeedback() {
         // A counter rather than a flag, so overlapping submits keep the loader up until each one
         // finishes. Each callback decrements exactly once.
-        _showLoader.value = _showLoader.value + 1
+        _showLoader.value = (_showLoader.value ?: 0) + 1
         val uid = _user.value?.uid.toString()
         val request = WebServiceManager.getApis().getFeedbackApi().buildFeedbackRequest(
             getApplication<ApplicationClass>(),
             uid,
-            _category.value,
+            _category.value.orEmpty(),
             _club.value?.id,
-            _rating.value,
-            _feedback.value,
-            _attachementEncoded.value,
-            _device.value,
-            _os.value,
+            _rating.value ?: 0,
+            _feedback.value.orEmpty(),
+            _attachementEncoded.value.orEmpty(),
+            _device.value.orEmpty(),
+            _os.value.orEmpty(),
             versionName,
             {
                 // On success the loader count drops back before the thanks-screen flag is raised.
                 // doneNavigation clears that flag again.
-                _showLoader.value = _showLoader.value - 1
+                _showLoader.value = (_showLoader.value ?: 0) - 1
                 _navigateToThanksScreen.value = true
             },
             {
                 // On failure the count drops too, and the error is delivered once through the
                 // single-shot event.
-                _showLoader.value = _showLoader.value - 1
+                _showLoader.value = (_showLoader.value ?: 0) - 1
                 _submitFeedbackError.value = it
             },
         )

@@ -182,7 +182,7 @@ class MoreTabMainFragment : BackableNamedFragment() {
      * The loader follows the running-request count: shown while at least one request runs.
      */
     private fun progressService(count: Int?) {
-        if ((count ?: 0) > 0) getLoader()?.show() else getLoader()?.hide()
+        if ((count ?: 0) > 0) loader?.show() else loader?.hide()
     }
 
     private fun changeDistanceUnitTextElementText(text: String?) {

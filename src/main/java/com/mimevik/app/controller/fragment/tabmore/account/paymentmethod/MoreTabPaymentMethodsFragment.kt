@@ -61,7 +61,7 @@ class MoreTabPaymentMethodsFragment:
                     }
                 })
                 showLoader.observe(viewLifecycleOwner, Observer { count ->
-                    if ((count ?: 0) > 0) getLoader()?.show() else getLoader()?.hide()
+                    if ((count ?: 0) > 0) loader?.show() else loader?.hide()
                 })
                 creditCards.observe(viewLifecycleOwner, Observer { cards ->
                     creditCardAdapter.paymentMethods = cards
