@@ -66,7 +66,7 @@ class MoreTabAccountFragment : BackableNamedFragment() {
 
         view.findViewById<TextView>(R.id.toolbarTitle)?.text = getString(R.string.app_more_tab_submenu_account_page_title)
         view.findViewById<ImageButton>(R.id.backButton)?.setOnClickListener {
-            backOnButtonPressed()
+            activity?.onBackPressedDispatcher?.onBackPressed()
         }
 
         // Safe calls skip rows missing from the layout instead of crashing.

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
 
-import b5.RequestQueue
+import com.android.volley.RequestQueue
 
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.controller.viewmodelutil.CanFetchSettingsImpl
@@ -29,7 +29,7 @@ class MoreTabAccountViewModel(application: Application, requestQueue: RequestQue
 
     private val featureFlagDelegate = FeatureFlagViewModel(application)
 
-    private val _user = LiveStorageRegistry.userStorage.liveData(application)
+    private val _user = LiveStorageRegistry.userStorage.getUserLiveData(application)
     /**
      * Re-evaluated whenever the stored user changes, so the row updates without reopening the
      * screen.

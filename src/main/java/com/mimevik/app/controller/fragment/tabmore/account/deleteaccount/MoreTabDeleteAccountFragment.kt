@@ -10,7 +10,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
-import listeners.ObserverDispatcher
+import app.listeners.ObserverDispatcher
 import com.mimevik.app.controller.activity.CheckedChangeDispatcher
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import com.mimevik.app.controller.activity.home.HomeActivityViewModel
@@ -59,7 +59,7 @@ class MoreTabDeleteAccountFragment : BackableNamedFragment() {
                 view?.findViewById<AnimatedButton>(R.id.deleteAccountButton)?.setEnabled(it == true)
             }
             viewModel!!.showLoader.observe(viewLifecycleOwner) {
-                (activity as? ParentAppCompatActivity)?.setLoadingOverlayEnabled((it ?: 0) > 0)
+                if ((it ?: 0) > 0) loader?.show() else loader?.hide()
             }
             view?.findViewById<TextView>(R.id.deleteAccountTitle)?.text = viewModel!!.deleteTitleText
             viewModel!!.deleteButtonText.observe(viewLifecycleOwner) {

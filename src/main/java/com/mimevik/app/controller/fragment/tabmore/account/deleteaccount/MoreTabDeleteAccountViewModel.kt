@@ -3,13 +3,14 @@ package com.mimevik.app.controller.fragment.tabmore.account.deleteaccount
 import android.app.Application
 import android.content.res.Resources
 import androidx.lifecycle.LiveData
-import b5.RequestQueue
+import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.controller.viewmodelutil.CanFetchSettingsImpl
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.SettingManager
+import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
@@ -28,7 +29,7 @@ class MoreTabDeleteAccountViewModel(application: Application,
     private val _deleteAccountError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
     private val _deletedAccountSuccess: SingleLiveEvent<Boolean> = SingleLiveEvent()
     val deleteTitleText: String
-    private val currentCountryCode: String
+    private val currentCountryCode: String?
     val brandCode: String
     private val graceDuration: String
     val deleteNavigationTitleText: String
@@ -107,7 +108,7 @@ class MoreTabDeleteAccountViewModel(application: Application,
         _showLoader.setValue((_showLoader.value ?: 0) + 1)
         val deleteAccountRequest = WebServiceManager.getApis().getUserApi().createDeleteAccountRequest(
             getApplication(),
-            { response: ApiResponse -> onDeleteAccountSucceeded(response) },
+            { response: ApiResponse<UserModel> -> onDeleteAccountSucceeded(response) },
             { error: VolleyError -> onDeleteAccountFailed(error) }
         )
         // A Volley tag lets these requests be cancelled as a group with cancelAll(tag).
@@ -115,7 +116,7 @@ class MoreTabDeleteAccountViewModel(application: Application,
         this.requestQueue.add(deleteAccountRequest)
     }
 
-    private fun onDeleteAccountSucceeded(response: ApiResponse) {
+    private fun onDeleteAccountSucceeded(response: ApiResponse<UserModel>) {
         // Success and failure each decrement exactly once, keeping the count balanced. A missing
         // decrement would leave the button disabled.
         _showLoader.setValue((_showLoader.value ?: 0) + -1)
@@ -166,8 +167,8 @@ class MoreTabDeleteAccountViewModel(application: Application,
 
         // The button is enabled only once the user ticked the confirmation and no request is running
         private fun updateDeleteButtonEnabled(viewModel: MoreTabDeleteAccountViewModel, mediatorLiveData: MediatorLiveValue<Boolean?>) {
-            val hasConfirmedAgreement = viewModel._confirmationChecked.currentValue ?: false
-            val showLoader = viewModel._showLoader.currentValue ?: 0
+            val hasConfirmedAgreement = viewModel._confirmationChecked.currentValue() ?: false
+            val showLoader = viewModel._showLoader.currentValue() ?: 0
             // For example, ticked with count 1 gives false, and ticked with count 0 gives true.
             mediatorLiveData.setValue(hasConfirmedAgreement && showLoader == 0)
         }

@@ -28,7 +28,7 @@ import extensions.setOnClickAction
  */
 class MoreTabUpdatePasswordFragment : BackableNamedFragment() {
 
-    private var viewModel: MoreTabUpdatePasswordViewModel? = null
+    internal var viewModel: MoreTabUpdatePasswordViewModel? = null
 
     override val analyticsName: Analytics.Screen = Analytics.Screen.USER_UPDATE_PASSWORD
 
@@ -82,7 +82,7 @@ class MoreTabUpdatePasswordFragment : BackableNamedFragment() {
                     backCompat?.onBackPressed()
                     Snackbar.make(
                         requireView(),
-                        updatedPassword.message,
+                        updatedPassword.message.orEmpty(),
                         Snackbar.LENGTH_LONG
                     ).show()
                 }
@@ -109,12 +109,8 @@ class MoreTabUpdatePasswordFragment : BackableNamedFragment() {
         this.view?.findViewById<TextInputLayout>(R.id.newPasswordLayout)?.hint = viewModel?.newPasswordFieldHint
         this.view?.findViewById<TextInputLayout>(R.id.confirmNewPasswordLayout)?.hint = viewModel?.confirmNewPasswordFieldHint
         this.view?.findViewById<AnimatedButton>(R.id.continueButton)?.text = viewModel?.continueButtonText
-        this.view?.findViewById<ImageButton>(R.id.backButton)?.setOnClickAction {
-            activity?.onBackPressedDispatcher?.onBackPressed()
-        }
-        this.view?.findViewById<AnimatedButton>(R.id.continueButton)?.setOnClickAction {
-            viewModel?.updatePassword()
-        }
+        this.view?.findViewById<ImageButton>(R.id.backButton)?.setOnClickAction(BackButtonClickListener(this))
+        this.view?.findViewById<AnimatedButton>(R.id.continueButton)?.setOnClickAction(ContinueButtonClickListener(this))
     }
 
     /**
@@ -125,7 +121,7 @@ class MoreTabUpdatePasswordFragment : BackableNamedFragment() {
         super.onViewStateRestored(savedInstanceState)
         viewModel?.let {
             view?.findViewById<TextInputEditText>(R.id.oldPasswordInput)?.let { editText ->
-                editText.addTextChangedListener(OldPasswordTextWatcher(it.oldPasswordFieldChangeListener))
+                editText.addTextChangedListener(EditableTextWatcher(it.oldPasswordFieldChangeListener))
                 // Restored non-empty text is replayed by hand: the change listener gets the text
                 // and the focus listener sees a focus loss, so validation runs as if typed.
                 editText.text?.takeIf { text -> text.isNotEmpty() }?.let { editable ->
@@ -135,7 +131,7 @@ class MoreTabUpdatePasswordFragment : BackableNamedFragment() {
                 editText.onFocusChangeListener = it.oldPasswordFieldFocusChangeListener
             }
             view?.findViewById<TextInputEditText>(R.id.newPasswordInput)?.let { editText ->
-                editText.addTextChangedListener(NewPasswordTextWatcher(it.newPasswordFieldChangeListener))
+                editText.addTextChangedListener(EditableTextWatcherCopy(it.newPasswordFieldChangeListener))
                 editText.text?.takeIf { text -> text.isNotEmpty() }?.let { editable ->
                     it.newPasswordFieldChangeListener.invoke(editable)
                     it.newPasswordFieldFocusChangeListener.onFocusChange(editText, false)

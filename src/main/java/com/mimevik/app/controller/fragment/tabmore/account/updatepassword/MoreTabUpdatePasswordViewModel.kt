@@ -6,12 +6,14 @@ import android.text.Editable
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
-import network.AppRequestQueue
+import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.responses.idp.IdpApiResponse
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.mimevik.app.util.FieldValidator
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.Validation
@@ -21,7 +23,7 @@ import com.mimevik.app.util.livedataktx.ObservableLiveData
 
 class MoreTabUpdatePasswordViewModel(
     application: Application,
-    private val requestQueue: AppRequestQueue,
+    private val requestQueue: RequestQueue,
     resources: Resources
 ) : LokaliseAwareAndroidViewModel(application, resources) {
 
@@ -29,7 +31,7 @@ class MoreTabUpdatePasswordViewModel(
 
     private val _showLoader = MutableLiveValue<Int>().apply { value = 0 }
     private val _updatePasswordError = SingleLiveEvent<VolleyError>()
-    private val _updatedPasswordSuccess = SingleLiveEvent<Boolean>()
+    private val _updatedPasswordSuccess = SingleLiveEvent<IdpApiResponse<*>>()
 
     fun doUpdatePassword() {
         // A tap while the button is disabled does not send a request. It reports a focus loss to
@@ -49,7 +51,7 @@ class MoreTabUpdatePasswordViewModel(
 
         // The loader is a counter, not a flag. Each request adds one here and its callback removes
         // one, so the button stays disabled until every response has arrived.
-        _showLoader.value++
+        _showLoader.value = (_showLoader.value ?: 0) + 1
 
         requestQueue.add(
             WebServiceManager.getApis().getIdpApi().updatePassword(
@@ -70,13 +72,13 @@ class MoreTabUpdatePasswordViewModel(
      * The success and error callbacks each decrement exactly once. If either one skipped it, the
      * loader would stay positive and the button would stay disabled.
      */
-    private fun onUpdatePasswordSuccess(response: IdpApiResponse) {
-        _showLoader.value--
-        _updatedPasswordSuccess.value = true
+    private fun onUpdatePasswordSuccess(response: JsonObject) {
+        _showLoader.value = (_showLoader.value ?: 0) - 1
+        _updatedPasswordSuccess.value = Gson().fromJson(response, IdpApiResponse::class.java)
     }
 
     private fun onUpdatePasswordError(error: VolleyError) {
-        _showLoader.value--
+        _showLoader.value = (_showLoader.value ?: 0) - 1
         _updatePasswordError.value = error
     }
 
@@ -119,7 +121,7 @@ class MoreTabUpdatePasswordViewModel(
     val showLoader: ObservableLiveData<Int> = _showLoader
     val updatePasswordError: ObservableLiveData<VolleyError> = _updatePasswordError
     val continueButtonEnabled: ObservableLiveData<Boolean> = _continueButtonEnabled
-    val updatedPasswordSuccess: ObservableLiveData<Boolean> = _updatedPasswordSuccess
+    val updatedPasswordSuccess: ObservableLiveData<IdpApiResponse<*>> = _updatedPasswordSuccess
 
     // Enabled only while nothing is loading and all three fields are valid
     private fun updateContinueButtonEnabled(source: MediatorLiveValue<Boolean>) {
