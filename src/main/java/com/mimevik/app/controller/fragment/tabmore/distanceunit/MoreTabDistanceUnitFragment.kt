@@ -14,11 +14,11 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 
-import com.adyen.checkout.dropin.ui.stored.b_2
-import com.adyen.checkout.dropin.ui.stored.e_2
-import com.adyen.checkout.qrcode.f_2
+import androidx.lifecycle.Observer
+import com.google.gson.reflect.TypeToken
+import com.mimevik.app.model.responses.ApiErrorResponse
+import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.mimevik.app.controller.activity.home.HomeActivityViewModel
-import com.mimevik.app.controller.dialog.SwitchingObserver
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.util.Analytics
@@ -48,14 +48,22 @@ class MoreTabDistanceUnitFragment : BackableNamedFragment() {
         savedInstanceState: Bundle?
     ): View? {
         activity?.application?.let { application ->
-            val requestQueue = VolleySingleton.factory.getInstance(application).requestQueue
+            val requestQueue = VolleySingleton.getInstance(application).requestQueue
             val viewModelFactory = LokaliseAwareViewModelFactory(application, requestQueue, resources)
             // Scoped to this fragment, so the view model and its loader count survive a
             // configuration change but not leaving the screen.
             viewModel = ViewModelProvider(this, viewModelFactory).get(MoreTabDistanceUnitViewModel::class.java).apply {
-                updateDistanceUnitError.observe(viewLifecycleOwner, f_2(13, this@MoreTabDistanceUnitFragment))
-                showLoader.observe(viewLifecycleOwner, SwitchingObserver(12, this@MoreTabDistanceUnitFragment))
-                user.observe(viewLifecycleOwner, e_2(7, this@MoreTabDistanceUnitFragment))
+                updateDistanceUnitError.observe(viewLifecycleOwner, Observer { error ->
+                    activity?.let { activity ->
+                        error?.let {
+                            VolleyErrorHandler.handleError(activity, it, null, false, false, object : TypeToken<ApiErrorResponse>() {}.type)
+                        }
+                    }
+                })
+                showLoader.observe(viewLifecycleOwner, Observer { count ->
+                    if ((count ?: 0) > 0) loader?.show() else loader?.hide()
+                })
+                user.observe(viewLifecycleOwner, Observer { updateUnitSelection() })
             }
         }
 
@@ -69,7 +77,7 @@ class MoreTabDistanceUnitFragment : BackableNamedFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         this.view?.findViewById<TextView>(R.id.toolbarTitle)?.text = getString(R.string.distance_unit)
-        this.view?.findViewById<ImageButton>(R.id.backButton)?.setOnClickListener(b_2(6, this))
+        this.view?.findViewById<ImageButton>(R.id.backButton)?.setOnClickListener { activity?.onBackPressedDispatcher?.onBackPressed() }
 
         this.view?.findViewById<TextView>(R.id.km)?.let { tv ->
             ViewUtils.setOnClickAction(tv) {

@@ -26,7 +26,7 @@ class MoreTabDistanceUnitViewModel(
     resources: Resources
 ) : LokaliseAwareAndroidViewModel(application, resources) {
 
-    private val _user: ObservableLiveData<UserModel?> = LiveStorageRegistry.userLiveData(application)
+    private val _user: ObservableLiveData<UserModel?> = LiveStorageRegistry.userStorage.getUserLiveData(application)
     val user: ObservableLiveData<UserModel?> = _user
 
     /**
@@ -44,7 +44,7 @@ class MoreTabDistanceUnitViewModel(
         _showLoader.value = (_showLoader.value ?: 0) + 1
         val request = WebServiceManager.getApis().getUserApi().updateDistanceUnit(
             application, unit,
-            { response: ApiResponse ->
+            { response: ApiResponse<UserModel> ->
                 val userModel = response.component2() as UserModel?
                 _showLoader.value = (_showLoader.value ?: 0) - 1
                 if (userModel != null) {

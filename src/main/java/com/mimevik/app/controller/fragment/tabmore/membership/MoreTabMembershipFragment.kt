@@ -16,6 +16,11 @@ import com.mimevik.app.ui.NonScrollListView
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
+import app.listeners.ObserverDispatcher
+import android.widget.LinearLayout
+import com.mimevik.app.model.MembershipModel
+import com.mimevik.app.model.TopicModel
+import com.mimevik.app.ui.MembershipStatusView
 
 /**
  * Shows the user's membership, its access bullet points and the add-on list, all fed by the view
@@ -65,7 +70,7 @@ class MoreTabMembershipFragment : BackableNamedFragment() {
                     viewLifecycleOwner, this::updateMembershipSectionTitle
                 )
                 viewModel?.addonListEmptyError?.observe(
-                    viewLifecycleOwner, this::showErrorDialogFromMessage
+                    viewLifecycleOwner, ObserverDispatcher(14, this)
                 )
             }
         }
@@ -82,7 +87,7 @@ class MoreTabMembershipFragment : BackableNamedFragment() {
         view.findViewById<TextView?>(R.id.toolbarTitle)?.text = viewModel?.toolbarTitle
 
         view.findViewById<ImageButton?>(R.id.backButton)?.apply {
-            setOnClickListener { back() }
+            setOnClickListener { activity?.onBackPressedDispatcher?.onBackPressed() }
         }
 
         view.findViewById<NonScrollListView?>(R.id.addonsList)?.apply {
@@ -97,5 +102,42 @@ class MoreTabMembershipFragment : BackableNamedFragment() {
             // The qualified this is needed because inside apply, this is the button.
             this.setListener(MembershipUpgradeListener(this@MoreTabMembershipFragment))
         }
+    }
+
+    private fun populateAdapter(addons: List<TopicModel>?) {
+        addonAdapter?.topics = addons.orEmpty()
+        addonAdapter?.notifyDataSetChanged()
+        view?.findViewById<TextView>(R.id.addonsListEmpty)?.visibility =
+            if (addons.isNullOrEmpty()) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * A null membership is still passed to both views.
+     */
+    private fun updateMembership(membership: MembershipModel?) {
+        view?.findViewById<MembershipStatusView>(R.id.membershipStatusView)?.setupWith(membership)
+        view?.findViewById<MembershipUpgradeButton>(R.id.membershipUpgradeButton)?.bindMembership(membership)
+    }
+
+    /**
+     * Null hides the whole disclaimer block; otherwise the text is set first and the block is then
+     * shown.
+     */
+    private fun updateMembershipInfoDisclaimer(disclaimer: String?) {
+        if (disclaimer == null) {
+            view?.findViewById<LinearLayout>(R.id.infoDisclaimer)?.visibility = View.GONE
+        } else {
+            view?.findViewById<TextView>(R.id.infoDisclaimerText)?.text = disclaimer
+            view?.findViewById<LinearLayout>(R.id.infoDisclaimer)?.visibility = View.VISIBLE
+        }
+    }
+
+    private fun updateMembershipAccessBullets(bullets: List<String>?) {
+        bulletAdapter?.items = bullets.orEmpty()
+        bulletAdapter?.notifyDataSetChanged()
+    }
+
+    private fun updateMembershipSectionTitle(title: String?) {
+        view?.findViewById<TextView>(R.id.membershipSectionTitle)?.text = title
     }
 }
