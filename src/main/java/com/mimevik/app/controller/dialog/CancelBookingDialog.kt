@@ -20,18 +20,18 @@ class CancelBookingDialog(
 
     init {
         screen = Analytics.Screen.DIALOG_CANCEL_BOOKING
-        findViewById<TextView>(R.id.titleTextView).text = title
+        findViewById<TextView>(R.id.titleTextView)!!.text = title
         // message resolves from the Lokalise SDK's R, unlike the other ids here, which come from
         // the app's R.
-        findViewById<TextView>(R.id.message).text = msg
-        findViewById<AnimatedButton>(R.id.dialogButton).text = buttonText
+        findViewById<TextView>(R.id.message)!!.text = msg
+        findViewById<AnimatedButton>(R.id.dialogButton)!!.text = buttonText
         // onConfirm runs before dismiss; if it throws, the sheet stays open. The close button
         // dismisses without confirming.
-        findViewById<AnimatedButton>(R.id.dialogButton).setOnClickAction {
+        findViewById<AnimatedButton>(R.id.dialogButton)!!.setOnClickAction {
             onConfirm()
             dismiss()
         }
-        findViewById<AnimatedButton>(R.id.dialogButtonClose).setOnClickAction { dismiss() }
+        findViewById<AnimatedButton>(R.id.dialogButtonClose)!!.setOnClickAction { dismiss() }
     }
 
     override fun getScreen(): Analytics.Screen {

@@ -17,7 +17,7 @@ class CancelWaitlistDialog(
         screen = Analytics.Screen.DIALOG_CANCEL_WAITLIST
         // Only dialogButton is wired here. onCancel runs before dismiss, so if it throws the sheet
         // stays open.
-        findViewById<AnimatedButton>(R.id.dialogButton).setOnClickListener {
+        findViewById<AnimatedButton>(R.id.dialogButton)!!.setOnClickListener {
             onCancel()
             dismiss()
         }

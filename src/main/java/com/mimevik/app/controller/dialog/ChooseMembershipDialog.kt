@@ -47,7 +47,7 @@ class ChooseMembershipDialog(
             it.adapter = adapter
         }
 
-        findViewById<AnimatedButton>(R.id.dialogButtonUseThisMembership).setOnClickListener {
+        findViewById<AnimatedButton>(R.id.dialogButtonUseThisMembership)!!.setOnClickListener {
             // viewModel stays null when the fragment has no activity or application; the button
             // then does nothing.
             viewModel?.commit()

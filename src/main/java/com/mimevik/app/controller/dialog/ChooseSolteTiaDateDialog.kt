@@ -26,10 +26,10 @@ class ChooseSolteTiaDateDialog(
         calendar.add(Calendar.DATE, 14)
         val max = calendar.time.time
 
-        findViewById<DatePicker>(R.id.solteTiaDatePicker).maxDate = max
+        findViewById<DatePicker>(R.id.solteTiaDatePicker)!!.maxDate = max
         // set today as minDate, 5 seconds before now
-        findViewById<DatePicker>(R.id.solteTiaDatePicker).minDate = now.time - 5000
-        findViewById<AnimatedButton>(R.id.continueButton).setOnClickListener {
+        findViewById<DatePicker>(R.id.solteTiaDatePicker)!!.minDate = now.time - 5000
+        findViewById<AnimatedButton>(R.id.continueButton)!!.setOnClickListener {
             val picker = findViewById<DatePicker>(R.id.solteTiaDatePicker)
             val selected = Calendar.getInstance()
             // Calendar and DatePicker both count months from 0, so picker.month passes straight

@@ -17,7 +17,7 @@ class ConfirmClassUsageDialog(
     init {
         // R here is the Lokalise SDK's, so message resolves there; the button and layout use the
         // app's R by full name.
-        findViewById<TextView>(R.id.message).text = message
+        findViewById<TextView>(R.id.message)!!.text = message
 
         findViewById<AnimatedButton>(com.mimevik.app.fitnessfirst.R.id.dialogButton).setOnClickAction {
             // onConfirm runs before dismiss; if it throws, the sheet stays open.

@@ -16,7 +16,7 @@ class ConfirmSolteTiaUsageDialog(
     init {
         // message comes from the Lokalise SDK's R; the button and layout come from the app's R,
         // named in full.
-        findViewById<TextView>(R.id.message).text = message
+        findViewById<TextView>(R.id.message)!!.text = message
 
         findViewById<AnimatedButton>(com.mimevik.app.fitnessfirst.R.id.dialogButton).setOnClickListener {
             // onConfirm runs first; if it throws, dismiss is never reached and the sheet stays

@@ -28,12 +28,12 @@ class DialogWithOKButton(
     }
 
     init {
-        findViewById<TextView>(R.id.dialogTitle).text = title
-        findViewById<TextView>(R.id.dialogMessage).text = message
-        findViewById<AnimatedButton>(R.id.dialogButton).text = buttonText
+        findViewById<TextView>(R.id.dialogTitle)!!.text = title
+        findViewById<TextView>(R.id.dialogMessage)!!.text = message
+        findViewById<AnimatedButton>(R.id.dialogButton)!!.text = buttonText
         // The caller's callback runs before dismiss(), so its action comes before the dialog
         // closes.
-        findViewById<AnimatedButton>(R.id.dialogButton).setOnClickAction {
+        findViewById<AnimatedButton>(R.id.dialogButton)!!.setOnClickAction {
             callback()
             dismiss()
         }

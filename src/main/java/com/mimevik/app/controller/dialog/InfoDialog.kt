@@ -6,7 +6,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
-import storage.ConstantStorageRegistry
+import storage.StorageHolder
 
 /**
  * Shows one of three fixed info sheets picked by variant: 0 booking limits, 1 reopening notice,
@@ -46,7 +46,7 @@ class InfoDialog(
 
                 // The booking limit is read per country, so the stored country code picks the
                 // figure shown.
-                val countryModel = ConstantStorageRegistry.userStorage.loadCountryCode(context)
+                val countryModel = StorageHolder.userStorage.loadCountryCode(context)
 
                 findViewById<TextView>(R.id.dialogMessage)?.text = context.getString(
                     R.string.booking_limits_popup_text,

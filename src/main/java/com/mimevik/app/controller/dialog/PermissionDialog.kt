@@ -3,14 +3,13 @@ package com.mimevik.app.controller.dialog
 import android.content.Context
 import android.widget.TextView
 import com.mimevik.app.fitnessfirst.R
-import com.mimevik.app.manager.PermissionManager
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 
 class PermissionDialog(
     context: Context,
     message: String,
-    permissionManager: PermissionManager,
+    permissionManager: PermissionListener,
     onDismissCallback: () -> Unit
 ): BaseBottomSheetDialog(
     context = context,

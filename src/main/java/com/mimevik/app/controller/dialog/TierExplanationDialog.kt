@@ -16,7 +16,7 @@ class TierExplanationDialog(context: Context, onDismissCallback: () -> Unit) : B
     }
 
     init {
-        findViewById<AnimatedButton>(R.id.dialogButton).setOnClickListener {
+        findViewById<AnimatedButton>(R.id.dialogButton)!!.setOnClickListener {
             dismiss()
         }
 

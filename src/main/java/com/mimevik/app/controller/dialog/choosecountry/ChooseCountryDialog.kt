@@ -23,7 +23,7 @@ import com.mimevik.app.util.volley.VolleySingleton
  * dismisses.
  */
 class ChooseCountryDialog(activity: FragmentActivity, val listener: CountrySelectListener, onDismiss: (() -> Unit)?)
-    : BaseBottomSheetDialog(activity, onDismiss) {
+    : BaseBottomSheetDialog(activity, onDismiss ?: {}) {
     private val screen = Analytics.Screen.DIALOG_AUTH_COUNTRY_SELECTION
     val countryAdapter = CountryAdapter()
     var viewModel: AuthChooseCountryDialogViewModel? = null

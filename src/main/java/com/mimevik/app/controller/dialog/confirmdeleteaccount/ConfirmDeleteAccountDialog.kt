@@ -18,7 +18,7 @@ class ConfirmDeleteAccountDialog(
     activity: FragmentActivity,
     private val onNextSelected: () -> Unit,
     onCloseSelected: (() -> Unit)?
-) : BaseBottomSheetDialog(activity, onCloseSelected) {
+) : BaseBottomSheetDialog(activity, onCloseSelected ?: {}) {
     override val screen: Analytics.Screen = Analytics.Screen.DIALOG_DELETE_ACCOUNT_CONFIRMATION
     private var viewModel: ConfirmDeleteAccountDialogViewModel? = null
 
@@ -29,7 +29,7 @@ class ConfirmDeleteAccountDialog(
             val deleteConfirmDialogViewModelFactory =
                 LokaliseAwareViewModelFactory(
                     app,
-                    VolleySingleton.get(app).requestQueue,
+                    VolleySingleton.getInstance(app).requestQueue,
                     activity.resources
                 )
             // Scoped to the activity, so every dialog shown from the same activity shares one view
@@ -76,5 +76,9 @@ class ConfirmDeleteAccountDialog(
 
     override fun setContentLayout() {
         setContentView(R.layout.dialog_confirm_delete_account)
+    }
+
+    private fun updateUIWithDescription(description: String?) {
+        findViewById<TextView>(R.id.message)?.text = description
     }
 }

@@ -5,7 +5,6 @@ import android.content.res.Resources
 import androidx.lifecycle.LiveData
 import com.android.volley.RequestQueue
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
-import com.mimevik.app.controller.viewmodelutil.CanFetchSettings
 import com.mimevik.app.controller.viewmodelutil.CanFetchSettingsImpl
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.SettingManager
@@ -16,10 +15,12 @@ class ConfirmDeleteAccountDialogViewModel(
     application: Application,
     requestQueue: RequestQueue,
     r: Resources
-) : LokaliseAwareAndroidViewModel(application, r),
-    CanFetchSettings by CanFetchSettingsImpl(application, r) {
+) : LokaliseAwareAndroidViewModel(application, r) {
+
+    private val settings = CanFetchSettingsImpl(application, r)
+
     private val _graceDuration: ObservableLiveData<Int> =
-        getLiveIntSettingWithMembership(SettingManager.SETTINGS.GRACE_DURATION_DELETE_ACCOUNT)
+        settings.getLiveIntSettingWithMembership(SettingManager.SETTINGS.GRACE_DURATION_DELETE_ACCOUNT)
     /**
      * Plain strings resolved once at construction, unlike the description.
      */

@@ -30,7 +30,7 @@ class DeleteAccountSubmittedDialog(
                 activity,
                 LokaliseAwareViewModelFactory(
                     app,
-                    VolleySingleton.factory(app).requestQueue,
+                    VolleySingleton.getInstance(app).requestQueue,
                     activity.resources
                 )
             )[DeleteAccountSubmittedDialogViewModel::class.java]

@@ -5,7 +5,6 @@ import android.content.res.Resources
 import androidx.lifecycle.LiveData
 import com.android.volley.RequestQueue
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
-import com.mimevik.app.controller.viewmodelutil.CanFetchSettings
 import com.mimevik.app.controller.viewmodelutil.CanFetchSettingsImpl
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.SettingManager
@@ -16,15 +15,17 @@ class DeleteAccountSubmittedDialogViewModel(
     application: Application,
     requestQueue: RequestQueue,
     resources: Resources
-) : LokaliseAwareAndroidViewModel(application, resources),
-    CanFetchSettings by CanFetchSettingsImpl(application, resources) {
+) : LokaliseAwareAndroidViewModel(application, resources) {
+
+    private val settings = CanFetchSettingsImpl(application, resources)
+
 
     /**
      * The grace period comes from the membership-aware settings lookup rather than a constant, so
      * its value is not known when the view model is constructed.
      */
     private val graceDuration: ObservableLiveData<Int> =
-        getLiveIntSettingWithMembership(SettingManager.SETTINGS.GRACE_DURATION_DELETE_ACCOUNT)
+        settings.getLiveIntSettingWithMembership(SettingManager.SETTINGS.GRACE_DURATION_DELETE_ACCOUNT)
 
     val titleText: String =
         resources.getString(R.string.app_delete_account_submitted_dialog_title)
