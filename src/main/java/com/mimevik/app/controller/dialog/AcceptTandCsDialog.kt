@@ -8,7 +8,9 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
-import com.mimevik.app.util.addHyperLink
+import com.mimevik.app.util.AppUtils
+import android.content.Intent
+import android.net.Uri
 import extensions.setOnClickAction
 import storage.StorageHolder
 
@@ -40,20 +42,17 @@ class AcceptTandCsDialog(
             // With no terms URL for this brand and country, the agreement text gets no link.
             SettingManager
                 .getTermsLink(this@AcceptTandCsDialog.context, brand, country)
-                ?.let {
-                    text.addHyperLink(
-                        hyperLinkText = terms,
-                        textView = this,
-                        spanClickInterface = TermsAndConditionsLink(
-                            this@AcceptTandCsDialog.context, it
-                        )
-                    )
+                ?.let { link ->
+                    // Tapping the terms text opens the country's terms page.
+                    AppUtils.setClickableSpan(text, terms, this) {
+                        this@AcceptTandCsDialog.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+                    }
                 }
             // Assigned after any link span is added, so the view shows the linked text.
             this.text = text
         }
 
-        findViewById<AnimatedButton>(R.id.dialogButton)?.setOnClickAction(AcceptTandCsSubmitClick(this))
+        findViewById<AnimatedButton>(R.id.dialogButton)?.setOnClickAction { callback.onAccept(this) }
         // Not cancelable, so back presses and outside taps cannot close it; only the dialog button
         // moves on.
         setCancelable(false)
