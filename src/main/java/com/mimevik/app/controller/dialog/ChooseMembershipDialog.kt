@@ -13,7 +13,8 @@ import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.ui.SpacingItemDecoration
 import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.Analytics
-import com.mimevik.app.util.storage.live.LiveStorageRegistry
+import com.mimevik.app.util.livedataktx.MutableLiveValue
+import storage.StorageHolder
 
 class ChooseMembershipDialog(
     activity: FragmentActivity,
@@ -50,15 +51,20 @@ class ChooseMembershipDialog(
         findViewById<AnimatedButton>(R.id.dialogButtonUseThisMembership)!!.setOnClickListener {
             // viewModel stays null when the fragment has no activity or application; the button
             // then does nothing.
-            viewModel?.commit()
+            // The chosen membership goes back to the caller, which logs in with it.
+            viewModel?.selectedMembershipLive?.value?.let { listener.onMembershipSelected(it) }
+            dismiss()
         }
 
         // initialize viewmodel
 
         fragment.activity?.application?.let { application ->
             val resources = fragment.resources
-            val user = LiveStorageRegistry.userStorage
-            val model = MembershipViewModel(application, resources, user.membershipsField.asLiveData(application))
+            // The memberships the login answer listed, stored just before this dialog opens.
+            val memberships = MutableLiveValue<List<MembershipModel>>().apply {
+                value = StorageHolder.userStorage.memberships(application)
+            }
+            val model = MembershipViewModel(application, resources, memberships)
             // Observers are tied to the fragment's view lifecycle, not to this dialog: they stop
             // when that view is destroyed and keep running after dismissal while it lives.
             // viewLifecycleOwner throws if the fragment has no view yet.
@@ -68,7 +74,7 @@ class ChooseMembershipDialog(
 
             // Selections made in the list are pushed into the view model.
             adapter.selectedMembership.observe(fragment.viewLifecycleOwner) {
-                model.updateSelectedMembership(it)
+                model.selectMembership(it)
             }
             // Runs after both observers are attached, so any update it causes is observed.
             model.refreshSelection()
@@ -85,7 +91,7 @@ class ChooseMembershipDialog(
     }
 
     interface MembershipListener {
-        fun onMembershipSelected(membershipModel: MembershipModel)
+        fun onMembershipSelected(membershipModel: MembershipModel?)
     }
 
     companion object {
