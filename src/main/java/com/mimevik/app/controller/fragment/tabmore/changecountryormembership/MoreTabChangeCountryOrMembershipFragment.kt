@@ -56,10 +56,9 @@ class MoreTabChangeCountryOrMembershipFragment : BackableNamedFragment() {
         // Order: an error-level log entry, then the bundle carrying the "event" key, then
         // logout(null) on the host.
         this.view?.findViewById<AnimatedButton>(R.id.reloginButton)?.setOnClickAction {
-            LogManager.e(
+            LogManager.error(
                 name(),
-                "asked to be logout after: changeCountryOrMembershipButtonEvent",
-                true
+                "asked to be logout after: changeCountryOrMembershipButtonEvent"
             )
             // Skipped when no activity is attached; the logout below is then skipped too, because
             // its cast needs an activity.
