@@ -21,7 +21,7 @@ class PromotionalPreferencesFragment : BackableNamedFragment() {
      * Stays null if the activity had no application at onCreateView, so every use goes through a
      * safe call.
      */
-    private var viewModel: MoreTabNotificationViewModel? = null
+    internal var viewModel: MoreTabNotificationViewModel? = null
 
     override val analyticsName get() = Analytics.Screen.USER_EVENTS_NOTIFICATION_PREFERENCES
 

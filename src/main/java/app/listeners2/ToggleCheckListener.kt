@@ -52,7 +52,7 @@ class ToggleCheckListener(val kind: Int, val target: Any) : CompoundButton.OnChe
                 m2.h0(activity, "app_event_offers_notification_permission_enable", bundle)
                 val viewModel = fragment.viewModel
                 if (viewModel != null) {
-                    viewModel.updatePreference(offers = isChecked)
+                    viewModel.updatePreference(shareDetails = isChecked)
                 }
             }
         }

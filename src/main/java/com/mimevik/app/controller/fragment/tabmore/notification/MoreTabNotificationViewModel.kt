@@ -73,9 +73,8 @@ class MoreTabNotificationViewModel : LokaliseAwareAndroidViewModel {
         ) as UserModel?
 
         val application = getApplication<ApplicationClass>()
-        val currentUser = _userModel.value
+        val currentUser = _userModel.value?.copy(preferences = updatedPreferences)
         // With no user loaded, nothing is set and the value saved under "user" is null.
-        currentUser?.preferences = updatedPreferences
         SharedUtils.saveValue(application, currentUser, "user")
 
         _showLoader.value = (_showLoader.value ?: 0) + 1
