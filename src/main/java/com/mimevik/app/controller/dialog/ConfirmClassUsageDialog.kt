@@ -19,7 +19,7 @@ class ConfirmClassUsageDialog(
         // app's R by full name.
         findViewById<TextView>(R.id.message)!!.text = message
 
-        findViewById<AnimatedButton>(com.mimevik.app.fitnessfirst.R.id.dialogButton).setOnClickAction {
+        findViewById<AnimatedButton>(com.mimevik.app.fitnessfirst.R.id.dialogButton)!!.setOnClickAction {
             // onConfirm runs before dismiss; if it throws, the sheet stays open.
             onConfirm()
             dismiss()

@@ -18,7 +18,7 @@ class ConfirmSolteTiaUsageDialog(
         // named in full.
         findViewById<TextView>(R.id.message)!!.text = message
 
-        findViewById<AnimatedButton>(com.mimevik.app.fitnessfirst.R.id.dialogButton).setOnClickListener {
+        findViewById<AnimatedButton>(com.mimevik.app.fitnessfirst.R.id.dialogButton)!!.setOnClickListener {
             // onConfirm runs first; if it throws, dismiss is never reached and the sheet stays
             // open.
             onConfirm()

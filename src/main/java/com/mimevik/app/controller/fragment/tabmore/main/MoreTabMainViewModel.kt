@@ -482,7 +482,7 @@ class MoreTabMainViewModel(
             WebServiceManager.getApis().getUserApi().changeCountry(
                 activity,
                 countryCode,
-                { response -> applyCountryUpdate(this, activity, countryCode, response) },
+                { response: ApiResponse<UserModel> -> applyCountryUpdate(this, activity, countryCode, response) },
                 { error -> applyCountryUpdateError(this, error) }
             ).apply { tag = this@MoreTabMainViewModel.name() }
         )

@@ -13,6 +13,7 @@ import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import notificationpreferences.PromotionalPreferencesFragment.Companion.PromotionalType
 import com.mimevik.app.model.NotificationPreferencesModel
 import com.mimevik.app.model.UserModel
+import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
@@ -83,7 +84,7 @@ class MoreTabNotificationViewModel : LokaliseAwareAndroidViewModel {
             application, UserModel(
                 preferences = updatedPreferences
             ),
-            {
+            { _: ApiResponse<UserModel> ->
                 _showLoader.value = (_showLoader.value ?: 0) - 1
             },
             { error ->

@@ -19,6 +19,7 @@ import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.model.PenaltyModel
 import com.mimevik.app.model.UnattendedClassModel
 import com.mimevik.app.model.UserModel
+import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.MutableLiveValue
@@ -262,7 +263,7 @@ class MoreTabPenaltyViewModel : LokaliseAwareAndroidViewModel {
             WebServiceManager.getApis().getUserApi()
                 .createPenaltyRequest(
                     getApplication<ApplicationClass>(),
-                    { response ->
+                    { response: ApiResponse<PenaltyModel> ->
                         val model = response.component2() as PenaltyModel
 
                         _showLoader.value = (_showLoader.value ?: 0) - 1

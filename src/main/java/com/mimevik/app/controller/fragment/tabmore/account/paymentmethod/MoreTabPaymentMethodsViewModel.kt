@@ -49,7 +49,7 @@ class MoreTabPaymentMethodsViewModel(application: Application,
         _showLoader.value = (_showLoader.value ?: 0) + 1
         requestQueue.add(WebServiceManager.getApis().getUserApi().fetchPaymentMethods(
             getApplication<Application>(),
-            { onGetPaymentMethodsResponse(this, it) },
+            { response: ApiResponse<List<PaymentMethodModel>> -> onGetPaymentMethodsResponse(this, response) },
             { onGetPaymentMethodsError(this, it) }
         ).apply {
             setTag(name())
@@ -69,7 +69,7 @@ class MoreTabPaymentMethodsViewModel(application: Application,
                 getApplication<Application>(),
                 merchantAccountDetails,
                 recurringDetailReference,
-                { onDeletePaymentMethodsResponse(this, recurringDetailReference, it) },
+                { response: ApiResponse<List<PaymentMethodModel>> -> onDeletePaymentMethodsResponse(this, recurringDetailReference, response) },
                 { onDeletePaymentMethodsError(this, it) }
             ).apply {
                 setTag(name())
@@ -98,7 +98,7 @@ class MoreTabPaymentMethodsViewModel(application: Application,
             model._showLoader.value = (model._showLoader.value ?: 0) - 1
             // Removes every card with this reference. Cards with no recurring detail are kept,
             // because null never equals the reference.
-            model._creditCards.value.filter {
+            model._creditCards.value.orEmpty().filter {
                 it.recurringDetail?.recurringDetailReference != recurringDetailReference
             }.let{
                 model._creditCards.value = it

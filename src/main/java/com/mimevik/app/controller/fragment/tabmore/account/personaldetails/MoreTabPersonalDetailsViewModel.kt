@@ -20,6 +20,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.LogManager
 import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.model.UserModel
+import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.MutableLiveValue
@@ -353,7 +354,7 @@ class MoreTabPersonalDetailsViewModel(
             val request = WebServiceManager.getApis().getUserApi().updateProfilePicture(
                 application,
                 encodedImage,
-                { response -> updatePictureSuccess(application, response?.data) },
+                { response: ApiResponse<UserModel> -> updatePictureSuccess(application, response.data) },
                 { error -> updatePictureError(error) }
             )
             // Every request is tagged with name(), so the queue can cancel this model's requests
@@ -372,7 +373,7 @@ class MoreTabPersonalDetailsViewModel(
         val application = getApplication<ApplicationClass>()
         val request = WebServiceManager.getApis().getUserApi().deleteProfilePicture(
             application,
-            { deletePictureSuccess(application) },
+            { _: ApiResponse<UserModel> -> deletePictureSuccess(application) },
             { error -> deletePictureError(error) }
         )
         request.setTag(name())
