@@ -2,14 +2,13 @@ package observers
 
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.activity.s_2
 import androidx.lifecycle.Observer
-import androidx.navigation.p_2
+import app.shared.SharedUtils
 import classes.ClassesListFragment
 import com.android.volley.VolleyError
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import com.mimevik.app.controller.adapter.HomepageMessagesAdapter
-import com.mimevik.app.controller.adapter.MyActivityAdapter
+import com.mimevik.app.controller.adapter.MembershipWithQrCodeAdapter
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.controller.fragment.auth.loginemail.AuthLoginEmailFragment
 import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceFragment
@@ -28,12 +27,7 @@ import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.ui.NonScrollListView
 import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.google.android.material.textfield.TextInputEditText
-import com.syvinor.shake.internal.w5_2
-import com.syvinor.shake.internal.x5_2
-import components.ComponentErrorInfo
-import logging.DebugLog
 import onboarding.DateOfBirthFragment
-import toasts.ToastUtils
 
 /**
  * One observer class serves many screens. caseIndex picks the branch, and owner must have the type
@@ -49,52 +43,9 @@ class FragmentObserver(
      */
     override fun onChanged(value: Any?) {
         when (caseIndex) {
-            0 -> { // ShakeEventListener
+            2 -> {  // MembershipWithQrCodeAdapter.QrCodeViewHolder
 
-                val listener = owner as ShakeEventListener
-
-                // A null error still shows a generic message, so the user always sees something.
-                val error = value as ComponentErrorInfo?
-                val message = error?.errorMessage ?: "Error handling action"
-
-                listener.callback.showError(message)
-            }
-
-            1 -> { // com.adyen.checkout.dropin
-
-                val viewModel = owner as com.adyen.checkout.dropin.ui.viewmodel.e_2
-
-                val error = value as ComponentErrorInfo
-                // The error is stored before the state check, so it is kept even when the fragment
-                // state is left as it is.
-                viewModel.B = error
-
-                val liveData = viewModel.y
-                val fragmentState = liveData.value
-
-                val componentState = viewModel.A
-
-                val isReady = componentState?.isReady
-                var message = "componentErrorOccurred - componentState.isReady: $isReady - fragmentState: $fragmentState"
-
-                val tag = com.adyen.checkout.dropin.ui.viewmodel.e_2.C
-                DebugLog.v(tag, message)
-
-                // Fragment state is replaced only when the current state is f_2.a_2. In any other
-                // state the error is only logged.
-                if (fragmentState is com.adyen.checkout.dropin.ui.viewmodel.f_2.a_2) {
-                    val newFragmentState = com.adyen.checkout.dropin.ui.viewmodel.f_2.c_2(error)
-
-                    message = "componentErrorOccurred - setting fragment state $newFragmentState"
-                    DebugLog.v(tag, message)
-
-                    liveData.value = newFragmentState
-                }
-            }
-
-            2 -> {  // MyActivityAdapter.QrCodeViewHolder
-
-                val viewHolder = owner as MyActivityAdapter.QrCodeViewHolder
+                val viewHolder = owner as MembershipWithQrCodeAdapter.QrCodeViewHolder
 
                 // The value must be a non-null Long. A null emission throws on this cast.
                 val updatedValue = value as Long
@@ -115,7 +66,7 @@ class FragmentObserver(
 
                 fragment.loader?.let { progressBar ->
 
-                    p_2.f(updatedValue, "loading", progressBar)
+                    updatedValue?.let { progressBar.visibility = it }
                 }
             }
 
@@ -150,7 +101,7 @@ class FragmentObserver(
                 val updatedValue = value as Int?
 
                 (fragment.`_$_findCachedViewById`(R.id.bottomCTAlayout) as LinearLayout?)?.let {
-                    s_2.i(updatedValue, "it", it)
+                    updatedValue?.let { visibility -> it.visibility = visibility }
                 }
             }
 
@@ -225,7 +176,7 @@ class FragmentObserver(
 
                 (value as Int?).let { updatedValue ->
                     (fragment.`_$_findCachedViewById`(R.id.faq) as LinearLayout?)?.let {
-                        s_2.i(updatedValue, "it", it)
+                        updatedValue?.let { visibility -> it.visibility = visibility }
                     }
                 }
 
@@ -238,10 +189,10 @@ class FragmentObserver(
                 val updatedValue = value as Int?
 
                 (fragment.`_$_findCachedViewById`(R.id.daysRemainingContainer) as LinearLayout?)?.let {
-                    s_2.i(updatedValue, "it", it)
+                    updatedValue?.let { visibility -> it.visibility = visibility }
                 }
                 (fragment.`_$_findCachedViewById`(R.id.dateContainer) as LinearLayout?)?.let {
-                    s_2.i(updatedValue, "it", it)
+                    updatedValue?.let { visibility -> it.visibility = visibility }
                 }
             }
 
@@ -264,7 +215,7 @@ class FragmentObserver(
                     // A null user counts as a failure. A retry toast is shown, but only while an
                     // activity is attached.
                     fragment.activity?.let { host ->
-                        ToastUtils.showErrorToastRes(host, R.string.error_try_again).show()
+                        SharedUtils.showErrorToastFromResource(host, R.string.error_try_again).show()
                     }
                 }
             }
@@ -283,24 +234,6 @@ class FragmentObserver(
                     adapter.messages = updatedValue!!
                     adapter.notifyDataSetChanged()
                 }
-            }
-
-            16 -> {
-
-                val fragment = owner as w5_2
-
-                val updatedValue = value as Boolean?
-                w5_2.B(fragment, updatedValue)
-            }
-
-            else -> {
-
-                // Every caseIndex outside 0 to 16, including negative values, lands in this
-                // branch.
-                val activity = owner as x5_2
-
-                val updatedValue = value as Int?
-                x5_2.z(activity, updatedValue)
             }
 
         }

@@ -5,6 +5,10 @@ import android.widget.DatePicker
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.transition.ChangeBounds
+import androidx.transition.ChangeTransform
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
 import classes.ClassesListFragment
 import com.mimevik.app.controller.dialog.ChooseSolteTiaDateDialog
 import com.mimevik.app.controller.dialog.QrCodeRelocatedDialog
@@ -14,10 +18,6 @@ import com.mimevik.app.controller.fragment.tabmore.feedback.FeedbackFragment
 import com.mimevik.app.fitnessfirst.R
 import java.util.Calendar
 import java.util.TimeZone
-import xg.a_2
-import xg.f_2
-import xg.m_2
-import xg.n_2
 
 /**
  * Click listener shared by several screens; [action] selects the handler and [target] is the screen it acts on.
@@ -28,19 +28,14 @@ class DispatchingClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        // Any action outside 0 to 5 falls to the last branch, so target must then be a
+        // Any action outside 1 to 5 falls to the last branch, so target must then be a
         // ClassesListFragment or the cast throws.
         when (action) {
-            0 -> {
-                val fragment = target as PaymentBottomSheetFragment
-                val tag = PaymentBottomSheetFragment.`tag`
-                fragment.z().z()
-            }
             1 -> {
                 val dialog = target as ChooseSolteTiaDateDialog
                 val defaultId = ChooseSolteTiaDateDialog.`DEFAULT_ID`
                 dialog.dismiss()
-                val datePicker = dialog.findViewById<DatePicker>(R.id.`solteTiaDatePicker`)
+                val datePicker = dialog.findViewById<DatePicker>(R.id.`solteTiaDatePicker`)!!
                 val selectedCalendar = Calendar.getInstance()
                 val zoneId = dialog.title
                 if (zoneId != null) {
@@ -56,18 +51,15 @@ class DispatchingClickListener(
             }
             2 -> {
                 val dialog = target as QrCodeRelocatedDialog
-                val defaultFlag = QrCodeRelocatedDialog.`DEFAULT_FLAG`
                 dialog.dismiss()
             }
             3 -> {
                 val fragment = target as AuthRegisterEmailFragment
-                val defaultValue = AuthRegisterEmailFragment.`DEFAULT`
                 // If the fragment has no activity, nothing happens.
                 fragment.activity?.onBackPressedDispatcher?.onBackPressed()
             }
             4 -> {
                 val fragment = target as AuthEntryChoiceFragment
-                val defaultValue = AuthEntryChoiceFragment.`defaultValue`
                 val viewModel = fragment.viewModel
                 // A null view model skips the switch, but the flag and texts below still flip.
                 if (viewModel != null) {
@@ -107,14 +99,14 @@ class DispatchingClickListener(
                 val defaultValue = ClassesListFragment.`defaultValue`
                 val penaltyRulesContainer = fragment.view?.findViewById<LinearLayout>(R.id.`penaltyRulesContainer`)
                 if (penaltyRulesContainer != null) {
-                    val transitionSet = n_2()
-                    val changeBounds = a_2()
-                    changeBounds.G(fragment.view?.findViewById<LinearLayout>(R.id.`penaltyRulesRoot`))
-                    transitionSet.H(changeBounds)
-                    val autoTransition = f_2()
-                    autoTransition.c(fragment.view?.findViewById<ImageButton>(R.id.`penaltyRulesChevron`))
-                    transitionSet.H(autoTransition)
-                    m_2.a(penaltyRulesContainer, transitionSet)
+                    val transitionSet = TransitionSet()
+                    val changeBounds = ChangeBounds()
+                    changeBounds.addTarget(fragment.view?.findViewById<LinearLayout>(R.id.`penaltyRulesRoot`)!!)
+                    transitionSet.addTransition(changeBounds)
+                    val autoTransition = ChangeTransform()
+                    autoTransition.addTarget(fragment.view?.findViewById<ImageButton>(R.id.`penaltyRulesChevron`)!!)
+                    transitionSet.addTransition(autoTransition)
+                    TransitionManager.beginDelayedTransition(penaltyRulesContainer, transitionSet)
                     // 0 is VISIBLE and 8 is GONE, so each click flips the rules section between
                     // shown and removed.
                     fragment.view?.findViewById<LinearLayout>(R.id.`penaltyRulesRoot`)?.let { it.visibility = if (fragment.view?.findViewById<LinearLayout>(R.id.`penaltyRulesRoot`)?.visibility == 0) 8 else 0 }

@@ -5,7 +5,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import adyen.ComponentError
 import com.android.volley.VolleyError
 import com.mimevik.app.controller.dialog.confirmdeleteaccount.ConfirmDeleteAccountDialog
 import com.mimevik.app.controller.fragment.BackableNamedFragment
@@ -36,10 +35,6 @@ import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.hbb20.CountryCodePicker
-import com.syvinor.shake.internal.k3_2
-import com.syvinor.shake.internal.v5_2
-import com.syvinor.shake.internal.w5_2
-import log.Logger
 import notificationpreferences.NotificationPreferencesFragment
 import classes.ClassesListFragment
 
@@ -57,35 +52,8 @@ class ObserverDispatcher(val caseId: Int,
     override fun onChanged(value: Any?) {
 
 
-        // Cases 0 to 22 are matched explicitly, and any other caseId, including negative ones,
-        // falls through to the else branch.
+        // Cases 1 to 21 are matched explicitly; any other caseId does nothing.
         when (caseId) {
-
-            0 -> {
-
-                val target = target as AdyenPaymentFragment
-
-                // A null value carries no error, so nothing is logged or shown.
-                when (val result = value as ComponentError?) {
-
-                    null -> {
-                        //do nothing
-                    }
-
-                    else -> {
-
-                        // Log and show the component error
-                        Logger.e (AdyenPaymentFragment.TAG, result.errorMessage)
-
-                        target.dropInDialog().p(target.getString(R.string.action_failed), result.errorMessage, true)
-
-                    }
-
-                }
-
-
-
-            }
 
             1 -> {
 
@@ -152,7 +120,7 @@ class ObserverDispatcher(val caseId: Int,
 
             8 -> {
 
-                val target = target as BookableListPagerFragment
+                val target = target as BookableListPagerFragment<*, *, *>
 
                 (target.`_$_findCachedViewById`(R.id.noResults) as TextView?)?.visibility = value as Int
 
@@ -326,7 +294,8 @@ class ObserverDispatcher(val caseId: Int,
 
                 val target = target as ProfileHeaderCallbacks
 
-                target.onMessageText(value as String?)
+                // A link event without a link opens nothing.
+                (value as String?)?.let { target.onMessageText(it) }
 
             }
 
@@ -335,19 +304,6 @@ class ObserverDispatcher(val caseId: Int,
                 val target = target as BackableNamedFragment
 
                 (target.`_$_findCachedViewById`(R.id.profileContainer) as FrameLayout?)?.elevation = value as Float
-
-            }
-
-            22 -> {
-
-                v5_2.B(target as v5_2?, value as k3_2?)
-
-            }
-
-            else -> {
-
-                // Both target and value are cast as nullable types, so null reaches C unchanged.
-                w5_2.C(target as w5_2?, value as Boolean?)
 
             }
 

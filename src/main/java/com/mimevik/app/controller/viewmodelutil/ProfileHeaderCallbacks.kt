@@ -5,14 +5,13 @@ import com.mimevik.app.controller.activity.checkout.SwitchingLiveDataObserver
 import com.mimevik.app.controller.dialog.SwitchingObserver
 import com.mimevik.app.controller.dialog.choosecountry.ChooseCountryObserver
 import com.mimevik.app.controller.fragment.BackableNamedFragment
-import com.mimevik.app.controller.fragment.auth.loginemail.LoginEmailObserver
 import com.mimevik.app.controller.fragment.auth.loginforgotpassword.LoaderObserver
 import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsObserver
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.HomepageMessageTypeEnum
 import com.mimevik.app.model.viewModel.ProfileHeaderViewModel
 import com.mimevik.app.ui.LoadingBar
-import listeners.ObserverDispatcher
+import app.listeners.ObserverDispatcher
 import observers.FragmentObserver
 
 interface ProfileHeaderCallbacks {
@@ -42,12 +41,12 @@ interface ProfileHeaderCallbacks {
 
             viewModel.homepageMessageItemClickEvent.observe(
                 viewLifecycleOwner,
-                com.adyen.checkout.dropin.ui.component.h_2(14, callbacks)
+                ProfileHeaderObserver(0, callbacks)
             )
 
             viewModel.penaltySectionVisibility.observe(
                 viewLifecycleOwner,
-                com.adyen.checkout.dropin.ui.component.i_2(16, this)
+                ProfileHeaderObserver(1, this)
             )
 
             viewModel.toolbarNonMemberVisibility.observe(
@@ -62,7 +61,7 @@ interface ProfileHeaderCallbacks {
 
             viewModel.toolbarWithHomeVisibility.observe(
                 viewLifecycleOwner,
-                LoginEmailObserver(this, 21)
+                ProfileHeaderObserver(2, this)
             )
 
             // Type 1 makes HeaderObserver apply the emitted Int as the visibility of
@@ -91,12 +90,12 @@ interface ProfileHeaderCallbacks {
 
             viewModel.nonMemberHeaderText.observe(
                 viewLifecycleOwner,
-                com.adyen.checkout.dropin.ui.base.a_2(20, this)
+                ProfileHeaderObserver(3, this)
             )
 
             viewModel.memberNameText.observe(
                 viewLifecycleOwner,
-                com.adyen.checkout.dropin.ui.base.b_2(17, this)
+                ProfileHeaderObserver(4, this)
             )
 
             viewModel.memberDetailsText.observe(
@@ -106,7 +105,7 @@ interface ProfileHeaderCallbacks {
 
             viewModel.memberAvatar.observe(
                 viewLifecycleOwner,
-                com.adyen.checkout.qrcode.f_2(20, this)
+                ProfileHeaderObserver(6, this)
             )
 
             viewModel.memberTierProgressProgress.observe(
@@ -116,7 +115,7 @@ interface ProfileHeaderCallbacks {
 
             viewModel.memberCurrentTierText.observe(
                 viewLifecycleOwner,
-                com.adyen.checkout.dropin.ui.stored.e_2(11, this)
+                ProfileHeaderObserver(5, this)
             )
         }
 
