@@ -75,6 +75,7 @@ abstract class BookableListPagerFragment<PARENT_VIEWMODEL : TabLayoutViewModel, 
         viewModel?.let { model ->
             model.setIndex(index)
             model.dataset.observe(viewLifecycleOwner) {
+                adapter.bookables = it
                 adapter.notifyDataSetChanged()
             }
             model.showLoader.observe(viewLifecycleOwner) { show ->
@@ -230,7 +231,7 @@ abstract class BookableListPagerFragment<PARENT_VIEWMODEL : TabLayoutViewModel, 
                     removeItemDecoration(headerDecoration)
                     headerDecoration.headerPosition = -1
                     headerDecoration.currentHeader = null
-                    val headerViewHolder = headerDecoration.adapter.onCreateHeaderViewHolder(this)
+                    val headerViewHolder = headerDecoration.adapter.createHeaderViewHolder(this)
                     headerDecoration.headerViewHolder = headerViewHolder
                     viewTreeObserver?.addOnGlobalLayoutListener(StickyHeaderLayoutListener(this, headerViewHolder))
                     addItemDecoration(headerDecoration)
