@@ -27,8 +27,7 @@ class BookableAdapter(
     private val recyclerPaddingStart: Int = 0,
     private val recyclerPaddingEnd: Int = 0,
     private val type: Int = 0,
-) : SectionedRecyclerAdapter<BookableAdapter.HeaderViewHolder, RecyclerView.ViewHolder>(),
-    BookableAdapter.ClassActions, BookableAdapter.SessionListener {
+) : SectionedRecyclerAdapter<BookableAdapter.HeaderViewHolder, RecyclerView.ViewHolder>() {
 
     private var listener: BookableListener? = null
 
@@ -184,9 +183,9 @@ class BookableAdapter(
         }
         when (holder) {
             is HeaderViewHolder -> holder.bind(item as BookableHeaderViewModel)
-            is ClassViewHolder -> holder.bind(item as ClassModel, this)
-            is PassViewHolder -> holder.bind(item as SolteTiaModel, this)
-            is SessionViewHolder -> holder.bind(item as SessionModel, this)
+            is ClassViewHolder -> holder.bind(item as ClassModel, rowActions)
+            is PassViewHolder -> holder.bind(item as SolteTiaModel, rowActions)
+            is SessionViewHolder -> holder.bind(item as SessionModel, sessionActions)
         }
     }
 
@@ -203,19 +202,24 @@ class BookableAdapter(
         return if (item is BookableHeaderViewModel) position else item.headerPosition
     }
 
-    override fun onClassClicked(classModel: ClassModel) {
-        bookableInterface?.onClassSelected(classModel)
-        listener?.onClassSelected(classModel)
+    // Row taps go to the list screen, or to the dialog's listener.
+    private val rowActions = object : ClassActions {
+        override fun onClassClicked(classModel: ClassModel) {
+            bookableInterface?.onClassSelected(classModel)
+            listener?.onClassSelected(classModel)
+        }
+
+        override fun onSolteTiaClicked(solteTiaModel: SolteTiaModel) {
+            bookableInterface?.onSolteTiaSelected(solteTiaModel)
+            listener?.onSolteTiaClick(solteTiaModel)
+        }
     }
 
-    override fun onSolteTiaClicked(solteTiaModel: SolteTiaModel) {
-        bookableInterface?.onSolteTiaSelected(solteTiaModel)
-        listener?.onSolteTiaClick(solteTiaModel)
-    }
-
-    override fun onSessionSelected(session: SessionModel) {
-        bookableInterface?.onSessionSelected(session)
-        listener?.onSessionClick(session)
+    private val sessionActions = object : SessionListener {
+        override fun onSessionSelected(session: SessionModel) {
+            bookableInterface?.onSessionSelected(session)
+            listener?.onSessionClick(session)
+        }
     }
 
     companion object {

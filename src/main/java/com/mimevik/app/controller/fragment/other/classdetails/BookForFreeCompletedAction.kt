@@ -23,7 +23,7 @@ internal class BookForFreeCompletedAction(
         val isMember = (LiveStorageRegistry.userStorage.getUserLiveData(ff.context ?: return)
             .value as? UserModel)?.isMember() ?: return
         val memberStatus = (LiveStorageRegistry.userStorage.getUserLiveData(ff.context ?: return)
-            .value as? UserModel)?.membership?.status ?: return
+            .value as? UserModel)?.membership?.getStatus() ?: return
 
         // The review flow runs only for an unpenalised member with OK status and no unattended
         // penalties. A null penalty counts as zero.

@@ -6,7 +6,7 @@ import android.view.View
 import com.mimevik.app.controller.fragment.TabChildFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
-import com.mimevik.app.util.TextFieldClearListenerRequestPager
+import com.mimevik.app.util.ErrorClearingTextWatcher
 import com.google.android.material.textfield.TextInputEditText
 import com.hbb20.CountryCodePicker
 import extensions.setOnClickAction
@@ -62,7 +62,7 @@ abstract class ParentUpgradeFormRequestFragment: TabChildFragment<ParentUpgradeF
         super.onViewCreated(view, savedInstanceState)
 
         view.findViewById<TextInputEditText>(R.id.mailInput)?.let { mailInput ->
-            mailInput.addTextChangedListener(TextFieldClearListenerRequestPager(mailInput))
+            mailInput.addTextChangedListener(ErrorClearingTextWatcher(mailInput))
             val emailListener: (Editable?) -> Unit = { text -> getParentViewModel()?.onEmailChanged(text?.toString().orEmpty()) }
             mailInput.addTextChangedListener(EmailTextWatcher(emailListener))
             // Reports the current text once, so a prefilled or restored value reaches the model
@@ -71,7 +71,7 @@ abstract class ParentUpgradeFormRequestFragment: TabChildFragment<ParentUpgradeF
         }
 
         view.findViewById<TextInputEditText>(R.id.phoneInput)?.let { phoneInput ->
-            view.findViewById<CountryCodePicker>(R.id.ccp)?.setEditText_registeredCarrierNumber(phoneInput)
+            view.findViewById<CountryCodePicker>(R.id.ccp)?.registerCarrierNumberEditText(phoneInput)
             view.findViewById<CountryCodePicker>(R.id.ccp)?.setHintExampleNumberEnabled(false)
             val phoneListener: (Editable?) -> Unit = { text -> getParentViewModel()?.onPersonalPhoneNumberChanged(text?.toString().orEmpty()) }
             phoneInput.addTextChangedListener(PhoneTextWatcher(phoneListener))

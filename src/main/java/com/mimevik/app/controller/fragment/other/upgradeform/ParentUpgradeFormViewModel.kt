@@ -9,6 +9,8 @@ import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutViewModel
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.model.MembershipModel
+import com.mimevik.app.model.UserModel
+import storage.StorageHolder
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
@@ -21,8 +23,8 @@ import com.android.volley.RequestQueue
  */
 abstract class ParentUpgradeFormViewModel(application: Application, requestQueue: RequestQueue, r: Resources): TabLayoutViewModel(application, requestQueue, r) {
 
-    private val _user = LiveStorageRegistry.userStorage.getUser(application)
-    private val _countryCode = LiveStorageRegistry.userStorage.getCountryCode(application)
+    private val _user = LiveStorageRegistry.userStorage.getUserLiveData(application).map { it as? UserModel }
+    private val _countryCode = LiveStorageRegistry.userStorage.getCountryCodeLiveData(application).map { it as? String }
 
     init {
         // Tab order matters: the fragment builds the request page at position 0 and the call page
@@ -34,12 +36,12 @@ abstract class ParentUpgradeFormViewModel(application: Application, requestQueue
      * Filled once from the stored user at construction, empty when there is no user; later user
      * changes don't update it.
      */
-    val _personalPhoneNumber = MutableLiveValue<String>().apply { value = _user.value?.phone ?: "" }
+    val _personalPhoneNumber = MutableLiveValue<String>().apply { value = StorageHolder.userStorage.loadUser(application)?.phone ?: "" }
     /**
      * Starts invalid until the input view reports validity.
      */
     val _personalPhoneNumberValidity = MutableLiveValue<Boolean>().apply { value = false }
-    val _email = MutableLiveValue<String>().apply { value = _user.value?.email ?: "" }
+    val _email = MutableLiveValue<String>().apply { value = StorageHolder.userStorage.loadUser(application)?.email ?: "" }
     val _emailValidity = MutableLiveValue<Boolean>().apply { value = false }
     abstract val btnSubmitEnabled: ObservableLiveData<Boolean>
     val _navigateToThanksScreen = SingleLiveEvent<Boolean>()
@@ -55,7 +57,7 @@ abstract class ParentUpgradeFormViewModel(application: Application, requestQueue
     val supportPhone = membership.map {
         val brand = it?.brandCode ?: r.getString(R.string.brand)
         // Without a membership, the stored country code stands in.
-        val countryCode = it?.countryCode ?: _countryCode.latestValue()
+        val countryCode = it?.countryCode ?: _countryCode.value
         SettingManager.getSetting(application, SettingManager.SETTINGS.SUPPORT_PHONE, brand, countryCode, null)
     }
     val btnCallText = supportPhone.map {

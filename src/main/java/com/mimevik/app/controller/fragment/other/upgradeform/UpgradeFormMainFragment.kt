@@ -54,7 +54,8 @@ class UpgradeFormMainFragment: TabLayoutFragment<ParentUpgradeFormViewModel>() {
 
     override val analyticsName = Analytics.Screen.UPGRADE_FORM_MAIN
 
-    private var viewModel : ParentUpgradeFormViewModel? = null
+    @get:JvmName("formViewModel")
+    var viewModel : ParentUpgradeFormViewModel? = null
     var classId : Int? = null
     private var isVod : Boolean? = null
 

@@ -79,14 +79,14 @@ class UpgradeFormMainViewModel(application: Application, requestQueue: RequestQu
         fun onSubmitRequestError(instance: UpgradeFormMainViewModel, error: VolleyError) {
             // Undoes the +1 from submitRequest. The loader acts as a counter, so it stays up while
             // any other request is still pending.
-            instance._showLoader.apply { value = value.plus(-1) }
+            instance._showLoader.apply { value = (value ?: 0) - 1 }
             instance._submitRequestError.value = error
         }
 
         @JvmStatic
         fun onSubmitRequestSuccess(instance: UpgradeFormMainViewModel, application: ApplicationClass, response: ApiResponse<Any>) {
             // Undoes the +1 from submitRequest before the thanks screen is triggered.
-            instance._showLoader.apply { value = value.plus(-1) }
+            instance._showLoader.apply { value = (value ?: 0) - 1 }
 
             // Analytics
             val analyticsSupportFormParams = Bundle()
@@ -124,23 +124,23 @@ class UpgradeFormMainViewModel(application: Application, requestQueue: RequestQu
     private fun reEvaluateSubmitButtonEnabled(mediator: MediatorLiveValue<Boolean>) {
         // Enabled only when the request has some non-whitespace text and both the phone and the
         // email are valid.
-        mediator.value = !_requestText.value.isBlank() && _personalPhoneNumberValidity.value && _emailValidity.value
+        mediator.value = !_requestText.value.isNullOrBlank() && _personalPhoneNumberValidity.value == true && _emailValidity.value == true
     }
 
     override fun submitRequest(classId: Int?) {
         // Repeats the button check, so a call made while the button is disabled does nothing.
-        if (!btnSubmitEnabled.value) return
+        if (btnSubmitEnabled.value != true) return
 
         val requestSubmittedApp = getApplication<ApplicationClass>()
         // A blank phone, email or contact choice returns before the loader is raised, so the
         // counter stays balanced.
-        val phone = _personalPhoneNumber.value.ifBlank { null } ?: return
-        val email = _email.value.ifBlank { null } ?: return
-        val requestText = _requestText.value                    // must be nonNull
-        val contactBy = _contact.value.ifBlank { null } ?: return
+        val phone = _personalPhoneNumber.value?.ifBlank { null } ?: return
+        val email = _email.value?.ifBlank { null } ?: return
+        val requestText = _requestText.value ?: ""                    // must be nonNull
+        val contactBy = _contact.value?.ifBlank { null } ?: return
 
         // Raised once per queued request. Exactly one of the two callbacks lowers it again.
-        _showLoader.value = _showLoader.value.plus(1)
+        _showLoader.value = (_showLoader.value ?: 0) + 1
         requestQueue.run {
             val request = WebServiceManager.getApis().getSupportApi().sendSupportRequest(
                 requestSubmittedApp,
@@ -168,7 +168,7 @@ class UpgradeFormMainViewModel(application: Application, requestQueue: RequestQu
 
         // Hint text depends on the membership status
         requestHint = membership.map { membershipModel ->
-            resolveRequestHint(resources, membershipModel?.status)
+            resolveRequestHint(resources, membershipModel?.getStatus())
         }
 
         pageTitle = resources.getString(R.string.upgrade_request)
@@ -178,11 +178,11 @@ class UpgradeFormMainViewModel(application: Application, requestQueue: RequestQu
 
         // Any of the three sources firing recomputes the whole state, so input order does not
         // matter.
-        mediator.addSourceObserver(_requestText) { updateSubmitEnabledFromRequestText(this, mediator, it) }
+        mediator.observeSource(_requestText) { updateSubmitEnabledFromRequestText(this, mediator, it) }
 
-        mediator.addSourceObserver(_personalPhoneNumberValidity) { updateSubmitEnabledFromPhone(this, mediator, it) }
+        mediator.observeSource(_personalPhoneNumberValidity) { updateSubmitEnabledFromPhone(this, mediator, it) }
 
-        mediator.addSourceObserver(_emailValidity) { updateSubmitEnabledFromEmail(this, mediator, it) }
+        mediator.observeSource(_emailValidity) { updateSubmitEnabledFromEmail(this, mediator, it) }
 
         this.btnSubmitEnabled = mediator
 

@@ -18,11 +18,11 @@ import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
+import com.mimevik.app.model.UserModel
 import com.mimevik.app.util.storage.DeserializerImpl
 import com.mimevik.app.util.storage.constant.UserStorage
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import com.google.gson.reflect.TypeToken
-import resourcetext.getText
 import app.shared.SharedUtils
 
 class UpgradeFormMainVODViewModel(
@@ -34,7 +34,7 @@ class UpgradeFormMainVODViewModel(
 	resources: Resources
 ) : ParentUpgradeFormViewModel(application, requestQueue, resources) {
 
-	private val _user = LiveStorageRegistry.userLiveData(application)
+	private val _user = LiveStorageRegistry.userStorage.getUserLiveData(application)
 	private val _tandcs = MutableLiveValue<Boolean>().apply { value = false }
 	private val _virtualStudioSelection = MutableLiveValue<VODOfferViewModel?>().apply { value = null }
 
@@ -42,8 +42,8 @@ class UpgradeFormMainVODViewModel(
 	 * Offers are rebuilt on every user change. No user, or a VOD_OFFERS setting that is missing or
 	 * not deserializable, yields an empty list.
 	 */
-	val vodOffers: LiveData<List<VODOfferViewModel>> = SharedUtils.observeOnce(_user) { user ->
-		if (user == null) return@map emptyList()
+	val vodOffers: LiveData<List<VODOfferViewModel>> = SharedUtils.observeOnce(_user) { stored ->
+		val user = stored as? UserModel ?: return@observeOnce emptyList()
 
 		val membership = user.membership
 		// Brand falls back to the app's own brand string and country to the stored country code;
@@ -52,36 +52,36 @@ class UpgradeFormMainVODViewModel(
 		val countryCode = membership?.countryCode ?: UserStorage.loadCountryCode(application)
 
 		val settingString = SettingManager.getSetting(application, SettingManager.SETTINGS.VOD_OFFERS, brandCode, countryCode, null)
-		val settingValue = DeserializerImpl.deserialize(settingString, object : TypeToken<VODOfferViewModel.VODPricingModel>() {}.type) as VODOfferViewModel.VODPricingModel?
-			?: return@map emptyList()
+		val settingValue = DeserializerImpl.fromJson(settingString, object : TypeToken<VODOfferViewModel.VODPricingModel>() {}.type) as VODOfferViewModel.VODPricingModel?
+			?: return@observeOnce emptyList()
 
 		// Looks up a per-brand name such as "brandname_FF", falling back to the default brand
 		// name.
 		val brandName = resources.getString(R.string.brandname).let { default ->
-			getText(resources, "brandname_$brandCode", default = default)
+			textOr(resources, "brandname_$brandCode", default = default)
 		}
 
 		// Price depends on the user's access level; a null or negative price hides this offer.
 		val proPlusOffer = (if (user.hasFullAccess) settingValue.fullAccessProPlusPrice else settingValue.limitedAccessProPlusPrice)?.takeIf { it.toDouble() >= 0.0 }?.let {
 			VODOfferViewModel(
-				title = getText(resources, "upgrade_form_vod_offer_pro_plus_title_$countryCode", default = resources.getString(R.string.upgrade_form_vod_offer_pro_plus_title)),
+				title = textOr(resources, "upgrade_form_vod_offer_pro_plus_title_$countryCode", default = resources.getString(R.string.upgrade_form_vod_offer_pro_plus_title)),
 				price = AppUtils.formatPrice(application, it.toDouble(), countryCode),
-				priceRecurrency = resources.getString(R.string.upgrade_form_vod_offer_recurrency),
+				recurrency = resources.getString(R.string.upgrade_form_vod_offer_recurrency),
 				subtitle = resources.getString(R.string.upgrade_form_vod_offer_pro_plus_subtitle, brandName),
 				selected = true,
-				imageDrawableResId = resources.getIdentifier("vod_offer_pro_plus_img_$brandCode", "drawable", application.packageName).takeIf { it > 0 } ?: R.drawable.vod_offer_pro_plus_img_ff
+				imageId = resources.getIdentifier("vod_offer_pro_plus_img_$brandCode", "drawable", application.packageName).takeIf { it > 0 } ?: R.drawable.vod_offer_pro_plus_img_ff
 			)
 		}
 		// Pro is preselected only when pro plus is absent, so at most one offer starts selected.
 		val proOffer = (if (user.hasFullAccess) settingValue.fullAccessProPrice else settingValue.limitedAccessProPrice)?.takeIf { it.toDouble() >= 0.0 }?.let {
 			VODOfferViewModel(
-				title = getText(resources, "upgrade_form_vod_offer_pro_title_$countryCode", default = resources.getString(R.string.upgrade_form_vod_offer_pro_title)),
+				title = textOr(resources, "upgrade_form_vod_offer_pro_title_$countryCode", default = resources.getString(R.string.upgrade_form_vod_offer_pro_title)),
 				price = AppUtils.formatPrice(application, it.toDouble(), countryCode),
-				priceRecurrency = resources.getString(R.string.upgrade_form_vod_offer_recurrency),
+				recurrency = resources.getString(R.string.upgrade_form_vod_offer_recurrency),
 				subtitle = resources.getString(R.string.upgrade_form_vod_offer_pro_subtitle, brandName),
 				// Preselected only when there is no pro plus offer
 				selected = proPlusOffer == null,
-				imageDrawableResId = resources.getIdentifier("vod_offer_pro_img_$brandCode", "drawable", application.packageName).takeIf { it > 0 } ?: R.drawable.vod_offer_pro_img_ff
+				imageId = resources.getIdentifier("vod_offer_pro_img_$brandCode", "drawable", application.packageName).takeIf { it > 0 } ?: R.drawable.vod_offer_pro_img_ff
 			)
 		}
 
@@ -92,8 +92,8 @@ class UpgradeFormMainVODViewModel(
 		}
 	}
 
-	val tAndCBundle: LiveData<Pair<String, String>?> = SharedUtils.observeOnce(_user) { user ->
-		if (user == null) return@map null
+	val tAndCBundle: LiveData<Pair<String, String>?> = SharedUtils.observeOnce(_user) { stored ->
+		val user = stored as? UserModel ?: return@observeOnce null
 
 		val membership = user.membership
 		val brandCode = membership?.brandCode ?: resources.getString(R.string.brand)
@@ -104,12 +104,19 @@ class UpgradeFormMainVODViewModel(
 
 		// Key example: full access in country "SG" reads
 		// "upgrade_form_vod_terms_message_full_access_SG", else the generic full-access text.
-		val text = getText(resources, "${prefix}_${access}_access_$countryCode", default = resources.getString(if (user.hasFullAccess) R.string.upgrade_form_vod_terms_message_full_access else R.string.upgrade_form_vod_terms_message_limited_access))
+		val text = textOr(resources, "${prefix}_${access}_access_$countryCode", default = resources.getString(if (user.hasFullAccess) R.string.upgrade_form_vod_terms_message_full_access else R.string.upgrade_form_vod_terms_message_limited_access))
 		val url = SettingManager.getTermsLink(application, brandCode, countryCode).orEmpty()
-		return@map text to url
+		return@observeOnce text to url
 	}
 
 	override val pageTitle = resources.getString(R.string.upgrade_form_vod_page_title)
+
+	// The text named by key (a brand or country variant), else the default
+	private fun textOr(resources: Resources, key: String, default: String): String =
+		resources.getIdentifier(key, "string", getApplication<Application>().packageName)
+			.takeIf { it != 0 }
+			?.let { resources.getString(it) }
+			?: default
 
 	/**
 	 * Submit needs accepted terms, a chosen offer, and a valid phone and email. It is recomputed
@@ -148,8 +155,8 @@ class UpgradeFormMainVODViewModel(
 		val appContext = getApplication<ApplicationClass>()
 
 		// A blank phone or email stops quietly, with no request and no loader change.
-		val phoneNumber = _personalPhoneNumber.value.takeIf { it.isNotBlank() } ?: return
-		val email = _email.value.takeIf { it.isNotBlank() } ?: return
+		val phoneNumber = _personalPhoneNumber.value?.takeIf { it.isNotBlank() } ?: return
+		val email = _email.value?.takeIf { it.isNotBlank() } ?: return
 
 		val user = _user.value
 		val membership = user?.membership
