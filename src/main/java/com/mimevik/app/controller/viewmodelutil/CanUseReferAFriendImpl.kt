@@ -10,7 +10,7 @@ import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
-import localization.ResourceText
+import com.mimevik.app.model.UserModel
 import app.shared.SharedUtils
 
 /**
@@ -19,24 +19,24 @@ import app.shared.SharedUtils
  */
 class CanUseReferAFriendImpl(application: Application, resources: Resources) : CanUseReferAFriend {
 
-    val user = LiveStorageRegistry.userLiveStorage.getUserLiveData(application)
+    val user = LiveStorageRegistry.userStorage.getUserLiveData(application)
     val membership = SharedUtils.observeOnce(user) { user ->
-        user?.membership
+        (user as? UserModel)?.membership
     }
-    val countryCode = LiveStorageRegistry.userLiveStorage.getCountryCodeLiveData(application)
+    val countryCode = LiveStorageRegistry.userStorage.getCountryCodeLiveData(application)
 
     // Refer-a-friend URL, blank values become null
     val referAFriendLink = t_2.B(
         CanFetchSettingsImpl(application, resources)
-            .getLiveStringSettingWithMembership(SettingManager.SETTINGS.REFER_A_FRIEND_LINK)) { link: String ->
-            if (link.isBlank()) null else link
+            .getLiveStringSettingWithMembership(SettingManager.SETTINGS.REFER_A_FRIEND_LINK)) { link ->
+            if ((link as? String).isNullOrBlank()) null else link as String
     }
 
     /**
      * The referral id follows the membership and is null when there is no membership.
      */
     private val referrerId = SharedUtils.observeOnce(membership) { model ->
-        model?.referralId
+        model?.referralCode
     }.let { source ->
         MediatorLiveValue<String?>().apply {
             addSource(source) { value = it }
@@ -111,15 +111,15 @@ class CanUseReferAFriendImpl(application: Application, resources: Resources) : C
                     MembershipModel.Status.MEMBER_STATUS_CANCELLED,
                     MembershipModel.Status.MEMBER_STATUS_BANNED,
                     MembershipModel.Status.MEMBER_STATUS_DECEASED)
-                    .contains(model.status)
+                    .contains(model.getStatus())
             target.value = canDisplay && isSameCountry
         }
 
         @JvmStatic
         fun buildSharingMessage(impl: CanUseReferAFriendImpl, resources: Resources, target: MediatorLiveValue<String?>) {
-            val link = impl.referAFriendLink.currentValue()
+            val link = impl.referAFriendLink.currentValue() as String?
             val id = impl.referrerId.currentValue()
-            val user = impl.user.currentValue()
+            val user = impl.user.currentValue() as? UserModel
             // The brand comes from the membership, falling back to the app's brand string.
             val brand = user?.membership?.brandCode ?: resources.getString(R.string.brand)
             if (link != null && id != null) {
@@ -131,7 +131,11 @@ class CanUseReferAFriendImpl(application: Application, resources: Resources) : C
                 val key = "app_refer_a_friend_sharing_message_${brand}_${impl.countryCode.value}"
                 val args = listOf(id, customizedReferralLink)
                 val value = resources.getString(R.string.app_refer_a_friend_sharing_message_ff_id, id, customizedReferralLink)
-                target.value = ResourceText.resolveText(resources, key, args, value)
+                // The named variant takes the same two arguments, the id then the link.
+                target.value = resources.getIdentifier(key, "string", resources.getResourcePackageName(R.string.app_refer_a_friend_sharing_message_ff_id))
+                    .takeIf { it != 0 }
+                    ?.let { resources.getString(it, *args.toTypedArray()) }
+                    ?: value
             } else
                 target.value = null
         }

@@ -158,7 +158,7 @@ class UpgradeFormMainVODViewModel(
 		val phoneNumber = _personalPhoneNumber.value?.takeIf { it.isNotBlank() } ?: return
 		val email = _email.value?.takeIf { it.isNotBlank() } ?: return
 
-		val user = _user.value
+		val user = _user.value as? UserModel
 		val membership = user?.membership
 		val brandCode = membership?.brandCode ?: resources.getString(R.string.brand)
 		val countryCode = membership?.countryCode ?: UserStorage.loadCountryCode(appContext)
