@@ -3,8 +3,6 @@ package com.mimevik.app.controller.fragment.other.classdetails
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
-import com.mimevik.app.controller.viewmodelutil.RequestCallbacks
-import com.mimevik.app.controller.viewmodelutil.RequestRunner
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.ui.LoadingBar
@@ -12,8 +10,8 @@ import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.google.gson.reflect.TypeToken
 
 /**
- * Kind 0 expects a ClassDetailsFragment and a ParentAppCompatActivity. Any other kind expects a
- * RequestRunner and RequestCallbacks, and a mismatch fails the casts.
+ * Kind 0 expects a ClassDetailsFragment and a ParentAppCompatActivity; it is the only kind
+ * served (the request-runner kind had no runner class in this version).
  */
 class ClassDetailsErrorListener(
     @JvmField val kind: Int,
@@ -32,16 +30,6 @@ class ClassDetailsErrorListener(
                 // The error body is interpreted as an ApiResponse.
                 val type = object : TypeToken<ApiResponse<Any>>() {}.type
                 VolleyErrorHandler.handleError(activity, error, null, false, false, type)
-            }
-            else -> {
-                val runner = owner as RequestRunner
-                val callbacks = captured as RequestCallbacks<*>
-                val runningRequests = runner.runningRequests
-                // The running count is lowered before the error is published and the callback
-                // runs, so both see the updated count.
-                runningRequests.value = runningRequests.value - 1
-                runner.lastError.value = error
-                callbacks.onError.invoke(error)
             }
         }
     }

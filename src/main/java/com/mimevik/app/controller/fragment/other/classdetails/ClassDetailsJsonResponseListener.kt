@@ -5,12 +5,10 @@ import com.android.volley.Response
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.ui.LoadingBar
-import com.mimevik.app.util.JSInterface
-import com.google.gson.Gson
-import kotlin.jvm.internal.Ref
 
 /**
- * Kind 0 expects a ClassDetailsFragment and a SuccessAction. Any other kind expects a
+ * Kind 0 expects a ClassDetailsFragment and a SuccessAction; it is the only kind served (the
+ * web-page kind had no JavaScript bridge class in this version). It expected a
  * Ref.ObjectRef and a JSInterface, with payload holding the callback source.
  */
 class ClassDetailsJsonResponseListener(
@@ -41,17 +39,6 @@ class ClassDetailsJsonResponseListener(
                 )
 
                 fragment.logScreenEvent(payload)
-            }
-            else -> {
-                @Suppress("UNCHECKED_CAST")
-                val tier = owner as Ref.ObjectRef<Any?>
-                val jsInterface = captured as JSInterface
-
-                // The result goes into the shared ref, so the scope that created it sees the same
-                // value.
-                tier.element = Gson().g(response.data)
-                // A null element is sent as "null".
-                jsInterface.evaluateCallback(JSInterface.extractCallback(payload), tier.element.toString())
             }
         }
     }
