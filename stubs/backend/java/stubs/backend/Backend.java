@@ -310,7 +310,9 @@ final class Backend {
         u.addProperty("account_deletion_state", deletionState(acc));
         u.add("account_deletion_date", acc.has("deletion_date") ? acc.get("deletion_date") : JsonNull.INSTANCE);
         u.addProperty("terms_accepted_version", num(acc, "terms_accepted_version"));
-        u.add("identification", acc.has("identification") ? acc.get("identification") : JsonNull.INSTANCE);
+        JsonObject ident = acc.has("identification") && acc.get("identification").isJsonObject() ? acc.getAsJsonObject("identification") : new JsonObject();
+        u.add("tax_number", ident.has("tax_number") ? ident.get("tax_number") : JsonNull.INSTANCE);
+        u.add("passport_number", ident.has("passport_number") ? ident.get("passport_number") : JsonNull.INSTANCE);
         return u;
     }
 

@@ -151,7 +151,7 @@ class ApplicationClass : Application() {
 
         val castledAppId = applicationContext.getString(R.string.castled_appId)
         // Only the first 8 characters of the app id are logged.
-        LogManager.e("ApplicationClass", String.format("castled app id: %s", castledAppId.take(8)), true)
+        LogManager.info("ApplicationClass", String.format("castled app id: %s", castledAppId.take(8)), true)
 
         CastledNotifications.initialize(this,
             CastledConfigs.Builder()

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /** A live value for one-off events: each value set is delivered once, to one observer. */
 open class SingleLiveEvent<T> : MutableLiveValue<T>() {
-    private val pending = AtomicBoolean(false)
+    val pending = AtomicBoolean(false)
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         super.observe(owner) { value ->

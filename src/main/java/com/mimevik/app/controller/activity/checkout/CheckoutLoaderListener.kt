@@ -57,7 +57,7 @@ class CheckoutLoaderListener(
                 val parentContext = if (context is ParentAppCompatActivity) context else null
                 if (parentContext != null) {
                     // The log, toast and event all go out before logout(null), which comes last.
-                    LogManager.e(
+                    LogManager.info(
                         viewModel.name(),
                         "asked to be logout after: changePassword",
                         true

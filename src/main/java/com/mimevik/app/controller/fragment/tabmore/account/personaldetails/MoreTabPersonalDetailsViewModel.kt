@@ -395,7 +395,7 @@ class MoreTabPersonalDetailsViewModel(
     }
 
     fun fetchLightMaintenanceModeStatus() {
-        LogManager.e(name(), "fetch referenceToken: self-service}", true)
+        LogManager.info(name(), "fetch referenceToken: self-service}", true)
         val application = getApplication<ApplicationClass>()
 
         // Show loader
