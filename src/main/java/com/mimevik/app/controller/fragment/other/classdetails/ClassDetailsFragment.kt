@@ -102,6 +102,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
 
     private var classId: Int? = null
     private var countryCode: String? = null
+    private var fetchedOnCreate = false
     private val refreshHandler = Handler(Looper.getMainLooper())
     private val autoRefresh = Runnable { onAutoRefresh(this) }
 
@@ -175,14 +176,20 @@ class ClassDetailsFragment : BackableNamedFragment() {
 
         classModel?.let { bindClass(activity, it) }
         fetchClass(null)
+        fetchedOnCreate = true
     }
 
     override fun onResume() {
         super.onResume()
         refreshHandler.removeCallbacks(autoRefresh)
         refreshHandler.postDelayed(autoRefresh, AUTO_REFRESH_MS)
-        if (suppressRefresh) {
+        // Coming back to the screen fetches the class again, except right after it was created
+        // (onViewCreated fetched it) or after a checkout (loadClub fetches it).
+        if (suppressRefresh || fetchedOnCreate) {
             suppressRefresh = false
+            fetchedOnCreate = false
+        } else if (!bookingLoading && !reservingLoading) {
+            fetchClass(null)
         }
     }
 
