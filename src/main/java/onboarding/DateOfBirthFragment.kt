@@ -20,7 +20,9 @@ import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.volley.VolleySingleton
 import com.mikhaellopez.lazydatepicker.LazyDatePicker
-import pagerhost.DotsIndicatorHost
+import indicator.DotsIndicatorHost
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 class DateOfBirthFragment : BackableNamedFragment() {
 
@@ -32,7 +34,8 @@ class DateOfBirthFragment : BackableNamedFragment() {
         fun onUserUpdated(user: UserModel)
     }
 
-    override val analyticsName: Analytics.Screen get() = analyticsScreen
+    override val analyticsName: Analytics.Screen
+        get() = analyticsScreen
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -61,8 +64,8 @@ class DateOfBirthFragment : BackableNamedFragment() {
             viewModel?.run {
                 // This and nextButtonEnabled both drive the same button, so whichever emits last
                 // sets its state.
-                this.showLoader.observe(viewLifecycleOwner, { visible ->
-                    view?.findViewById<AnimatedButton>(R.id.nextButton)?.isEnabled = !visible
+                this.showLoader.observe(viewLifecycleOwner, { loaderCount ->
+                    view?.findViewById<AnimatedButton>(R.id.nextButton)?.isEnabled = loaderCount == 0
                 })
 
                 this.nextButtonEnabled.observe(viewLifecycleOwner, { enabled ->
@@ -104,22 +107,21 @@ class DateOfBirthFragment : BackableNamedFragment() {
         val indicator = requireView().findViewById<DotsIndicator>(R.id.viewPagerDots)
         indicator?.run {
             (activity as? DateOfBirthHost)?.let { host ->
-                host.setIndicator(this)
+                host.bindIndicator(this)
             }
         }
 
         // The minimum date of birth becomes the picker's latest selectable date.
         requireView().findViewById<LazyDatePicker>(R.id.datePicker)
-            ?.setMaxDate(viewModel?.getMinimumDateOfBirth())
+            ?.setMaxDate(viewModel?.minimumDateOfBirth)
 
         requireView().findViewById<TextView>(R.id.descriptionText)
-            ?.setText(viewModel?.getTitleText())
+            ?.setText(viewModel?.titleText)
 
         requireView().findViewById<AnimatedButton>(R.id.nextButton)?.run {
-            text = viewModel?.getNextButtonText()
+            text = viewModel?.nextButtonText
             setOnClickListener {
-                // The button itself is passed to the view model.
-                viewModel?.userClicksNext(this)
+                viewModel?.storeUser()
             }
         }
     }
@@ -129,7 +131,7 @@ class DateOfBirthFragment : BackableNamedFragment() {
         // The listener is attached in onViewStateRestored, which runs after onViewCreated each
         // time a view is created.
         view?.findViewById<LazyDatePicker>(R.id.datePicker)?.setOnDatePickListener { date ->
-            viewModel?.userSelectsDate(date)
+            viewModel?.onDateOfBirthChanged(SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date))
         }
     }
 }

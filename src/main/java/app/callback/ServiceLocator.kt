@@ -10,11 +10,14 @@ import com.mimevik.app.api.impl.FirebaseApiImpl
 import com.mimevik.app.api.impl.GamificationApiImpl
 import com.mimevik.app.api.impl.IdpApiImpl
 import com.mimevik.app.api.impl.RatingsApiImpl
+import com.mimevik.app.api.impl.SolteTiaApiImpl
 import com.mimevik.app.api.impl.StatusApiImpl
+import com.mimevik.app.api.impl.SupportApiImpl
 import com.mimevik.app.api.impl.UserApiImpl
 import com.mimevik.app.api.impl.WaitlistApiImpl
 import data.DataApi
 import notifications.NotificationApi
+import payments.PaymentApi
 
 /**
  * Every provider is built once, when this object is constructed. Each getter returns that same
@@ -33,6 +36,9 @@ class ServiceLocator : WebServiceManager.ApiProvider {
     private val feedbackApi = FeedbackApiImpl()
     private val ratingsApi = RatingsApiImpl()
     private val statusApi = StatusApiImpl()
+    private val checkoutApi = PaymentApi()
+    private val solteTiaApi = SolteTiaApiImpl()
+    private val supportApi = SupportApiImpl()
     private val favoriteApi = FavoriteApiImpl()
     private val gamificationApi = GamificationApiImpl()
 
@@ -60,6 +66,11 @@ class ServiceLocator : WebServiceManager.ApiProvider {
 
     override fun getAppApi(): StatusApiImpl = statusApi
 
+    override fun getCheckoutApi(): PaymentApi = checkoutApi
+    override fun getSolteTiaApi(): SolteTiaApiImpl = solteTiaApi
+
+
+    override fun getSupportApi(): SupportApiImpl = supportApi
     override fun getFavoriteApi(): FavoriteApiImpl = favoriteApi
     override fun getGamificationApi(): GamificationApiImpl = gamificationApi
 }

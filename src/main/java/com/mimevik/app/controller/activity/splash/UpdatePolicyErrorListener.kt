@@ -16,7 +16,7 @@ class UpdatePolicyErrorListener(val activity: SplashActivity) : Response.ErrorLi
         // through to downloading app data.
         if (isNetworkError || DateFormatUtils.isServerError(error)) {
             VolleyErrorHandler.handleError(
-                activity, error, null, false, false, UpdatePolicyErrorTypeToken().type
+                activity, error, null, false, false, FetchUpdatePolicyErrorType().type
             )
         }
         // A network error stops here without continuing startup. Every other error continues with
@@ -24,7 +24,7 @@ class UpdatePolicyErrorListener(val activity: SplashActivity) : Response.ErrorLi
         if (!isNetworkError) {
             activity.viewModel?.run {
                 downloadAppData(
-                    activity, callback = UpdatePolicyErrorFallbackCallback(activity)
+                    activity, callback = FetchUpdatePolicyFailureCallback(activity)
                 )
             }
         }

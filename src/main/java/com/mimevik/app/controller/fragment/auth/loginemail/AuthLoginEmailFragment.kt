@@ -1,6 +1,7 @@
 package com.mimevik.app.controller.fragment.auth.loginemail
 
 import android.os.Bundle
+import com.android.volley.VolleyError
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -8,8 +9,6 @@ import android.widget.ImageButton
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.findNavController
-import androidx.navigation.fragment.findNavController
 import com.mimevik.app.controller.dialog.ChooseMembershipDialog
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.fitnessfirst.R
@@ -35,6 +34,7 @@ class AuthLoginEmailFragment: BackableNamedFragment() {
     interface LoginListener {
         fun onUserLoaded(userModel: UserModel)
         fun onCancel2()
+        fun onForgotPasswordClick()
     }
 
     companion object {
@@ -61,7 +61,7 @@ class AuthLoginEmailFragment: BackableNamedFragment() {
         activity?.let { activity ->
             activity.application?.let { application ->
                 val requestQueue =
-                        VolleySingleton.getInstance(application).getRequestQueue()
+                        VolleySingleton.getInstance(application).requestQueue
                 val factory =
                     LokaliseAwareViewModelFactory(
                         application,
@@ -77,8 +77,8 @@ class AuthLoginEmailFragment: BackableNamedFragment() {
                     emailFieldError.observe(viewLifecycleOwner, this@AuthLoginEmailFragment::onEmailFieldErrorTextChanged)
                     passwordFieldError.observe(viewLifecycleOwner, this@AuthLoginEmailFragment::onPasswordFieldErrorTextChanged)
                     // A successful login is handed to the host activity, if it is a LoginListener.
-                    loginSuccess.observe(viewLifecycleOwner) {
-                        (this@AuthLoginEmailFragment.activity as? LoginListener)?.onUserLoaded(it)
+                    loginSuccess.observe(viewLifecycleOwner) { user ->
+                        user?.let { (this@AuthLoginEmailFragment.activity as? LoginListener)?.onUserLoaded(it) }
                     }
                     idpLoginError.observe(viewLifecycleOwner) {
                         activity?.let { activity ->
@@ -196,34 +196,22 @@ class AuthLoginEmailFragment: BackableNamedFragment() {
     }
 
     /**
-     * A null action id from the view model means no navigation.
+     * The host activity shows the forgot-password step.
      */
     private fun onForgotPasswordButtonClicked() {
-        viewModel?.let { viewModel ->
-            viewModel.onForgotPasswordClicked()?.let {
-                view?.findNavController()?.navigate(it)
-            }
-        }
+        (activity as? LoginListener)?.onForgotPasswordClick()
     }
 
     /**
-     * Navigation uses the nav controller of the last child fragment of the container, not this
-     * fragment's own. If there is no such child, nothing happens.
+     * Back goes through the activity, which returns to the sign-in choice.
      */
     private fun onBackButtonClicked() {
-        viewModel?.let { viewModel ->
-            viewModel.onBackButtonClicked()?.let { id ->
-                activity?.let { activity ->
-                    if(activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)?.childFragmentManager?.fragments?.lastOrNull() != null)
-                        activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)?.childFragmentManager?.fragments?.lastOrNull()?.findNavController()?.navigate(id)
-                }
-            }
-        }
+        activity?.onBackPressedDispatcher?.onBackPressed()
     }
 
     private fun onLoginButtonClicked() {
         viewModel?.let { viewModel ->
-            viewModel.onLoginClicked()
+            viewModel.login()
         }
     }
 
@@ -238,7 +226,7 @@ class AuthLoginEmailFragment: BackableNamedFragment() {
     /**
      * Nothing is shown when the fragment has no activity.
      */
-    private fun onLoad_user_data_error_changed(message: Int) {
+    private fun onLoad_user_data_error_changed(message: VolleyError) {
         activity?.let { activity ->
             AppUtils.showAlert(activity, message)
         }

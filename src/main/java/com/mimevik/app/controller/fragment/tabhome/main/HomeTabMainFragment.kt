@@ -13,10 +13,11 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.AlertDialog
+import android.app.AlertDialog
 import androidx.cardview.widget.CardView
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -46,6 +47,8 @@ import com.mimevik.app.controller.activity.checkout.SwitchingLiveDataObserver
 import com.mimevik.app.controller.fragment.auth.loginemail.ObserverDispatcher
 import com.mimevik.app.controller.viewmodelutil.ProfileHeaderCallbacks
 import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.manager.ClubFavoriteManager
+import com.mimevik.app.manager.FavoriteManager
 import com.mimevik.app.manager.NoAccountManager
 import com.mimevik.app.model.ClubModel
 import com.mimevik.app.model.HomeMarketPlaceTypeEnum
@@ -57,14 +60,14 @@ import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.ui.AnimatedImageButton
 import com.mimevik.app.ui.ClubView
 import com.mimevik.app.ui.InstructorView
+import com.mimevik.app.ui.LoadingBar
 import com.mimevik.app.ui.NonScrollListView
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
 import app.shared.SharedUtils
-import extensions.setClickAction
-import extensions.setClickListener
+import extensions.setOnClickAction
 import org.imaginativeworld.whynotimagecarousel.ImageCarousel
 import java.util.Timer
 import kotlin.concurrent.scheduleAtFixedRate
@@ -114,6 +117,10 @@ class HomeTabMainFragment : BackableNamedFragment(), SearchResultsAdapter.Search
     override val analyticsName: Analytics.Screen = Analytics.Screen.HOME_MAIN
 
     override val showBackButton: Boolean = false
+
+    /** The loading bar of the header's visible toolbar. */
+    override val loader: LoadingBar?
+        get() = ProfileHeaderCallbacks.ProfileHeaderHelper.findLoadingBar(this)
 
     /** Result of the POST_NOTIFICATIONS request: the disabled-notifications message follows it. */
     val requestPermissionLauncher: ActivityResultLauncher<String> =
@@ -190,15 +197,15 @@ class HomeTabMainFragment : BackableNamedFragment(), SearchResultsAdapter.Search
         view.findViewById<NonScrollListView>(R.id.homepageMessages)?.adapter =
             HomepageMessagesAdapter(context, SetupHeaderUiMessageAction(this))
 
-        view.findViewById<ImageButton>(R.id.searchIcon)?.setClickListener(SetupHeaderUiSearchIconAction(this))
-        view.findViewById<AnimatedImageButton>(R.id.mailIcon)?.setClickListener(SetupHeaderUiSearchAction(this))
-        view.findViewById<View>(R.id.memberTier)?.setClickListener(SetupHeaderUiTierAction(this))
-        view.findViewById<View>(R.id.memberDetails)?.setClickListener(SetupHeaderUiMembershipAction(this))
-        view.findViewById<View>(R.id.memberAvatar)?.setClickListener(SetupHeaderUiPersonalDetailsAction(this))
-        view.findViewById<View>(R.id.toolbarNonMember)?.setClickListener(SetupHeaderUiNonMemberAction(this))
-        view.findViewById<CardView>(R.id.chooseClubLayout)?.setClickAction(QuickSearchClubSearchAction(this))
-        view.findViewById<CardView>(R.id.chooseInstructorLayout)?.setClickAction(QuickSearchTrainerSearchAction(this))
-        view.findViewById<AnimatedButton>(R.id.initRetryButton)?.setClickListener(InitRetryAction(this, view))
+        view.findViewById<ImageButton>(R.id.searchIcon)?.setOnClickAction(SetupHeaderUiSearchIconAction(this))
+        view.findViewById<AnimatedImageButton>(R.id.mailIcon)?.setOnClickAction(SetupHeaderUiSearchAction(this))
+        view.findViewById<View>(R.id.memberTier)?.setOnClickAction(SetupHeaderUiTierAction(this))
+        view.findViewById<View>(R.id.memberDetails)?.setOnClickAction(SetupHeaderUiMembershipAction(this))
+        view.findViewById<View>(R.id.memberAvatar)?.setOnClickAction(SetupHeaderUiPersonalDetailsAction(this))
+        view.findViewById<View>(R.id.toolbarNonMember)?.setOnClickAction(SetupHeaderUiNonMemberAction(this))
+        view.findViewById<CardView>(R.id.chooseClubLayout)?.setOnClickAction(QuickSearchClubSearchAction(this))
+        view.findViewById<CardView>(R.id.chooseInstructorLayout)?.setOnClickAction(QuickSearchTrainerSearchAction(this))
+        view.findViewById<AnimatedButton>(R.id.initRetryButton)?.setOnClickAction(InitRetryAction(this, view))
 
         view.findViewById<SwipeRefreshLayout>(R.id.pullToRefresh)?.setOnRefreshListener {
             view.findViewById<SwipeRefreshLayout>(R.id.pullToRefresh)?.isRefreshing = false
@@ -214,7 +221,7 @@ class HomeTabMainFragment : BackableNamedFragment(), SearchResultsAdapter.Search
     private fun observeViewModel() {
         val owner = viewLifecycleOwner
         homeViewModel.carouselDataset.observe(owner, CarouselDataObserver(this, 0))
-        homeViewModel.showLoader.observe(owner, CarouselDataObserver(this, 1))
+        loaderVisibility(homeViewModel.showLoader).observe(owner, CarouselDataObserver(this, 1))
         homeViewModel.carouselShowIndicator.observe(owner, CarouselIndicatorObserver(this, 0))
         homeViewModel.requestErrorEvent.observe(owner, CarouselIndicatorObserver(this, 1))
         homeViewModel.carouselVisibility.observe(owner, CarouselTopicsObserver(this, 0))
@@ -242,8 +249,12 @@ class HomeTabMainFragment : BackableNamedFragment(), SearchResultsAdapter.Search
         homeViewModel.quickSearchInstructorViewVisibility.observe(owner) { visibility ->
             view?.findViewById<InstructorView>(R.id.quickSearchInstructorView)?.visibility = visibility
         }
-        profileHeaderViewModel.showLoader.observe(owner, HomeTabVisibilityObserver(this, 0))
+        loaderVisibility(profileHeaderViewModel.showLoader).observe(owner, HomeTabVisibilityObserver(this, 0))
     }
+
+    /** A count of requests in flight as the loading bar's visibility: shown while any is running. */
+    private fun loaderVisibility(requestCount: LiveData<Int>): LiveData<Int> =
+        SharedUtils.observeOnce(requestCount) { count -> if (count > 0) View.VISIBLE else View.GONE }
 
     /**
      * The dialog the ENABLE_NOTIFICATION header message opens: allow (the permission request) or
@@ -286,7 +297,6 @@ class HomeTabMainFragment : BackableNamedFragment(), SearchResultsAdapter.Search
      */
     fun reloadHomePage(view: View) {
         val activity = activity as? HomeActivity ?: return
-        val loader = getLoader()
         activity.checkNewTermsAndConditions {
             activity.loadUserUpdate(loader, SetupHeaderUiRefreshAction(this)) { mainHandler(this, true) }
             activity.loadBookingData(loader, SetUpHomePageAction(this, view)) { mainHandler(this, true) }
@@ -429,11 +439,11 @@ class HomeTabMainFragment : BackableNamedFragment(), SearchResultsAdapter.Search
         fun activityResultLauncher(fragment: HomeTabMainFragment, instructor: InstructorModel?) {
             val layout = fragment.view?.findViewById<CardView>(R.id.chooseInstructorLayout)
             if (instructor == null) {
-                layout?.setClickAction(QuickSearchTrainerSearchAction(fragment))
+                layout?.setOnClickAction(QuickSearchTrainerSearchAction(fragment))
                 return
             }
-            fragment.view?.findViewById<InstructorView>(R.id.quickSearchInstructorView)?.setInstructor(instructor)
-            layout?.setClickAction(QuickSearchInstructorAction(fragment, instructor))
+            fragment.view?.findViewById<InstructorView>(R.id.quickSearchInstructorView)?.instructor = instructor
+            layout?.setOnClickAction(QuickSearchInstructorAction(fragment, instructor))
         }
     }
 }

@@ -9,7 +9,6 @@ import android.graphics.Rect
 import android.net.Uri
 import android.util.Base64
 import android.view.View
-import androidx.activity.t_2
 import androidx.lifecycle.LiveData
 import com.android.volley.NetworkResponse
 import com.android.volley.RequestQueue
@@ -21,11 +20,13 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.LogManager
 import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.model.UserModel
+import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
+import androidx.lifecycle.map
 import app.shared.SharedUtils
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
@@ -43,11 +44,13 @@ class MoreTabPersonalDetailsViewModel(
      * A code missing from rules gives null, and casting null to CountryRules throws, so any code
      * other than the listed ones falls back to NONE.
      */
-    private val _countryRule: ObservableLiveData<CountryRules> = t_2.B(_countryCode as MutableLiveValue<String>) {
-        try {
-            rules[it] as CountryRules
-        } catch (e: Exception) {
-            CountryRules.NONE
+    private val _countryRule: ObservableLiveData<CountryRules> = MediatorLiveValue<CountryRules>().apply {
+        observeSource(_countryCode) {
+            value = try {
+                rules[it] as CountryRules
+            } catch (e: Exception) {
+                CountryRules.NONE
+            }
         }
     }
 
@@ -102,14 +105,14 @@ class MoreTabPersonalDetailsViewModel(
     private val _selfServiceUriWithToken = SingleLiveEvent<String>()
     val selfServiceUri: ObservableLiveData<String> = _selfServiceUriWithToken
 
-    val dateOfBirthVisibility: LiveData<Int> = SharedUtils.observeOnce(_countryRule) {
+    val dateOfBirthVisibility: LiveData<Int> = _countryRule.map {
         if (it.dateOfBirth) View.VISIBLE else View.GONE
     }
 
     /**
      * Mapped from the country rule only; the user is read as it stands when the rule emits.
      */
-    val taxNumberVisibility: LiveData<Int> = SharedUtils.observeOnce(_countryRule) { countryRules ->
+    val taxNumberVisibility: LiveData<Int> = _countryRule.map { countryRules ->
         if (countryRules.thaiNumber.not()) {
             View.GONE
         } else if (_user.value?.taxNumber.isNullOrBlank()) {
@@ -119,7 +122,7 @@ class MoreTabPersonalDetailsViewModel(
         }
     }
 
-    val scpwdNumberVisibility: LiveData<Int> = SharedUtils.observeOnce(_countryRule) { countryRules ->
+    val scpwdNumberVisibility: LiveData<Int> = _countryRule.map { countryRules ->
         if (countryRules.scpwd.not()) {
             View.GONE
         } else if (_user.value?.scpwdNumber.isNullOrBlank()) {
@@ -129,7 +132,7 @@ class MoreTabPersonalDetailsViewModel(
         }
     }
 
-    val passportVisibility: LiveData<Int> = SharedUtils.observeOnce(_countryRule) { countryRules ->
+    val passportVisibility: LiveData<Int> = _countryRule.map { countryRules ->
         if (countryRules.passport < 0) {
             View.GONE
         } else if (_user.value?.passportNumber.isNullOrBlank()) {
@@ -143,7 +146,7 @@ class MoreTabPersonalDetailsViewModel(
      * A positive passport rule keeps only that many trailing characters visible and masks the rest with "*".
      * A negative rule shorter than the number hides it completely.
      */
-    val passportText: LiveData<String> = SharedUtils.observeOnce(_countryRule) { countryRules ->
+    val passportText: LiveData<String> = _countryRule.map { countryRules ->
         val maxCharLength = countryRules.passport
         val input = _user.value?.passportNumber.orEmpty()
 
@@ -161,40 +164,40 @@ class MoreTabPersonalDetailsViewModel(
         }
     }
 
-    val userNameText: LiveData<String> = SharedUtils.observeOnce(_user) { user ->
+    val userNameText: LiveData<String> = _user.map { user ->
         user?.let { "${it.firstName} ${it.lastName}" } ?: ""
     }
 
-    val emailText: LiveData<String> = SharedUtils.observeOnce(_user) { it?.email }
+    val emailText: LiveData<String?> = _user.map { it?.email }
 
-    val phoneText: LiveData<String> = SharedUtils.observeOnce(_user) { it?.phone }
+    val phoneText: LiveData<String?> = _user.map { it?.phone }
 
-    val emergencyNameText: LiveData<String> = SharedUtils.observeOnce(_user) { it?.emergencyContact }
+    val emergencyNameText: LiveData<String?> = _user.map { it?.emergencyContact }
 
-    val emergencyPhoneText: LiveData<String> = SharedUtils.observeOnce(_user) { it?.emergencyPhone }
+    val emergencyPhoneText: LiveData<String?> = _user.map { it?.emergencyPhone }
 
-    val technicalDetailsText: LiveData<String> = SharedUtils.observeOnce(_user) { it?.uid }
+    val technicalDetailsText: LiveData<String?> = _user.map { it?.uid }
 
-    val dateOfBirthText: LiveData<String> = SharedUtils.observeOnce(_user) { it?.dateOfBirth }
+    val dateOfBirthText: LiveData<String?> = _user.map { it?.dateOfBirth }
 
-    val thaiResidencyNumberText: LiveData<String> = SharedUtils.observeOnce(_user) { it?.taxNumber }
+    val thaiResidencyNumberText: LiveData<String?> = _user.map { it?.taxNumber }
 
-    val scpwdNumberTextText: LiveData<String> = SharedUtils.observeOnce(_user) { it?.scpwdNumber }
+    val scpwdNumberTextText: LiveData<String?> = _user.map { it?.scpwdNumber }
 
-    val membershipIdTextText: LiveData<String> = SharedUtils.observeOnce(_user) { it?.membership?.memberFirstId?.toString() }
+    val membershipIdTextText: LiveData<String?> = _user.map { it?.membership?.memberFirstId?.toString() }
 
     /**
      * Emits either the avatar string or a Drawable placeholder, so observers must handle both
      * types; an empty string counts as no avatar.
      */
-    val userAvatar: LiveData<Any> = SharedUtils.observeOnce(_user) { user ->
+    val userAvatar: LiveData<Any> = _user.map { user ->
         user?.avatar?.takeIf { it.isNotEmpty() } ?: resources.getDrawable(R.drawable.icon_person, null)
     }
 
     /**
      * Depends only on whether a membership object exists, not on its fields.
      */
-    val membershipVisibility: LiveData<Int> = SharedUtils.observeOnce(_user) { user ->
+    val membershipVisibility: LiveData<Int> = _user.map { user ->
         if (user?.membership != null) View.VISIBLE else View.GONE
     }
 
@@ -202,11 +205,11 @@ class MoreTabPersonalDetailsViewModel(
      * Only null hides the delete button, so an empty avatar string shows it while userAvatar shows
      * the placeholder.
      */
-    val btnDeleteAvatarVisibility: LiveData<Int> = SharedUtils.observeOnce(_user) { user ->
+    val btnDeleteAvatarVisibility: LiveData<Int> = _user.map { user ->
         if (user?.avatar != null) View.VISIBLE else View.GONE
     }
 
-    val profilePictureContainerVisibility: LiveData<Int> = SharedUtils.observeOnce(_user) { user ->
+    val profilePictureContainerVisibility: LiveData<Int> = _user.map { user ->
         if (user?.isMember == true) View.VISIBLE else View.GONE
     }
 
@@ -351,7 +354,7 @@ class MoreTabPersonalDetailsViewModel(
             val request = WebServiceManager.getApis().getUserApi().updateProfilePicture(
                 application,
                 encodedImage,
-                { response -> updatePictureSuccess(application, response?.data) },
+                { response: ApiResponse<UserModel> -> updatePictureSuccess(application, response.data) },
                 { error -> updatePictureError(error) }
             )
             // Every request is tagged with name(), so the queue can cancel this model's requests
@@ -370,7 +373,7 @@ class MoreTabPersonalDetailsViewModel(
         val application = getApplication<ApplicationClass>()
         val request = WebServiceManager.getApis().getUserApi().deleteProfilePicture(
             application,
-            { deletePictureSuccess(application) },
+            { _: ApiResponse<UserModel> -> deletePictureSuccess(application) },
             { error -> deletePictureError(error) }
         )
         request.setTag(name())
