@@ -64,7 +64,7 @@ class CanUseReferAFriendImpl(application: Application, resources: Resources) : C
     /**
      * Recomputed whenever the membership, the country or the presence of a message changes.
      */
-    override val canShare: ObservableLiveData<Boolean> = t_2.n(MediatorLiveValue<Boolean>().apply {
+    override val canShare: ObservableLiveData<Boolean> = MediatorLiveValue<Boolean>().apply {
         addSource(membership) {
             updateCanShare(this@CanUseReferAFriendImpl, this)
         }

@@ -11,8 +11,8 @@ internal class CancelBookingConfirmAction(private val fragment: SolteTiaDetailsF
 		// Without a booking id nothing happens; the id is narrowed to Int for the call.
 		val bookingId = fragment.solteTia?.booking?.id?.toInt() ?: return
 		(fragment.activity as? ParentAppCompatActivity)?.let { parent ->
-			if (fragment.view?.findViewById<LoadingBar>(R.id.loading)?.loading == false) {
-				fragment.view?.findViewById<LoadingBar>(R.id.loading)?.showLoading()
+			if (fragment.view?.findViewById<LoadingBar>(R.id.loading)?.loading == 0) {
+				fragment.view?.findViewById<LoadingBar>(R.id.loading)?.show()
 				val request =
 					WebServiceManager.getApis().getBooking().cancel(parent, bookingId, VolleyResponseHandler<ApiResponse<Boolean>>(0, fragment),
 						CancelBookingErrorListener(fragment, parent))

@@ -17,8 +17,8 @@ internal class PassConfirmAction(private val fragment: SolteTiaDetailsFragment) 
 		val bookingId = fragment.solteTia?.booking?.id?.toInt() ?: return
 		// Needs an idle, non-null loading bar, so repeated swipes while loading send no second
 		// request.
-		if (fragment.view?.findViewById<LoadingBar>(R.id.loading)?.loading == false) {
-			fragment.view?.findViewById<LoadingBar>(R.id.loading)?.showLoading()
+		if (fragment.view?.findViewById<LoadingBar>(R.id.loading)?.loading == 0) {
+			fragment.view?.findViewById<LoadingBar>(R.id.loading)?.show()
 			val multiResponse = MultiResponseListener(3, fragment)
 			val request =
 				WebServiceManager.getApis().getBooking().attend(parent, bookingId, multiResponse as Response.Listener<ApiResponse<Boolean>>, DispatchingErrorListener(fragment, parent, 2))

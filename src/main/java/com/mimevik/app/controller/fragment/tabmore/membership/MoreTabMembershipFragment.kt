@@ -116,7 +116,7 @@ class MoreTabMembershipFragment : BackableNamedFragment() {
      */
     private fun updateMembership(membership: MembershipModel?) {
         view?.findViewById<MembershipStatusView>(R.id.membershipStatusView)?.setupWith(membership)
-        view?.findViewById<MembershipUpgradeButton>(R.id.membershipUpgradeButton)?.bindMembership(membership)
+        view?.findViewById<MembershipUpgradeButton>(R.id.membershipUpgradeButton)?.bind(membership)
     }
 
     /**
