@@ -10,17 +10,23 @@ import com.mimevik.app.controller.fragment.auth.loginemail.ViewModelDispatchObse
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.manager.SettingManager.SETTINGS
+import com.mimevik.app.model.UserModel
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
+import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 
 /**
  * Reads localized settings keyed by brand and country, either for the app's own brand or for the
  * signed-in user's membership.
  */
-class CanFetchSettingsImpl(val application: Application, val resources: Resources) {
-    val userLive = LiveStorageRegistry.userStorage.observeUser(application)
-    val countryCodeLive = LiveStorageRegistry.userStorage.observeCountryCode(application)
-    val loadingCount = LiveStorageRegistry.mandatoryDataStorage.observeLoadingCount(application)
+class CanFetchSettingsImpl(val application: Application, val resources: Resources) : CanFetchSettings {
+    // The live storage fields hold the stored types (user, country code).
+    @Suppress("UNCHECKED_CAST")
+    val userLive = LiveStorageRegistry.userStorage.getUserLiveData(application) as MutableLiveValue<UserModel?>
+    @Suppress("UNCHECKED_CAST")
+    val countryCodeLive = LiveStorageRegistry.userStorage.getCountryCodeLiveData(application) as MutableLiveValue<String?>
+    /** The stored settings: a new download recomputes every live setting. */
+    val loadingCount = LiveStorageRegistry.mandatoryDataStorage.getSettingsLiveData(application)
 
     fun getBrandName(): String = resources.getString(R.string.brand)
 
@@ -38,13 +44,13 @@ class CanFetchSettingsImpl(val application: Application, val resources: Resource
     /**
      * The app variants always use the app brand with the stored country and ignore the user.
      */
-    fun getStringSettingWithApp(setting: SETTINGS): String? {
+    override fun getStringSettingWithApp(setting: SETTINGS): String {
         return SettingManager.getSetting(
             application, setting, getBrandName(), countryCodeLive.currentValue(), null
         )
     }
 
-    fun getStringSettingWithMembership(setting: SETTINGS): String? {
+    override fun getStringSettingWithMembership(setting: SETTINGS): String {
         return SettingManager.getSetting(
             application, setting, getMembershipBrandCode(), getMembershipCountryCode(), null
         )
@@ -54,54 +60,57 @@ class CanFetchSettingsImpl(val application: Application, val resources: Resource
      * Boolean lookups pass true as the last argument, int lookups pass 0, string lookups pass
      * nothing extra.
      */
-    fun getBooleanSettingWithApp(setting: SETTINGS) =
+    override fun getBooleanSettingWithApp(setting: SETTINGS) =
         SettingManager.getBooleanSetting(
             application, setting, getBrandName(), countryCodeLive.currentValue(), null, true
         )
 
-    fun getBooleanSettingWithMembership(setting: SETTINGS) =
+    override fun getBooleanSettingWithMembership(setting: SETTINGS) =
         SettingManager.getBooleanSetting(
             application, setting, getMembershipBrandCode(), getMembershipCountryCode(), null, true
         )
 
-    fun getIntSettingWithApp(setting: SETTINGS) =
+    override fun getIntSettingWithApp(setting: SETTINGS) =
         SettingManager.getIntSetting(
             application, setting, getBrandName(), countryCodeLive.currentValue(), null, 0
         )
 
-    fun getIntSettingWithMembership(setting: SETTINGS) =
+    override fun getIntSettingWithMembership(setting: SETTINGS) =
         SettingManager.getIntSetting(
             application, setting, getMembershipBrandCode(), getMembershipCountryCode(), null, 0
         )
 
-    fun getLiveStringSettingWithApp(setting: SETTINGS) =
+    override fun getLiveStringSettingWithApp(setting: SETTINGS) =
         buildLiveData { getStringSettingWithApp(setting) }
 
-    fun getLiveStringSettingWithMembership(setting: SETTINGS) =
+    override fun getLiveStringSettingWithMembership(setting: SETTINGS) =
         buildMembershipLiveData { getStringSettingWithMembership(setting) }
 
-    fun getLiveBooleanSettingWithApp(setting: SETTINGS) =
+    override fun getLiveBooleanSettingWithApp(setting: SETTINGS) =
         buildLiveData { getBooleanSettingWithApp(setting) }
 
-    fun getLiveBooleanSettingWithMembership(setting: SETTINGS) =
+    override fun getLiveBooleanSettingWithMembership(setting: SETTINGS) =
         buildMembershipLiveData { getBooleanSettingWithMembership(setting) }
 
-    fun getLiveIntSettingWithApp(setting: SETTINGS) =
+    override fun getLiveIntSettingWithApp(setting: SETTINGS) =
         buildLiveData { getIntSettingWithApp(setting) }
 
-    fun getLiveIntSettingWithMembership(setting: SETTINGS) =
+    override fun getLiveIntSettingWithMembership(setting: SETTINGS) =
         buildMembershipLiveData { getIntSettingWithMembership(setting) }
 
     /**
      * future is not called here; it is handed to the observer of each source, the loading count
      * and the country code.
      */
-    fun buildLiveData(
-        future: () -> Any?
-    ): MediatorLiveValue<Any?> {
-        val liveData = MediatorLiveValue<Any?>()
-        liveData.addSource(loadingCount, CheckoutLoaderListener(liveData, future))
-        liveData.addSource(countryCodeLive, ViewModelDispatchObserver(liveData, future, 7))
+    fun <T> buildLiveData(
+        future: () -> T
+    ): MediatorLiveValue<T> {
+        val liveData = MediatorLiveValue<T>()
+        // The dispatchers set any value; the future's values are all T.
+        @Suppress("UNCHECKED_CAST")
+        val target = liveData as MediatorLiveValue<Any?>
+        liveData.addSource(loadingCount, CheckoutLoaderListener(target, future))
+        liveData.addSource(countryCodeLive, ViewModelDispatchObserver(target, future, 7))
         return liveData
     }
 
@@ -109,13 +118,15 @@ class CanFetchSettingsImpl(val application: Application, val resources: Resource
      * Same as buildLiveData but also watches the user, because the membership brand and country
      * are read from the user.
      */
-    fun buildMembershipLiveData(
-        future: () -> Any?
-    ): MediatorLiveValue<Any?> {
-        val liveData = MediatorLiveValue<Any?>()
-        liveData.addSource(loadingCount, ViewModelBindingObserver(liveData, future, 7))
-        liveData.addSource(userLive, LoginEmailObserver(liveData, future))
-        liveData.addSource(countryCodeLive, LoginEmailSourceObserver(liveData, future, 9))
+    fun <T> buildMembershipLiveData(
+        future: () -> T
+    ): MediatorLiveValue<T> {
+        val liveData = MediatorLiveValue<T>()
+        @Suppress("UNCHECKED_CAST")
+        val target = liveData as MediatorLiveValue<Any?>
+        liveData.addSource(loadingCount, ViewModelBindingObserver(target, future, 7))
+        liveData.addSource(userLive, LoginEmailObserver(target, future))
+        liveData.addSource(countryCodeLive, LoginEmailSourceObserver(target, future, 9))
         return liveData
     }
 
