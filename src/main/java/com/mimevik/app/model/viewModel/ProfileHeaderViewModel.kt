@@ -37,7 +37,7 @@ import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
-import livedata.LiveDataUtils
+import app.shared.SharedUtils
 import localization.ResourceText
 import network.AppRequestQueue
 
@@ -64,7 +64,7 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
     private val _hasDismissedNotificationPermissionMessage: ObservableLiveData<Boolean> = LiveStorageRegistry.userStorage.hasDismissedNotificationPermissionMessageField.getLiveData(application)
 
     private val _user: ObservableLiveData<UserModel?> = LiveStorageRegistry.userStorage.getUserLiveData(application)
-    private val _membership: LiveData<MembershipModel?> = LiveDataUtils.map(_user) { user: UserModel? -> user?.membership }
+    private val _membership: LiveData<MembershipModel?> = SharedUtils.observeOnce(_user) { user: UserModel? -> user?.membership }
     private val _countryCode: ObservableLiveData<String?> = LiveStorageRegistry.userStorage.getCountryCodeLiveData(application)
 
     /**
@@ -114,7 +114,7 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
         addSource(_settings) { update() }
     }
 
-    private val _countryName: LiveData<String> = LiveDataUtils.map(_countryCode) { countryCode: String? ->
+    private val _countryName: LiveData<String> = SharedUtils.observeOnce(_countryCode) { countryCode: String? ->
         var countryName = ""
         if (countryCode != null) {
             countryName = CountryModel.countryFromCode(application, countryCode)?.name ?: ""
@@ -122,7 +122,7 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
         }
         countryName
     }
-    val nonMemberHeaderText: LiveData<String> = LiveDataUtils.map(_countryName) { countryPlaceholder: String? ->
+    val nonMemberHeaderText: LiveData<String> = SharedUtils.observeOnce(_countryName) { countryPlaceholder: String? ->
         r.getString(R.string.app_home_header_non_member_title, countryPlaceholder ?: "")
     }
 
@@ -239,7 +239,7 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
      * This is the inverse of the non-member toolbar: when that toolbar is visible (0), the profile
      * toolbar is hidden (8).
      */
-    val toolbarProfileVisibility: LiveData<Int> = LiveDataUtils.map(toolbarNonMemberVisibility) { visibility -> toolbarProfileVisibilityCalculation(visibility) }
+    val toolbarProfileVisibility: LiveData<Int> = SharedUtils.observeOnce(toolbarNonMemberVisibility) { visibility -> toolbarProfileVisibilityCalculation(visibility) }
 
     /**
      * This value is computed once, during base-class construction. An override must not depend on
@@ -253,17 +253,17 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
      * The 8dp elevation applies only while the non-member toolbar is visible. A null or hidden
      * state gives 0.
      */
-    val profileContainerElevation: LiveData<Float> = LiveDataUtils.map(toolbarNonMemberVisibility) { visibility: Int? ->
+    val profileContainerElevation: LiveData<Float> = SharedUtils.observeOnce(toolbarNonMemberVisibility) { visibility: Int? ->
         if (visibility == null || visibility != 0) 0f else DisplayUtils.dpToPx(application, 8).toFloat()
     }
 
-    val memberNameText: LiveData<String?> = LiveDataUtils.map(_user) { user: UserModel? -> user?.name() }
+    val memberNameText: LiveData<String?> = SharedUtils.observeOnce(_user) { user: UserModel? -> user?.name() }
 
     /**
      * The value is either the user's avatar or a drawable resource id, which is why the type is
      * LiveData<out Any>.
      */
-    val memberAvatar: LiveData<out Any> = LiveDataUtils.map(_user) { user: UserModel? ->
+    val memberAvatar: LiveData<out Any> = SharedUtils.observeOnce(_user) { user: UserModel? ->
         user?.avatar ?: R.drawable.icon_person
     }
 
@@ -287,14 +287,14 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
         addSource(_countryName) { update() }
     }
 
-    val penaltySectionVisibility: LiveData<Int> = LiveDataUtils.map(_homepageMessageDataset) { messages: List<HomepageMessageViewModel> -> if (messages.isEmpty()) 8 else 0 }
+    val penaltySectionVisibility: LiveData<Int> = SharedUtils.observeOnce(_homepageMessageDataset) { messages: List<HomepageMessageViewModel> -> if (messages.isEmpty()) 8 else 0 }
 
     val homepageMessageDataset: ObservableLiveData<List<HomepageMessageViewModel>> = _homepageMessageDataset
 
-    val memberTierProgressProgress: LiveData<Int> = LiveDataUtils.map(_tier) { gamification: GamificationModel? -> gamification?.progress ?: 0 }
+    val memberTierProgressProgress: LiveData<Int> = SharedUtils.observeOnce(_tier) { gamification: GamificationModel? -> gamification?.progress ?: 0 }
 
     // Enlarges and emphasises the first digit of the tier name
-    val memberCurrentTierText: LiveData<SpannableString> = LiveDataUtils.map(_tier) { gamification: GamificationModel? ->
+    val memberCurrentTierText: LiveData<SpannableString> = SharedUtils.observeOnce(_tier) { gamification: GamificationModel? ->
         val text = SpannableString(gamification?.tier?.name ?: "")
         // The pattern matches a single digit, so only the first digit is styled. For "Tier 12",
         // only "1" at index 5 gets the spans.
@@ -342,7 +342,7 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
             _showLoader.value = _showLoader.value + 1
             val req = WebServiceManager.getApis().getGamificationService().getTier(context, { response ->
                 _showLoader.value = _showLoader.value - 1
-                LiveDataUtils.storeData(context, response.data, "tier")
+                SharedUtils.saveValue(context, response.data, "tier")
             }, { error ->
                 _requestErrorEvent.value = error
                 _showLoader.value = _showLoader.value - 1
