@@ -3,7 +3,6 @@ package com.mimevik.app.controller.dialog
 import android.widget.TextView
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.util.AppUtils
-import helpers.CollectionUtils
 import slider.RangeSliderListener
 
 /**
@@ -23,8 +22,8 @@ class PriceRangeUpdater(private val dialog: SearchResultsAdvancedFiltersDialog) 
         // priceInterval, which must be non-zero. Start is rounded up, end down, and both are shown
         // without decimals.
         dialog.searchResultFragment.viewModel?.advancedFilters?.currentValue()?.let { advancedFilters ->
-            val startPrice = AppUtils.formatFilterPrice(dialog.context, kotlin.math.ceil(CollectionUtils.round(start / advancedFilters.priceInterval) * (advancedFilters.priceInterval)), decimals = 0)
-            val endPrice = AppUtils.formatFilterPrice(dialog.context, kotlin.math.floor(CollectionUtils.round(end / advancedFilters.priceInterval) * (advancedFilters.priceInterval)), decimals = 0)
+            val startPrice = AppUtils.formatFilterPrice(dialog.context, kotlin.math.ceil(kotlin.math.round(start / advancedFilters.priceInterval) * (advancedFilters.priceInterval)), decimals = 0)
+            val endPrice = AppUtils.formatFilterPrice(dialog.context, kotlin.math.floor(kotlin.math.round(end / advancedFilters.priceInterval) * (advancedFilters.priceInterval)), decimals = 0)
 
             dialog.findViewById<TextView>(R.id.currentPrice)?.let {
                 it.text = dialog.searchResultFragment.getString(R.string.x_currency_x, startPrice, endPrice)

@@ -3,7 +3,6 @@ package com.mimevik.app.controller.viewmodelutil
 import android.app.Application
 import android.content.res.Resources
 import androidx.lifecycle.y
-import collection.CollectionUtils
 import com.mimevik.app.controller.fragment.checkout.CheckoutSwitchMapper
 import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsHelper
 import com.mimevik.app.manager.SettingManager
@@ -91,7 +90,7 @@ class CanCheckExperienceSurveyStatusImpl(val application: Application,
             val joinedAtString = membership.joinedAt
             if (joinedAtString != null) {
                 val joinedAtDate = l_2.I(joinedAtString, "yyyy-MM-dd")
-                val monthsBrands = CollectionUtils.asList("ff", "cf")
+                val monthsBrands = listOf("ff", "cf")
                 if (joinedAtDate != null && monthsBrands.contains(membership.brandCode?.lowercase())) {
                     val date = try {
                         DateProvider.currentDate()

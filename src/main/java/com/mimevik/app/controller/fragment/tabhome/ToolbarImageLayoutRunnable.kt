@@ -8,7 +8,6 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.ClassStatusTag
 import com.mimevik.app.util.AppUtils
 import com.google.android.material.appbar.CollapsingToolbarLayout
-import collections.CollectionUtils
 
 /**
  * For the "cf" brand, this fits the toolbar image between the toolbar and the status tag. For
@@ -26,7 +25,7 @@ class ToolbarImageLayoutRunnable(private val fragment: HomeTabVodUpgradeFragment
     override fun run() {
         // Skipped once the fragment is detached, since resources and views are needed below.
         if (!fragment.isDetached) {
-            if (CollectionUtils.listOf("cf").contains(fragment.getString(R.string.brand))) {
+            if (listOf("cf").contains(fragment.getString(R.string.brand))) {
                 (fragment.view?.findViewById<ImageView?>(R.id.toolbarImage)?.layoutParams as? CollapsingToolbarLayout.LayoutParams)?.let { lp ->
                     // figure out the status bar height
                     var statusBarHeight = 0
