@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.dialog
 
+import localization.lokalise
 import android.app.Activity
 import androidx.core.content.ContextCompat
 import com.mimevik.app.controller.adapter.BulletPointAdapter
@@ -8,7 +9,6 @@ import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.ui.NonScrollListView
 import com.mimevik.app.util.Analytics
 import extensions.setOnClickAction
-import localization.getResource
 
 class MaintenanceModeLiteDialog(
     private val activity: Activity, onDismissCallback: () -> Unit
@@ -55,7 +55,7 @@ class MaintenanceModeLiteDialog(
             val bullets = ArrayList<String>()
             var index = 1
             while (true) {
-                val bullet = context.resources.getResource(
+                val bullet = context.resources.lokalise(
                     "app_maintenance_mode_lite_dialog$key$index"
                 ) ?: break
                 bullets.add(bullet)

@@ -1,12 +1,11 @@
 package com.mimevik.app.controller.dialog
 
+import localization.lokalise
 import android.content.Context
 import android.widget.TextView
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
-import formatting.formatArgsOf
-import localization.getResource
 
 class OnlinePtServiceDialog(context: Context, serviceName: String, onDismissCallback: () -> Unit) :
     BaseBottomSheetDialog(context, onDismissCallback) {
@@ -24,9 +23,9 @@ class OnlinePtServiceDialog(context: Context, serviceName: String, onDismissCall
         val brand = this.context.getString(R.string.brand)
         // The brand-specific key is tried first, with serviceName as its argument. If that key is
         // missing, the generic description is used with the same name.
-        findViewById<TextView?>(R.id.dialogMessage)?.text = this.context.resources.getResource(
+        findViewById<TextView?>(R.id.dialogMessage)?.text = this.context.resources.lokalise(
             "app_pt_app_news_description_$brand",
-            formatArgsOf(serviceName)
+            arrayOf(serviceName)
         ) ?:
             this.context.getString(R.string.app_pt_app_news_description, serviceName)
     }

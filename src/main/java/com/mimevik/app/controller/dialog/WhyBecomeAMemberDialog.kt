@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.dialog
 
+import localization.lokalise
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.mimevik.app.controller.adapter.BulletPointAdapter
@@ -10,7 +11,6 @@ import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.AppUtils
 import com.mimevik.app.fitnessfirst.R.id as LokaliseIds
 import extensions.setOnClickAction
-import localization.getResource
 
 class WhyBecomeAMemberDialog(activity: FragmentActivity, onDismissCallback: () -> Unit) : BaseBottomSheetDialog(activity, onDismissCallback) {
 
@@ -27,7 +27,7 @@ class WhyBecomeAMemberDialog(activity: FragmentActivity, onDismissCallback: () -
         // The brand suffix picks per-brand keys, such as "why_become_member_popup_title_<brand>".
         val brand = context.getString(R.string.brand)
         // A missing title key leaves the title empty instead of failing.
-        findViewById<TextView>(LokaliseIds.title)?.text = context.resources.getResource(
+        findViewById<TextView>(LokaliseIds.title)?.text = context.resources.lokalise(
             "why_become_member_popup_title_$brand"
         ) ?: ""
         // The heading style is set after the text.
@@ -40,7 +40,7 @@ class WhyBecomeAMemberDialog(activity: FragmentActivity, onDismissCallback: () -
                 while (true) {
                     // Index 3 reads "why_become_member_popup_bullet_<brand>_3". A gap such as 1,
                     // 2, 4 shows only two bullets, and a missing _1 gives an empty list.
-                    val bullet = context.resources.getResource(
+                    val bullet = context.resources.lokalise(
                         "why_become_member_popup_bullet_${brand}_$index"
                     ) ?: break
                     bullets.add(bullet)

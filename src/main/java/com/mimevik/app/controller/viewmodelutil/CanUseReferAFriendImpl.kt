@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.viewmodelutil
 
+import localization.lokalise
 import android.app.Application
 import android.content.res.Resources
 import androidx.activity.t_2
@@ -10,7 +11,6 @@ import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
-import localization.ResourceText
 import app.shared.SharedUtils
 
 /**
@@ -131,7 +131,7 @@ class CanUseReferAFriendImpl(application: Application, resources: Resources) : C
                 val key = "app_refer_a_friend_sharing_message_${brand}_${impl.countryCode.value}"
                 val args = listOf(id, customizedReferralLink)
                 val value = resources.getString(R.string.app_refer_a_friend_sharing_message_ff_id, id, customizedReferralLink)
-                target.value = ResourceText.resolveText(resources, key, args, value)
+                target.value = resources.lokalise(key, args.toTypedArray()) ?: value
             } else
                 target.value = null
         }

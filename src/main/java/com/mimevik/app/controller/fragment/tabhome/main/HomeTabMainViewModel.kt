@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment.tabhome.main
 
+import localization.lokaliseOrDefault
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.res.Resources
@@ -36,7 +37,6 @@ import com.mimevik.app.model.TopicModel
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.android.volley.RequestQueue
-import text.ResourceText
 
 /**
  * This view model builds the home tab's carousel, marketplace and news tile lists, plus their
@@ -294,12 +294,12 @@ class HomeTabMainViewModel(
                         "cf" -> R.drawable.raf_banner_cf
                         else -> R.drawable.raf_banner_ff
                     }
-                    val bannerTitle = ResourceText.getStringByName(resources,
+                    val bannerTitle = resources.lokaliseOrDefault(
                         "app_home_tile_refer_a_friend_title_$brandCode",
-                        fallback = resources.getString(R.string.app_home_tile_refer_a_friend_title_ff))
-                    val bannerPrice = ResourceText.getStringByName(resources,
+                        default = resources.getString(R.string.app_home_tile_refer_a_friend_title_ff))
+                    val bannerPrice = resources.lokaliseOrDefault(
                         "app_home_tile_refer_a_friend_subtitle_$brandCode",
-                        fallback = resources.getString(R.string.app_home_tile_refer_a_friend_subtitle_ff))
+                        default = resources.getString(R.string.app_home_tile_refer_a_friend_subtitle_ff))
                     HomeCarouselViewModel(
                         bannerId,
                         bannerTitle.uppercase(),
