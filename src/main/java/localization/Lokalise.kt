@@ -1,6 +1,8 @@
 package localization
 
 import android.content.res.Resources
+import android.text.Spanned
+import androidx.core.text.HtmlCompat
 import com.mimevik.app.fitnessfirst.R
 
 /**
@@ -16,3 +18,12 @@ fun Resources.lokalise(key: String, formatArgs: Array<out Any?>? = null): String
 
 /** The translated text under [key], or [default] when the app has none. */
 fun Resources.lokaliseOrDefault(key: String, default: String): String = lokalise(key) ?: default
+
+/**
+ * A text from the backend (a challenge name, a country) that may be the key of one of the app's
+ * texts: the translation when it is, the text itself when it is not.
+ */
+fun Resources.lokaliseText(text: String): String = lokalise(text) ?: text
+
+/** lokaliseText with the markup in the text (bold, links) rendered. */
+fun Resources.lokaliseSpanned(text: String): Spanned = HtmlCompat.fromHtml(lokaliseText(text), HtmlCompat.FROM_HTML_MODE_LEGACY)

@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.activity
 
+import app.util.helpers.DateFormatUtils
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.mimevik.app.fitnessfirst.R
@@ -10,7 +11,6 @@ import com.mimevik.app.util.storage.constant.MandatoryDataStorage
 import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
-import util.isNoConnectionError
 
 /**
  * retriesLeft is only handed on to RetrySettingsRunnable, which lowers it by one.
@@ -36,7 +36,7 @@ class SettingsErrorListener(
             type,
         )
         LogManager.error("MandatoryDataTag", "An error occurred when retrieving settings.")
-        val noConnection = error.isNoConnectionError()
+        val noConnection = DateFormatUtils.isNetworkError(error)
         // Cached settings allow the app to continue; otherwise retry later
         val finishedInitialization = !noConnection && !MandatoryDataStorage.loadSettings(activity)
             .isNullOrEmpty()

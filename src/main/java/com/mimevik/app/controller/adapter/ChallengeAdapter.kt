@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.adapter
 
+import localization.lokaliseText
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -7,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.ChallengeModel
-import lb.resolveText
 
 class ChallengeAdapter(private val onChallengeSelected: (ChallengeModel) -> Unit) :
     RecyclerView.Adapter<ChallengeAdapter.ChallengeViewHolder>() {
@@ -27,15 +27,9 @@ class ChallengeAdapter(private val onChallengeSelected: (ChallengeModel) -> Unit
                     setOnClickListener(ChallengeClickListener(0, onChallengeSelected, it))
                     // A missing name or description falls back to the unknown string, so
                     // resolveText always receives a string.
-                    findViewById<TextView>(R.id.title).text = resolveText(
-                        this.context.resources,
-                        challenge.name ?: this.context.getString(R.string.unknown)
-                    )
+                    findViewById<TextView>(R.id.title).text = this.context.resources.lokaliseText(challenge.name ?: this.context.getString(R.string.unknown))
                     findViewById<TextView>(com.mimevik.app.fitnessfirst.R.id.description).text =
-                        resolveText(
-                            this.context.resources,
-                            challenge.description ?: this.context.getString(R.string.unknown)
-                        )
+                        this.context.resources.lokaliseText(challenge.description ?: this.context.getString(R.string.unknown))
                     findViewById<TextView>(com.mimevik.app.fitnessfirst.R.id.daysLeft).text =
                         this.context.getString(R.string.x_days_left, challenge.daysLeft())
                 }

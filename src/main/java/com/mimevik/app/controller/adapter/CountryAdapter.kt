@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.adapter
 
+import localization.lokaliseText
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +12,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.CountryModel
-import lb.resolveText
 
 // Position 0 is the hint row; countries start at position 1.
 class CountryAdapter : BaseAdapter() {
@@ -47,7 +47,7 @@ class CountryAdapter : BaseAdapter() {
         view.findViewById<ImageView?>(R.id.flag)?.setImageResource(flagId)
         view.findViewById<ImageView?>(R.id.flag)?.visibility = View.VISIBLE
       }
-      val label = resolveText(view.context.resources, country.name ?: view.context.getString(R.string.unknown))
+      val label = view.context.resources.lokaliseText(country.name ?: view.context.getString(R.string.unknown))
       view.findViewById<TextView?>(R.id.name)?.text = label
       view.findViewById<TextView?>(R.id.name)?.setTextSize(
         TypedValue.COMPLEX_UNIT_PX,

@@ -1,5 +1,6 @@
 package com.mimevik.app.model.viewModel
 
+import localization.lokaliseText
 import android.app.AlertDialog
 import android.app.Application
 import android.content.res.Resources
@@ -38,7 +39,6 @@ import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import app.shared.SharedUtils
-import localization.ResourceText
 import network.AppRequestQueue
 
 /**
@@ -118,7 +118,7 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
         var countryName = ""
         if (countryCode != null) {
             countryName = CountryModel.countryFromCode(application, countryCode)?.name ?: ""
-            countryName = ResourceText.localizedCountryName(r, countryName, countryCode = countryCode)
+            countryName = r.lokaliseText(countryName)
         }
         countryName
     }

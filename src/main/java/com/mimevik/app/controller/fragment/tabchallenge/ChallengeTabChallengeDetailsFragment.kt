@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment.tabchallenge
 
+import localization.lokaliseText
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -25,7 +26,6 @@ import com.mimevik.app.ui.LoadingBar
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.AppUtils
 import extensions.setOnClickAction
-import formatting.resolve
 import storage.StorageHolder
 
 /**
@@ -67,9 +67,7 @@ class ChallengeTabChallengeDetailsFragment : BackableNamedFragment() {
             context.onBackPressedDispatcher?.onBackPressed()
         }
         requireView().findViewById<TextView>(R.id.toolbarTitle)?.visibility = View.GONE
-        requireView().findViewById<TextView>(R.id.title)?.text = resources.resolve(
-            challenge?.name ?: context.getString(R.string.unknown)
-        )
+        requireView().findViewById<TextView>(R.id.title)?.text = resources.lokaliseText(challenge?.name ?: context.getString(R.string.unknown))
         requireView().findViewById<TextView>(R.id.date)?.text =
             HtmlCompat.fromHtml(
                 getString(
@@ -82,9 +80,7 @@ class ChallengeTabChallengeDetailsFragment : BackableNamedFragment() {
         requireView().findViewById<TextView>(R.id.daysLeft)?.text =
             getString(R.string.x_days_left, challenge?.daysLeft() ?: DEFAULT_VALUE)
 
-        requireView().findViewById<TextView>(R.id.description)?.text = resources.resolve(
-            challenge?.description ?: context.getString(R.string.unknown)
-        )
+        requireView().findViewById<TextView>(R.id.description)?.text = resources.lokaliseText(challenge?.description ?: context.getString(R.string.unknown))
 
         // Join button and terms only for a joinable challenge not yet joined; INVISIBLE keeps
         // their layout space.

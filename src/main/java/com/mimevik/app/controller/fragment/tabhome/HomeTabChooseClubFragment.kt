@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment.tabhome
 
+import localization.lokaliseText
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -27,7 +28,6 @@ import com.mimevik.app.ui.LoadingBar
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.storage.constant.CountryDataStorage
 import com.mimevik.app.util.storage.constant.UserStorage
-import textstyle.ResourceText
 
 /**
  * Shows favourite clubs and then all clubs, each group under its own header. A tap opens the
@@ -110,10 +110,7 @@ class HomeTabChooseClubFragment : BackableNamedFragment() {
 
             val country = activity.countryFromCode(UserStorage.loadCountryCode(activity))
             this.requireView().findViewById<TextView?>(R.id.toolbarTitle)?.let {
-                it.text = ResourceText.styleText(
-                        this.resources,
-                        country?.name ?: activity.getString(R.string.daily_pass)
-                )
+                it.text = this.resources.lokaliseText(country?.name ?: activity.getString(R.string.daily_pass))
             }
 
             // Not null-checked, so the layout must contain backButton.

@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment.tabhome.searchresults
 
+import app.util.helpers.DateFormatUtils
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.res.Resources
@@ -29,9 +30,6 @@ import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import com.google.android.libraries.places.api.model.Place
-import dateutil.isSameDay
-import dateutil.millisToString
-import dateutil.millisToTimeString
 import livedata.observeOnce
 import textutil.ResourceText
 import java.util.Calendar
@@ -412,11 +410,11 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: Reque
             // A time on the same day also matches this branch, so it shows the weekday.
             nowCalendar.get(Calendar.YEAR) == todayCalendar.get(Calendar.YEAR)
                     && nowCalendar.get(Calendar.WEEK_OF_YEAR) == todayCalendar.get(Calendar.WEEK_OF_YEAR) -> "E"
-            nowCalendar.isSameDay(todayCalendar) -> "MMM dd"
+            DateFormatUtils.isSameYear(nowCalendar, todayCalendar) -> "MMM dd"
             else -> "y MMM dd"
         })
-        val date = millisToString(timeMs, shortDate, timezoneId, application)
-        val time = millisToTimeString(application, _currentTimezone.currentValue(), calendar.timeInMillis)
+        val date = DateFormatUtils.formatTimestamp(timeMs, shortDate, timezoneId, application)
+        val time = DateFormatUtils.formatTime(application, _currentTimezone.currentValue(), calendar.timeInMillis)
         resources.getString(R.string.from_date, date, time)
     }
     val clearTimeButtonVisibility = timeFilter.observeOnce { model -> model.let { filterTime ->

@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment.tabhome.searchresults
 
+import localization.lokaliseText
 import android.app.Application
 import android.content.res.Resources
 import androidx.lifecycle.Observer
@@ -11,7 +12,6 @@ import com.mimevik.app.model.viewModel.MembershipCardViewModel
 import com.mimevik.app.model.viewModel.ProfileHeaderViewModel
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import java.util.Locale
-import localization.ResourceText
 
 /**
  * caseIndex 1 rebuilds membership cards; 0 and every index above 1 pass the Boolean value to a
@@ -58,7 +58,7 @@ class MembershipListObserver : Observer<Any?> {
                 val cards = memberships.mapIndexed { index: Int, membership: MembershipModel ->
                     val countryModel = CountryModel.countryFromCode(application, membership.countryCode)
                     // An unknown country code gives an empty country name.
-                    val countryName = ResourceText.getLocalizedString(resources, countryModel?.name ?: "", defaultValue = "")
+                    val countryName = resources.lokaliseText(countryModel?.name ?: "")
                     // The logo is found by name: brand code "ABC" looks up drawable "logo_abc"; if
                     // none exists the card has no logo.
                     MembershipCardViewModel(

@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment.tabmore.main
 
+import localization.lokaliseText
 import app.shared.SharedUtils
 import android.app.Activity
 import android.app.Application
@@ -30,7 +31,6 @@ import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.constant.CountryDataStorage
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import livedata.observeOnce
-import text.ResourceText
 
 class MoreTabMainViewModel(
     application: Application,
@@ -308,7 +308,7 @@ class MoreTabMainViewModel(
             // A null or unrecognized country code shows the localized "unknown" text instead of
             // failing.
             val currentCountry = application.countryFromCode(it)?.name ?: application.getString(R.string.unknown)
-            return ResourceText.localize(resources, currentCountry)
+            return resources.lokaliseText(currentCountry)
         }
 
         private fun distanceUnitText(resources: Resources, user: UserModel?): String {
