@@ -30,6 +30,10 @@ import verification.VerifierHolder
  */
 class AuthRegisterEmailFragment : BackableNamedFragment() {
 
+    companion object {
+        const val DEFAULT = 0
+    }
+
     private var viewModel: AuthRegisterEmailViewModel? = null
 
     override val analyticsName: Analytics.Screen

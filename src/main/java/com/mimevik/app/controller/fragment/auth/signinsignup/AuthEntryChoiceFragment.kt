@@ -157,6 +157,7 @@ class AuthEntryChoiceFragment : BackableNamedFragment() {
     }
 
     companion object {
+        const val defaultValue = 0
 
         @JvmStatic
         fun bindParqText(fragment: AuthEntryChoiceFragment, model: SpannableTextModel?) {
