@@ -21,19 +21,19 @@ class DialogWithOKButton(
      */
     private val callback = callback
 
-    override val screen = Analytics.Screen.DIALOG_DELETE_ACCOUNT_CANCELLED
+    override fun getScreen() = Analytics.Screen.DIALOG_DELETE_ACCOUNT_CANCELLED
 
     override fun setContentLayout() {
         setContentView(R.layout.dialog_with_okay_button)
     }
 
     init {
-        findViewById<TextView>(R.id.dialogTitle).text = title
-        findViewById<TextView>(R.id.dialogMessage).text = message
-        findViewById<AnimatedButton>(R.id.dialogButton).text = buttonText
+        findViewById<TextView>(R.id.dialogTitle)!!.text = title
+        findViewById<TextView>(R.id.dialogMessage)!!.text = message
+        findViewById<AnimatedButton>(R.id.dialogButton)!!.text = buttonText
         // The caller's callback runs before dismiss(), so its action comes before the dialog
         // closes.
-        findViewById<AnimatedButton>(R.id.dialogButton).setOnClickAction {
+        findViewById<AnimatedButton>(R.id.dialogButton)!!.setOnClickAction {
             callback()
             dismiss()
         }

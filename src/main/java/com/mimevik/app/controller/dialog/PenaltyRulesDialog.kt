@@ -12,7 +12,7 @@ import com.mimevik.app.ui.NonScrollListView
 import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.Analytics
 import storage.StorageHolder
-import utils.DateFormatUtils
+import app.util.helpers.DateFormatUtils
 import extensions.ViewUtils
 
 /**
@@ -28,7 +28,7 @@ class PenaltyRulesDialog(
     dismissListener
 ) {
 
-    override val screen = Analytics.Screen.DIALOG_PENALTY_RULES
+    override fun getScreen() = Analytics.Screen.DIALOG_PENALTY_RULES
 
     override fun setContentLayout() {
         setContentView(R.layout.dialog_penalty_rules)

@@ -32,7 +32,8 @@ class CheckoutActivity : ParentAppCompatActivity() {
                             // TIN and passport are mutually exclusive here: the unused one is sent
                             // as -1 (a Long for TIN, the string "-1" for passport).
                             activity.viewModel?.checkCountryRequirementThailand(
-                                tinDialog.tin.toString().toLong(),
+                                // The TIN may be typed with spaces or dashes; only its digits are sent.
+                                tinDialog.tin.toString().filter { it.isDigit() }.toLong(),
                                 "-1"
                             )
                         }
@@ -48,7 +49,7 @@ class CheckoutActivity : ParentAppCompatActivity() {
                         }
                     }
                 },
-                { activity.trackScreenView() }
+                { activity.trackCurrentScreen() }
             ).show()
         }
 
@@ -84,7 +85,7 @@ class CheckoutActivity : ParentAppCompatActivity() {
         }
     }
 
-    override fun getScreen(): Analytics.Screen? = null
+    override val screen: Analytics.Screen? = null
     private lateinit var onBackPressedCallback: OnBackPressedCallback
 
     var viewModel: CheckoutActivityViewModel? = null
@@ -139,15 +140,8 @@ class CheckoutActivity : ParentAppCompatActivity() {
                 showPassportDialog.observe(this@CheckoutActivity) { show ->
                     if (show) showPassportDialog(this@CheckoutActivity, null)
                 }
-                // Nothing happens unless the first fragment implements IFragmentRoot.
-                openCheckout.observe(this@CheckoutActivity) {
-                    (supportFragmentManager.fragments.firstOrNull() as? IFragmentRoot)?.to(
-                        CheckoutFragment(
-                            purchasable,
-                            false
-                        )
-                    )
-                }
+                // True opens the checkout fragment with the purchasable.
+                openCheckout.observe(this@CheckoutActivity, CheckoutDispatchObserver(0, this@CheckoutActivity, purchasable))
                 // purchasable and reservation are set before checkCountryRequirement runs.
                 this.purchasable = purchasable
                 reservationId?.let { reservation = it }
@@ -156,6 +150,9 @@ class CheckoutActivity : ParentAppCompatActivity() {
             viewModel = model
         }
     }
+
+    /** Opens the passport dialog on its own (no TIN dialog behind it). */
+    fun showPassportDialog() = showPassportDialog(this, null)
 
     // On destroy
     override fun onDestroy() {

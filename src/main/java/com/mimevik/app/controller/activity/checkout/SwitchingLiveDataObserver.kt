@@ -24,7 +24,9 @@ import com.mimevik.app.controller.fragment.tabmore.feedback.FeedbackFragment
 import com.mimevik.app.controller.fragment.tabmore.main.MoreTabMainFragment
 import com.mimevik.app.controller.fragment.tabmore.membership.MoreTabMembershipFragment
 import com.mimevik.app.fitnessfirst.R
-import com.mimevik.app.model.CardModel
+import com.mimevik.app.model.PaymentMethodModel
+import com.mimevik.app.controller.adapter.PaymentMethodAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.mimevik.app.model.MembershipModel
 import com.mimevik.app.model.interfaces.Bookable
 import com.mimevik.app.model.util.SpannableTextModel
@@ -38,8 +40,6 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.reflect.TypeToken
 import com.hbb20.CountryCodePicker
-import com.syvinor.shake.internal.data.Attachment
-import com.syvinor.shake.internal.w5_2
 
 import enddate.EndDateFragment
 import loading.LoadingFragment
@@ -143,9 +143,11 @@ class SwitchingLiveDataObserver(val kind: Int, val target: Any) : Observer<Any?>
             }
             10 -> {
                 val host = target as MoreTabPaymentMethodsFragment
-                val methods = value as List<CardModel>
-                host.paymentMethodAdapter.paymentMethods = methods
-                host.paymentMethodAdapter.notifyDataSetChanged()
+                val methods = value as List<PaymentMethodModel>
+                (host.view?.findViewById<RecyclerView>(R.id.recyclerViewCreditCards)?.adapter as PaymentMethodAdapter?)?.run {
+                    paymentMethods = methods
+                    notifyDataSetChanged()
+                }
             }
             11 -> {
                 val host = target as FeedbackFragment
@@ -187,7 +189,7 @@ class SwitchingLiveDataObserver(val kind: Int, val target: Any) : Observer<Any?>
                     ?.findViewById<MembershipStatusView>(R.id.membershipStatusView)
                     ?.setupWith(membership)
                 host.view
-                    ?.findViewById<MembershipUpgradeButton>(R.id.membershipUpgradeButton)?.bindMembership(membership)
+                    ?.findViewById<MembershipUpgradeButton>(R.id.membershipUpgradeButton)?.bind(membership)
             }
             14 -> {
                 val host = target as LoadingFragment
@@ -208,12 +210,8 @@ class SwitchingLiveDataObserver(val kind: Int, val target: Any) : Observer<Any?>
                 val host = target as MediatorLiveValue<Any?>
                 host.value = value
             }
-            else -> {
-                // Every kind not listed above lands here.
-                val host = target as w5_2
-                val value = value as Attachment?
-                w5_2.I(host, value)
-            }
+            // The remaining kind belonged to the bug-report SDK's own observer, which R8 had
+            // merged here; it is not part of the app.
         }
     }
 }

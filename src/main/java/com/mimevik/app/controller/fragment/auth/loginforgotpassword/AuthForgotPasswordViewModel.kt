@@ -73,7 +73,7 @@ class AuthForgotPasswordViewModel(
             ),
             FieldValidator.ValidationRule(
                 resources.getString(R.string.app_auth_forgot_password_email_field_error_incorrect),
-                Validation.emailFormat
+                Validation.validEmail
             )
         )
     )
@@ -118,7 +118,7 @@ class AuthForgotPasswordViewModel(
      */
     val resetButtonEnabled = MediatorLiveValue<Boolean>().apply {
         observeSource(showLoader) { updateShowResetEnabled(this@AuthForgotPasswordViewModel) }
-        observeSource(_emailValidator.isValid) { updateShowResetEnabled(this@AuthForgotPasswordViewModel) }
+        observeSource(_emailValidator.valid) { updateShowResetEnabled(this@AuthForgotPasswordViewModel) }
         observeSource(_timeLeft) { updateShowResetEnabled(this@AuthForgotPasswordViewModel) }
         observeSource(_countryCode) { updateShowResetEnabled(this@AuthForgotPasswordViewModel) }
     }

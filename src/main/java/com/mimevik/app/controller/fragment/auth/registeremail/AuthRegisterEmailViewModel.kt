@@ -49,7 +49,7 @@ class AuthRegisterEmailViewModel(
             ),
             ValidationRule(
                 errorMessage = resources.getString(R.string.app_auth_email_register_email_field_error_incorrect),
-                validation = Validation.isValidEmail,
+                validation = Validation.validEmail,
             ),
         )
     )
@@ -71,7 +71,7 @@ class AuthRegisterEmailViewModel(
      */
     val continueButtonEnabled = MediatorLiveValue<Boolean>().apply {
         addSource(showLoader) { onLoaderChanged(this, it) }
-        addSource(_emailValidator.isValid) { onIdpStateChanged(this, it) }
+        addSource(_emailValidator.valid) { onIdpStateChanged(this, it) }
         addSource(_countryCode) { onEmailChanged(this, it) }
     }
 
@@ -93,7 +93,7 @@ class AuthRegisterEmailViewModel(
      */
     val emailFieldChangeListener = { editable: Editable? ->
         val text = editable?.toString() ?: ""
-        _emailValidator.setEmail(text)
+        _emailValidator.onTextChanged(text)
     }
     val emailFieldFocusChangeListener =
         View.OnFocusChangeListener(this::onEmailFocusChanged)

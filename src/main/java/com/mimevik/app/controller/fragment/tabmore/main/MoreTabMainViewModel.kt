@@ -29,7 +29,7 @@ import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.constant.CountryDataStorage
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
-import shared.observeOnce
+import livedata.observeOnce
 import text.ResourceText
 
 class MoreTabMainViewModel(
@@ -482,7 +482,7 @@ class MoreTabMainViewModel(
             WebServiceManager.getApis().getUserApi().changeCountry(
                 activity,
                 countryCode,
-                { response -> applyCountryUpdate(this, activity, countryCode, response) },
+                { response: ApiResponse<UserModel> -> applyCountryUpdate(this, activity, countryCode, response) },
                 { error -> applyCountryUpdateError(this, error) }
             ).apply { tag = this@MoreTabMainViewModel.name() }
         )

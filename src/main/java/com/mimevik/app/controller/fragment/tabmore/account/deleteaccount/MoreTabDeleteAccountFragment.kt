@@ -10,7 +10,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
-import listeners.ObserverDispatcher
+import app.listeners.ObserverDispatcher
 import com.mimevik.app.controller.activity.CheckedChangeDispatcher
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import com.mimevik.app.controller.activity.home.HomeActivityViewModel
@@ -34,9 +34,7 @@ class MoreTabDeleteAccountFragment : BackableNamedFragment() {
     private val analyticsScreen: Analytics.Screen
         get() = Analytics.Screen.USER_DELETE_ACCOUNT
 
-    override fun getAnalyticsName(): Analytics.Screen {
-        return analyticsScreen
-    }
+    override val analyticsName: Analytics.Screen get() = analyticsScreen
 
     /**
      * The view model is created here, before onViewCreated reads its texts. If the activity or
@@ -59,7 +57,7 @@ class MoreTabDeleteAccountFragment : BackableNamedFragment() {
                 view?.findViewById<AnimatedButton>(R.id.deleteAccountButton)?.setEnabled(it == true)
             }
             viewModel!!.showLoader.observe(viewLifecycleOwner) {
-                (activity as? ParentAppCompatActivity)?.setLoadingOverlayEnabled((it ?: 0) > 0)
+                if ((it ?: 0) > 0) loader?.show() else loader?.hide()
             }
             view?.findViewById<TextView>(R.id.deleteAccountTitle)?.text = viewModel!!.deleteTitleText
             viewModel!!.deleteButtonText.observe(viewLifecycleOwner) {
