@@ -244,8 +244,8 @@ class AuthLoginEmailViewModel(application: Application, private val requestQueue
 
         // The login work runs inside the verify callback; the string it receives is not used.
         VerifierHolder.verify { _: String? ->
-            val email = _emailValidator.text.currentValue()?.takeIf { it.isNotBlank() } ?: return@verify
-            val password = _passwordValidator.text.currentValue()?.takeIf { it.isNotBlank() } ?: return@verify
+            val email = _emailValidator.fieldValue.currentValue()?.takeIf { it.isNotBlank() } ?: return@verify
+            val password = _passwordValidator.fieldValue.currentValue()?.takeIf { it.isNotBlank() } ?: return@verify
             val countryCode = _countryCode.currentValue()?.takeIf { it.isNotBlank() } ?: return@verify
             val application = getApplication<Application>()
             var featureFlag = FeatureFlagSettingModel(false)
@@ -266,11 +266,11 @@ class AuthLoginEmailViewModel(application: Application, private val requestQueue
         }
     }
 
-    fun onChooseMembershipToUse(membershipModel: MembershipModel) {
+    fun onChooseMembershipToUse(membershipModel: MembershipModel?) {
         // Does nothing unless an earlier multiple-membership error stored a request code, or if
         // the chosen membership lacks a brand or country code.
         val requestCode = _multipleMembershipRequestCode.currentValue() ?: return
-        val brandCode = membershipModel.brandCode ?: return
+        val brandCode = membershipModel?.brandCode ?: return
         val countryCode = membershipModel.countryCode ?: return
 
         idpLoginWithMembership(

@@ -156,7 +156,7 @@ class AuthForgotPasswordViewModel(
             return
         }
         // A missing or blank email or country code ends the call silently, without a request.
-        val email = _emailValidator.text.currentValue()?.takeIf { it.isNotBlank() } ?: return
+        val email = _emailValidator.fieldValue.currentValue()?.takeIf { it.isNotBlank() } ?: return
         val countryCode = _countryCode.currentValue()?.takeIf { it.isNotBlank() } ?: return
         // The brand code is read from resources, so each app flavour sends its own value.
         val brandCode = resources.getString(R.string.brand)
@@ -260,7 +260,7 @@ class AuthForgotPasswordViewModel(
         // Enabled only when idle, the email is valid, no cooldown is running and a country code is known
         private fun MediatorLiveValue<Boolean>.updateShowResetEnabled(model: AuthForgotPasswordViewModel) {
             value = model.showLoader.currentValue() == 0 &&
-                    model._emailValidator.isValid.currentValue() == true &&
+                    model._emailValidator.valid.currentValue() == true &&
                     model._timeLeft.value == 0L &&
                     !model._countryCode.value.isNullOrBlank()
         }

@@ -124,7 +124,7 @@ class AuthRegisterEmailViewModel(
      */
     private fun updateContinueButtonEnabled(target: MediatorLiveValue<Boolean>) {
         target.value = showLoader.currentValue() == 0 &&
-                _emailValidator.isValid.currentValue() == true &&
+                _emailValidator.valid.currentValue() == true &&
                 !_countryCode.value.isNullOrBlank()
     }
 
@@ -143,7 +143,7 @@ class AuthRegisterEmailViewModel(
         VerifierHolder.verify {
             // Both values are read again inside the verify block. A null or blank value ends it
             // silently with no callback.
-            val email = _emailValidator.email.currentValue()?.takeIf(String::isNotBlank) ?: return@verify
+            val email = _emailValidator.fieldValue.currentValue()?.takeIf(String::isNotBlank) ?: return@verify
             val countryCode =
                 _countryCode.currentValue()?.takeIf(String::isNotBlank) ?: return@verify
             val brandCode = resources.getString(R.string.brand)

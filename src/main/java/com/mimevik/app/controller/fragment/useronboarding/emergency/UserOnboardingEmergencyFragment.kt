@@ -15,7 +15,7 @@ import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.ui.AnimatedButton
-import com.mimevik.app.ui.CountryPickerDialogTextProvider
+import com.mimevik.app.ui.CountryDialogTextProvider
 import com.mimevik.app.ui.SelfValidateTextInputLayout
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
@@ -86,7 +86,7 @@ class UserOnboardingEmergencyFragment : BackableNamedFragment() {
             (activity as? UserOnboardingEmergencyListener)?.bindIndicator(dotsIndicator)
         }
         view.findViewById<CountryCodePicker>(R.id.ccp)?.setHintExampleNumberEnabled(false)
-        view.findViewById<CountryCodePicker>(R.id.ccp)?.setCustomDialogTextProvider(CountryPickerDialogTextProvider(resources))
+        view.findViewById<CountryCodePicker>(R.id.ccp)?.setCustomDialogTextProvider(CountryDialogTextProvider(resources))
         view.findViewById<TextView>(R.id.descriptionText)?.text = viewModel?.titleText
         view.findViewById<SelfValidateTextInputLayout>(R.id.nameLayout)?.hint = viewModel?.emergencyNameFieldHint
         view.findViewById<SelfValidateTextInputLayout>(R.id.phoneLayout)?.hint = viewModel?.emergencyPhoneFieldHint

@@ -106,7 +106,7 @@ class UserOnboardingPhoneFragment : BackableNamedFragment() {
 
         phoneInput?.let {
 
-            phoneLayout?.validateOnRestore = true
+            phoneLayout?.autoValidate = true
 
             // The keyboard Send action submits the same way as the next button.
             it.setOnEditorActionListener(PhoneEditorActionListener(this))
