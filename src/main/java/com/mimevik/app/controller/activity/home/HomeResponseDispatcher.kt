@@ -57,7 +57,7 @@ internal class HomeResponseDispatcher(
                 UpgradeFormMainViewModel.onSubmitRequestSuccess(
                     owner as UpgradeFormMainViewModel,
                     callback as ApplicationClass,
-                    response1 as ApiResponse<*>?
+                    response1 as ApiResponse<Any>
                 )
             }
             2 -> {

@@ -27,7 +27,7 @@ import com.mimevik.app.ui.LoadingBar
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.storage.constant.CountryDataStorage
 import com.mimevik.app.util.storage.constant.UserStorage
-import textstyle.ResourceText
+import localization.ResourceText
 
 /**
  * Shows favourite clubs and then all clubs, each group under its own header. A tap opens the
@@ -110,7 +110,7 @@ class HomeTabChooseClubFragment : BackableNamedFragment() {
 
             val country = activity.countryFromCode(UserStorage.loadCountryCode(activity))
             this.requireView().findViewById<TextView?>(R.id.toolbarTitle)?.let {
-                it.text = ResourceText.styleText(
+                it.text = ResourceText.resolveText(
                         this.resources,
                         country?.name ?: activity.getString(R.string.daily_pass)
                 )

@@ -36,7 +36,7 @@ import com.mimevik.app.model.TopicModel
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.android.volley.RequestQueue
-import text.ResourceText
+import localization.ResourceText
 
 /**
  * This view model builds the home tab's carousel, marketplace and news tile lists, plus their
@@ -602,7 +602,7 @@ class HomeTabMainViewModel(
         get() = referAFriend.referralId
 
     val triggeredReferAFriendMessage: ObservableLiveData<String>
-        get() = referAFriend.shareMessage
+        get() = referAFriend.shareMessageEvent
 
     val surveyLink: ObservableLiveData<String?>
         get() = surveyStatus.surveyLink
@@ -611,7 +611,7 @@ class HomeTabMainViewModel(
 
     fun isExperienceSurveyMessageDismissible(): Boolean = surveyStatus.isExperienceSurveyMessageDismissible()
 
-    fun isReferAFriendAvailable(): ObservableLiveData<Boolean> = referAFriend.canReferAFriend
+    fun isReferAFriendAvailable(): ObservableLiveData<Boolean> = referAFriend.canShare
 
     fun getBooleanSettingWithApp(setting: SettingManager.SETTINGS): Boolean =
         canFetchSettings.getBooleanSettingWithApp(setting)

@@ -29,11 +29,10 @@ import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import com.google.android.libraries.places.api.model.Place
+import app.util.helpers.DateFormatUtils
 import dateutil.isSameDay
-import dateutil.millisToString
-import dateutil.millisToTimeString
 import livedata.observeOnce
-import textutil.ResourceText
+import localization.ResourceText
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -415,8 +414,8 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: Reque
             nowCalendar.isSameDay(todayCalendar) -> "MMM dd"
             else -> "y MMM dd"
         })
-        val date = millisToString(timeMs, shortDate, timezoneId, application)
-        val time = millisToTimeString(application, _currentTimezone.currentValue(), calendar.timeInMillis)
+        val date = DateFormatUtils.formatTimestamp(timeMs, shortDate, timezoneId, application)
+        val time = DateFormatUtils.formatTime(application, _currentTimezone.currentValue(), calendar.timeInMillis)
         resources.getString(R.string.from_date, date, time)
     }
     val clearTimeButtonVisibility = timeFilter.observeOnce { model -> model.let { filterTime ->
