@@ -86,7 +86,8 @@ internal class HomeResponseDispatcher(
             }
             else -> {
                 val vm = this.owner as BillingAddressViewModel2
-                val onSuccess = this.callback as RequestCallbacks
+                @Suppress("UNCHECKED_CAST")
+                val onSuccess = this.callback as RequestCallbacks<Any?>
                 val response = response1 as ApiResponse<*>
                 var count = vm.loadingCount.value
                 // Same decrement for loadingCount. The raw data is passed to onSuccess without a

@@ -39,7 +39,7 @@ internal class HomeResponseRouter(
                 if (data != null) {
                     // The sorted list is shared by the fragment and the adapter, so both show the
                     // same order.
-                    val scores = data.sortedWith(UserScoreComparator())
+                    val scores = data.sortedWith(UserScoreComparator<UserChallengeScoreModel>())
                     fragment.scores = scores
                     val adapter: LeaderboardAdapter? = fragment.adapter
                     if (adapter != null) {
