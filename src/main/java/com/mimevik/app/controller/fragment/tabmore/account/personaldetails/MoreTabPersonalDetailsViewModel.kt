@@ -385,7 +385,7 @@ class MoreTabPersonalDetailsViewModel(
         _showLoader.value = _showLoader.value!! + 1
 
         val application = getApplication<ApplicationClass>()
-        val request = WebServiceManager.getApis().getIdpApi().fetchToken(
+        val request = WebServiceManager.getApis().getIdpApi().selfServiceRequest(
             application,
             { response -> fetchTokenSuccess(response.message) },
             { error -> fetchTokenError(error) }
@@ -395,7 +395,7 @@ class MoreTabPersonalDetailsViewModel(
     }
 
     fun fetchLightMaintenanceModeStatus() {
-        LogManager.e(name(), "fetch referenceToken: self-service}", true)
+        LogManager.error(name(), "fetch referenceToken: self-service}")
         val application = getApplication<ApplicationClass>()
 
         // Show loader
@@ -403,7 +403,7 @@ class MoreTabPersonalDetailsViewModel(
 
         val request = WebServiceManager.getApis().getAppApi().createMaintenanceRequest(
             application,
-            { response -> fetchLightMaintenanceModeStatusSuccess(response.headers) },
+            { response: ApiResponse<Unit> -> fetchLightMaintenanceModeStatusSuccess(response.headers) },
             { error -> fetchLightMaintenanceModeStatusError(error) }
         )
         request.setTag(name())
