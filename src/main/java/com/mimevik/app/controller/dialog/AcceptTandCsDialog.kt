@@ -45,7 +45,7 @@ class AcceptTandCsDialog(
                 ?.let { link ->
                     // Tapping the terms text opens the country's terms page.
                     AppUtils.setClickableSpan(text, terms, this) {
-                        this@AcceptTandCsDialog.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+                        AppUtils.startActivitySafely(this@AcceptTandCsDialog.context, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
                     }
                 }
             // Assigned after any link span is added, so the view shows the linked text.

@@ -231,6 +231,6 @@ class MoreTabMainFragment : BackableNamedFragment() {
      */
     private fun openLink(link: String?) {
         if (link.isNullOrBlank()) return
-        activity?.let { AppUtils.launchIntent(it, Intent(Intent.ACTION_VIEW, Uri.parse(link))) }
+        activity?.let { AppUtils.startActivitySafely(it, Intent(Intent.ACTION_VIEW, Uri.parse(link))) }
     }
 }

@@ -6,7 +6,6 @@ import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.mimevik.app.fitnessfirst.R
-import com.mimevik.app.util.glideOptions
 
 /**
  * caseIndex 0 expects an Int visibility for the membership id layout. Any other index loads the
@@ -27,7 +26,7 @@ class AvatarObserver(private val fragment: MoreTabPersonalDetailsFragment, priva
         if (context != null) {
                 val view = fragment.`_$_findCachedViewById`(R.id.imgAvatar) as ImageView?
                 if (view != null) {
-                    Glide.with(context).load(value).glideOptions(context).g(R.drawable.icon_person).diskCacheStrategy(DiskCacheStrategy.a).u().into(view)
+                    Glide.with(context).load(value).placeholder(R.drawable.icon_person).diskCacheStrategy(DiskCacheStrategy.ALL).circleCrop().into(view)
                 }
             }
     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageButton
 import androidx.lifecycle.Observer
 import com.mimevik.app.fitnessfirst.R
-import com.mimevik.app.util.openIntent
+import com.mimevik.app.util.AppUtils
 
 /**
  * caseIndex 0 sets the delete-avatar button visibility from an Int. Any other index opens the
@@ -27,7 +27,7 @@ class DeleteAvatarObserver(private val fragment: MoreTabPersonalDetailsFragment,
         val activity = fragment.activity
         // Nothing is opened while the fragment is detached from its activity.
         if (activity != null) {
-                activity.openIntent(Intent(Intent.ACTION_VIEW, Uri.parse(value)))
+                AppUtils.startActivitySafely(activity, Intent(Intent.ACTION_VIEW, Uri.parse(value)))
             }
     }
         }
