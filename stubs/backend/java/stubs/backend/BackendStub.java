@@ -150,6 +150,11 @@ public final class BackendStub {
         on("POST", "/mobile/v4/user/terms/accept", b::acceptTerms);
         on("POST", "/mobile/v4/ping", b::ping);
         // classes, bookings, waitlists
+        on("POST", "/mobile/v4/checkout/summary", b::checkoutSummary);
+        on("POST", "/mobile/v4/checkout/purchase", b::purchase);
+        on("POST", "/mobile/v4/checkout/payments", b::pay);
+        on("POST", "/mobile/v4/checkout/payments/details", b::pay);
+        on("POST", "/mobile/v4/checkout/session/cancel", b::cancelPaymentSession);
         on("POST", "/mobile/v4/class/book", b::book);
         on("POST", "/mobile/v4/class/waitlist", b::joinWaitlist);
         on("POST", "/mobile/v4/class/reserve", b::reserve);
@@ -165,6 +170,10 @@ public final class BackendStub {
         on("GET", "/mobile/v4/booking/limits", b::limits);
         on("GET", "/mobile/v4/booking/summary", b::summary);
         on("POST", "/mobile/v4/waitlist/(\\d+)/cancel", b::leaveWaitlist);
+        // day passes and support requests
+        on("GET", "/mobile/v4/daily-pass/club/(\\d+)", b::dailyPasses);
+        on("GET", "/mobile/v4/daily-pass/booked/(upcoming|past|cancelled)", b::bookedPasses);
+        on("POST", "/mobile/v4/support/(request|vod-request)", b::supportRequest);
         // other
         on("POST", "/mobile/v4/feedback/submit/([^/]+)", b::feedback);
         on("POST", "/mobile/v4/rating/rate", b::rate);

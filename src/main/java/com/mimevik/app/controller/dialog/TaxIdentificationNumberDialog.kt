@@ -15,8 +15,9 @@ import com.google.android.material.textfield.TextInputEditText
 import extensions.setOnClickAction
 
 /**
- * Collects a tax identification number. onSubmit receives a result code: DEFAULT_ID (0) from the
- * close button, -1 from the no-TIN button, 2 from back.
+ * Collects a tax identification number. onSubmit receives a result code: DEFAULT_ID (0) after the
+ * TIN is saved, 1 from the no-TIN button (change to the passport number), 2 from the close button
+ * and from back.
  */
 class TaxIdentificationNumberDialog(
     activity: Activity,
@@ -43,19 +44,18 @@ class TaxIdentificationNumberDialog(
     init {
         this.activity = activity
         screen = Analytics.Screen.DIALOG_THAI_TAX_NUMBER
-        findViewById<ImageButton>(R.id.closeButton).setOnClickAction {
-            onSubmit(this, DEFAULT_ID)
+        findViewById<ImageButton>(R.id.closeButton)?.setOnClickAction {
+            onSubmit(this, 2)
             dismiss()
         }
-        findViewById<AnimatedButton>(R.id.continueButton).setOnClickAction { submitTin() }
+        findViewById<AnimatedButton>(R.id.continueButton)?.setOnClickAction { submitTin() }
         findViewById<TextInputEditText>(R.id.tinInput)?.setOnEditorActionListener(
-            TinEditorActionListener(
+            SearchEditorActionListener(
                 this
             )
         )
-        findViewById<AnimatedButton>(R.id.noTinButton).setOnClickAction {
-            onSubmit(this, -1)
-            dismiss()
+        findViewById<AnimatedButton>(R.id.noTinButton)?.setOnClickAction {
+            onSubmit(this, 1)
         }
     }
 
@@ -65,11 +65,11 @@ class TaxIdentificationNumberDialog(
         ) {
             // Only reached when the input passes Validation.tinValidator; otherwise the layout
             // shows the error and nothing is sent.
-            tin = findViewById<TextInputEditText>(R.id.tinInput).text.toString()
+            tin = findViewById<TextInputEditText>(R.id.tinInput)?.text.toString()
             findViewById<LoadingBar>(R.id.loading)?.show()
             val request = WebServiceManager.getApis().getUserApi().updateUser(
                 activity,
-                UserModel(tin = tin),
+                UserModel(taxNumber = tin),
                 MultiResponseListener(0, this@TaxIdentificationNumberDialog),
                 MultiErrorListener(0, this@TaxIdentificationNumberDialog)
             )

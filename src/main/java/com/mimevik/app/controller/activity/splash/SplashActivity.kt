@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.activity.splash
 
+import app.util.helpers.DateFormatUtils
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -25,16 +26,14 @@ import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.mimevik.app.util.volley.VolleySingleton
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import app.shared.AppUpdateInfo
-import app.shared.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.common.IntentSenderForResultStarter
 import com.google.firebase.dynamiclinks.ktx.dynamicLinks
 import com.google.firebase.ktx.Firebase
 import com.google.gson.reflect.TypeToken
-import extensions.isNetworkError
-import extensions.isServerError
 import storage.StorageHolder
 
 /**
@@ -100,14 +99,14 @@ class SplashActivity : ParentAppCompatActivity() {
                         },
                         onError = { error ->
                             (activity.getLoadingView(R.id.loading) as? LoadingBar)?.hide()
-                            if (error.isNetworkError()) {
+                            if (DateFormatUtils.isNetworkError(error)) {
                                 // The error body is parsed as ApiErrorResponse.
                                 val type = object : TypeToken<ApiErrorResponse>() {}.type
                                 VolleyErrorHandler.handleError(activity, error, null, false, false, type)
                             } else {
                                 // Server errors keep stored user data, and other non-network
                                 // errors clear it.
-                                if (!error.isServerError()) {
+                                if (!DateFormatUtils.isServerError(error)) {
                                     activity.clearUserData()
                                 }
 
@@ -178,7 +177,7 @@ class SplashActivity : ParentAppCompatActivity() {
             // The loader follows the viewModel's showLoader LiveData for as long as this
             // activity's lifecycle lasts.
             viewModel?.showLoader?.observe(this) {
-                if (it) {
+                if (it > 0) {
                     (getLoadingView(R.id.loading) as? LoadingBar)?.show()
                 } else {
                     (getLoadingView(R.id.loading) as? LoadingBar)?.hide()
@@ -245,7 +244,7 @@ class SplashActivity : ParentAppCompatActivity() {
         Firebase.dynamicLinks.getDynamicLink(currentIntent).let { getPendingDynamicLinkTask ->
             getPendingDynamicLinkTask.addOnSuccessListener(
                 this,
-                DeepLinkSuccessListener(currentIntent = currentIntent, ifNoDeepLink, activity = this)
+                DeepLinkSuccessListener(currentIntent, ifNoDeepLink, activity = this)
             ).addOnFailureListener(this, DynamicLinkFailureListener(ifNoDeepLink))
         }
     }
@@ -273,6 +272,8 @@ class SplashActivity : ParentAppCompatActivity() {
                     )
                 },
                 AppUpdateOptions.defaultOptions(updateType),
+                // The starter hands the flow to the result launcher, which ignores request codes
+                0,
             )
         } catch (e: Exception) {
             e.printStackTrace()

@@ -36,7 +36,7 @@ import com.mimevik.app.model.SubTopicModel
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
-import com.mimevik.app.util.setupScrolling
+import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.volley.VolleySingleton
 import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.mimevik.app.model.responses.ApiErrorResponse
@@ -225,7 +225,7 @@ class FeedbackFragment : BackableNamedFragment(), SearchResultsAdapter.SearchAct
         view.findViewById<AnimatedButton>(R.id.btnSubmit)
             ?.setOnClickAction(MoreTabSendFeedbackFragmentUi10(this))
 
-        view.findViewById<ScrollView>(R.id.scrollView)?.setupScrolling(true)
+        view.findViewById<ScrollView>(R.id.scrollView)?.let { AppUtils.configureScrollView(it, true) }
     }
 
     /**
