@@ -8,7 +8,6 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import app.checkout.ui.DispatchingClickListener
 import com.bumptech.glide.Glide
 import com.mimevik.app.controller.adapter.BulletPointAdapter
 import com.mimevik.app.controller.fragment.BackableNamedFragment
@@ -28,7 +27,6 @@ import com.mimevik.app.util.volley.VolleySingleton
 class BackPressFragment : BackableNamedFragment() {
 
     companion object {
-        /** The DispatchingClickListener type whose branch handles this screen's back button. */
         const val stableMarker: Int = 2
     }
 
@@ -61,7 +59,7 @@ class BackPressFragment : BackableNamedFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<ImageButton>(R.id.backButton)
-            ?.setOnClickListener(DispatchingClickListener(stableMarker, this))
+            ?.setOnClickListener { activity?.onBackPressedDispatcher?.onBackPressed() }
     }
 
     private fun bindAddon(addon: TopicModel?) {

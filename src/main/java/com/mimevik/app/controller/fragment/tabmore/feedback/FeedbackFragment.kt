@@ -20,7 +20,8 @@ import androidx.core.view.m2
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.checkout.ui.FragmentClickListener
-import app.checkout.ui.DispatchingClickListener as PickerClickListener
+import android.app.AlertDialog
+import com.mimevik.app.controller.fragment.auth.loginemail.OnClickDispatcher
 import app.listeners.DispatchingClickListener
 import com.mimevik.app.controller.activity.home.HomeActivityViewModel
 import com.mimevik.app.controller.adapter.SearchResultsAdapter
@@ -209,9 +210,7 @@ class FeedbackFragment : BackableNamedFragment(), SearchResultsAdapter.SearchAct
             .setOnClickListener(FragmentClickListener(this, 1))
 
         view.findViewById<ImageView>(R.id.picturesPicker)
-            .setOnClickListener(
-                PickerClickListener(3, this)
-            )
+            .setOnClickListener { showPicturePicker() }
 
         view.findViewById<ImageView>(R.id.closePreview)
             .setOnClickListener { viewModel?.attachmentUpdate(null) }
@@ -366,6 +365,27 @@ class FeedbackFragment : BackableNamedFragment(), SearchResultsAdapter.SearchAct
             }
 
         viewModel?.ratingUpdate(pRating)
+    }
+
+    /**
+     * Offers to take a picture or pick one from the gallery for the attachment. The analytics
+     * event is logged only while attached, but the dialog is built either way.
+     */
+    private fun showPicturePicker() {
+        activity?.let { m2.h0(it, "app_event_add_feedback_attachment", Bundle()) }
+        val builder = AlertDialog.Builder(context)
+        // With a null parent, the root's layout params in the layout file are ignored.
+        val dialogView = layoutInflater.inflate(R.layout.custom_alert_dialog, null)
+        val closePopup: TextView = dialogView.findViewById(R.id.closePopup)
+        val takePicture: TextView? = dialogView.findViewById(R.id.takePictureBtn)
+        val chooseFromGallery: TextView? = dialogView.findViewById(R.id.choosePictureBtn)
+        builder.setView(dialogView)
+        // The dialog is created before the listeners are set because each listener is given it.
+        val dialog = builder.create()
+        takePicture?.setOnClickListener(CameraOptionClickListener(this, dialog))
+        chooseFromGallery?.setOnClickListener(GalleryOptionClickListener(this, dialog))
+        closePopup.setOnClickListener(OnClickDispatcher(dialog, 6))
+        dialog.show()
     }
 
     /**
