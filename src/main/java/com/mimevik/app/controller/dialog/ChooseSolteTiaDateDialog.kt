@@ -30,7 +30,7 @@ class ChooseSolteTiaDateDialog(
         // set today as minDate, 5 seconds before now
         findViewById<DatePicker>(R.id.solteTiaDatePicker)!!.minDate = now.time - 5000
         findViewById<AnimatedButton>(R.id.continueButton)!!.setOnClickListener {
-            val picker = findViewById<DatePicker>(R.id.solteTiaDatePicker)
+            val picker = findViewById<DatePicker>(R.id.solteTiaDatePicker)!!
             val selected = Calendar.getInstance()
             // Calendar and DatePicker both count months from 0, so picker.month passes straight
             // through. Only the date is set; the time of day stays at the current clock time.

@@ -67,8 +67,8 @@ class MoreTabNotificationViewModel : LokaliseAwareAndroidViewModel {
         val type = object : TypeToken<UserModel?>() {}.type
         // The copy must be taken before the preferences are changed, because _userModel.value is
         // the same object as user and is changed in place.
-        val oldUser = DeserializerImpl.deserialize(
-            DeserializerImpl.serialize(
+        val oldUser = DeserializerImpl.fromJson(
+            DeserializerImpl.toJson(
                 user
             ), type
         ) as UserModel?

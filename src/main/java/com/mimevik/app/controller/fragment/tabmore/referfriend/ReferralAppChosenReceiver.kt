@@ -5,7 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.core.view.h0
+import androidx.core.view.m2
 
 /**
  * Listens to broadcasts from the share UI dialog to allow analytics to determine which outbound sharing app was used
@@ -44,7 +44,7 @@ class ReferralAppChosenReceiver : BroadcastReceiver() {
 
         // Nothing is logged when the context is null.
         context?.apply {
-            h0("app_event_raf_sharing_platform_tapped", Bundle().apply { putString("value", coolComponentName) })
+            m2.h0(this, "app_event_raf_sharing_platform_tapped", Bundle().apply { putString("value", coolComponentName) })
         }
     }
 }

@@ -90,7 +90,7 @@ class MoreTabDeleteAccountFragment : BackableNamedFragment() {
             activity?.onBackPressedDispatcher?.onBackPressed()
         }
         view.findViewById<CheckBox>(R.id.checkbox)?.setOnCheckedChangeListener(CheckedChangeDispatcher(1, this))
-        view.findViewById<AnimatedButton>(R.id.deleteAccountButton)?.onClick {
+        view.findViewById<AnimatedButton>(R.id.deleteAccountButton)?.setOnClickAction {
             val context = activity
             if (context != null) {
                 // Deletion runs only from the dialog's confirm action. deleteAccount re-checks

@@ -34,7 +34,7 @@ class MoreTabPaymentMethodsFragment:
     private val analyticsScreen = Analytics.Screen.USER_PAYMENT_METHODS
 
     private val creditCardAdapter = PaymentMethodAdapter(
-        paymentMethods = listOf()
+        data = listOf()
     ) {
         viewModel?.deletePaymentMethods(it)
     }
