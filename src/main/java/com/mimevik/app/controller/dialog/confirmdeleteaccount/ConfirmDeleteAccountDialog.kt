@@ -19,7 +19,7 @@ class ConfirmDeleteAccountDialog(
     private val onNextSelected: () -> Unit,
     onCloseSelected: (() -> Unit)?
 ) : BaseBottomSheetDialog(activity, onCloseSelected ?: {}) {
-    override val screen: Analytics.Screen = Analytics.Screen.DIALOG_DELETE_ACCOUNT_CONFIRMATION
+    override fun getScreen(): Analytics.Screen = Analytics.Screen.DIALOG_DELETE_ACCOUNT_CONFIRMATION
     private var viewModel: ConfirmDeleteAccountDialogViewModel? = null
 
     init {
