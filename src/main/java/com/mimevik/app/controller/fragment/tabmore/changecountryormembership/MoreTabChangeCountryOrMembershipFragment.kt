@@ -56,9 +56,10 @@ class MoreTabChangeCountryOrMembershipFragment : BackableNamedFragment() {
         // Order: an error-level log entry, then the bundle carrying the "event" key, then
         // logout(null) on the host.
         this.view?.findViewById<AnimatedButton>(R.id.reloginButton)?.setOnClickAction {
-            LogManager.error(
+            LogManager.info(
                 name(),
-                "asked to be logout after: changeCountryOrMembershipButtonEvent"
+                "asked to be logout after: changeCountryOrMembershipButtonEvent",
+                true
             )
             // Skipped when no activity is attached; the logout below is then skipped too, because
             // its cast needs an activity.
