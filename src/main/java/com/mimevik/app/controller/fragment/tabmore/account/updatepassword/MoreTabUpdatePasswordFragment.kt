@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 
 import com.mimevik.app.controller.activity.home.HomeActivityViewModel
+import com.mimevik.app.controller.dialog.choosecountry.ChooseCountryObserver
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
@@ -41,9 +42,7 @@ class MoreTabUpdatePasswordFragment : BackableNamedFragment() {
             viewModel = ViewModelProvider(this, factory)[MoreTabUpdatePasswordViewModel::class.java].apply {
                 // Observers use viewLifecycleOwner, so they end with each destroyed view and are
                 // registered again when the view is recreated.
-                updatePasswordError.observe(viewLifecycleOwner) { message ->
-                    showErrorDialog(message = message)
-                }
+                updatePasswordError.observe(viewLifecycleOwner, ChooseCountryObserver(9, this@MoreTabUpdatePasswordFragment))
                 oldPasswordFieldError.observe(viewLifecycleOwner) {
                     // view is still null inside onCreateView; LiveData only delivers once the view
                     // lifecycle is started, after the layout has been returned.
@@ -72,14 +71,14 @@ class MoreTabUpdatePasswordFragment : BackableNamedFragment() {
                         }
                     }
                 }
-                showLoader.observe(viewLifecycleOwner) { visible ->
-                    showLoading(visible = visible)
+                showLoader.observe(viewLifecycleOwner) { count ->
+                    if ((count ?: 0) > 0) loader?.show() else loader?.hide()
                 }
                 // Observed without reacting to the value
                 continueButtonEnabled.observe(viewLifecycleOwner) { }
                 // Leaves this screen first, then shows the returned message in a long Snackbar.
                 updatedPasswordSuccess.observe(viewLifecycleOwner) { updatedPassword ->
-                    backCompat?.onBackPressed()
+                    activity?.onBackPressedDispatcher?.onBackPressed()
                     Snackbar.make(
                         requireView(),
                         updatedPassword.message.orEmpty(),
@@ -91,7 +90,7 @@ class MoreTabUpdatePasswordFragment : BackableNamedFragment() {
         // The view model is scoped to the activity, so configChanged() here runs whenever the
         // activity reports a change.
         ViewModelProvider(requireActivity())[HomeActivityViewModel::class.java].configChanged.observe(viewLifecycleOwner) {
-            configChanged()
+            view?.setBackgroundColor(resources.getColor(R.color.colorBackground, activity?.theme))
         }
         return inflater.inflate(R.layout.fragment_more_tab_change_password, container, false)
     }
