@@ -81,13 +81,13 @@ class SwitchingObserver(val kind: Int, val owner: Any) :
                 view?.findViewById<SelfValidateTextInputLayout>(R.id.postalCodeLayout)
                     ?.visibility = postcodeFilled
             }
-            4 -> (owner as ParentBillingAddressListFragment).run {
+            4 -> (owner as ParentBillingAddressListFragment<*>).run {
                 // The model is forced non-null only while selection is enabled, so a null emitted
                 // then throws. A null isSelectable value also throws on the Boolean cast.
                 val model = it as BillingAddressModel?
                 if (viewModel.isSelectable.value as Boolean) onAddressSelected(model!!)
             }
-            5 -> (owner as TabLayoutFragment).run {
+            5 -> (owner as TabLayoutFragment<*>).run {
                 val showHide = it as Int
                 view?.findViewById<FullWidthScrollableTabLayout>(R.id.tabLayout)
                     ?.visibility = showHide

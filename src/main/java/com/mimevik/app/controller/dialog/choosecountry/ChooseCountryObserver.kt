@@ -67,7 +67,7 @@ class ChooseCountryObserver(val callbackId: Int, val target: Any) : Observer<Any
                     VolleyErrorHandler.handleError(this, value!!, null, false, false, CreateUpdateBillingAddressErrorType().type)
                 }
             }
-            4 -> (target as BookableListPagerFragment).run {
+            4 -> (target as BookableListPagerFragment<*, *, *>).run {
                 // The value is a View visibility constant applied to the parent tab's loader;
                 // nothing happens when the parent or its loader is null.
                 val value: Int? = t as Int?
