@@ -72,10 +72,10 @@ class MoreTabAccountViewModel(application: Application, requestQueue: RequestQue
     fun getLiveStringSettingWithMembership(setting: SettingManager.SETTINGS): ObservableLiveData<String> =
         settingsDelegate.getLiveStringSettingWithMembership(setting)
 
-    fun getStringSettingWithApp(setting: SettingManager.SETTINGS): String =
+    fun getStringSettingWithApp(setting: SettingManager.SETTINGS): String? =
         settingsDelegate.getStringSettingWithApp(setting)
 
-    fun getStringSettingWithMembership(setting: SettingManager.SETTINGS): String =
+    fun getStringSettingWithMembership(setting: SettingManager.SETTINGS): String? =
         settingsDelegate.getStringSettingWithMembership(setting)
 
     fun isFeatureEnabled(flag: FeatureFlagManager.FeatureFlag): ObservableLiveData<Boolean> =

@@ -201,7 +201,7 @@ class MoreTabMainViewModel(
         return canFetchSettings.getIntSettingWithApp(setting)
     }
 
-    fun getStringSettingWithApp(setting: SettingManager.SETTINGS): String {
+    fun getStringSettingWithApp(setting: SettingManager.SETTINGS): String? {
         return canFetchSettings.getStringSettingWithApp(setting)
     }
 
@@ -209,7 +209,7 @@ class MoreTabMainViewModel(
         return canFetchSettings.getBooleanSettingWithMembership(setting)
     }
 
-    fun getStringSettingWithMembership(setting: SettingManager.SETTINGS): String {
+    fun getStringSettingWithMembership(setting: SettingManager.SETTINGS): String? {
         return canFetchSettings.getStringSettingWithMembership(setting)
     }
 

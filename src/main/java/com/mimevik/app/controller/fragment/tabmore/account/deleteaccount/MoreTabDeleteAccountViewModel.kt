@@ -89,11 +89,11 @@ class MoreTabDeleteAccountViewModel(application: Application,
         return canFetchSettings.getLiveStringSettingWithMembership(setting)
     }
 
-    fun getStringSettingWithApp(setting: SettingManager.SETTINGS): String {
+    fun getStringSettingWithApp(setting: SettingManager.SETTINGS): String? {
         return canFetchSettings.getStringSettingWithApp(setting)
     }
 
-    fun getStringSettingWithMembership(setting: SettingManager.SETTINGS): String {
+    fun getStringSettingWithMembership(setting: SettingManager.SETTINGS): String? {
         return canFetchSettings.getStringSettingWithMembership(setting)
     }
     
