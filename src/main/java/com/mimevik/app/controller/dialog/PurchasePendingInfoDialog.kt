@@ -18,7 +18,7 @@ class PurchasePendingInfoDialog(
         // With ?., a layout lacking dialogButton leaves the dialog without a click handler instead
         // of throwing.
         findViewById<AnimatedButton>(R.id.dialogButton)
-            ?.setOnClickAction(PurchasePendingInfoClick(this))
+            ?.setOnClickAction { dismiss() }
     }
 
     override fun getScreen(): Analytics.Screen =
