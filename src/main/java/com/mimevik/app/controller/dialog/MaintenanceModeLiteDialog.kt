@@ -1,6 +1,8 @@
 package com.mimevik.app.controller.dialog
 
 import android.app.Activity
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.mimevik.app.controller.adapter.BulletPointAdapter
 import com.mimevik.app.fitnessfirst.R
@@ -50,7 +52,12 @@ class MaintenanceModeLiteDialog(
      * "app_maintenance_mode_lite_dialog_accessible_bullet_2".
      */
     fun createBulletAdapter(color: Int, key: String): BulletPointAdapter =
-        BulletPointAdapter(context, com.bumptech.glide.manager.a_2(color)).apply {
+        BulletPointAdapter(context, object : BulletPointAdapter.BulletPointStyler {
+            // Only the bullet dot takes the list's colour.
+            override fun decorate(dotView: ImageView, textView: TextView) {
+                dotView.setColorFilter(color)
+            }
+        }).apply {
             // Bullet keys are numbered from 1 until the first missing one
             val bullets = ArrayList<String>()
             var index = 1

@@ -3,8 +3,6 @@ package com.mimevik.app.controller.dialog
 import android.content.Context
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import callback.SuccessCallback
-import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsFragment2
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.InstructorModel
 import com.mimevik.app.ui.AvatarView
@@ -13,13 +11,12 @@ import com.mimevik.app.util.Analytics
 class RateInstructorDialog(
     context: Context,
     val instructor: InstructorModel,
-    listener: ClassDetailsFragment2,
-    onDismissListener: SuccessCallback,
+    listener: RateInstructorListener,
+    onDismissListener: () -> Unit,
 ) : BaseBottomSheetDialog(context, onDismissListener) {
 
     /**
-     * Assigning this requires ClassDetailsFragment2 to implement RateInstructorListener. The click
-     * handlers go only through the interface.
+     * The click handlers go only through the interface.
      */
     val listener: RateInstructorListener = listener
 
@@ -30,7 +27,7 @@ class RateInstructorDialog(
         // missing instructorName view throws.
         findViewById<TextView>(R.id.instructorName)!!.text =
             this.context.getString(R.string.how_was_your_class_experience_with_x, instructor.name())
-        findViewById<AvatarView>(R.id.instructorPortrait)?.setUrl(instructor.getAvatar())
+        findViewById<AvatarView>(R.id.instructorPortrait)?.url = instructor.getAvatar()
         // Each choice passes both the instructor and this dialog to the listener.
         findViewById<CardView>(R.id.thumbsUp)?.setOnClickListener { this.listener.onThumbsUp(instructor, this) }
         findViewById<CardView>(R.id.heart)?.setOnClickListener { this.listener.onHeart(instructor, this) }
