@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentActivity
 
 class MoreTabDeleteAccountFragment : BackableNamedFragment() {
 
-    private var viewModel: MoreTabDeleteAccountViewModel? = null
+    internal var viewModel: MoreTabDeleteAccountViewModel? = null
 
     private val analyticsScreen: Analytics.Screen
         get() = Analytics.Screen.USER_DELETE_ACCOUNT
