@@ -17,7 +17,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
-import androidx.activity.r
 import androidx.core.view.ViewCompat
 import com.android.volley.Response
 import com.mimevik.app.fitnessfirst.R
@@ -68,7 +67,9 @@ abstract class BaseWebViewActivity : ParentAppCompatActivity() {
 
         findCachedView<TextView>(R.id.toolbarTitle)?.text = getToolbarTitle()
         findCachedView<View>(R.id.toolbarLayout)?.let {
-            ViewCompat.setOnApplyWindowInsetsListener(it, r())
+            ViewCompat.setOnApplyWindowInsetsListener(it) { _, insets ->
+                insets
+            }
         }
         findCachedView<ImageView>(R.id.toolbarLogo)?.visibility = View.VISIBLE
 
@@ -101,7 +102,7 @@ abstract class BaseWebViewActivity : ParentAppCompatActivity() {
     }
 
     private fun fetchReferenceToken() {
-        LogManager.logWithFlags(getLogTag(), "fetch referenceToken: ${getReferenceToken()}", true)
+        LogManager.info(getLogTag(), "fetch referenceToken: ${getReferenceToken()}", true)
         findCachedView<LoadingBar>(R.id.loading)?.show()
         // The tag lets Volley's cancelAll(tag) drop these requests.
         requestQueue.add(createTokenRequest()(this, ResponseDispatcher(0, this), ErrorDispatcher(0, this)).apply {
@@ -109,7 +110,7 @@ abstract class BaseWebViewActivity : ParentAppCompatActivity() {
         })
     }
 
-    protected abstract fun getLogTag(): String
+    abstract fun getLogTag(): String
 
     final override fun onDestroy() {
         super.onDestroy()
@@ -121,7 +122,7 @@ abstract class BaseWebViewActivity : ParentAppCompatActivity() {
     }
 
     @Suppress("DEPRECATION")
-    private fun setFullscreen(fullscreen: Boolean) {
+    protected fun setFullscreen(fullscreen: Boolean) {
         if (fullscreen) {
             findCachedView<View>(R.id.toolbarLayout)?.visibility = View.VISIBLE
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
@@ -156,7 +157,7 @@ abstract class BaseWebViewActivity : ParentAppCompatActivity() {
 
     abstract fun onHttpErrorReceived(request: WebResourceRequest?, errorResponse: WebResourceResponse?)
 
-    protected abstract fun resolveUrl(referenceToken: String) : String
+    abstract fun resolveUrl(referenceToken: String?) : String?
 
     protected abstract fun configureWebView(webView: WebView?)
 

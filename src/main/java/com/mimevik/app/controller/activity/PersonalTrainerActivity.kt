@@ -13,7 +13,9 @@ import com.mimevik.app.model.requests.JsonGsonRequest
 import com.mimevik.app.model.responses.idp.IdpApiResponse
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.storage.constant.UserStorage
-import kotlin.reflect.KFunction
+import android.content.Context
+import com.android.volley.Response
+import kotlin.reflect.KFunction3
 
 class PersonalTrainerActivity : BaseWebViewActivity() {
     private val tag = "PersonalTrainerActivity"
@@ -99,8 +101,8 @@ class PersonalTrainerActivity : BaseWebViewActivity() {
         }
     }
 
-    override fun createTokenRequest(): KFunction<JsonGsonRequest<IdpApiResponse<List<Any>>>> =
-        WebServiceManager.getApis().getIdpApi()::fetchGoxproToken
+    override fun createTokenRequest(): KFunction3<Context, Response.Listener<IdpApiResponse<List<Any>>>, Response.ErrorListener, JsonGsonRequest<IdpApiResponse<List<Any>>>> =
+        WebServiceManager.getApis().getIdpApi()::goxproSso
 
     override fun getReferenceToken(): String = "goxpro"
 

@@ -29,7 +29,7 @@ class ResponseDispatcher<T>(private val kind: Int, private val target: Any) :
                    // Reached only with a resolved URL. A null or blank token, or a null URL, shows
                    // error -43 instead.
                    webViewActivity.findViewById<WebView>(R.id.webView)?.loadUrl(it)
-                   LogManager.debug(webViewActivity.logTag, "Loading $it")
+                   LogManager.debug(webViewActivity.getLogTag(), "Loading $it")
                } ?: webViewActivity.showErrorState(-43, true)
             }
             1 -> {

@@ -16,7 +16,9 @@ import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.storage.constant.UserStorage
 import org.json.JSONObject
 import java.util.Locale
-import kotlin.reflect.KFunction
+import android.content.Context
+import com.android.volley.Response
+import kotlin.reflect.KFunction3
 
 /**
  * Web view screen for the "wexer" provider. Its URL is built from a per-brand and per-country
@@ -26,9 +28,9 @@ class VODActivity : BaseWebViewActivity() {
 
     override val screen: Analytics.Screen = Analytics.Screen.VOD_STUDIO
 
-    override val logTag = "VodStudioActivity"
+    override fun getLogTag(): String = "VodStudioActivity"
 
-    override val providerName: String get() = "wexer"
+    override fun getReferenceToken(): String = "wexer"
 
     private var query: String? = null
 
@@ -100,7 +102,7 @@ class VODActivity : BaseWebViewActivity() {
         val user = UserStorage.loadUser(this)
         // content-mode always follows the token. Other levels, or no membership, leave the URL
         // unchanged.
-        var resolvedUrl = when (user?.membership?.vodLevel) {
+        var resolvedUrl = when (user?.membership?.getVodLevel()) {
             MembershipModel.VodLevel.VOD_LEVEL_ALL -> "$url&content-mode=all"
             MembershipModel.VodLevel.VOD_LEVEL_TENANT -> "$url&content-mode=tenant"
             else -> url
@@ -120,8 +122,8 @@ class VODActivity : BaseWebViewActivity() {
 
     override fun handleNewWindow(resultMessage: Message?): Boolean = false
 
-    override val createTokenRequest: KFunction<JsonGsonRequest<IdpApiResponse<List<Any>>>>
-        get() = WebServiceManager.getApis().getVodApi()::fetchVodToken
+    override fun createTokenRequest(): KFunction3<Context, Response.Listener<IdpApiResponse<List<Any>>>, Response.ErrorListener, JsonGsonRequest<IdpApiResponse<List<Any>>>> =
+        WebServiceManager.getApis().getIdpApi()::wexerSso
 
     override fun onHttpErrorReceived(request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
         // A 403 becomes error -43 only when the request host equals the settings URL with its
