@@ -21,7 +21,7 @@ class PromotionalPreferencesFragment : BackableNamedFragment() {
      * Stays null if the activity had no application at onCreateView, so every use goes through a
      * safe call.
      */
-    private var viewModel: MoreTabNotificationViewModel? = null
+    internal var viewModel: MoreTabNotificationViewModel? = null
 
     override val analyticsName get() = Analytics.Screen.USER_EVENTS_NOTIFICATION_PREFERENCES
 
@@ -174,6 +174,6 @@ class PromotionalPreferencesFragment : BackableNamedFragment() {
      * The loader follows the running-request count: shown while a request runs.
      */
     private fun showLoader(count: Int?) {
-        if ((count ?: 0) > 0) getLoader()?.show() else getLoader()?.hide()
+        if ((count ?: 0) > 0) loader?.show() else loader?.hide()
     }
 }

@@ -5,9 +5,12 @@ import android.content.Context
 import com.android.volley.Request
 import com.android.volley.Response
 import com.mimevik.app.api.WebServiceManager
+import com.mimevik.app.model.CancellationDataModel
 import com.mimevik.app.model.requests.JsonGsonRequest
+import com.mimevik.app.model.BookingSummaryModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.EnvHolder
+import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 
 /**
@@ -49,14 +52,14 @@ class BookingApiImpl : WebServiceManager.BookingRequestFactory {
         return request
     }
 
-    fun cancellationData(activity: Context, id: Int, callback: Response.Listener<ApiResponse<Boolean>>, errorListener: Response.ErrorListener): JsonGsonRequest<ApiResponse<Boolean>> {
-        // GET to .../booking/{id}/cancel/fee, read as ApiResponse<Boolean> like the other calls.
+    fun cancellationData(activity: Context, id: Int, callback: Response.Listener<ApiResponse<CancellationDataModel>>, errorListener: Response.ErrorListener): JsonGsonRequest<ApiResponse<CancellationDataModel>> {
+        // GET to .../booking/{id}/cancel/fee: what cancelling would cost and refund.
         val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/booking/" + id + "/cancel/fee"
-        val request: JsonGsonRequest<ApiResponse<Boolean>> = JsonGsonRequest(
+        val request: JsonGsonRequest<ApiResponse<CancellationDataModel>> = JsonGsonRequest(
             Request.Method.GET,
             url,
             Unit,
-            object : TypeToken<ApiResponse<Boolean>>() {}.type,
+            object : TypeToken<ApiResponse<CancellationDataModel>>() {}.type,
             WebServiceManager.buildHeaders(activity),
             callback,
             errorListener
@@ -70,11 +73,12 @@ class BookingApiImpl : WebServiceManager.BookingRequestFactory {
      */
     fun <T> limits(context: Context, callback: Response.Listener<T>, errorListener: Response.ErrorListener): JsonGsonRequest<T> {
         val url: String = EnvHolder.baseUrl() + "/mobile" + "/v4/booking/limits"
+        // One entry per upcoming day with bookings: date, count, remaining and the daily limit.
         return JsonGsonRequest(
             Request.Method.GET,
             url,
             Unit,
-            object : TypeToken<ApiResponse<Boolean>>() {}.type,
+            object : TypeToken<ApiResponse<List<JsonObject>>>() {}.type,
             WebServiceManager.buildHeaders(context),
             callback,
             errorListener
@@ -90,7 +94,7 @@ class BookingApiImpl : WebServiceManager.BookingRequestFactory {
             Request.Method.GET,
             url,
             Unit,
-            object : TypeToken<ApiResponse<Boolean>>() {}.type,
+            object : TypeToken<ApiResponse<BookingSummaryModel>>() {}.type,
             WebServiceManager.buildHeaders(application),
             callback,
             errorListener

@@ -1,10 +1,13 @@
 package com.mimevik.app.controller.activity.splash
 
+import app.shared.SharedUtils
+import app.util.helpers.DateFormatUtils
 import android.app.Application
 import android.content.Intent
 import android.content.res.Resources
 import android.os.Handler
 import android.os.Looper
+import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
 import com.mimevik.app.ApplicationClass
 import com.mimevik.app.api.WebServiceManager
@@ -21,9 +24,6 @@ import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.google.gson.reflect.TypeToken
-import errors.isAuthFailure
-import errors.isNetworkError
-import extensions.save
 
 /**
  * showLoader holds a count rather than a flag, so several downloads started from the splash screen
@@ -31,7 +31,7 @@ import extensions.save
  */
 class SplashActivityViewModel(
     application: Application,
-    val requestQueue: b5.g,
+    val requestQueue: RequestQueue,
     r: Resources,
 ) : LokaliseAwareAndroidViewModel(application, r) {
 
@@ -84,7 +84,7 @@ class SplashActivityViewModel(
         // succeed first.
         val downloadSuccess: () -> Unit = { downloadCount++; if (3 == downloadCount) callback() }
         activity.loadMandatoryData(_showLoader, downloadSuccess)
-        activity.loadSecondaryData(_showLoader, downloadSuccess)
+        activity.loadBrandData(_showLoader, downloadSuccess)
         activity.loadDataWithLoaderRetries(_showLoader, downloadSuccess, Int.MAX_VALUE)
         downloadSettingsPeriodically(activity, downloadSuccess)
     }
@@ -93,7 +93,7 @@ class SplashActivityViewModel(
      * Fetches the details of the logged in user and stores them locally.
      */
     fun fetchUserDetails(activity: ParentAppCompatActivity, callback: (Boolean) -> Unit) {
-        androidx.navigation.p_2.g(_showLoader.value, 1, _showLoader)
+        _showLoader.value = _showLoader.value + 1
         val request =
             WebServiceManager.getApis().getUserApi()
                 .getUser(
@@ -102,11 +102,11 @@ class SplashActivityViewModel(
                     HomeErrorHandler(this, activity, callback, 1)
                 )
         request.tag = name()
-        requestQueue.a(request)
+        requestQueue.add(request)
     }
 
-    fun onUserDetailsFetched(callback: (Boolean) -> Unit, response: ApiResponse?) {
-        androidx.navigation.p_2.g(_showLoader.value, -1, _showLoader)
+    fun onUserDetailsFetched(callback: (Boolean) -> Unit, response: ApiResponse<*>?) {
+        _showLoader.value = _showLoader.value - 1
         storeUserLocally(response?.data as UserModel?) {
             callback(true)
         }
@@ -122,12 +122,12 @@ class SplashActivityViewModel(
         _showLoader.value = _showLoader.value - 1
         // On a network error the callback is never called; the error is shown and the caller keeps
         // waiting.
-        if (error.isNetworkError()) {
+        if (DateFormatUtils.isNetworkError(error)) {
             val errorType = object : TypeToken<ApiErrorResponse>() {}.type
             VolleyErrorHandler.handleError(activity, error, null, false, false, errorType)
         } else {
             // An auth failure clears the stored user data before false is reported.
-            if (error.isAuthFailure()) {
+            if (DateFormatUtils.isUnauthorized(error)) {
                 activity.clearUserData()
             }
             callback(false)
@@ -147,15 +147,15 @@ class SplashActivityViewModel(
     fun storeUserLocally(user: UserModel?, storedSuccess: () -> Unit) {
         val hasData = getApplication<ApplicationClass>().run run1@{
             if (null != user) {
-                save(user, "user")
-                save(user.countryCode, "country_code")
+                SharedUtils.saveValue(this, user, "user")
+                SharedUtils.saveValue(this, user.countryCode, "country_code")
                 // A non-member whose account deletion has completed is saved again under the same
                 // key with personal fields cleared, overwriting the first save. apply mutates the
                 // passed user object itself.
                 if (!user.isMember and
                     (user.accountDeletionState?.value == AccountDeletionStateEnum.COMPLETED.value)
                 ) {
-                    save(user.apply {
+                    SharedUtils.saveValue(this, user.apply {
                         firstName = null
                         lastName = null
                         dateOfBirth = null
@@ -169,9 +169,8 @@ class SplashActivityViewModel(
             }
             return@run1 false
         }
-        if (hasData) {
-            storedSuccess()
-        }
+        // The caller continues once, with or without pending steps (onboarding goes home by itself
+        // when there are none), so the onboarding screen is not started twice.
         storedSuccess()
     }
 }

@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.fragment.tabmore.penalty
 
-import formatting.DateFormatUtils
+import app.util.helpers.DateFormatUtils
 
 import android.app.Application
 import android.content.res.Resources
@@ -19,6 +19,7 @@ import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.model.PenaltyModel
 import com.mimevik.app.model.UnattendedClassModel
 import com.mimevik.app.model.UserModel
+import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.MutableLiveValue
@@ -214,7 +215,7 @@ class MoreTabPenaltyViewModel : LokaliseAwareAndroidViewModel {
             // string, and so does a missing end date below.
             val startAt = user?.penalty?.startAt()
             return if (startAt != null)
-                DateFormatUtils.formatDate(
+                DateFormatUtils.formatTimestamp(
                     startAt.toLong(),
                     "dd/MM/yyyy",
                     user?.penalty?.timezone,
@@ -231,7 +232,7 @@ class MoreTabPenaltyViewModel : LokaliseAwareAndroidViewModel {
         ): String {
             val endAt = user?.penalty?.endAt()
             return if (endAt != null)
-                DateFormatUtils.formatDate(
+                DateFormatUtils.formatTimestamp(
                     endAt.toLong(),
                     "dd/MM/yyyy",
                     user?.penalty?.timezone,
@@ -262,7 +263,7 @@ class MoreTabPenaltyViewModel : LokaliseAwareAndroidViewModel {
             WebServiceManager.getApis().getUserApi()
                 .createPenaltyRequest(
                     getApplication<ApplicationClass>(),
-                    { response ->
+                    { response: ApiResponse<PenaltyModel> ->
                         val model = response.component2() as PenaltyModel
 
                         _showLoader.value = (_showLoader.value ?: 0) - 1

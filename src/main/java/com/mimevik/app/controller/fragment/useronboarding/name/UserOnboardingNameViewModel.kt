@@ -1,9 +1,10 @@
 package com.mimevik.app.controller.fragment.useronboarding.name
 
 import android.app.Application
+import app.shared.SharedUtils
 import android.content.res.Resources
 import androidx.lifecycle.LiveData
-import b5.g
+import com.android.volley.RequestQueue
 import com.mimevik.app.controller.fragment.useronboarding.UserUpdateViewModel
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.UserModel
@@ -11,7 +12,6 @@ import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
-import common.Utils
 
 /**
  * Holds the name edits for onboarding and drives the Next button state. It writes the edited names
@@ -19,7 +19,7 @@ import common.Utils
  */
 class UserOnboardingNameViewModel(
     application: Application,
-    requestQueue: g,
+    requestQueue: RequestQueue,
     r: Resources
 ) : UserUpdateViewModel(application, requestQueue, r) {
 
@@ -57,7 +57,7 @@ class UserOnboardingNameViewModel(
   }
 
 
-  private val _user = LiveStorageRegistry.liveUser(application)
+  private val _user = LiveStorageRegistry.userStorage.getUserLiveData(application)
 
   /**
    * Both validities start false, so Next stays disabled until each field has passed validation
@@ -74,8 +74,8 @@ class UserOnboardingNameViewModel(
   /**
    * A null stored user maps to null, which clears the input.
    */
-  val currentFirstName: LiveData<String?> = Utils.mapLiveData(_user) { firstNameOf(it) }
-  val currentLastName: LiveData<String?> = Utils.mapLiveData(_user) { lastNameOf(it) }
+  val currentFirstName: LiveData<String?> = SharedUtils.observeOnce(_user) { firstNameOf(it) }
+  val currentLastName: LiveData<String?> = SharedUtils.observeOnce(_user) { lastNameOf(it) }
 
   val titleText =
       r.getString(R.string.app_user_onboarding_name_title)
@@ -144,7 +144,7 @@ class UserOnboardingNameViewModel(
     _user.value?.apply {
       this.lastName = _lastName.value?.takeIf { !it.isBlank() }
     }
-    Utils.saveLocally(getApplication<Application>(), user, "user")
+    SharedUtils.saveValue(getApplication<Application>(), user, "user")
     _updateSuccess.value =
         user
   }

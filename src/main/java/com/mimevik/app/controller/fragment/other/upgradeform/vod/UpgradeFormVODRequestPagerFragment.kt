@@ -16,7 +16,7 @@ import com.mimevik.app.controller.fragment.other.upgradeform.ParentUpgradeFormRe
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.viewModel.VODOfferViewModel
 import com.mimevik.app.util.Analytics
-import com.mimevik.app.util.makeClickable
+import com.mimevik.app.util.AppUtils
 
 import kotlinx.android.synthetic.main.fragment_upgrade_form_vod_request_pager.*
 
@@ -25,7 +25,7 @@ import kotlin.Pair
 class UpgradeFormVODRequestPagerFragment : ParentUpgradeFormRequestFragment() {
 
     private val analyticsScreen = Analytics.Screen.UPGRADE_FORM_REQUEST_VOD
-    private val offersAdapter: VodOfferAdapter = VodOfferAdapter(
+    val offersAdapter: VodOfferAdapter = VodOfferAdapter(
         emptyList(), true, object: VodOfferAdapter.OnOfferSelectedListener{
             // offersAdapter is referenced inside its own initializer; this works because the
             // callback only runs on a later selection, after the property is assigned.
@@ -41,14 +41,15 @@ class UpgradeFormVODRequestPagerFragment : ParentUpgradeFormRequestFragment() {
                 // Full rebind because any item's selected flag may have changed.
                 offersAdapter.notifyDataSetChanged()
 
-                (parentViewModel as? UpgradeFormMainVODViewModel)?.onOptionSelected(parentClass)
+                (getParentViewModel() as? UpgradeFormMainVODViewModel)?.onOptionSelected(parentClass)
             }
 
         }
     )
 
 
-    override fun getAnalyticsName(): Analytics.Screen = analyticsScreen
+    override val analyticsName: Analytics.Screen
+        get() = analyticsScreen
 
 
     override fun onCreateView(
@@ -64,7 +65,7 @@ class UpgradeFormVODRequestPagerFragment : ParentUpgradeFormRequestFragment() {
         // already set.
         initForm()
 
-        (parentViewModel as? UpgradeFormMainVODViewModel)?.apply {
+        (getParentViewModel() as? UpgradeFormMainVODViewModel)?.apply {
             vodOffers.observe(viewLifecycleOwner){ offers ->
                 initUi()
             }
@@ -90,8 +91,8 @@ class UpgradeFormVODRequestPagerFragment : ParentUpgradeFormRequestFragment() {
 
                     // With a null URL the lead text is shown without a link.
                     tandCsUrl?.let { url ->
-                        tandCsSpanableString.makeClickable(
-                            tandCsText, activity.tvCheckBoxText
+                        AppUtils.setClickableSpan(
+                            tandCsSpanableString, tandCsText, activity.tvCheckBoxText
                         ) { activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
                     }
 
