@@ -1,15 +1,15 @@
 package verification
 
-import gc.f_2
+import com.google.android.gms.tasks.OnFailureListener
 
 class TokenFailureListener(
     private val successListener: (String?) -> Unit
-) : f_2 {
+) : OnFailureListener {
 
     /**
      * Any failure is reported as a null token through the same callback.
      */
-    override fun b(e: Exception) {
+    override fun onFailure(e: Exception) {
         successListener(null)
     }
 }

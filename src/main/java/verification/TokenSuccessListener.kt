@@ -1,15 +1,14 @@
 package verification
 
-import cc.d_2
-import cc.e_2
-import gc.g
+import com.google.android.gms.safetynet.SafetyNetApi
+import com.google.android.gms.tasks.OnSuccessListener
 
 class TokenSuccessListener(
     private val successListener: (String?) -> Unit
-) : g<d_2> {
+) : OnSuccessListener<SafetyNetApi.RecaptchaTokenResponse> {
 
-    override fun onSuccess(result: d_2) {
+    override fun onSuccess(result: SafetyNetApi.RecaptchaTokenResponse) {
         // A null or empty token is passed on as null, never as empty.
-        successListener((result.b as e_2).c().takeUnless { it.isNullOrEmpty() })
+        successListener(result.tokenResult.takeUnless { it.isNullOrEmpty() })
     }
 }

@@ -1,6 +1,7 @@
 package verification
 
 import androidx.fragment.app.FragmentActivity
+import com.google.android.gms.common.GoogleApiAvailability
 import com.mimevik.app.util.EnvHolder
 
 object VerifierHolder {
@@ -16,7 +17,7 @@ object VerifierHolder {
         } ?: run {
             val application = activity.application
             // A result of zero picks RecaptchaVerifier; any other result picks HuaweiVerifier.
-            val v = if (bb.e_2.e.c(activity) == 0) {
+            val v = if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == 0) {
                 RecaptchaVerifier(application)
             } else {
                 HuaweiVerifier(application)

@@ -1,14 +1,14 @@
 package com.mimevik.app.controller.listener
 
-import broadcast.LocalBroadcaster
-import com.android.volley.toolbox.o_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.callback.ErrorResponseListener
+import com.android.volley.toolbox.Volley
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.activity.home.HomeTopicSubscribeListener
 import com.mimevik.app.model.notifications.FirebaseNotification
 import com.mimevik.app.util.EnvHolder
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import errors.ErrorListener
 import io.castled.android.notifications.CastledNotifications
 import io.castled.android.notifications.push.extensions.toCastledPushMessage
 import io.castled.android.notifications.push.models.PushTokenType
@@ -25,7 +25,7 @@ class FirebaseService : FirebaseMessagingService() {
             } else if (!remoteMessage.data!!.containsKey("af-uinstall-tracking")) {
                 FirebaseNotification(remoteMessage).let { firebaseNotification ->
                     if (FirebaseNotification.NOTIFICATIONS_WITH_LIVE_ACTION.contains(firebaseNotification.event)) {
-                        LocalBroadcaster.getInstance(applicationContext)
+                        LocalBroadcastManager.getInstance(applicationContext)
                             .sendBroadcast(firebaseNotification.liveActionIntent())
                     } else {
                         firebaseNotification.displayInSystemTray(applicationContext)
@@ -49,11 +49,11 @@ class FirebaseService : FirebaseMessagingService() {
                 // Register FCM token with Castled
                 CastledNotifications.onTokenFetch(token, PushTokenType.FCM)
 
-                val queue = o_2.a(this, null)
+                val queue = Volley.newRequestQueue(this)
                 val sendFirebaseToken = WebServiceManager.getApis().getNotificationApi()
                     .registerPushToken(this, token,
                         HomeTopicSubscribeListener(1),
-                        ErrorListener())
+                        ErrorResponseListener(1))
                 sendFirebaseToken.setTag("FirebaseService")
                 queue.add(sendFirebaseToken)
             }

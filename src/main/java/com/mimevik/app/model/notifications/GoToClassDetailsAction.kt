@@ -18,7 +18,7 @@ import com.mimevik.app.util.storage.DeserializerImpl
  */
 class GoToClassDetailsAction(data: Map<String, String>) : OnStartActionHandler(data) {
 
-    class GoToClassDetailsLaunchAction(val id: Int, val countryCode: String) : ParentAppCompatActivity.LaunchAction
+    class GoToClassDetailsLaunchAction(val id: Int, val countryCode: String?) : ParentAppCompatActivity.LaunchAction
     {
         override fun execute(activity: ParentAppCompatActivity)
         {
@@ -36,7 +36,7 @@ class GoToClassDetailsAction(data: Map<String, String>) : OnStartActionHandler(d
      * Parsed once, when the handler is built. It is null if the key is missing or the model can't
      * be deserialized.
      */
-    private val classModel = data[CLASS_MODEL]?.let { DeserializerImpl.deserialize<ClassModel>(it) }
+    private val classModel = data[CLASS_MODEL]?.let { DeserializerImpl.fromJson(it, ClassModel::class.java) as ClassModel? }
 
     override fun handle(context: Context): Boolean {
         val id = classModel?.classId?.toInt()

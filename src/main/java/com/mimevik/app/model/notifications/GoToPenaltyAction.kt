@@ -5,7 +5,9 @@ import android.content.Intent
 
 import com.android.volley.VolleyError
 import com.mimevik.app.api.WebServiceManager
+import com.mimevik.app.controller.activity.ErrorDispatcher
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
+import com.mimevik.app.controller.activity.ResponseDispatcher
 import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.model.PenaltyModel
 import com.mimevik.app.model.UserModel
@@ -42,30 +44,38 @@ open class GoToPenaltyAction(data: Map<String, String>) : OnStartActionHandler(d
             // together with the activity's other requests.
             activity.requestQueue.add(WebServiceManager.getApis().getUserApi().createPenaltyRequest(
                     activity,
-                    { apiResponse: ApiResponse ->
-                        // store a copy of the saved user carrying the loaded penalty
-                        val user = UserStorage.loadUser(activity)
-                        // The serialize-deserialize round trip builds a separate instance, so the
-                        // object returned by loadUser is never changed. If no copy comes back,
-                        // nothing is saved.
-                        val clonedUser = DeserializerImpl.deserialize<UserModel>((DeserializerImpl.serialize(user)))
-                        if (clonedUser != null) {
-                            // Replaces any earlier penalty with whatever the response holds,
-                            // including null.
-                            clonedUser.penalty = apiResponse.getData<PenaltyModel>()
-                            SharedUtils.saveValue(activity, clonedUser, "user")
-                        }
-                    },
-                    { volleyError: VolleyError ->
-                        VolleyErrorHandler.handleError(
-                                activity,
-                                volleyError,
-                                null,
-                                false,
-                                false
-                        )
-                    }
+                    ResponseDispatcher<ApiResponse<PenaltyModel>>(2, activity),
+                    ErrorDispatcher(6, activity)
             ).setTag("HomeActivity"))
+        }
+
+        companion object {
+            @JvmStatic
+            fun onPenaltyLoaded(activity: ParentAppCompatActivity, apiResponse: ApiResponse<*>) {
+                // store a copy of the saved user carrying the loaded penalty
+                val user = UserStorage.loadUser(activity)
+                // The serialize-deserialize round trip builds a separate instance, so the
+                // object returned by loadUser is never changed. If no copy comes back,
+                // nothing is saved.
+                val clonedUser = DeserializerImpl.fromJson(DeserializerImpl.toJson(user), UserModel::class.java) as UserModel?
+                if (clonedUser != null) {
+                    // Replaces any earlier penalty with whatever the response holds,
+                    // including null.
+                    clonedUser.penalty = apiResponse.getData<PenaltyModel>()
+                    SharedUtils.saveValue(activity, clonedUser, "user")
+                }
+            }
+
+            @JvmStatic
+            fun onPenaltyError(activity: ParentAppCompatActivity, volleyError: VolleyError) {
+                VolleyErrorHandler.handleError(
+                        activity,
+                        volleyError,
+                        null,
+                        false,
+                        false
+                )
+            }
         }
     }
 

@@ -20,7 +20,7 @@ open class RateInstructorAction(data: Map<String, String>) : OnStartActionHandle
     /**
      * Opens the class details screen and asks it to show the rating dialog.
      */
-    class RateInstructorLaunchAction(val id: Int, val countryCode: String) : ParentAppCompatActivity.LaunchAction
+    class RateInstructorLaunchAction(val id: Int, val countryCode: String?) : ParentAppCompatActivity.LaunchAction
     {
         override fun execute(activity: ParentAppCompatActivity)
         {
@@ -36,7 +36,7 @@ open class RateInstructorAction(data: Map<String, String>) : OnStartActionHandle
         private const val CLASS_MODEL = "notification_class_model"
     }
 
-    private val classModel = data[CLASS_MODEL]?.let { DeserializerImpl.deserialize<ClassModel>(it) }
+    private val classModel = data[CLASS_MODEL]?.let { DeserializerImpl.fromJson(it, ClassModel::class.java) as ClassModel? }
 
     override fun handle(context: Context): Boolean {
 
