@@ -10,7 +10,7 @@ import com.mimevik.app.util.storage.constant.MandatoryDataStorage
 import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
-import util.isNoConnectionError
+import app.util.helpers.DateFormatUtils
 
 class BrandErrorListener(
     private val activity: ParentAppCompatActivity,
@@ -20,7 +20,7 @@ class BrandErrorListener(
 
     override fun onErrorResponse(error: VolleyError) {
         // The loader counter is lowered first, on every error.
-        showLoader.value = showLoader.value - 1
+        showLoader.value = showLoader.value!! - 1
         val errorMessage = activity.getString(R.string.error_while_fetching_brand_settings)
         val type: Type = object : TypeToken<ApiResponse<Any>>() {}.type
         VolleyErrorHandler.handleError(
@@ -32,7 +32,7 @@ class BrandErrorListener(
             type,
         )
         LogManager.error("MandatoryDataTag", "An error occurred when retrieving brands.")
-        val noConnection = error.isNoConnectionError()
+        val noConnection = DateFormatUtils.isNetworkError(error)
         // A cached brand allows the app to continue; otherwise retry later
         val finishedInitialization = !noConnection && MandatoryDataStorage.loadBrand(activity) != null
         if (finishedInitialization) {

@@ -30,7 +30,7 @@ class BrandIdpResponseListener(
                 val onSuccess = third as () -> Unit
                 val response = result as ApiResponse<BrandModel?>
                 // The counter is lowered on success too, e.g. 1 pending becomes 0.
-                showLoader.value = showLoader.value - 1
+                showLoader.value = showLoader.value!! - 1
                 response.data?.let { data ->
                     SharedUtils.saveValue(activity, data, "brand")
                 }
@@ -45,7 +45,7 @@ class BrandIdpResponseListener(
                 val callbacks = third as RequestCallbacks<UserModel>
                 val response = result as IdpConnectResponse
                 // Releases this request's slot before the follow-up user request starts.
-                impl.pendingRequestCount.value = impl.pendingRequestCount.value - 1
+                impl.pendingRequestCount.value = impl.pendingRequestCount.value!! - 1
                 // The token is stored before loadUserByToken runs with the same countryCode and
                 // callbacks.
                 SharedUtils.saveValue(impl.application, response, "idp_token")

@@ -61,11 +61,11 @@ class ErrorDispatcher(
             }
             2 -> {
                 val viewModel = target as UpgradeFormMainViewModel
-                viewModel.onSubmitRequestError(error)
+                UpgradeFormMainViewModel.onSubmitRequestError(viewModel, error)
             }
             3 -> {
                 val viewModel = target as MoreTabPersonalDetailsViewModel
-                viewModel.onDeletePictureError(error)
+                viewModel.deletePictureError(error)
             }
             4 -> {
                 val viewModel = target as UserUpdateViewModel
@@ -76,7 +76,7 @@ class ErrorDispatcher(
                 // One request has finished, so the pending count drops by one. This happens before
                 // loginErrors is set, so the count is already lowered when the error is published.
                 implWithIdp.pendingRequestCount.run {
-                    value = value - 1
+                    value = value!! - 1
                 }
 
                 implWithIdp.loginErrors.value = error

@@ -58,7 +58,7 @@ class ResponseHandler(
                 val callbacks = success as RequestCallbacks<UserModel>
                 // The pending count drops once per completed request, and the token is saved
                 // before loadUserByToken runs.
-                viewModel.pendingRequestCount.value = viewModel.pendingRequestCount.value - 1
+                viewModel.pendingRequestCount.value = viewModel.pendingRequestCount.value!! - 1
                 SharedUtils.saveValue(viewModel.application, (response as IdpConnectResponse), "idp_token")
                 viewModel.loadUserByToken(countryCode, callbacks)
             }

@@ -10,7 +10,7 @@ import com.mimevik.app.util.storage.constant.MandatoryDataStorage
 import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
-import util.isNoConnectionError
+import app.util.helpers.DateFormatUtils
 
 /**
  * retriesLeft is only handed on to RetrySettingsRunnable, which lowers it by one.
@@ -36,7 +36,7 @@ class SettingsErrorListener(
             type,
         )
         LogManager.error("MandatoryDataTag", "An error occurred when retrieving settings.")
-        val noConnection = error.isNoConnectionError()
+        val noConnection = DateFormatUtils.isNetworkError(error)
         // Cached settings allow the app to continue; otherwise retry later
         val finishedInitialization = !noConnection && !MandatoryDataStorage.loadSettings(activity)
             .isNullOrEmpty()

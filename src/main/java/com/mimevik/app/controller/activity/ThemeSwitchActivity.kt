@@ -36,14 +36,14 @@ class ThemeSwitchActivity : ParentAppCompatActivity() {
      * True enables the manual dark and light choices. The "default" mode turns them off because
      * the system setting decides.
      */
-    private fun setThemeButtonsEnabled(isDeviceOverridden: Boolean) {
+    fun setThemeButtonsEnabled(isDeviceOverridden: Boolean) {
         findCachedView<LinearLayout>(R.id.darkThemeButton)?.isEnabled = isDeviceOverridden
         findCachedView<RadioButton>(R.id.darkThemeRadioButton)?.isEnabled = isDeviceOverridden
         findCachedView<LinearLayout>(R.id.lightThemeButton)?.isEnabled = isDeviceOverridden
         findCachedView<RadioButton>(R.id.lightThemeRadioButton)?.isEnabled = isDeviceOverridden
     }
 
-    private fun saveThemeMode(mode: String) {
+    fun saveThemeMode(mode: String) {
         // This is stored under "dark_mode", the same key onCreate reads back.
         SharedUtils.saveValue(this, mode, "dark_mode")
         FirebaseApiImpl.updateThemeMode(mode)

@@ -27,7 +27,7 @@ class ActionClickListener(
 
             else -> {
                 // Here neither value may be null or of another type, or the casts throw.
-                val topicAction = `object` as SubTopicAdapter.SearchActions
+                val topicAction = `object` as SearchResultsAdapter.SearchActions
                 val topic = model as SubTopicModel
                 topicAction.onSubTopicFavoriteToggled(topic)
             }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.ChallengeModel
-import lb.resolveText
+import localization.resolveText
 
 class ChallengeAdapter(private val onChallengeSelected: (ChallengeModel) -> Unit) :
     RecyclerView.Adapter<ChallengeAdapter.ChallengeViewHolder>() {

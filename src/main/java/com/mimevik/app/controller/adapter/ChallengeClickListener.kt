@@ -2,12 +2,10 @@ package com.mimevik.app.controller.adapter
 
 import android.view.View
 import com.mimevik.app.model.ChallengeModel
-import io.castled.android.notifications.inapp.InAppViewDecorator
-import kotlinx.serialization.json.JsonObject
 
 /**
- * kind 0 expects a (ChallengeModel) -> Unit target and a ChallengeModel payload. Every other kind
- * takes the last branch, and wrong types throw ClassCastException on click.
+ * kind 0 expects a (ChallengeModel) -> Unit target and a ChallengeModel payload; wrong types throw
+ * ClassCastException on click.
  */
 class ChallengeClickListener constructor(private val kind: Int, private val target: Any, private val payload: Any) : View.OnClickListener {
 
@@ -15,7 +13,6 @@ class ChallengeClickListener constructor(private val kind: Int, private val targ
   override fun onClick(v: View?) {
     when (kind) {
       0 -> (target as (ChallengeModel) -> Unit).invoke((payload as ChallengeModel))
-      else -> InAppViewDecorator.d((target as InAppViewDecorator), (payload as JsonObject), (v))
     }
   }
 }

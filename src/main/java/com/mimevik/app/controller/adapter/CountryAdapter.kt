@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.CountryModel
-import lb.resolveText
+import localization.resolveText
 
 // Position 0 is the hint row; countries start at position 1.
 class CountryAdapter : BaseAdapter() {

@@ -7,12 +7,10 @@ import androidx.core.view.m2
 import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsFragment
 import com.mimevik.app.model.SolteTiaModel
 import com.mimevik.app.model.SubTopicModel
-import io.castled.android.notifications.inapp.InAppViewDecorator
-import kotlinx.serialization.json.JsonObject
 
 /**
- * Type 0 reports a daily pass, 1 selects a subtopic and 2 starts refer-a-friend. Any other value
- * goes to the in-app view. Note that `type` comes first here, unlike in ActionClickListener.
+ * Type 0 reports a daily pass, 1 selects a subtopic and 2 starts refer-a-friend; any other value
+ * does nothing. Note that `type` comes first here, unlike in ActionClickListener.
  */
 class MultiActionClickListener(
     val type: Int,
@@ -32,7 +30,7 @@ class MultiActionClickListener(
 
 
             TYPE_SUBTOPIC_ACTION -> {
-                val topicAction = `object` as SubTopicAdapter.SearchActions
+                val topicAction = `object` as SearchResultsAdapter.SearchActions
                 val topic = argument as SubTopicModel
                 topicAction.onSubTopicSelected(topic)
             }
@@ -54,14 +52,6 @@ class MultiActionClickListener(
                 // Nothing is triggered when the fragment has no view model.
                 dialog.viewModel?.triggerReferAFriend()
 
-            }
-
-            else -> {
-                // Both values must have these exact types or the casts throw. The tapped view is
-                // passed on.
-                val decorator = `object` as InAppViewDecorator
-                val model = argument as JsonObject
-                InAppViewDecorator.b(decorator, model, v)
             }
         }
     }

@@ -51,7 +51,7 @@ class FirebaseNotification(
 
     /** The broadcast a running HomeActivity receives for events with a live action. */
     fun liveActionIntent(): Intent = Intent(LIVE_ACTION).apply {
-        data.forEach { (key, value) -> putExtra(key, value) }
+        this@FirebaseNotification.data.forEach { (key, value) -> putExtra(key, value) }
     }
 
     /**
@@ -68,7 +68,7 @@ class FirebaseNotification(
         }
         val launchIntent = Intent(context, SplashActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            data.forEach { (key, value) -> putExtra(key, value) }
+            this@FirebaseNotification.data.forEach { (key, value) -> putExtra(key, value) }
         }
         val pendingIntent = PendingIntent.getActivity(
             context, data.hashCode(), launchIntent,
