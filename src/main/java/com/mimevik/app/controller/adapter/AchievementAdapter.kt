@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.AchievementProgressModel
-import strings.resolveString
+import localization.resolveText
 import java.util.Locale
 
 class AchievementAdapter(
@@ -59,7 +59,7 @@ class AchievementAdapter(
                 val achievementName: String = achievementProgressModel.achievement?.name ?: context.getString(
                     R.string.unknown
                 )
-                val achName = resolveString(resources, achievementName)
+                val achName = resolveText(resources, achievementName)
 
                 // A missing achievement or tier counts as tier 0.
                 val tier = achievementProgressModel.achievement?.tier ?: 0

@@ -13,7 +13,7 @@ import com.mimevik.app.controller.fragment.tabchallenge.main.ChallengeTabMainIte
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.AchievementProgressModel
 import com.mimevik.app.model.viewModel.GamificationHeaderViewModel
-import formatting.toSpanned
+import localization.resolveText
 import kotlinx.android.synthetic.main.view_current_achievement.view.*
 import kotlinx.android.synthetic.main.view_gamification_header.view.seeAllButton
 import java.util.Locale
@@ -122,12 +122,12 @@ class AchievementAdapter2(
                     val achievementTier = if (tier <= 0) "" else " $tier"
                     // String interpolation calls toString on the spanned name, so the title is set
                     // as plain text.
-                    title.text = "${toSpanned(context.resources, name)}$achievementTier"
+                    title.text = "${resolveText(context.resources, name)}$achievementTier"
                     title.setTextColor(ContextCompat.getColor(context,
                             if (progress == 100) R.color.grey50 else R.color.textPrimary))
                     title.isSelected = true
                     // description
-                    description.text = toSpanned(context.resources, achievement.achievement?.description
+                    description.text = resolveText(context.resources, achievement.achievement?.description
                             ?: context.getString(R.string.unknown))
                     description.setTextColor(ContextCompat.getColor(context,
                             if (progress == 100) R.color.grey50 else R.color.textPrimary))

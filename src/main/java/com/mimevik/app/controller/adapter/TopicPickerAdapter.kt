@@ -68,8 +68,8 @@ class TopicPickerAdapter(
                         .load(pictureUrl)
                         .apply(
                             RequestOptions()
-                                .transform(CircleCropTransformation(), true)
-                                .m(com.medallia.digital.mobilesdk.R.color.black)
+                                .transform(CircleCropTransformation())
+                                .placeholder(R.color.black)
                         )
                         .into(image)
                 } else {

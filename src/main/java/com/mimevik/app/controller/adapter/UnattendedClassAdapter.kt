@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.UnattendedClassModel
 import com.mimevik.app.ui.ClubView
-import formatting.TimeFormat
+import app.util.helpers.DateFormatUtils
 import java.util.Locale
 
 /**
@@ -51,12 +51,12 @@ class UnattendedClassAdapter(context: Application?) :
             // Start and end are both formatted in the class's own time zone.
             layout.findViewById<TextView>(R.id.classDate).text = layout.context.getString(
                 R.string.x_to_x,
-                TimeFormat.formatStartTime(
+                DateFormatUtils.formatTime(
                     layout.context,
                     model.timeZone(layout.context),
                     model.startTime()
                 ),
-                TimeFormat.formatEndTime(layout.context, model.timeZone(layout.context), model.endTime())
+                DateFormatUtils.formatTime(layout.context, model.timeZone(layout.context), model.endTime())
             )
 
             layout.findViewById<ClubView>(R.id.clubLayout).invisible = View.INVISIBLE

@@ -1,6 +1,5 @@
 package com.mimevik.app.controller.viewmodelutil
 
-import androidx.navigation.p_2
 import com.android.volley.Response
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.model.responses.idp.IdpConnectResponse
@@ -10,15 +9,16 @@ import app.shared.SharedUtils
  * Variant 0 saves the connect response as "idp_token" and hands it to onSuccess; other variants
  * ignore the response body.
  */
-class ConnectResponseListener(val impl: CanInteractWithIdpImpl, val callbacks: RequestCallbacks, val variant: Int) : Response.Listener<Any?> {
+class ConnectResponseListener(val impl: CanInteractWithIdpImpl, val callbacks: RequestCallbacks<*>, val variant: Int) : Response.Listener<Any?> {
     override fun onResponse(intent: Any?) {
         when (variant) {
             0 -> {
                 val response = intent as IdpConnectResponse?
 
-                p_2.g(impl.pendingRequestCount.value, -1, impl.pendingRequestCount)
+                impl.pendingRequestCount.value = impl.pendingRequestCount.value!! - 1
                 SharedUtils.saveValue(impl.application, response, "idp_token")
-                callbacks.onSuccess(response)
+                @Suppress("UNCHECKED_CAST")
+                (callbacks as RequestCallbacks<Any?>).onSuccess(response)
             }
             else -> {
                 val response = intent as ApiResponse<Any?>?

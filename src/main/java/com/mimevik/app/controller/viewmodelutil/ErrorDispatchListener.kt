@@ -7,7 +7,7 @@ import com.android.volley.VolleyError
  * Variant 0 publishes to resetErrors, any other value to resendErrors; pendingRequestCount must be
  * non-null and is lowered before onError.
  */
-class ErrorDispatchListener(val impl: CanInteractWithIdpImpl, val callbacks: RequestCallbacks, val variant: Int) : Response.ErrorListener {
+class ErrorDispatchListener(val impl: CanInteractWithIdpImpl, val callbacks: RequestCallbacks<*>, val variant: Int) : Response.ErrorListener {
     override fun onErrorResponse(intent: VolleyError) = when (variant) {
         0 -> {
             impl.pendingRequestCount.value = impl.pendingRequestCount.value!! - 1

@@ -7,7 +7,7 @@ import com.android.volley.VolleyError
  * Variant 0 needs a CanInteractWithIdpImpl target and records to refreshErrors; other variants
  * need a BillingAddressViewModel2 target and record to deleteError. Counters must be non-null.
  */
-class FailureDispatchListener(val target: Any?, val callbacks: RequestCallbacks, val variant: Int) : Response.ErrorListener {
+class FailureDispatchListener(val target: Any?, val callbacks: RequestCallbacks<*>, val variant: Int) : Response.ErrorListener {
     override fun onErrorResponse(intent: VolleyError) {
         when (variant) {
             0 -> {

@@ -21,7 +21,7 @@ class FeatureFlagViewModel(application: Application) {
     companion object {
         /** "on" and "off" decide; any other treatment, or no client, gives the flag's fallback. */
         fun isEnabled(flag: FeatureFlagManager.FeatureFlag): Boolean =
-            when (FeatureFlagManager.splitClient?.b(flag.key)) {
+            when (FeatureFlagManager.splitClient?.getTreatment(flag.key)) {
                 "on" -> true
                 "off" -> false
                 else -> flag.fallback

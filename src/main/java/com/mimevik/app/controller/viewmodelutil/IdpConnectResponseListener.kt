@@ -11,7 +11,7 @@ import app.shared.SharedUtils
  */
 class IdpConnectResponseListener(val impl: CanInteractWithIdpImpl, val countryCode: String, val callbacks: RequestCallbacks<UserModel>) : Response.Listener<IdpConnectResponse?> {
     override fun onResponse(intent: IdpConnectResponse?) {
-        impl.pendingRequestCount.value = impl.pendingRequestCount.value - 1
+        impl.pendingRequestCount.value = impl.pendingRequestCount.value!! - 1
         SharedUtils.saveValue(impl.application, intent, "idp_token")
         impl.loadUserByToken(countryCode, callbacks)
     }

@@ -12,7 +12,7 @@ import app.shared.SharedUtils
  */
 class LoginResponseListener(val impl: CanInteractWithIdpImpl, val callbacks: RequestCallbacks<UserModel>) : Response.Listener<ApiResponse<UserModel?>?> {
     override fun onResponse(intent: ApiResponse<UserModel?>?) {
-        impl.pendingRequestCount.value = impl.pendingRequestCount.value - 1
+        impl.pendingRequestCount.value = impl.pendingRequestCount.value!! - 1
         val data = intent?.data
         // With null data nothing is saved, no event is sent and neither onSuccess nor onError is
         // called.

@@ -1,6 +1,5 @@
 package com.mimevik.app.controller.viewmodelutil
 
-import androidx.navigation.p_2
 import com.android.volley.Response
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.model.responses.idp.IdpApiResponse
@@ -9,14 +8,15 @@ import com.mimevik.app.model.responses.idp.IdpApiResponse
  * Variant 0 needs a CanInteractWithIdpImpl target and reports Unit, ignoring the body; other
  * variants need a BillingAddressViewModel2 target.
  */
-class ResponseDispatchListener(val target: Any?, val callbacks: RequestCallbacks, val variant: Int) : Response.Listener<Any?> {
+class ResponseDispatchListener(val target: Any?, val callbacks: RequestCallbacks<*>, val variant: Int) : Response.Listener<Any?> {
     override fun onResponse(intent: Any?) {
         when (variant) {
             0 -> {
                 val impl = target as CanInteractWithIdpImpl
-                val response = intent as IdpApiResponse?
-                p_2.g(impl.pendingRequestCount.value, -1, impl.pendingRequestCount)
-                callbacks.onSuccess(Unit)
+                val response = intent as IdpApiResponse<*>?
+                impl.pendingRequestCount.value = impl.pendingRequestCount.value!! - 1
+                @Suppress("UNCHECKED_CAST")
+                (callbacks as RequestCallbacks<Any?>).onSuccess(Unit)
             }
             else -> {
                 val vm = target as BillingAddressViewModel2
@@ -24,7 +24,8 @@ class ResponseDispatchListener(val target: Any?, val callbacks: RequestCallbacks
 
                 // Passes the response data, which may be null, and a null response throws on the
                 // cast.
-                callbacks.onSuccess((intent as ApiResponse<*>).data)
+                @Suppress("UNCHECKED_CAST")
+                (callbacks as RequestCallbacks<Any?>).onSuccess((intent as ApiResponse<*>).data)
             }
         }
     }

@@ -24,7 +24,7 @@ class SwitchResponseListener(val variant: Int, val target: Any?, val argument: A
                 val countryCode: String = argument as String
                 val callbacks: RequestCallbacks<UserModel> = callback as RequestCallbacks<UserModel>
                 val intent = response as IdpConnectResponse?
-                impl.pendingRequestCount.value = impl.pendingRequestCount.value - 1
+                impl.pendingRequestCount.value = impl.pendingRequestCount.value!! - 1
                 SharedUtils.saveValue(impl.application, intent, "idp_token")
                 impl.loadUserByToken(countryCode, callbacks)
             }
@@ -33,7 +33,7 @@ class SwitchResponseListener(val variant: Int, val target: Any?, val argument: A
                 val countryCode: String = argument as String
                 val callbacks: RequestCallbacks<UserModel> = callback as RequestCallbacks<UserModel>
                 val intent = response as IdpConnectResponse?
-                impl.pendingRequestCount.value = impl.pendingRequestCount.value - 1
+                impl.pendingRequestCount.value = impl.pendingRequestCount.value!! - 1
                 SharedUtils.saveValue(impl.application, intent, "idp_token")
                 impl.loadUserByToken(countryCode, callbacks)
             }

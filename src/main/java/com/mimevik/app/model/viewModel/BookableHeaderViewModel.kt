@@ -1,11 +1,11 @@
 package com.mimevik.app.model.viewModel
 
 import android.content.Context
-import cg.c_2
+import serialization.SerializedKey
 import com.mimevik.app.model.interfaces.Timeable
 
 data class BookableHeaderViewModel (
-        @c_2("name") var name: String? = null
+        @SerializedKey("name") var name: String? = null
 ) : Timeable {
 
     /**

@@ -1,14 +1,14 @@
 package com.mimevik.app.model.viewModel
 
 import android.content.Context
-import cg.c_2
+import serialization.SerializedKey
 import com.mimevik.app.model.HomepageMessageTypeEnum
 import com.google.gson.reflect.TypeToken
 import storage.StorageHolder
 
 class DismissibleHomepageMessageViewModel(
-        @c_2("messageName") val messageName: String,
-        @c_2("dismissActionType") val dismissActionType:
+        @SerializedKey("messageName") val messageName: String,
+        @SerializedKey("dismissActionType") val dismissActionType:
         HomepageMessageTypeEnum? = null,
         text: String,
         iconId: Int?,

@@ -1,17 +1,17 @@
 package com.mimevik.app.model.viewModel
 
-import cg.c_2
+import serialization.SerializedKey
 import com.mimevik.app.model.HomeCarouselTypeEnum
 import java.io.Serializable
 
 data class HomeCarouselViewModel (
-        @c_2("resource_id") val resourceId: Int? = null,
-        @c_2("title") val title: String,
-        @c_2("subtitle") val subtitle: String,
-        @c_2("titleVisibility") val titleVisibility: Int,
-        @c_2("subtitleVisibility") val subtitleVisibility: Int,
-        @c_2("learnMoreVisibility") val learnMoreVisibility: Int,
-        @c_2("homeCarouselType") val homeCarouselType: HomeCarouselTypeEnum? = null
+        @SerializedKey("resource_id") val resourceId: Int? = null,
+        @SerializedKey("title") val title: String,
+        @SerializedKey("subtitle") val subtitle: String,
+        @SerializedKey("titleVisibility") val titleVisibility: Int,
+        @SerializedKey("subtitleVisibility") val subtitleVisibility: Int,
+        @SerializedKey("learnMoreVisibility") val learnMoreVisibility: Int,
+        @SerializedKey("homeCarouselType") val homeCarouselType: HomeCarouselTypeEnum? = null
 ) : Serializable {
     companion object {
         /**

@@ -1,14 +1,14 @@
 package com.mimevik.app.model.viewModel
 
-import cg.c_2
+import serialization.SerializedKey
 import com.mimevik.app.model.HomepageMessageTypeEnum
 
 open class HomepageMessageViewModel(
-        @c_2("text")
+        @SerializedKey("text")
         val text: String,
-        @c_2("iconId")
+        @SerializedKey("iconId")
         val iconId: Int?,
-        @c_2("actionType")
+        @SerializedKey("actionType")
         val actionType: HomepageMessageTypeEnum? = null
 ) {
 

@@ -2,26 +2,26 @@ package com.mimevik.app.model.viewModel
 
 import app.shared.SharedUtils
 import android.content.Context
-import cg.c_2
+import serialization.SerializedKey
 import com.mimevik.app.model.HomeMarketPlaceTypeEnum
 import com.google.gson.reflect.TypeToken
 import storage.StorageHolder
 
 data class MarketplaceTileViewModel (
-        @c_2("resource_id") val resourceId: Int? = null,
-        @c_2("name") val name: String,
-        @c_2("tileType") val tileType: TileType = TileType.AVAILABLE,
-        @c_2("popupName") val dialogName: String? = null,
-        @c_2("actionType") val actionType: HomeMarketPlaceTypeEnum? = null
+        @SerializedKey("resource_id") val resourceId: Int? = null,
+        @SerializedKey("name") val name: String,
+        @SerializedKey("tileType") val tileType: TileType = TileType.AVAILABLE,
+        @SerializedKey("popupName") val dialogName: String? = null,
+        @SerializedKey("actionType") val actionType: HomeMarketPlaceTypeEnum? = null
 ) {
     enum class TileType {
-        @c_2("available")
+        @SerializedKey("available")
         AVAILABLE,
-        @c_2("coming_soon")
+        @SerializedKey("coming_soon")
         COMING_SOON,
-        @c_2("upgrade")
+        @SerializedKey("upgrade")
         UPGRADE,
-        @c_2("hidden")
+        @SerializedKey("hidden")
         HIDDEN
     }
 

@@ -1,17 +1,17 @@
 package com.mimevik.app.model.viewModel
 
 import android.graphics.drawable.Drawable
-import cg.c_2
+import serialization.SerializedKey
 
 /**
  * selected is the only var, so a card's selection can change in place.
  */
 open class MembershipCardViewModel
     (
-    @c_2("name") val name: String?,
-    @c_2("membershipIconDrawable") val membershipIconDrawable: Drawable?,
-    @c_2("membershipIdValue") val membershipIdValue: String,
-    @c_2("brandCode") val brandCode: String,
-    @c_2("selected") var selected: Boolean,
-    @c_2("membershipCountryValue") val membershipCountryValue: String
+    @SerializedKey("name") val name: String?,
+    @SerializedKey("membershipIconDrawable") val membershipIconDrawable: Drawable?,
+    @SerializedKey("membershipIdValue") val membershipIdValue: String,
+    @SerializedKey("brandCode") val brandCode: String,
+    @SerializedKey("selected") var selected: Boolean,
+    @SerializedKey("membershipCountryValue") val membershipCountryValue: String
 )

@@ -2,7 +2,7 @@ package com.mimevik.app.model.viewModel
 
 import android.graphics.drawable.Drawable
 
-import cg.c_2
+import serialization.SerializedKey
 
 /**
  * Builds a new card from the given card's fields plus an optional QR image; the given card itself
@@ -10,7 +10,7 @@ import cg.c_2
  */
 open class MembershipCardWithQrCodeViewModel(
         membershipCardViewModel: MembershipCardViewModel,
-        @c_2("qrCodeImage") val qrCodeImage: Drawable? = null) :
+        @SerializedKey("qrCodeImage") val qrCodeImage: Drawable? = null) :
         MembershipCardViewModel(
                 membershipCardViewModel.name,
                 membershipCardViewModel.membershipIconDrawable,

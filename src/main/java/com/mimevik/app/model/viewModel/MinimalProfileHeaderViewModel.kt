@@ -4,13 +4,13 @@ import android.app.Application
 import android.content.res.Resources
 import android.view.View
 
-import b5.g
+import com.android.volley.RequestQueue
 
 /**
  * Fixed visibilities: only the titled toolbar shows, and the profile and home toolbars stay
  * hidden.
  */
-class MinimalProfileHeaderViewModel(application: Application, requestQueue: g, r: Resources) : ProfileHeaderViewModel(application, requestQueue, r) {
+class MinimalProfileHeaderViewModel(application: Application, requestQueue: RequestQueue, r: Resources) : ProfileHeaderViewModel(application, requestQueue, r) {
 
     /**
      * The argument is ignored; the result is always GONE.

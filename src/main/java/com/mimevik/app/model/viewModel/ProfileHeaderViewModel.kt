@@ -16,7 +16,7 @@ import com.mimevik.app.ApplicationClass
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.controller.viewmodelutil.CanCheckAiaStatus
-import com.mimevik.app.controller.viewmodelutil.CanCheckAiaStatusImpl
+import com.mimevik.app.controller.viewmodelutil.CountryViewModel
 import com.mimevik.app.controller.viewmodelutil.CanCheckExperienceSurveyStatus
 import com.mimevik.app.controller.viewmodelutil.CanCheckExperienceSurveyStatusImpl
 import com.mimevik.app.controller.viewmodelutil.CanFetchSettings
@@ -39,16 +39,16 @@ import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import livedata.LiveDataUtils
 import localization.ResourceText
-import network.AppRequestQueue
+import com.android.volley.RequestQueue
 
 /**
  * Header state for the profile and home screens. AIA status, settings fetching and
  * experience-survey status come from the delegated helpers, and each helper gets the same
  * application and resources.
  */
-open class ProfileHeaderViewModel(application: Application, private val requestQueue: AppRequestQueue, r: Resources) :
+open class ProfileHeaderViewModel(application: Application, private val requestQueue: RequestQueue, r: Resources) :
     LokaliseAwareAndroidViewModel(application, r),
-    CanCheckAiaStatus by CanCheckAiaStatusImpl(application, r),
+    CanCheckAiaStatus by CountryViewModel(application, r),
     CanFetchSettings by CanFetchSettingsImpl(application, r),
     CanCheckExperienceSurveyStatus by CanCheckExperienceSurveyStatusImpl(application, r) {
     private var _manageNotificationsDialog: AlertDialog? = null

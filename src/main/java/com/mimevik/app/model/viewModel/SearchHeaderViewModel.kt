@@ -1,8 +1,8 @@
 package com.mimevik.app.model.viewModel
 
-import cg.c_2
+import serialization.SerializedKey
 
 /**
  * name may stay null, so no value is needed to build one.
  */
-data class SearchHeaderViewModel(@c_2("name") var name: String? = null)
+data class SearchHeaderViewModel(@SerializedKey("name") var name: String? = null)
