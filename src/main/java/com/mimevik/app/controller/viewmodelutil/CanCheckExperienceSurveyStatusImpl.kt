@@ -23,11 +23,11 @@ import storage.StorageHolder
  * recompute whenever membership, country code or mandatory data change.
  */
 class CanCheckExperienceSurveyStatusImpl(val application: Application,
-        resources: Resources) {
+        resources: Resources) : CanCheckExperienceSurveyStatus {
 
     val surveyLinkSource: MediatorLiveValue<String?>
-    val surveyLink: MediatorLiveValue<String?>
-    val surveyVisible: MediatorLiveValue<Boolean>
+    override val surveyLink: MediatorLiveValue<String?>
+    override val surveyVisible: MediatorLiveValue<Boolean>
 
     val membership: y<MembershipModel?>
     val settingsFetcher: CanFetchSettingsImpl
@@ -149,7 +149,7 @@ class CanCheckExperienceSurveyStatusImpl(val application: Application,
     /**
      * @return true if the survey message was first seen more than five days ago
      */
-    fun isExperienceSurveyMessageDismissible(): Boolean {
+    override fun isExperienceSurveyMessageDismissible(): Boolean {
         // date when message was first seen
         var firstSeenDate: Date? = null
         try {

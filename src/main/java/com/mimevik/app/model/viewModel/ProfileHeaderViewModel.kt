@@ -30,7 +30,7 @@ import com.mimevik.app.model.MembershipModel
 import com.mimevik.app.model.PenaltyModel
 import com.mimevik.app.model.SettingModel
 import com.mimevik.app.model.UserModel
-import com.mimevik.app.util.DisplayUtils
+import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.ReactHeaderNotification
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
@@ -132,7 +132,7 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
             // No list is emitted until the rolling days and the survey status both have values.
             // The survey status only has to be non-null here.
             val days = _penaltyRollingDays.currentValue() ?: return
-            isExperienceSurveyActive.currentValue() ?: return
+            surveyVisible.currentValue() ?: return
             val showQRMessage = aiaOn.value ?: false
             val penalty = _penalty.currentValue()
             val membership = _membership.value
@@ -215,7 +215,7 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
         addSource(_hasDismissedSurveyReminderMessage) { update() }
         addSource(_hasDismissedSingaporeReopeningReminderMessage) { update() }
         addSource(_hasDismissedNotificationPermissionMessage) { update() }
-        addSource(isExperienceSurveyActive) { update() }
+        addSource(surveyVisible) { update() }
         // surveyLink is not read in update(), but a change to it still triggers a rebuild.
         addSource(surveyLink) { update() }
     }
@@ -254,7 +254,7 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
      * state gives 0.
      */
     val profileContainerElevation: LiveData<Float> = LiveDataUtils.map(toolbarNonMemberVisibility) { visibility: Int? ->
-        if (visibility == null || visibility != 0) 0f else DisplayUtils.dpToPx(application, 8).toFloat()
+        if (visibility == null || visibility != 0) 0f else AppUtils.dpToPx(application, 8).toFloat()
     }
 
     val memberNameText: LiveData<String?> = LiveDataUtils.map(_user) { user: UserModel? -> user?.name() }
