@@ -1,6 +1,7 @@
 package com.mimevik.app.controller.viewmodelutil
 
 import com.android.volley.Response
+import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.model.responses.idp.IdpConnectResponse
 import app.shared.SharedUtils
@@ -24,7 +25,8 @@ class ConnectResponseListener(val impl: CanInteractWithIdpImpl, val callbacks: R
                 val response = intent as ApiResponse<Any?>?
                 impl.pendingRequestCount.value = impl.pendingRequestCount.value!! - 1
                 // callbacks are passed on to loadUserProfile rather than called here.
-                impl.loadUserProfile(callbacks)
+                @Suppress("UNCHECKED_CAST")
+                impl.loadUserProfile(callbacks as RequestCallbacks<UserModel>)
             }
         }
     }

@@ -23,7 +23,7 @@ import com.mimevik.app.controller.viewmodelutil.CanFetchSettings
 import com.mimevik.app.controller.viewmodelutil.CanFetchSettingsImpl
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.SettingManager
-import com.mimevik.app.model.CountryModel
+import com.mimevik.app.model.countryFromCode
 import com.mimevik.app.model.GamificationModel
 import com.mimevik.app.model.HomepageMessageTypeEnum
 import com.mimevik.app.model.MembershipModel
@@ -117,7 +117,7 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
     private val _countryName: LiveData<String> = LiveDataUtils.map(_countryCode) { countryCode: String? ->
         var countryName = ""
         if (countryCode != null) {
-            countryName = CountryModel.countryFromCode(application, countryCode)?.name ?: ""
+            countryName = application.countryFromCode(countryCode)?.name ?: ""
             countryName = ResourceText.localizedCountryName(r, countryName, countryCode = countryCode)
         }
         countryName
@@ -149,7 +149,7 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
                     R.drawable.icon_bell,
                     HomepageMessageTypeEnum.ENABLE_NOTIFICATION
                 ).nullIfDismissed(application)
-                false -> null
+                false, null -> null
             }
             val qrMessage: DismissibleHomepageMessageViewModel? = if (showQRMessage) DismissibleHomepageMessageViewModel(
                 "has_dismissed_qr_relocated_message",
