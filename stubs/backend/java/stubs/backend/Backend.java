@@ -809,6 +809,7 @@ final class Backend {
             sub.addProperty("topic_name", str(topic, "name"));
         }
         o.add("program", sub);
+        o.add("description", sub != null && sub.has("description") ? sub.get("description") : JsonNull.INSTANCE);
         JsonArray ins = new JsonArray();
         for (JsonElement i : c.getAsJsonArray("instructor_ids")) ins.add(find(instructors, "id", i.getAsLong()));
         o.add("instructors", ins);
@@ -929,7 +930,8 @@ final class Backend {
         if (taken(c) >= num(c, "capacity")) throw error(409, "booking_errors_fully_reserved");
         JsonObject b = newBooking(acc, c, "reserved");
         b.addProperty("reserved_until", now() + RESERVATION);
-        return new Data(classJson(c, acc, b), "class_reserved");
+        // the checkout pays for, and releases, the place held for this class
+        return new Data(obj("reserved_for", String.valueOf(num(c, "id")), "reserved_until", num(b, "reserved_until")), "class_reserved");
     }
 
     Object unreserve(Req r) {

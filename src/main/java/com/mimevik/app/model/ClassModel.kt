@@ -24,6 +24,8 @@ data class ClassModel(
     @SerializedKey("booking") val booking: Booking? = null,
     @SerializedKey("waitlist") val waitlist: Waitlist? = null,
     @SerializedKey("waitlist_count") val waitlistCount: Int? = null,
+    @SerializedKey("spots_left") val spotsLeft: Int? = null,
+    @SerializedKey("description") val description: String? = null,
     /** Booking window: the class can be booked from bookable_from until bookable_until. */
     @SerializedKey("bookable_from") val bookableFrom: Long? = null,
     @SerializedKey("bookable_until") val bookableUntil: Long? = null,

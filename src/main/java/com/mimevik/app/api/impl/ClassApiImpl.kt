@@ -8,6 +8,7 @@ import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.model.ClassModel
 import com.mimevik.app.model.requests.JsonGsonRequest
 import com.mimevik.app.model.responses.ApiResponse
+import com.mimevik.app.model.responses.ReserveClassResponse
 import com.mimevik.app.util.EnvHolder
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
@@ -132,7 +133,7 @@ class ClassApiImpl : WebServiceManager.ClassRequestFactory {
             Request.Method.POST,
             url,
             params,
-            object : TypeToken<ApiResponse<ClassModel>>() {}.type,
+            object : TypeToken<ApiResponse<ReserveClassResponse>>() {}.type,
             WebServiceManager.buildHeaders(activity),
             responseListener,
             errorListener
