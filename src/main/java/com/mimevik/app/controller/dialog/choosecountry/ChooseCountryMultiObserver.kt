@@ -3,7 +3,7 @@ package com.mimevik.app.controller.dialog.choosecountry
 import android.widget.Spinner
 
 import androidx.lifecycle.Observer
-import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 
 import com.mimevik.app.controller.fragment.checkout.CheckoutFragmentViewModel
 import com.mimevik.app.controller.fragment.checkout.billingaddress.create.CreateUpdateBillingAddressViewModel
@@ -52,7 +52,7 @@ class ChooseCountryMultiObserver(val callbackId: Int, val target: Any, val extra
                     findViewById<Spinner>(R.id.countryPicker)?.setSelection(index + 1)
                 }
             }
-            1 -> CheckoutFragmentViewModel.onAmountChanged(target as LiveData<*>, extra as CheckoutFragmentViewModel, t as Double?)
+            1 -> CheckoutFragmentViewModel.onAmountChanged(target as MediatorLiveData<*>, extra as CheckoutFragmentViewModel, t as Double?)
             2 -> CreateUpdateBillingAddressViewModel.onFlagChanged(target as CreateUpdateBillingAddressViewModel, extra as MediatorLiveValue<*>, t as Boolean?)
             3 -> {
                 val homeLoader = target as ObservableLiveData<*>
