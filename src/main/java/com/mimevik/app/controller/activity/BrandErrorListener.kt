@@ -11,6 +11,7 @@ import com.mimevik.app.util.storage.constant.MandatoryDataStorage
 import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
+import app.util.helpers.DateFormatUtils
 
 class BrandErrorListener(
     private val activity: ParentAppCompatActivity,
@@ -20,7 +21,7 @@ class BrandErrorListener(
 
     override fun onErrorResponse(error: VolleyError) {
         // The loader counter is lowered first, on every error.
-        showLoader.value = showLoader.value - 1
+        showLoader.value = showLoader.value!! - 1
         val errorMessage = activity.getString(R.string.error_while_fetching_brand_settings)
         val type: Type = object : TypeToken<ApiResponse<Any>>() {}.type
         VolleyErrorHandler.handleError(

@@ -17,38 +17,39 @@ import com.mimevik.app.ApplicationClass
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.controller.viewmodelutil.CanCheckAiaStatus
-import com.mimevik.app.controller.viewmodelutil.CanCheckAiaStatusImpl
+import com.mimevik.app.controller.viewmodelutil.CountryViewModel
 import com.mimevik.app.controller.viewmodelutil.CanCheckExperienceSurveyStatus
 import com.mimevik.app.controller.viewmodelutil.CanCheckExperienceSurveyStatusImpl
 import com.mimevik.app.controller.viewmodelutil.CanFetchSettings
 import com.mimevik.app.controller.viewmodelutil.CanFetchSettingsImpl
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.SettingManager
-import com.mimevik.app.model.CountryModel
+import com.mimevik.app.model.countryFromCode
 import com.mimevik.app.model.GamificationModel
 import com.mimevik.app.model.HomepageMessageTypeEnum
 import com.mimevik.app.model.MembershipModel
 import com.mimevik.app.model.PenaltyModel
 import com.mimevik.app.model.SettingModel
 import com.mimevik.app.model.UserModel
-import com.mimevik.app.util.DisplayUtils
+import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.ReactHeaderNotification
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
-import app.shared.SharedUtils
-import network.AppRequestQueue
+import livedata.LiveDataUtils
+import localization.ResourceText
+import com.android.volley.RequestQueue
 
 /**
  * Header state for the profile and home screens. AIA status, settings fetching and
  * experience-survey status come from the delegated helpers, and each helper gets the same
  * application and resources.
  */
-open class ProfileHeaderViewModel(application: Application, private val requestQueue: AppRequestQueue, r: Resources) :
+open class ProfileHeaderViewModel(application: Application, private val requestQueue: RequestQueue, r: Resources) :
     LokaliseAwareAndroidViewModel(application, r),
-    CanCheckAiaStatus by CanCheckAiaStatusImpl(application, r),
+    CanCheckAiaStatus by CountryViewModel(application, r),
     CanFetchSettings by CanFetchSettingsImpl(application, r),
     CanCheckExperienceSurveyStatus by CanCheckExperienceSurveyStatusImpl(application, r) {
     private var _manageNotificationsDialog: AlertDialog? = null
@@ -117,8 +118,8 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
     private val _countryName: LiveData<String> = SharedUtils.observeOnce(_countryCode) { countryCode: String? ->
         var countryName = ""
         if (countryCode != null) {
-            countryName = CountryModel.countryFromCode(application, countryCode)?.name ?: ""
-            countryName = r.lokaliseText(countryName)
+            countryName = application.countryFromCode(countryCode)?.name ?: ""
+            countryName = ResourceText.localizedCountryName(r, countryName, countryCode = countryCode)
         }
         countryName
     }
@@ -132,7 +133,7 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
             // No list is emitted until the rolling days and the survey status both have values.
             // The survey status only has to be non-null here.
             val days = _penaltyRollingDays.currentValue() ?: return
-            isExperienceSurveyActive.currentValue() ?: return
+            surveyVisible.currentValue() ?: return
             val showQRMessage = aiaOn.value ?: false
             val penalty = _penalty.currentValue()
             val membership = _membership.value
@@ -149,7 +150,7 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
                     R.drawable.icon_bell,
                     HomepageMessageTypeEnum.ENABLE_NOTIFICATION
                 ).nullIfDismissed(application)
-                false -> null
+                false, null -> null
             }
             val qrMessage: DismissibleHomepageMessageViewModel? = if (showQRMessage) DismissibleHomepageMessageViewModel(
                 "has_dismissed_qr_relocated_message",
@@ -215,7 +216,7 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
         addSource(_hasDismissedSurveyReminderMessage) { update() }
         addSource(_hasDismissedSingaporeReopeningReminderMessage) { update() }
         addSource(_hasDismissedNotificationPermissionMessage) { update() }
-        addSource(isExperienceSurveyActive) { update() }
+        addSource(surveyVisible) { update() }
         // surveyLink is not read in update(), but a change to it still triggers a rebuild.
         addSource(surveyLink) { update() }
     }
@@ -253,8 +254,8 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
      * The 8dp elevation applies only while the non-member toolbar is visible. A null or hidden
      * state gives 0.
      */
-    val profileContainerElevation: LiveData<Float> = SharedUtils.observeOnce(toolbarNonMemberVisibility) { visibility: Int? ->
-        if (visibility == null || visibility != 0) 0f else DisplayUtils.dpToPx(application, 8).toFloat()
+    val profileContainerElevation: LiveData<Float> = LiveDataUtils.map(toolbarNonMemberVisibility) { visibility: Int? ->
+        if (visibility == null || visibility != 0) 0f else AppUtils.dpToPx(application, 8).toFloat()
     }
 
     val memberNameText: LiveData<String?> = SharedUtils.observeOnce(_user) { user: UserModel? -> user?.name() }
