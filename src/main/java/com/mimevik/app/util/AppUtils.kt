@@ -79,11 +79,11 @@ object AppUtils {
 
     /** A price filter bound written with exactly [decimals] decimals, without a currency. */
     @JvmStatic
-    fun formatFilterPrice(context: Context, price: Double, decimals: Int): String =
+    fun formatFilterPrice(context: Context, price: Number, decimals: Int): String =
         NumberFormat.getNumberInstance(locale(context)).apply {
             minimumFractionDigits = decimals
             maximumFractionDigits = decimals
-        }.format(price)
+        }.format(price.toDouble())
 
     /** A waitlist place written as a number in the default locale's digits. */
     @JvmStatic

@@ -11,7 +11,6 @@ import com.mimevik.app.util.storage.constant.MandatoryDataStorage
 import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
-import app.util.helpers.DateFormatUtils
 
 class BrandErrorListener(
     private val activity: ParentAppCompatActivity,

@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.UnattendedClassModel
 import com.mimevik.app.ui.ClubView
-import app.util.helpers.DateFormatUtils
 import java.util.Locale
 
 /**

@@ -1,5 +1,6 @@
 package com.mimevik.app.model.viewModel
 
+import app.shared.SharedUtils
 import localization.lokaliseText
 import android.app.AlertDialog
 import android.app.Application

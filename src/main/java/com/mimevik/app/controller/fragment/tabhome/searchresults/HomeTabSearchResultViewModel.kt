@@ -30,7 +30,6 @@ import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import com.google.android.libraries.places.api.model.Place
-import app.util.helpers.DateFormatUtils
 import dateutil.isSameDay
 import livedata.observeOnce
 import localization.ResourceText
