@@ -39,7 +39,6 @@ import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
-import livedata.LiveDataUtils
 import localization.ResourceText
 import com.android.volley.RequestQueue
 
@@ -255,7 +254,7 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
      * The 8dp elevation applies only while the non-member toolbar is visible. A null or hidden
      * state gives 0.
      */
-    val profileContainerElevation: LiveData<Float> = LiveDataUtils.map(toolbarNonMemberVisibility) { visibility: Int? ->
+    val profileContainerElevation: LiveData<Float> = SharedUtils.observeOnce(toolbarNonMemberVisibility) { visibility: Int? ->
         if (visibility == null || visibility != 0) 0f else AppUtils.dpToPx(application, 8).toFloat()
     }
 
