@@ -65,27 +65,27 @@ class MoreTabDeleteAccountViewModel(application: Application,
         return canFetchSettings.getIntSettingWithMembership(setting)
     }
 
-    fun getLiveBooleanSettingWithApp(setting: SettingManager.SETTINGS): ObservableLiveData<Boolean?> {
+    fun getLiveBooleanSettingWithApp(setting: SettingManager.SETTINGS): ObservableLiveData<Boolean> {
         return canFetchSettings.getLiveBooleanSettingWithApp(setting)
     }
 
-    fun getLiveBooleanSettingWithMembership(setting: SettingManager.SETTINGS): ObservableLiveData<Boolean?> {
+    fun getLiveBooleanSettingWithMembership(setting: SettingManager.SETTINGS): ObservableLiveData<Boolean> {
         return canFetchSettings.getLiveBooleanSettingWithMembership(setting)
     }
 
-    fun getLiveIntSettingWithApp(setting: SettingManager.SETTINGS): ObservableLiveData<Int?> {
+    fun getLiveIntSettingWithApp(setting: SettingManager.SETTINGS): ObservableLiveData<Int> {
         return canFetchSettings.getLiveIntSettingWithApp(setting)
     }
 
-    fun getLiveIntSettingWithMembership(setting: SettingManager.SETTINGS): ObservableLiveData<Int?> {
+    fun getLiveIntSettingWithMembership(setting: SettingManager.SETTINGS): ObservableLiveData<Int> {
         return canFetchSettings.getLiveIntSettingWithMembership(setting)
     }
 
-    fun getLiveStringSettingWithApp(setting: SettingManager.SETTINGS): ObservableLiveData<String?> {
+    fun getLiveStringSettingWithApp(setting: SettingManager.SETTINGS): ObservableLiveData<String> {
         return canFetchSettings.getLiveStringSettingWithApp(setting)
     }
 
-    fun getLiveStringSettingWithMembership(setting: SettingManager.SETTINGS): ObservableLiveData<String?> {
+    fun getLiveStringSettingWithMembership(setting: SettingManager.SETTINGS): ObservableLiveData<String> {
         return canFetchSettings.getLiveStringSettingWithMembership(setting)
     }
 
