@@ -1,8 +1,10 @@
 package com.mimevik.app.model
 
 import android.content.Context
+import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
+import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.interfaces.HasStoredAt
 import serialization.SerializedKey
 import java.util.Locale
@@ -49,6 +51,13 @@ data class ClubModel(
         val brand = brandCode?.lowercase(Locale.ROOT) ?: return null
         val id = context.resources.getIdentifier("icon_club_$brand", "drawable", context.packageName)
         return if (id != 0) ContextCompat.getDrawable(context, id) else null
+    }
+
+    /** The brand's club name colour, colour "club_text_<brand code>", else the default text colour. */
+    fun textColor(context: Context, resources: Resources): Int {
+        val brand = brandCode?.lowercase(Locale.ROOT)
+        val id = brand?.let { resources.getIdentifier("club_text_$it", "color", context.packageName) } ?: 0
+        return ContextCompat.getColor(context, if (id != 0) id else R.color.defaultTextColor)
     }
 
     companion object {

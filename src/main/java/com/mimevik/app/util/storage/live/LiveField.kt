@@ -5,11 +5,11 @@ import com.mimevik.app.util.livedataktx.MutableLiveValue
 import kotlin.reflect.KFunction1
 
 open class LiveField<T>(val key: String, val fetcher: KFunction1<Context, T?>) {
-    var liveData: MutableLiveValue<Any?>? = null
+    var liveData: MutableLiveValue<T>? = null
 
     // Creates the live value on first access, seeded from the fetcher.
-    fun getLiveData(context: Context): MutableLiveValue<Any?> =
-        liveData ?: MutableLiveValue<Any?>().apply {
+    fun getLiveData(context: Context): MutableLiveValue<T> =
+        liveData ?: MutableLiveValue<T>().apply {
             postValue(fetcher(context))
             liveData = this
         }

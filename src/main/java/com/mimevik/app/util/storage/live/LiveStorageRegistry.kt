@@ -26,7 +26,8 @@ object LiveStorageRegistry {
             .forEach {
                 // A field never read gets a fresh live value here, and later getLiveData calls
                 // return it without running the fetcher.
-                val liveValue: MutableLiveValue<Any?> = it.liveData ?: MutableLiveValue()
+                @Suppress("UNCHECKED_CAST")
+                val liveValue: MutableLiveValue<Any?> = (it.liveData ?: MutableLiveValue<Any?>()) as MutableLiveValue<Any?>
                 with(it as LiveField<Any?>) {
                     publish(context, liveValue, newValue)
                     it.liveData = liveValue

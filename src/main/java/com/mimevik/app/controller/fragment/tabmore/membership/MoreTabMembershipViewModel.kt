@@ -93,9 +93,9 @@ class MoreTabMembershipViewModel(
         val hasVodAccess = value != null && value.vodAccess
         // Keys are per country: code "sg" gives "upgrade_form_vod_offer_pro_title_sg". Only the
         // tenant and all levels get a title. Other levels, or no VOD access, leave it null.
-        val vodTitle = if (hasVodAccess && value?.vodLevel == MembershipModel.VodLevel.VOD_LEVEL_TENANT) {
+        val vodTitle = if (hasVodAccess && value?.getVodLevel() == MembershipModel.VodLevel.VOD_LEVEL_TENANT) {
             r.lokalise("upgrade_form_vod_offer_pro_title_$countryCode")
-        } else if (hasVodAccess && value?.vodLevel == MembershipModel.VodLevel.VOD_LEVEL_ALL) {
+        } else if (hasVodAccess && value?.getVodLevel() == MembershipModel.VodLevel.VOD_LEVEL_ALL) {
             r.lokalise("upgrade_form_vod_offer_pro_plus_title_$countryCode")
         } else {
             null
