@@ -1,5 +1,6 @@
 package com.mimevik.app.ui
 
+import localization.ResourceText
 import android.content.Context
 import android.graphics.Typeface
 import android.util.AttributeSet
@@ -8,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.MembershipModel
-import localization.lokaliseOrDefault
 
 /**
  * A membership at a glance: its status, its level and its home club (lines without a value are
@@ -38,7 +38,7 @@ class MembershipStatusView @JvmOverloads constructor(
             context.getString(R.string.membership_status_none)
         } else {
             val status = membership.getStatus()
-            resources.lokaliseOrDefault("membership_status_${status.snakeName()}", default = status.serializedName())
+            ResourceText.getStringByName(resources, "membership_status_${status.snakeName()}", status.serializedName())
         }
         show(levelText, membership?.subscriptionLevel)
         show(clubText, membership?.homeClubName)

@@ -1,6 +1,5 @@
 package com.mimevik.app.controller.adapter
 
-import localization.lokaliseSpanned
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.adapter
 
-import localization.lokaliseText
+import localization.ResourceText
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -28,9 +28,9 @@ class ChallengeAdapter(private val onChallengeSelected: (ChallengeModel) -> Unit
                     setOnClickListener(ChallengeClickListener(0, onChallengeSelected, it))
                     // A missing name or description falls back to the unknown string, so
                     // resolveText always receives a string.
-                    findViewById<TextView>(R.id.title).text = this.context.resources.lokaliseText(challenge.name ?: this.context.getString(R.string.unknown))
+                    findViewById<TextView>(R.id.title).text = ResourceText.resolveText(this.context.resources, challenge.name ?: this.context.getString(R.string.unknown))
                     findViewById<TextView>(com.mimevik.app.fitnessfirst.R.id.description).text =
-                        this.context.resources.lokaliseText(challenge.description ?: this.context.getString(R.string.unknown))
+                        ResourceText.resolveText(this.context.resources, challenge.description ?: this.context.getString(R.string.unknown))
                     findViewById<TextView>(com.mimevik.app.fitnessfirst.R.id.daysLeft).text =
                         this.context.getString(R.string.x_days_left, challenge.daysLeft())
                 }

@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.adapter
 
-import localization.lokaliseText
+import localization.ResourceText
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -48,7 +48,7 @@ class CountryAdapter : BaseAdapter() {
         view.findViewById<ImageView?>(R.id.flag)?.setImageResource(flagId)
         view.findViewById<ImageView?>(R.id.flag)?.visibility = View.VISIBLE
       }
-      val label = view.context.resources.lokaliseText(country.name ?: view.context.getString(R.string.unknown))
+      val label = ResourceText.resolveText(view.context.resources, country.name ?: view.context.getString(R.string.unknown))
       view.findViewById<TextView?>(R.id.name)?.text = label
       view.findViewById<TextView?>(R.id.name)?.setTextSize(
         TypedValue.COMPLEX_UNIT_PX,

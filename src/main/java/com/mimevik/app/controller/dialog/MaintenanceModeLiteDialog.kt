@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.dialog
 
-import localization.lokalise
+import localization.ResourceText
 import android.app.Activity
 import android.widget.ImageView
 import android.widget.TextView
@@ -62,9 +62,7 @@ class MaintenanceModeLiteDialog(
             val bullets = ArrayList<String>()
             var index = 1
             while (true) {
-                val bullet = context.resources.lokalise(
-                    "app_maintenance_mode_lite_dialog$key$index"
-                ) ?: break
+                val bullet = ResourceText.getStringByKey(context.resources, "app_maintenance_mode_lite_dialog$key$index") ?: break
                 bullets.add(bullet)
                 index++
             }

@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.dialog
 
-import localization.lokalise
+import localization.ResourceText
 import android.content.Context
 import android.widget.TextView
 import com.mimevik.app.fitnessfirst.R
@@ -23,11 +23,12 @@ class OnlinePtServiceDialog(context: Context, serviceName: String, onDismissCall
         val brand = this.context.getString(R.string.brand)
         // The brand-specific key is tried first, with serviceName as its argument. If that key is
         // missing, the generic description is used with the same name.
-        findViewById<TextView?>(R.id.dialogMessage)?.text = this.context.resources.lokalise(
+        findViewById<TextView?>(R.id.dialogMessage)?.text = ResourceText.resolveText(
+            this.context.resources,
             "app_pt_app_news_description_$brand",
-            arrayOf(serviceName)
-        ) ?:
+            listOf(serviceName),
             this.context.getString(R.string.app_pt_app_news_description, serviceName)
+        )
     }
 
 }

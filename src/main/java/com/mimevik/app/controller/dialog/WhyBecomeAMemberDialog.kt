@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.dialog
 
-import localization.lokalise
+import localization.ResourceText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.mimevik.app.controller.adapter.BulletPointAdapter
@@ -27,9 +27,7 @@ class WhyBecomeAMemberDialog(activity: FragmentActivity, onDismissCallback: () -
         // The brand suffix picks per-brand keys, such as "why_become_member_popup_title_<brand>".
         val brand = context.getString(R.string.brand)
         // A missing title key leaves the title empty instead of failing.
-        findViewById<TextView>(LokaliseIds.title)?.text = context.resources.lokalise(
-            "why_become_member_popup_title_$brand"
-        ) ?: ""
+        findViewById<TextView>(LokaliseIds.title)?.text = ResourceText.getStringByKey(context.resources, "why_become_member_popup_title_$brand") ?: ""
         // The heading style is set after the text.
         findViewById<TextView>(LokaliseIds.title)?.let { AppUtils.setHeading(it) }
         findViewById<NonScrollListView>(R.id.bulletPoints)?.run {
@@ -40,9 +38,7 @@ class WhyBecomeAMemberDialog(activity: FragmentActivity, onDismissCallback: () -
                 while (true) {
                     // Index 3 reads "why_become_member_popup_bullet_<brand>_3". A gap such as 1,
                     // 2, 4 shows only two bullets, and a missing _1 gives an empty list.
-                    val bullet = context.resources.lokalise(
-                        "why_become_member_popup_bullet_${brand}_$index"
-                    ) ?: break
+                    val bullet = ResourceText.getStringByKey(context.resources, "why_become_member_popup_bullet_${brand}_$index") ?: break
                     bullets.add(bullet)
                     index++
                 }

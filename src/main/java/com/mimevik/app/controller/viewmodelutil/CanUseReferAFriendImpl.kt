@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.viewmodelutil
 
-import localization.lokalise
+import localization.ResourceText
 import android.app.Application
 import android.content.res.Resources
 import androidx.activity.t_2
@@ -131,7 +131,7 @@ class CanUseReferAFriendImpl(application: Application, resources: Resources) : C
                 val key = "app_refer_a_friend_sharing_message_${brand}_${impl.countryCode.value}"
                 val args = listOf(id, customizedReferralLink)
                 val value = resources.getString(R.string.app_refer_a_friend_sharing_message_ff_id, id, customizedReferralLink)
-                target.value = resources.lokalise(key, args.toTypedArray()) ?: value
+                target.value = ResourceText.resolveText(resources, key, args, value)
             } else
                 target.value = null
         }

@@ -1,7 +1,6 @@
 package com.mimevik.app.model.viewModel
 
 import app.shared.SharedUtils
-import localization.lokaliseText
 import android.app.AlertDialog
 import android.app.Application
 import android.content.res.Resources

@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.fragment.tabchallenge
 
-import localization.lokaliseText
+import localization.ResourceText
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -67,7 +67,7 @@ class ChallengeTabChallengeDetailsFragment : BackableNamedFragment() {
             context.onBackPressedDispatcher?.onBackPressed()
         }
         requireView().findViewById<TextView>(R.id.toolbarTitle)?.visibility = View.GONE
-        requireView().findViewById<TextView>(R.id.title)?.text = resources.lokaliseText(challenge?.name ?: context.getString(R.string.unknown))
+        requireView().findViewById<TextView>(R.id.title)?.text = ResourceText.resolveText(resources, challenge?.name ?: context.getString(R.string.unknown))
         requireView().findViewById<TextView>(R.id.date)?.text =
             HtmlCompat.fromHtml(
                 getString(
@@ -80,7 +80,7 @@ class ChallengeTabChallengeDetailsFragment : BackableNamedFragment() {
         requireView().findViewById<TextView>(R.id.daysLeft)?.text =
             getString(R.string.x_days_left, challenge?.daysLeft() ?: DEFAULT_VALUE)
 
-        requireView().findViewById<TextView>(R.id.description)?.text = resources.lokaliseText(challenge?.description ?: context.getString(R.string.unknown))
+        requireView().findViewById<TextView>(R.id.description)?.text = ResourceText.resolveText(resources, challenge?.description ?: context.getString(R.string.unknown))
 
         // Join button and terms only for a joinable challenge not yet joined; INVISIBLE keeps
         // their layout space.

@@ -1,6 +1,5 @@
 package com.mimevik.app.controller.fragment.tabhome
 
-import localization.lokaliseText
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent

@@ -1,6 +1,5 @@
 package com.mimevik.app.controller.fragment.tabhome.main
 
-import localization.lokaliseOrDefault
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.res.Resources
@@ -295,12 +294,8 @@ class HomeTabMainViewModel(
                         "cf" -> R.drawable.raf_banner_cf
                         else -> R.drawable.raf_banner_ff
                     }
-                    val bannerTitle = resources.lokaliseOrDefault(
-                        "app_home_tile_refer_a_friend_title_$brandCode",
-                        default = resources.getString(R.string.app_home_tile_refer_a_friend_title_ff))
-                    val bannerPrice = resources.lokaliseOrDefault(
-                        "app_home_tile_refer_a_friend_subtitle_$brandCode",
-                        default = resources.getString(R.string.app_home_tile_refer_a_friend_subtitle_ff))
+                    val bannerTitle = ResourceText.getStringByName(resources, "app_home_tile_refer_a_friend_title_$brandCode", resources.getString(R.string.app_home_tile_refer_a_friend_title_ff))
+                    val bannerPrice = ResourceText.getStringByName(resources, "app_home_tile_refer_a_friend_subtitle_$brandCode", resources.getString(R.string.app_home_tile_refer_a_friend_subtitle_ff))
                     HomeCarouselViewModel(
                         bannerId,
                         bannerTitle.uppercase(),

@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.fragment.tabhome.searchresults
 
-import localization.lokaliseText
+import localization.ResourceText
 import android.app.Application
 import android.content.res.Resources
 import androidx.lifecycle.Observer
@@ -58,7 +58,7 @@ class MembershipListObserver : Observer<Any?> {
                 val cards = memberships.mapIndexed { index: Int, membership: MembershipModel ->
                     val countryModel = CountryModel.countryFromCode(application, membership.countryCode)
                     // An unknown country code gives an empty country name.
-                    val countryName = resources.lokaliseText(countryModel?.name ?: "")
+                    val countryName = ResourceText.resolveText(resources, countryModel?.name ?: "")
                     // The logo is found by name: brand code "ABC" looks up drawable "logo_abc"; if
                     // none exists the card has no logo.
                     MembershipCardViewModel(

@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.fragment.tabmore.main
 
-import localization.lokaliseText
+import localization.ResourceText
 import app.shared.SharedUtils
 import android.app.Activity
 import android.app.Application
@@ -308,7 +308,7 @@ class MoreTabMainViewModel(
             // A null or unrecognized country code shows the localized "unknown" text instead of
             // failing.
             val currentCountry = application.countryFromCode(it)?.name ?: application.getString(R.string.unknown)
-            return resources.lokaliseText(currentCountry)
+            return ResourceText.resolveText(resources, currentCountry)
         }
 
         private fun distanceUnitText(resources: Resources, user: UserModel?): String {

@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.fragment.tabmore.membership
 
-import localization.lokalise
+import localization.ResourceText
 import android.app.Application
 import android.content.res.Resources
 import androidx.activity.t_2
@@ -94,9 +94,9 @@ class MoreTabMembershipViewModel(
         // Keys are per country: code "sg" gives "upgrade_form_vod_offer_pro_title_sg". Only the
         // tenant and all levels get a title. Other levels, or no VOD access, leave it null.
         val vodTitle = if (hasVodAccess && value?.vodLevel == MembershipModel.VodLevel.VOD_LEVEL_TENANT) {
-            r.lokalise("upgrade_form_vod_offer_pro_title_$countryCode")
+            ResourceText.getStringByKey(r, "upgrade_form_vod_offer_pro_title_$countryCode")
         } else if (hasVodAccess && value?.vodLevel == MembershipModel.VodLevel.VOD_LEVEL_ALL) {
-            r.lokalise("upgrade_form_vod_offer_pro_plus_title_$countryCode")
+            ResourceText.getStringByKey(r, "upgrade_form_vod_offer_pro_plus_title_$countryCode")
         } else {
             null
         }

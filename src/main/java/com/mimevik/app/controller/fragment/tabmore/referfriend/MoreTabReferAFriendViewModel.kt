@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment.tabmore.referfriend
 
+import localization.ResourceText
 import android.app.Application
 import android.content.res.Resources
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
@@ -8,8 +9,6 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
-import localization.lokalise
-import localization.lokaliseOrDefault
 import com.android.volley.RequestQueue
 import livedata.observeOnce
 
@@ -30,7 +29,7 @@ class MoreTabReferAFriendViewModel(
                 // For brand code "ff" the keys are ..._rule_bullet_ff_1, ..._ff_2 and so on.
                 // Numbering must have no gaps, because the first missing number ends the loop and
                 // any later bullets are dropped. If bullet 1 is missing, the list is empty.
-                val referRule = resources.lokalise("$RULES_BASE_STRING${brandCode}_$ruleNumber") ?: break
+                val referRule = ResourceText.getStringByKey(resources, "$RULES_BASE_STRING${brandCode}_$ruleNumber") ?: break
                 referRules.add(referRule)
                 ruleNumber += 1
             }
@@ -70,7 +69,7 @@ class MoreTabReferAFriendViewModel(
             // With brand "ff", "app_more_refer_a_friend_title" becomes
             // "app_more_refer_a_friend_title_ff". The bundled string resource is used when that
             // key has no translation.
-            return resources.lokaliseOrDefault("${translationCode}_${brand}", default = resources.getString(defaultRsc))
+            return ResourceText.getStringByName(resources, "${translationCode}_${brand}", resources.getString(defaultRsc))
         }
 
         /**

@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.fragment.other.upgradeform.vod
 
-import localization.lokaliseOrDefault
+import localization.ResourceText
 import android.app.Application
 import android.content.res.Resources
 import android.os.Bundle
@@ -59,13 +59,13 @@ class UpgradeFormMainVODViewModel(
 		// Looks up a per-brand name such as "brandname_FF", falling back to the default brand
 		// name.
 		val brandName = resources.getString(R.string.brandname).let { default ->
-			resources.lokaliseOrDefault("brandname_$brandCode", default = default)
+			ResourceText.getStringByName(resources, "brandname_$brandCode", default)
 		}
 
 		// Price depends on the user's access level; a null or negative price hides this offer.
 		val proPlusOffer = (if (user.hasFullAccess) settingValue.fullAccessProPlusPrice else settingValue.limitedAccessProPlusPrice)?.takeIf { it.toDouble() >= 0.0 }?.let {
 			VODOfferViewModel(
-				title = resources.lokaliseOrDefault("upgrade_form_vod_offer_pro_plus_title_$countryCode", default = resources.getString(R.string.upgrade_form_vod_offer_pro_plus_title)),
+				title = ResourceText.getStringByName(resources, "upgrade_form_vod_offer_pro_plus_title_$countryCode", resources.getString(R.string.upgrade_form_vod_offer_pro_plus_title)),
 				price = AppUtils.formatPrice(application, it.toDouble(), countryCode),
 				recurrency = resources.getString(R.string.upgrade_form_vod_offer_recurrency),
 				subtitle = resources.getString(R.string.upgrade_form_vod_offer_pro_plus_subtitle, brandName),
@@ -76,7 +76,7 @@ class UpgradeFormMainVODViewModel(
 		// Pro is preselected only when pro plus is absent, so at most one offer starts selected.
 		val proOffer = (if (user.hasFullAccess) settingValue.fullAccessProPrice else settingValue.limitedAccessProPrice)?.takeIf { it.toDouble() >= 0.0 }?.let {
 			VODOfferViewModel(
-				title = resources.lokaliseOrDefault("upgrade_form_vod_offer_pro_title_$countryCode", default = resources.getString(R.string.upgrade_form_vod_offer_pro_title)),
+				title = ResourceText.getStringByName(resources, "upgrade_form_vod_offer_pro_title_$countryCode", resources.getString(R.string.upgrade_form_vod_offer_pro_title)),
 				price = AppUtils.formatPrice(application, it.toDouble(), countryCode),
 				recurrency = resources.getString(R.string.upgrade_form_vod_offer_recurrency),
 				subtitle = resources.getString(R.string.upgrade_form_vod_offer_pro_subtitle, brandName),
@@ -105,7 +105,7 @@ class UpgradeFormMainVODViewModel(
 
 		// Key example: full access in country "SG" reads
 		// "upgrade_form_vod_terms_message_full_access_SG", else the generic full-access text.
-		val text = resources.lokaliseOrDefault("${prefix}_${access}_access_$countryCode", default = resources.getString(if (user.hasFullAccess) R.string.upgrade_form_vod_terms_message_full_access else R.string.upgrade_form_vod_terms_message_limited_access))
+		val text = ResourceText.getStringByName(resources, "${prefix}_${access}_access_$countryCode", resources.getString(if (user.hasFullAccess) R.string.upgrade_form_vod_terms_message_full_access else R.string.upgrade_form_vod_terms_message_limited_access))
 		val url = SettingManager.getTermsLink(application, brandCode, countryCode).orEmpty()
 		return@observeOnce text to url
 	}
