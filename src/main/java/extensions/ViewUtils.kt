@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import com.canhub.cropper.CropImageContractOptions
+import com.canhub.cropper.CropImageOptions
 
 /**
  * Runs [action] when the view is tapped. A second tap within half a second of the last one that
@@ -15,7 +17,7 @@ fun View?.setOnClickAction(action: (View) -> Unit) {
 }
 
 /**
- * Click and comparison helpers for views and lists.
+ * Click, comparison and image-crop helpers for views and lists.
  */
 object ViewUtils {
 
@@ -38,6 +40,14 @@ object ViewUtils {
             true
         }
     }
+
+    /**
+     * Launch options for picking and cropping an image: no image is given, so the user picks one,
+     * and [configure] sets the crop (shape, ratio, guides).
+     */
+    @JvmStatic
+    fun cropImageOptions(configure: (CropImageContractOptions) -> Unit): CropImageContractOptions =
+        CropImageContractOptions(null, CropImageOptions()).also(configure)
 
     /** Nulls first, then natural order. */
     @JvmStatic
