@@ -75,7 +75,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
 
     fun loadBrandData(_showLoader: MutableLiveValue<Int>, onLoaded: () -> Unit) {
         // Increase the loaded value
-        _showLoader.value += 1
+        _showLoader.value = _showLoader.value!! + 1
 
         requestQueue.add(WebServiceManager.getApis().getDataApi().getMandatoryData(
                 context = this,
@@ -91,7 +91,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
 
     fun loadMandatoryData(_showLoader: MutableLiveValue<Int>, onLoaded: () -> Unit) {
         // Increase the loaded value
-        _showLoader.value += 1
+        _showLoader.value = _showLoader.value!! + 1
 
         requestQueue.add(WebServiceManager.getApis().getDataApi().getCountries(
                 context = this@ParentAppCompatActivity,
@@ -109,7 +109,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
         // onSuccess is not called.
         if (retryAttempts > 0 ) {
             // Increase the loaded value
-            _showLoader.value += 1
+            _showLoader.value = _showLoader.value!! + 1
             requestQueue.add(WebServiceManager.getApis().getDataApi().getCountryData(
                     context = this@ParentAppCompatActivity,
                     listener = SwitchResponseListener(2, _showLoader, this@ParentAppCompatActivity, onSuccess),

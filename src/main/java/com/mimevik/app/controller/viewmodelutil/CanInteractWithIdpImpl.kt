@@ -131,20 +131,20 @@ class CanInteractWithIdpImpl(
     fun trackRequest(onSuccess: () -> Unit) {
         // The connect call is counted on its own. The action runs only on success, after the count
         // is lowered. A failure goes to onConnectError and the action never runs.
-        pendingRequestCount.value = pendingRequestCount.value + 1
+        pendingRequestCount.value = pendingRequestCount.value!! + 1
         val impl = WebServiceManager.getApis().getIdpApi()
         val request = impl.saConnect(
             context = application,
             responseHandler = Response.Listener {
                 // The count is lowered before the callback runs, here and in every listener below.
                 // An exception thrown from a callback therefore cannot leave the count raised.
-                pendingRequestCount.value = pendingRequestCount.value - 1
+                pendingRequestCount.value = pendingRequestCount.value!! - 1
                 // The client token authorizes the account request that follows
                 SharedUtils.saveValue(application, it, "idp_sa_token")
                 onSuccess()
             },
             errorListener = Response.ErrorListener {
-                pendingRequestCount.value = pendingRequestCount.value - 1
+                pendingRequestCount.value = pendingRequestCount.value!! - 1
                 connectErrors.value = it
             })
         // A shared tag lets every request from this class be cancelled together through the queue.
@@ -153,7 +153,7 @@ class CanInteractWithIdpImpl(
     }
 
     fun loginWithFacebook(facebookAccessToken: String, countryCode: String, brandCode: String, callbacks: RequestCallbacks<UserModel>) {
-        pendingRequestCount.value = pendingRequestCount.value + 1
+        pendingRequestCount.value = pendingRequestCount.value!! + 1
         // onSend fires after the count is raised and before the request is queued.
         callbacks.onSend.invoke()
         val impl = WebServiceManager.getApis().getIdpApi()
@@ -169,7 +169,7 @@ class CanInteractWithIdpImpl(
     }
 
     fun registerWithFacebook(facebookAccessToken: String, countryCode: String, callbacks: RequestCallbacks<UserModel>) {
-        pendingRequestCount.value = pendingRequestCount.value + 1
+        pendingRequestCount.value = pendingRequestCount.value!! + 1
         callbacks.onSend.invoke()
         val impl = WebServiceManager.getApis().getIdpApi()
         val request = impl.facebookLoginV2(
@@ -185,7 +185,7 @@ class CanInteractWithIdpImpl(
     }
 
     fun registerWithEmail(email: String, password: String, brandCode: String, countryCode: String, callbacks: RequestCallbacks<UserModel>) {
-        pendingRequestCount.value = pendingRequestCount.value + 1
+        pendingRequestCount.value = pendingRequestCount.value!! + 1
         callbacks.onSend.invoke()
         val impl = WebServiceManager.getApis().getIdpApi()
         val request = impl.login(
@@ -201,7 +201,7 @@ class CanInteractWithIdpImpl(
     }
 
     fun loginWithEmail(email: String, password: String, countryCode: String, callbacks: RequestCallbacks<UserModel>) {
-        pendingRequestCount.value = pendingRequestCount.value + 1
+        pendingRequestCount.value = pendingRequestCount.value!! + 1
         callbacks.onSend.invoke()
         val impl = WebServiceManager.getApis().getIdpApi()
         val request = impl.loginV2(
@@ -216,7 +216,7 @@ class CanInteractWithIdpImpl(
     }
 
     fun requestVerificationCode(requestCode: String, countryCode: String, brandCode: String, callbacks: RequestCallbacks<UserModel>) {
-        pendingRequestCount.value = pendingRequestCount.value + 1
+        pendingRequestCount.value = pendingRequestCount.value!! + 1
         callbacks.onSend.invoke()
         val impl = WebServiceManager.getApis().getIdpApi()
         val request = impl.loginWithMembership(
@@ -251,20 +251,20 @@ class CanInteractWithIdpImpl(
             else {
                 // A missing refresh token is still sent, as an empty string.
                 val refreshToken = token.refreshToken ?: ""
-                pendingRequestCount.value = pendingRequestCount.value + 1
+                pendingRequestCount.value = pendingRequestCount.value!! + 1
                 callbacks.onSend.invoke()
                 val impl = WebServiceManager.getApis().getIdpApi()
                 val request = impl.refreshToken(
                     context = application,
                     refreshToken = refreshToken,
                     successListener = Response.Listener {
-                        pendingRequestCount.value = pendingRequestCount.value - 1
+                        pendingRequestCount.value = pendingRequestCount.value!! - 1
                         // The new token replaces the stored one
                         SharedUtils.saveValue(application, it, "idp_token")
                         callbacks.onSuccess(it)
                     },
                     errorListener = Response.ErrorListener {
-                        pendingRequestCount.value = pendingRequestCount.value - 1
+                        pendingRequestCount.value = pendingRequestCount.value!! - 1
                         registerErrors.value = it
                         callbacks.onError(it)
                     })
@@ -291,7 +291,7 @@ class CanInteractWithIdpImpl(
                 }
             // The connect step has already lowered the count before this runs, so observers may
             // briefly see it drop between the two requests.
-            pendingRequestCount.value = pendingRequestCount.value + 1
+            pendingRequestCount.value = pendingRequestCount.value!! + 1
             callbacks.onSend.invoke()
             val impl = WebServiceManager.getApis().getIdpApi()
             val request = impl.register(
@@ -321,7 +321,7 @@ class CanInteractWithIdpImpl(
             // With no bundle, nothing is sent and no callback fires, even though the connect
             // request has already run.
             request?.also {
-                pendingRequestCount.value = pendingRequestCount.value + 1
+                pendingRequestCount.value = pendingRequestCount.value!! + 1
                 callbacks.onSend.invoke()
                 val impl = WebServiceManager.getApis().getIdpApi()
                 val volleyRequest = impl.resendEmail(
@@ -331,11 +331,11 @@ class CanInteractWithIdpImpl(
                     countryCode = request.countryCode!!,
                     returnUrl = request.returnUrl!!,
                     responseHandler = Response.Listener {
-                        pendingRequestCount.value = pendingRequestCount.value - 1
+                        pendingRequestCount.value = pendingRequestCount.value!! - 1
                         callbacks.onSuccess(Unit)
                     },
                     errorListener = Response.ErrorListener { error ->
-                        pendingRequestCount.value = pendingRequestCount.value - 1
+                        pendingRequestCount.value = pendingRequestCount.value!! - 1
                         userErrors.value = error
                         callbacks.onError(error)
                     })
@@ -348,7 +348,7 @@ class CanInteractWithIdpImpl(
     // Password reset
     fun resetIdpPassword(email: String, countryCode: String, brandCode: String, callbacks: RequestCallbacks<Unit>) {
         trackRequest {
-            pendingRequestCount.value = pendingRequestCount.value + 1
+            pendingRequestCount.value = pendingRequestCount.value!! + 1
             callbacks.onSend.invoke()
             val impl = WebServiceManager.getApis().getIdpApi()
             val request = impl.forgotPassword(
@@ -357,11 +357,11 @@ class CanInteractWithIdpImpl(
                 countryCode = countryCode,
                 brandCode = brandCode,
                 responseHandler = Response.Listener {
-                    pendingRequestCount.value = pendingRequestCount.value - 1
+                    pendingRequestCount.value = pendingRequestCount.value!! - 1
                     callbacks.onSuccess(Unit)
                 },
                 errorListener = Response.ErrorListener {
-                    pendingRequestCount.value = pendingRequestCount.value - 1
+                    pendingRequestCount.value = pendingRequestCount.value!! - 1
                     resetErrors.value = it
                     callbacks.onError(it)
                 })
@@ -375,16 +375,16 @@ class CanInteractWithIdpImpl(
     // Get user request
     fun loadUserProfile(callbacks: RequestCallbacks<UserModel>) {
         // Unlike the IdP calls above, neither this method nor loadUserByToken calls onSend.
-        pendingRequestCount.value = pendingRequestCount.value + 1
+        pendingRequestCount.value = pendingRequestCount.value!! + 1
         val impl = WebServiceManager.getApis().getUserApi()
         val request = impl.getUser(
             application,
             Response.Listener<ApiResponse<UserModel>> {
-                pendingRequestCount.value = pendingRequestCount.value - 1
+                pendingRequestCount.value = pendingRequestCount.value!! - 1
                 callbacks.onSuccess(it.data!!)
             },
             Response.ErrorListener {
-                pendingRequestCount.value = pendingRequestCount.value - 1
+                pendingRequestCount.value = pendingRequestCount.value!! - 1
                 connectErrors.value = it
                 callbacks.onError(it)
             })
@@ -393,7 +393,7 @@ class CanInteractWithIdpImpl(
     }
 
     fun loadUserByToken(token: String, callbacks: RequestCallbacks<UserModel>) {
-        pendingRequestCount.value = pendingRequestCount.value + 1
+        pendingRequestCount.value = pendingRequestCount.value!! + 1
         val impl = WebServiceManager.getApis().getUserApi()
         val request = impl.changeCountry(
             application,
@@ -401,7 +401,7 @@ class CanInteractWithIdpImpl(
             // Stores the user, logs the login and reports it
             LoginResponseListener(this, callbacks),
             Response.ErrorListener {
-                pendingRequestCount.value = pendingRequestCount.value - 1
+                pendingRequestCount.value = pendingRequestCount.value!! - 1
                 connectErrors.value = it
                 callbacks.onError(it)
             })

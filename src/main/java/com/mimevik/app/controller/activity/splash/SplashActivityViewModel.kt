@@ -93,7 +93,7 @@ class SplashActivityViewModel(
      * Fetches the details of the logged in user and stores them locally.
      */
     fun fetchUserDetails(activity: ParentAppCompatActivity, callback: (Boolean) -> Unit) {
-        _showLoader.value = _showLoader.value + 1
+        _showLoader.value = _showLoader.value!! + 1
         val request =
             WebServiceManager.getApis().getUserApi()
                 .getUser(
@@ -106,7 +106,7 @@ class SplashActivityViewModel(
     }
 
     fun onUserDetailsFetched(callback: (Boolean) -> Unit, response: ApiResponse<*>?) {
-        _showLoader.value = _showLoader.value - 1
+        _showLoader.value = _showLoader.value!! - 1
         storeUserLocally(response?.data as UserModel?) {
             callback(true)
         }
@@ -119,7 +119,7 @@ class SplashActivityViewModel(
     ) {
         // The count is lowered on every failure before branching, so the loader is not left
         // counting this request.
-        _showLoader.value = _showLoader.value - 1
+        _showLoader.value = _showLoader.value!! - 1
         // On a network error the callback is never called; the error is shown and the caller keeps
         // waiting.
         if (DateFormatUtils.isNetworkError(error)) {

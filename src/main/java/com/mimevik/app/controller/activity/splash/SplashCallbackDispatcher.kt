@@ -24,13 +24,13 @@ class SplashCallbackDispatcher(
         when (kind) {
             // Kind 0 comes from fetchUserDetails, with the view model and its Boolean callback.
             0 -> (target as SplashActivityViewModel).onUserDetailsFetched(argument as (Boolean) -> Unit, response as ApiResponse<*>?)
-            1 -> (target as HomeTabSearchResultPagerViewModel).onSearchResultsFetched(argument as BookableListPagerViewModel.TabInfo, response as ApiResponse?)
+            1 -> (target as HomeTabSearchResultPagerViewModel).onSearchResultsFetched(argument as BookableListPagerViewModel.TabInfo, response as ApiResponse<*>?)
             else -> {
                 val idpImpl = target as CanInteractWithIdpImpl
                 val pendingRequests = idpImpl.pendingRequestCount
                 // Any other kind is treated as a sign-up success. The pending request count drops
                 // by one before the event is logged and the success callback runs.
-                pendingRequests.value = pendingRequests.value - 1
+                pendingRequests.value = pendingRequests.value!! - 1
                 // Log the sign-up event
                 Bundle().apply {
                     putString("method", "email")

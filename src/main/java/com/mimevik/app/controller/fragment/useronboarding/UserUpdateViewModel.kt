@@ -32,13 +32,13 @@ abstract class UserUpdateViewModel(
     val showLoader = _showLoader as ObservableLiveData<Int>
 
     fun doUpdate() {
-        val nextButtonEnabled = nextButtonEnabled.value
+        val nextButtonEnabled = nextButtonEnabled.value!!
         // Taps are ignored while the next button is disabled.
         if (!nextButtonEnabled) return
         val user = LiveStorageRegistry.userStorage.getUserLiveData(getApplication()).value
         // The count is raised before the request is queued. It is matched by the decrement in
         // onUpdateSuccess or onUpdateError.
-        _showLoader.value = _showLoader.value + 1
+        _showLoader.value = _showLoader.value!! + 1
         requestQueue.add(
             user?.let {
                 WebServiceManager.getApis().getUserApi().updateUser(
@@ -55,7 +55,7 @@ abstract class UserUpdateViewModel(
 
     fun onUpdateSuccess(response: ApiResponse<UserModel>) {
         val (_, user) = response
-        _showLoader.value = _showLoader.value - 1
+        _showLoader.value = _showLoader.value!! - 1
         // Success is published before the restore call is queued. The restore call never changes
         // the loader count.
         _updateSuccess.value = user
@@ -67,7 +67,7 @@ abstract class UserUpdateViewModel(
 
 
     fun onUpdateError(error: VolleyError) {
-        _showLoader.value = _showLoader.value - 1
+        _showLoader.value = _showLoader.value!! - 1
         _updateError.value = error
     }
 

@@ -236,7 +236,7 @@ class AuthLoginEmailViewModel(application: Application, private val requestQueue
     fun login() {
         // With the button disabled, both fields are treated as having lost focus so each validator
         // reacts as it would when the user leaves it. No request is sent.
-        if (!loginButtonEnabled.value) {
+        if (!loginButtonEnabled.value!!) {
             emailFieldFocusChangeListener.onFocusChange(null, false)
             passwordFieldFocusChangeListener.onFocusChange(null, false)
             return

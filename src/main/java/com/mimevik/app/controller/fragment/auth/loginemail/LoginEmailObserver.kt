@@ -63,7 +63,7 @@ class LoginEmailObserver(val kind: Int, val originalViewModel: Any?, val mediato
                 // False emissions are ignored. doneNavigation runs only after the thanks screen
                 // has been started.
                 if (value) {
-                    fragment.startFragment(MoreTabFeedbackThanksFragment(), addToBackStack = false)
+                    fragment.startFragment(MoreTabFeedbackThanksFragment(), addToHistory = false)
                     viewModel.doneNavigation()
                 }
             }
@@ -109,7 +109,7 @@ class LoginEmailObserver(val kind: Int, val originalViewModel: Any?, val mediato
                         }
                         arguments = bundle
                     }
-                    originalViewModel.startFragment(nextFragment, addToBackStack = false)
+                    originalViewModel.startFragment(nextFragment, addToHistory = false)
                     viewModel.doneNavigation()
                 }
             }

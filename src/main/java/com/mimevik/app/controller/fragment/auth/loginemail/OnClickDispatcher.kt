@@ -2,7 +2,7 @@ package com.mimevik.app.controller.fragment.auth.loginemail
 
 import android.app.AlertDialog
 import android.view.View
-import backnavigation.BackNavigationFragment
+import app.soltetia.BackNavigationFragment
 import com.mimevik.app.controller.fragment.checkout.billingaddress.create.CreateUpdateBillingAddressFragment
 import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultFragment
 import com.mimevik.app.controller.fragment.tabmore.account.paymentmethod.MoreTabPaymentMethodsFragment

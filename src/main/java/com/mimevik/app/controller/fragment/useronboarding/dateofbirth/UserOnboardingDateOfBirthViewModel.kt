@@ -66,7 +66,7 @@ class UserOnboardingDateOfBirthViewModel(application: Application, requestQueue:
 
     fun storeUser() {
         // A blank entry is stored as null rather than as an empty string.
-        val dateOfBirth = _dateOfBirth.value.takeIf { it.isNotBlank() }
+        val dateOfBirth = _dateOfBirth.value!!.takeIf { it.isNotBlank() }
         val user = _user.value
         _user.value?.dateOfBirth = dateOfBirth
         SharedUtils.saveValue(getApplication<Application>(), user, "user")
@@ -81,7 +81,7 @@ class UserOnboardingDateOfBirthViewModel(application: Application, requestQueue:
          * Enabled only when a date is entered and the loader count is exactly 0.
          */
         private fun updateNextButtonEnabled(model: UserOnboardingDateOfBirthViewModel, nextButton: MediatorLiveValue<Boolean>) {
-            nextButton.value = model._dateOfBirth.value.isNotBlank()
+            nextButton.value = model._dateOfBirth.value!!.isNotBlank()
                 && model._showLoader.value == 0
         }
 

@@ -82,8 +82,8 @@ class UserOnboardingEmergencyViewModel(application: Application, requestQueue: R
      */
     fun storeUser() {
         // Blank values are stored as null, clearing any earlier contact.
-        val emergencyName = _emergencyName.value.takeIf { it.isNotBlank() }
-        val emergencyPhone = _emergencyPhone.value.takeIf { it.isNotBlank() }
+        val emergencyName = _emergencyName.value!!.takeIf { it.isNotBlank() }
+        val emergencyPhone = _emergencyPhone.value!!.takeIf { it.isNotBlank() }
         val user = _user.value
         _user.value?.emergencyContact = emergencyName
         _user.value?.emergencyPhone = emergencyPhone
@@ -100,8 +100,8 @@ class UserOnboardingEmergencyViewModel(application: Application, requestQueue: R
          * disables "next".
          */
         private fun updateNextButtonEnabled(model: UserOnboardingEmergencyViewModel, nextButton: MediatorLiveValue<Boolean>) {
-            nextButton.value = model._emergencyNameValidity.value
-                && model._emergencyPhoneValidity.value
+            nextButton.value = model._emergencyNameValidity.value!!
+                && model._emergencyPhoneValidity.value!!
                 && model._showLoader.value == 0
         }
 
