@@ -51,6 +51,7 @@ import com.mimevik.app.manager.ClubFavoriteManager
 import com.mimevik.app.manager.FavoriteManager
 import com.mimevik.app.manager.NoAccountManager
 import com.mimevik.app.model.ClubModel
+import com.mimevik.app.model.GooglePlace
 import com.mimevik.app.model.HomeMarketPlaceTypeEnum
 import com.mimevik.app.model.HomepageMessageTypeEnum
 import com.mimevik.app.model.InstructorModel
@@ -399,7 +400,8 @@ class HomeTabMainFragment : BackableNamedFragment(), SearchResultsAdapter.Search
     }
 
     override fun onPlaceDetailsSelected(place: Place) {
-        openSearchResults(Bundle().apply { putParcelable("place", place) })
+        val googlePlace = GooglePlace(place.address, place.latLng?.latitude, place.latLng?.longitude)
+        openSearchResults(Bundle().apply { putSerializable("place", googlePlace) })
     }
 
     /** "All clubs". */

@@ -26,6 +26,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.ClubFavoriteManager
 import com.mimevik.app.manager.FavoriteManager
 import com.mimevik.app.model.ClubModel
+import com.mimevik.app.model.GooglePlace
 import com.mimevik.app.model.InstructorModel
 import com.mimevik.app.model.SubTopicModel
 import com.mimevik.app.model.TopicModel
@@ -37,8 +38,8 @@ import java.util.Calendar
 /**
  * Class search results: refine bars (class, location, instructor, time), advanced filters and one
  * results tab per topic group. Opened prefilled from the arguments "subTopic", "topic",
- * "location" (a club), "instructor", "place", "allClubs" and "currentLocation". It is the target
- * of the refine searches it opens.
+ * "location" (a club), "instructor", "place" (a GooglePlace), "allClubs" and "currentLocation".
+ * It is the target of the refine searches it opens.
  */
 class HomeTabSearchResultFragment : TabLayoutFragment<HomeTabSearchResultViewModel>(), SearchResultsAdapter.SearchActions {
 
@@ -69,7 +70,7 @@ class HomeTabSearchResultFragment : TabLayoutFragment<HomeTabSearchResultViewMod
         (args.getSerializable("subTopic") as? SubTopicModel)?.let { model.onSelectSubTopic(it) }
         (args.getSerializable("location") as? ClubModel)?.let { model.onSelectClub(it) }
         (args.getSerializable("instructor") as? InstructorModel)?.let { model.onSelectInstructor(it) }
-        args.getParcelable<Place>("place")?.let { model.onSelectGooglePlace(it) }
+        (args.getSerializable("place") as? GooglePlace)?.let { model.onSelectGooglePlace(it) }
         if (args.getBoolean("allClubs")) model.onSelectAllClubs()
         if (args.getBoolean("currentLocation")) model.onSelectCurrentLocation()
     }
