@@ -2,8 +2,7 @@ package com.mimevik.app.controller.viewmodelutil
 
 import android.app.Application
 import android.content.res.Resources
-import androidx.lifecycle.y
-import collection.CollectionUtils
+import androidx.lifecycle.LiveData
 import com.mimevik.app.controller.fragment.checkout.CheckoutSwitchMapper
 import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsHelper
 import com.mimevik.app.manager.SettingManager
@@ -11,10 +10,12 @@ import com.mimevik.app.model.MembershipModel
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import com.google.gson.reflect.TypeToken
-import dates.DateProvider
+import com.instacart.library.truetime.TrueTime
+import java.text.ParseException
+import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import kotlin.jvm.internal.l_2
+import java.util.Locale
 import app.shared.SharedUtils
 import storage.StorageHolder
 
@@ -29,7 +30,7 @@ class CanCheckExperienceSurveyStatusImpl(val application: Application,
     override val surveyLink: MediatorLiveValue<String?>
     override val surveyVisible: MediatorLiveValue<Boolean>
 
-    val membership: y<MembershipModel?>
+    val membership: LiveData<MembershipModel?>
     val settingsFetcher: CanFetchSettingsImpl
 
     init {
@@ -37,10 +38,10 @@ class CanCheckExperienceSurveyStatusImpl(val application: Application,
         settingsFetcher = CanFetchSettingsImpl(application, resources)
         val app = application
 
-        val mandatoryData = LiveStorageRegistry.mandatoryDataStorage.getLiveData(app)
+        val mandatoryData = LiveStorageRegistry.mandatoryDataStorage.settingsField.getLiveData(app)
 
         val userStorage = LiveStorageRegistry.userStorage
-        membership = SharedUtils.observeOnce(userStorage.getUserLiveData(app), CheckoutSwitchMapper(7))
+        membership = SharedUtils.observeOnce(userStorage.getUserLiveData(app)) { CheckoutSwitchMapper(7).apply(it) as MembershipModel? }
         val countryCodeLiveData = userStorage.getCountryCodeLiveData(app)
 
         // survey link
@@ -86,17 +87,22 @@ class CanCheckExperienceSurveyStatusImpl(val application: Application,
      */
     private fun updateSurveyVisibility(mediator: MediatorLiveValue<Boolean>) {
         val membership = this.membership.value
-        val surveyLink = surveyLinkSource.currentValue
+        val surveyLink = surveyLinkSource.currentValue()
         if (membership != null && surveyLink != null) {
             val joinedAtString = membership.joinedAt
             if (joinedAtString != null) {
-                val joinedAtDate = l_2.I(joinedAtString, "yyyy-MM-dd")
-                val monthsBrands = CollectionUtils.asList("ff", "cf")
+                // An unparsable date counts as unknown, which keeps the survey hidden.
+                val joinedAtDate = try {
+                    SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).parse(joinedAtString)
+                } catch (e: ParseException) {
+                    null
+                }
+                val monthsBrands = listOf("ff", "cf")
                 if (joinedAtDate != null && monthsBrands.contains(membership.brandCode?.lowercase())) {
                     val date = try {
-                        DateProvider.currentDate()
+                        TrueTime.now()
                     } catch (e: Exception) {
-                        ClassDetailsHelper.logExceptionAndGetDate(e)
+                        ClassDetailsHelper.printStackTraceAndNow(e)
                     }
                     // the date three months ago
                     val three = Calendar.getInstance().apply {
@@ -121,7 +127,7 @@ class CanCheckExperienceSurveyStatusImpl(val application: Application,
                         e.printStackTrace()
                     }
 
-                    val statusOk = membership.status == MembershipModel.Status.MEMBER_STATUS_OK
+                    val statusOk = membership.getStatus() == MembershipModel.Status.MEMBER_STATUS_OK
                     // user joined within the last three months
                     val userJoinedInThreeMonths = joinedAtDate.after(three)
                     // message first seen within the last two weeks, or not at all
@@ -166,9 +172,9 @@ class CanCheckExperienceSurveyStatusImpl(val application: Application,
         // if message first seen time is more than 5 days ago, return true
         val fiveDaysAgo = Calendar.getInstance().apply {
             time = try {
-                DateProvider.currentDate()
+                TrueTime.now()
             } catch (e: Exception) {
-                ClassDetailsHelper.logExceptionAndGetDate(e)
+                ClassDetailsHelper.printStackTraceAndNow(e)
             }
             add(Calendar.DAY_OF_YEAR, -5)
         }
