@@ -19,11 +19,11 @@ import app.shared.SharedUtils
  */
 class CanUseReferAFriendImpl(application: Application, resources: Resources) : CanUseReferAFriend {
 
-    val user = LiveStorageRegistry.userLiveStorage.getUserLiveData(application)
+    val user = LiveStorageRegistry.userStorage.getUserLiveData(application)
     val membership = SharedUtils.observeOnce(user) { user ->
         user?.membership
     }
-    val countryCode = LiveStorageRegistry.userLiveStorage.getCountryCodeLiveData(application)
+    val countryCode = LiveStorageRegistry.userStorage.getCountryCodeLiveData(application)
 
     // Refer-a-friend URL, blank values become null
     val referAFriendLink = t_2.B(
@@ -64,7 +64,7 @@ class CanUseReferAFriendImpl(application: Application, resources: Resources) : C
     /**
      * Recomputed whenever the membership, the country or the presence of a message changes.
      */
-    override val canShare: ObservableLiveData<Boolean> = t_2.n(MediatorLiveValue<Boolean>().apply {
+    override val canShare: ObservableLiveData<Boolean> = MediatorLiveValue<Boolean>().apply {
         addSource(membership) {
             updateCanShare(this@CanUseReferAFriendImpl, this)
         }
@@ -111,7 +111,7 @@ class CanUseReferAFriendImpl(application: Application, resources: Resources) : C
                     MembershipModel.Status.MEMBER_STATUS_CANCELLED,
                     MembershipModel.Status.MEMBER_STATUS_BANNED,
                     MembershipModel.Status.MEMBER_STATUS_DECEASED)
-                    .contains(model.status)
+                    .contains(model.getStatus())
             target.value = canDisplay && isSameCountry
         }
 
