@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.adapter
 
+import app.util.helpers.DateFormatUtils
 import android.app.Application
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +12,6 @@ import androidx.core.content.ContextCompat
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.UnattendedClassModel
 import com.mimevik.app.ui.ClubView
-import app.util.helpers.DateFormatUtils
 import java.util.Locale
 
 /**

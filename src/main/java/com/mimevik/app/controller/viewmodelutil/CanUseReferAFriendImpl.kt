@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.viewmodelutil
 
+import localization.ResourceText
 import android.app.Application
 import android.content.res.Resources
 import androidx.activity.t_2
@@ -10,7 +11,6 @@ import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
-import localization.ResourceText
 import app.shared.SharedUtils
 
 /**
@@ -21,22 +21,22 @@ class CanUseReferAFriendImpl(application: Application, resources: Resources) : C
 
     val user = LiveStorageRegistry.userStorage.getUserLiveData(application)
     val membership = SharedUtils.observeOnce(user) { user ->
-        user?.membership
+        (user as? UserModel)?.membership
     }
     val countryCode = LiveStorageRegistry.userStorage.getCountryCodeLiveData(application)
 
     // Refer-a-friend URL, blank values become null
     val referAFriendLink = t_2.B(
         CanFetchSettingsImpl(application, resources)
-            .getLiveStringSettingWithMembership(SettingManager.SETTINGS.REFER_A_FRIEND_LINK)) { link: String ->
-            if (link.isBlank()) null else link
+            .getLiveStringSettingWithMembership(SettingManager.SETTINGS.REFER_A_FRIEND_LINK)) { link ->
+            if ((link as? String).isNullOrBlank()) null else link as String
     }
 
     /**
      * The referral id follows the membership and is null when there is no membership.
      */
     private val referrerId = SharedUtils.observeOnce(membership) { model ->
-        model?.referralId
+        model?.referralCode
     }.let { source ->
         MediatorLiveValue<String?>().apply {
             addSource(source) { value = it }
@@ -117,9 +117,9 @@ class CanUseReferAFriendImpl(application: Application, resources: Resources) : C
 
         @JvmStatic
         fun buildSharingMessage(impl: CanUseReferAFriendImpl, resources: Resources, target: MediatorLiveValue<String?>) {
-            val link = impl.referAFriendLink.currentValue()
+            val link = impl.referAFriendLink.currentValue() as String?
             val id = impl.referrerId.currentValue()
-            val user = impl.user.currentValue()
+            val user = impl.user.currentValue() as? UserModel
             // The brand comes from the membership, falling back to the app's brand string.
             val brand = user?.membership?.brandCode ?: resources.getString(R.string.brand)
             if (link != null && id != null) {

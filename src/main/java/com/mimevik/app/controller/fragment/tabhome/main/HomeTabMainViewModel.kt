@@ -36,7 +36,7 @@ import com.mimevik.app.model.TopicModel
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.android.volley.RequestQueue
-import text.ResourceText
+import localization.ResourceText
 
 /**
  * This view model builds the home tab's carousel, marketplace and news tile lists, plus their
@@ -294,12 +294,8 @@ class HomeTabMainViewModel(
                         "cf" -> R.drawable.raf_banner_cf
                         else -> R.drawable.raf_banner_ff
                     }
-                    val bannerTitle = ResourceText.getStringByName(resources,
-                        "app_home_tile_refer_a_friend_title_$brandCode",
-                        fallback = resources.getString(R.string.app_home_tile_refer_a_friend_title_ff))
-                    val bannerPrice = ResourceText.getStringByName(resources,
-                        "app_home_tile_refer_a_friend_subtitle_$brandCode",
-                        fallback = resources.getString(R.string.app_home_tile_refer_a_friend_subtitle_ff))
+                    val bannerTitle = ResourceText.getStringByName(resources, "app_home_tile_refer_a_friend_title_$brandCode", resources.getString(R.string.app_home_tile_refer_a_friend_title_ff))
+                    val bannerPrice = ResourceText.getStringByName(resources, "app_home_tile_refer_a_friend_subtitle_$brandCode", resources.getString(R.string.app_home_tile_refer_a_friend_subtitle_ff))
                     HomeCarouselViewModel(
                         bannerId,
                         bannerTitle.uppercase(),
@@ -602,7 +598,7 @@ class HomeTabMainViewModel(
         get() = referAFriend.referralId
 
     val triggeredReferAFriendMessage: ObservableLiveData<String>
-        get() = referAFriend.shareMessage
+        get() = referAFriend.shareMessageEvent
 
     val surveyLink: ObservableLiveData<String?>
         get() = surveyStatus.surveyLink
@@ -611,7 +607,7 @@ class HomeTabMainViewModel(
 
     fun isExperienceSurveyMessageDismissible(): Boolean = surveyStatus.isExperienceSurveyMessageDismissible()
 
-    fun isReferAFriendAvailable(): ObservableLiveData<Boolean> = referAFriend.canReferAFriend
+    fun isReferAFriendAvailable(): ObservableLiveData<Boolean> = referAFriend.canShare
 
     fun getBooleanSettingWithApp(setting: SettingManager.SETTINGS): Boolean =
         canFetchSettings.getBooleanSettingWithApp(setting)
