@@ -106,7 +106,7 @@ class ReferAFriendFragment : BackableNamedFragment() {
                 ?.let { LiveStorageRegistry.userStorage.getUserLiveData(it).value?.isMember }
 
             val status = context
-                ?.let { LiveStorageRegistry.userStorage.getUserLiveData(it).value?.membership?.status }
+                ?.let { LiveStorageRegistry.userStorage.getUserLiveData(it).value?.membership?.getStatus() }
 
             // Request a review if the review criteria are met: NOT penalised, no unattended bookings and an OK membership
             if (!(isPenalised ?: true) && (isUnattended ?: 0) == 0 && (isMember ?: false) &&

@@ -58,6 +58,8 @@ data class ClassModel(
         @SerializedKey("refunded_at") val refundedAt: Long? = null,
         @SerializedKey("purchase_price_paid") val purchasePricePaid: Double? = null,
         @SerializedKey("purchase_reference") val purchaseReference: String? = null,
+        @SerializedKey("attended_at") var attendedAt: Long? = null,
+        @SerializedKey("attendance") var attendance: Boolean? = null,
     ) : java.io.Serializable
 
     /** The user's waitlist entry; position 1 is next in line. */

@@ -1,6 +1,7 @@
 package com.mimevik.app.controller.dialog
 
 import android.content.Context
+import android.view.View
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
@@ -36,6 +37,13 @@ class MaintenanceModeDialog(context: Context, onDismissCallback: () -> Unit)
     override fun onDetachedFromWindow() {
         MaintenanceModeLiteDialog.shown = false
         super.onDetachedFromWindow()
+    }
+
+    /** The dialog button: the only way to close this dialog. */
+    private inner class MaintenanceDismissListener : View.OnClickListener {
+        override fun onClick(v: View?) {
+            dismiss()
+        }
     }
 
     companion object MaintenanceState {

@@ -10,7 +10,6 @@ import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchRe
 import com.mimevik.app.controller.fragment.tabmore.feedback.FeedbackFragment
 import com.mimevik.app.controller.fragment.tabmore.feedback.FeedbackSelectionFragment
 import com.mimevik.app.fitnessfirst.R
-import com.mimevik.app.ui.CompactInstructorView
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 
@@ -70,12 +69,8 @@ class MultiClickListener(
                 fragment.setTargetFragment(this, 1)
                 startFragment(fragment)
             }
-            6 -> (target as CompactInstructorView).run {
-                // Nothing happens when there is no instructor or no listener.
-                instructor?.let {
-                    listener?.onInstructorClick(it)
-                }
-            }
+            // Kind 6 (a compact instructor view's click) is not reached: that view belongs to
+            // another version.
         }
     }
 }

@@ -5,7 +5,8 @@ import com.android.volley.VolleyError
 import com.mimevik.app.controller.fragment.checkout.CheckoutFragmentViewModel
 import com.mimevik.app.controller.fragment.tabchallenge.main.ChallengeTabMainViewModel
 import com.mimevik.app.fitnessfirst.R
-import com.mimevik.app.model.SimpleMessageModel
+import com.mimevik.app.model.UserModel
+import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.ui.LoadingBar
 import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.google.gson.reflect.TypeToken
@@ -33,15 +34,15 @@ class MultiErrorListener(
                         null,
                         false,
                         false,
-                        object : TypeToken<SimpleMessageModel?>() {}.type
+                        object : TypeToken<ApiResponse<UserModel>>() {}.type
                     )
                 }
             }
             1 -> {
-                CheckoutFragmentViewModel.onCheckoutError(target as CheckoutFragmentViewModel, volleyError)
+                CheckoutFragmentViewModel.onCheckoutError(target as CheckoutFragmentViewModel, volleyError!!)
             }
             else -> {
-                ChallengeTabMainViewModel.onAchievementsError(target as ChallengeTabMainViewModel, volleyError)
+                ChallengeTabMainViewModel.loadAchievementsError(target as ChallengeTabMainViewModel, volleyError!!)
             }
         }
     }

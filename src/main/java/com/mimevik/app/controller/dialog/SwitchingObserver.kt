@@ -12,7 +12,6 @@ import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.controller.fragment.auth.registeremail.AuthRegisterEmailFragment
 import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceFragment
 import com.mimevik.app.controller.fragment.checkout.billingaddress.create.CreateUpdateBillingAddressFragment
-import com.mimevik.app.controller.fragment.checkout.billingaddress.list.ParentBillingAddressListFragment
 import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutFragment
 import com.mimevik.app.controller.fragment.other.upgradeform.UpgradeFormMainFragment
 import com.mimevik.app.controller.fragment.tabactivity.sessionslist.ActivityTabSessionsListPagerFragment
@@ -24,7 +23,6 @@ import com.mimevik.app.controller.fragment.tabmore.distanceunit.MoreTabDistanceU
 import com.mimevik.app.controller.fragment.tabmore.feedback.FeedbackFragment
 import com.mimevik.app.controller.fragment.useronboarding.name.UserOnboardingNameFragment
 import com.mimevik.app.fitnessfirst.R
-import com.mimevik.app.model.BillingAddressModel
 import com.mimevik.app.model.ChallengeModel
 import com.mimevik.app.model.MembershipModel
 import com.mimevik.app.ui.AnimatedButton
@@ -81,12 +79,8 @@ class SwitchingObserver(val kind: Int, val owner: Any) :
                 view?.findViewById<SelfValidateTextInputLayout>(R.id.postalCodeLayout)
                     ?.visibility = postcodeFilled
             }
-            4 -> (owner as ParentBillingAddressListFragment<*>).run {
-                // The model is forced non-null only while selection is enabled, so a null emitted
-                // then throws. A null isSelectable value also throws on the Boolean cast.
-                val model = it as BillingAddressModel?
-                if (viewModel.isSelectable.value as Boolean) onAddressSelected(model!!)
-            }
+            // Kind 4 (an address list's selection) is not reached: the address list fragment
+            // handles its selection itself.
             5 -> (owner as TabLayoutFragment<*>).run {
                 val showHide = it as Int
                 view?.findViewById<FullWidthScrollableTabLayout>(R.id.tabLayout)

@@ -60,7 +60,7 @@ class TaxIdentificationNumberDialog(
     }
 
     fun submitTin() {
-        if (findViewById<SelfValidateTextInputLayout>(R.id.tinLayout)
+        if (findViewById<SelfValidateTextInputLayout>(R.id.tinLayout)!!
             .validate(context.getString(R.string.form_error_invalid_tin), Validation.tinValidator)
         ) {
             // Only reached when the input passes Validation.tinValidator; otherwise the layout

@@ -56,7 +56,7 @@ class TaxIdentificationPassportDialog(
     var passport: String? = null
 
     fun submitPassport() {
-        if (findViewById<SelfValidateTextInputLayout>(R.id.passportLayout).validate(
+        if (findViewById<SelfValidateTextInputLayout>(R.id.passportLayout)!!.validate(
                 context.getString(R.string.form_error_invalid_passport),
                 Validation.passportValidator
             )

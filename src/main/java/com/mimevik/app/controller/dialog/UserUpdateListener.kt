@@ -3,6 +3,7 @@ package com.mimevik.app.controller.dialog
 import com.android.volley.Response
 import com.mimevik.app.controller.fragment.tabhome.SolteTiaDetailsFragment
 import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.model.CancellationDataModel
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.ui.LoadingBar
@@ -30,7 +31,7 @@ class UserUpdateListener(
                 SharedUtils.saveValue(dialog.activity, model, "user")
                 dialog.onSubmit(dialog, TaxIdentificationPassportDialog.DEFAULT_ID)
             }
-            else -> SolteTiaDetailsFragment.showCancellationDialog(target as SolteTiaDetailsFragment, t as ApiResponse<*>)
+            else -> SolteTiaDetailsFragment.showCancellationDialog(target as SolteTiaDetailsFragment, t as ApiResponse<CancellationDataModel>)
         }
     }
 }

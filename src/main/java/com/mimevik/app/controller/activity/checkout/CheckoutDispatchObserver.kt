@@ -8,14 +8,9 @@ import com.mimevik.app.controller.fragment.auth.loginemail.AuthLoginEmailFragmen
 import com.mimevik.app.controller.fragment.checkout.CheckoutFragment
 import com.mimevik.app.controller.fragment.checkout.CheckoutFragmentViewModel
 import com.mimevik.app.controller.fragment.checkout.billingaddress.create.CreateUpdateBillingAddressViewModel
-import com.mimevik.app.controller.fragment.other.upgradeform.vod.UpgradeFormMainVODViewModel
-import com.mimevik.app.controller.fragment.tabhome.main.HomeTabMainViewModel
-import com.mimevik.app.controller.fragment.useronboarding.dateofbirth.UserOnboardingDateOfBirthViewModel
-import com.mimevik.app.controller.fragment.useronboarding.name.UserOnboardingNameViewModel
 import com.mimevik.app.controller.viewmodelutil.CanUseReferAFriendImpl
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.FragmentNavigator
-import com.mimevik.app.model.GymModelNoUser
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.interfaces.Purchasable
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
@@ -85,28 +80,9 @@ class CheckoutDispatchObserver(val kind: Int, val owner: Any, val argument: Any)
                 val output = argument as MediatorLiveValue<Any?>
                 CreateUpdateBillingAddressViewModel.onBillingFlagChanged(host, output, value as Boolean)
             }
-            4 -> {
-                val host = owner as UpgradeFormMainVODViewModel
-                val output = argument as MediatorLiveValue<Any?>
-                UpgradeFormMainVODViewModel.onUpgradeFormFlagChanged(host, output, value as Boolean)
-            }
-            5 -> {
-                // The order is reversed here: owner is the mediator and argument is the view
-                // model.
-                val output = owner as MediatorLiveValue<Any?>
-                val host = argument as HomeTabMainViewModel
-                HomeTabMainViewModel.onGymsChanged(output, host, value as List<GymModelNoUser>)
-            }
-            6 -> {
-                val host = owner as UserOnboardingDateOfBirthViewModel
-                val output = argument as MediatorLiveValue<Any?>
-                UserOnboardingDateOfBirthViewModel.onDateOfBirthValueChanged(host, output, value as Int?)
-            }
-            7 -> {
-                val host = owner as UserOnboardingNameViewModel
-                val output = argument as MediatorLiveValue<Any?>
-                UserOnboardingNameViewModel.onNameValueChanged(host, output, value as Int?)
-            }
+            // Kinds 4 to 7 (the VOD upgrade form, the home tab's gym list, and the onboarding
+            // date-of-birth and name screens) are not reached: those view models wire their
+            // mediators themselves.
             8 -> {
                 val host = owner as CanUseReferAFriendImpl
                 val output = argument as MediatorLiveValue<Boolean>

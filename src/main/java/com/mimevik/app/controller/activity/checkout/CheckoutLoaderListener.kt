@@ -10,7 +10,6 @@ import androidx.lifecycle.MediatorLiveData
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
-import com.mimevik.app.controller.fragment.auth.loginemail.AuthLoginEmailViewModel
 import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceViewModel
 import com.mimevik.app.controller.fragment.checkout.CheckoutFragmentViewModel
 import com.mimevik.app.controller.fragment.tabbooking.bookingsoftheday.pager.BookingsOfTheDayListPagerViewModel
@@ -41,11 +40,12 @@ class CheckoutLoaderListener(
     override fun onChanged(value: Any?) {
         when (selector) {
             0 -> CheckoutActivityViewModel.onCheckoutLoadingChanged(target as CheckoutActivityViewModel, argument as MediatorLiveValue<*>, value as Boolean?)
-            1 -> AuthLoginEmailViewModel.onPasswordStateChanged(target as AuthLoginEmailViewModel, argument as MediatorLiveValue<*>, value as Int?)
-            2 -> AuthEntryChoiceViewModel.onSelectedChoiceChanged(target as AuthEntryChoiceViewModel, argument as MediatorLiveValue<*>, value as Int?)
+            // Selector 1 (the e-mail login view model's loader handler) is not reached: that view
+            // model wires its mediators itself.
+            2 -> AuthEntryChoiceViewModel.onSourceChanged(target as AuthEntryChoiceViewModel, argument as MediatorLiveValue<Boolean>)
             3 -> CheckoutFragmentViewModel.onPurchasableChanged(target as MediatorLiveData<*>, argument as CheckoutFragmentViewModel, value as Purchasable?)
-            4 -> BookingsOfTheDayListPagerViewModel.onSelectedPageChanged(target as BookingsOfTheDayListPagerViewModel, argument as MediatorLiveValue<*>, value as Int?)
-            5 -> MoreTabDeleteAccountViewModel.onSelectedReasonChanged(target as MoreTabDeleteAccountViewModel, argument as MediatorLiveValue<*>, value as Int?)
+            4 -> (target as BookingsOfTheDayListPagerViewModel).updateShowLoader(argument as MediatorLiveValue<Int>)
+            5 -> MoreTabDeleteAccountViewModel.onShowLoaderChanged(target as MoreTabDeleteAccountViewModel, argument as MediatorLiveValue<Boolean?>, value as Int?)
             6 -> {
                 val fragment = target as MoreTabUpdatePasswordFragment
                 val viewModel = argument as MoreTabUpdatePasswordViewModel

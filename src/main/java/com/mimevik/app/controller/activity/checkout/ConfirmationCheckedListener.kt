@@ -6,14 +6,12 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.MediatorLiveData
 import classes.ClassesListFragment
 import com.mimevik.app.controller.adapter.UnattendedClassAdapter
-import com.mimevik.app.controller.fragment.auth.loginemail.AuthLoginEmailViewModel
 import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceViewModel
 import com.mimevik.app.controller.fragment.checkout.CheckoutFragmentViewModel
 import com.mimevik.app.controller.fragment.checkout.billingaddress.create.CreateUpdateBillingAddressViewModel
 import com.mimevik.app.controller.fragment.tabmore.account.deleteaccount.MoreTabDeleteAccountViewModel
-import com.mimevik.app.controller.fragment.tabmore.feedback.MoreTabSendFeedbackViewModel
-import com.mimevik.app.controller.viewmodelutil.CanCheckExperienceSurveyStatusImpl
 import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.model.UnattendedClassModel
 import com.mimevik.app.ui.NonScrollListView
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 
@@ -30,13 +28,15 @@ class ConfirmationCheckedListener(
     override fun onChanged(value: Any?) {
         when (selector) {
             0 -> CheckoutActivityViewModel.onConfirmationCheckedChanged(target as CheckoutActivityViewModel, argument as MediatorLiveValue<*>, value as Boolean?)
-            1 -> AuthLoginEmailViewModel.onEmailStateChanged(target as AuthLoginEmailViewModel, argument as MediatorLiveValue<*>, value as Int?)
-            2 -> AuthEntryChoiceViewModel.onLoadingChanged(target as AuthEntryChoiceViewModel, argument as MediatorLiveValue<*>, value as Boolean?)
+            // Selector 1 (the e-mail login view model's e-mail state handler) is not reached: that
+            // view model wires its mediators itself.
+            2 -> AuthEntryChoiceViewModel.onSourceChanged(target as AuthEntryChoiceViewModel, argument as MediatorLiveValue<Boolean>)
             // Unlike the other branches, target here is the MediatorLiveData<*> and argument is the view model.
             3 -> CheckoutFragmentViewModel.onTotalAmountChanged(target as MediatorLiveData<*>, argument as CheckoutFragmentViewModel, value as Double?)
             4 -> CreateUpdateBillingAddressViewModel.onLoadingChanged(target as CreateUpdateBillingAddressViewModel, argument as MediatorLiveValue<*>, value as Boolean?)
-            5 -> MoreTabDeleteAccountViewModel.onConfirmationCheckedChanged(target as MoreTabDeleteAccountViewModel, argument as MediatorLiveValue<*>, value as Boolean?)
-            6 -> MoreTabSendFeedbackViewModel.onFeedbackTextChanged(target as MoreTabSendFeedbackViewModel, argument as MediatorLiveValue<*>, value as String?)
+            5 -> MoreTabDeleteAccountViewModel.onConfirmationStateChanged(target as MoreTabDeleteAccountViewModel, argument as MediatorLiveValue<Boolean?>, value as Boolean?)
+            // Selector 6 (the feedback text) is not reached: the feedback view model observes its
+            // text itself.
             7 -> {
                 val fragment = target as ClassesListFragment
                 val activityContext = argument as Application
@@ -52,17 +52,14 @@ class ConfirmationCheckedListener(
                     // A fresh adapter is built on every emission, so nothing from the previous
                     // list is kept.
                     val adapter = UnattendedClassAdapter(activityContext)
-                    adapter.units = classes!!
+                    @Suppress("UNCHECKED_CAST")
+                    adapter.units = classes!! as List<UnattendedClassModel>
                     adapter.notifyDataSetChanged()
                     listView.adapter = adapter
                 }
             }
-            else -> {
-                // Every selector other than 0 to 7 lands here, and the emitted value is ignored.
-                val viewModel = target as CanCheckExperienceSurveyStatusImpl
-                val fragmentStateChanged = argument as MediatorLiveValue<*>
-                CanCheckExperienceSurveyStatusImpl.updateSurveyVisibility(viewModel, fragmentStateChanged)
-            }
+            // The survey-visibility selector is not reached: the survey helper observes its
+            // sources itself.
         }
     }
 }

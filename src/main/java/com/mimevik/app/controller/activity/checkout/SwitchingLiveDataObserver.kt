@@ -9,12 +9,10 @@ import androidx.lifecycle.Observer
 
 import com.android.volley.VolleyError
 import com.mimevik.app.controller.activity.splash.SplashActivity
-import com.mimevik.app.controller.adapter.BookableAdapter
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.controller.fragment.auth.loginemail.AuthLoginEmailFragment
 import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceFragment
 import com.mimevik.app.controller.fragment.checkout.billingaddress.create.CreateUpdateBillingAddressFragment
-import com.mimevik.app.controller.fragment.other.bookablelistpager.BookableListPagerFragment
 import com.mimevik.app.controller.fragment.other.upgradeform.ParentUpgradeFormRequestFragment
 import com.mimevik.app.controller.fragment.tabbooking.main.BookingTabMainFragment
 import com.mimevik.app.controller.fragment.tabhome.main.HomeTabMainFragment
@@ -28,7 +26,6 @@ import com.mimevik.app.model.PaymentMethodModel
 import com.mimevik.app.controller.adapter.PaymentMethodAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.mimevik.app.model.MembershipModel
-import com.mimevik.app.model.interfaces.Bookable
 import com.mimevik.app.model.util.SpannableTextModel
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.ui.LoadingBar
@@ -41,8 +38,6 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.reflect.TypeToken
 import com.hbb20.CountryCodePicker
 
-import enddate.EndDateFragment
-import loading.LoadingFragment
 
 /**
  * Observer shared by several screens; [kind] selects which handler runs for [target].
@@ -98,15 +93,8 @@ class SwitchingLiveDataObserver(val kind: Int, val target: Any) : Observer<Any?>
                     )
                 }
             }
-            5 -> {
-                val host = target as BookableListPagerFragment
-                val value = value as List<Bookable>
-                // Fails the cast if the pager's adapter has not been set yet.
-                val adapter = host.adapter.value as BookableAdapter
-                // The list is replaced as a whole and every row is redrawn.
-                adapter.items = value
-                adapter.notifyDataSetChanged()
-            }
+            // Kind 5 (a bookable pager's list) is not reached: the pager fragment fills its own
+            // adapter.
             6 -> {
                 val host = target as ParentUpgradeFormRequestFragment
                 var phoneNumber = value as String
@@ -191,15 +179,8 @@ class SwitchingLiveDataObserver(val kind: Int, val target: Any) : Observer<Any?>
                 host.view
                     ?.findViewById<MembershipUpgradeButton>(R.id.membershipUpgradeButton)?.bind(membership)
             }
-            14 -> {
-                val host = target as LoadingFragment
-                host.loader?.visibility = value as Int
-            }
-            15 -> {
-                val host = target as EndDateFragment
-                val membershipEnd = value as String?
-                host.view?.findViewById<TextView>(R.id.endOn)?.text = membershipEnd
-            }
+            // Kinds 14 and 15 (a loading fragment's loader and an end-date fragment's text) are
+            // not reached: those fragments belong to another version.
             16 -> {
                 val host = target as BackableNamedFragment
                 host.view?.findViewById<LinearLayout>(R.id.toolbarNonMember)

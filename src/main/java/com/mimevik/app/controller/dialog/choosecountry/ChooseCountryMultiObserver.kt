@@ -7,15 +7,9 @@ import androidx.lifecycle.MediatorLiveData
 
 import com.mimevik.app.controller.fragment.checkout.CheckoutFragmentViewModel
 import com.mimevik.app.controller.fragment.checkout.billingaddress.create.CreateUpdateBillingAddressViewModel
-import com.mimevik.app.controller.fragment.tabhome.main.HomeTabMainViewModel
-import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultViewModel
-import com.mimevik.app.controller.viewmodelutil.CanCheckExperienceSurveyStatusImpl
 import com.mimevik.app.controller.viewmodelutil.CanUseReferAFriendImpl
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.CountryModel
-import com.mimevik.app.model.MembershipModel
-import com.mimevik.app.model.UserModel
-import com.mimevik.app.model.viewModel.ProfileHeaderViewModel
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 
@@ -61,21 +55,17 @@ class ChooseCountryMultiObserver(val callbackId: Int, val target: Any, val extra
                 val homeLoading: Int? = homeLoader.value as Int?
                 val profileLoading: Int? = profileLoader.value as Int?
             }
-            4 -> HomeTabMainViewModel.onListChanged(target as MediatorLiveValue<*>, extra as HomeTabMainViewModel, t as List<*>?)
-            5 -> HomeTabSearchResultViewModel.onUserAvailabilityChanged(target as HomeTabSearchResultViewModel, extra as MediatorLiveValue<*>, t as UserModel?)
-            6 -> {
-                val mediator = target as MediatorLiveValue<*>
-                val impl = extra as CanCheckExperienceSurveyStatusImpl
-                val membership: MembershipModel? = t as MembershipModel?
-                CanCheckExperienceSurveyStatusImpl.updateSurveyStatus(impl, mediator)
-            }
+            // Kinds 4 to 6 (the home tab's list, the search results' user availability and the
+            // experience survey status) are not reached: those view models observe their sources
+            // themselves.
             7 -> {
                 val impl = target as CanUseReferAFriendImpl
                 val mediator = extra as MediatorLiveValue<*>
                 val value: Boolean? = t as Boolean?
-                CanUseReferAFriendImpl.updateReferAFriend(impl, mediator)
+                CanUseReferAFriendImpl.updateCanShare(impl, mediator as MediatorLiveValue<Boolean>)
             }
-            else -> ProfileHeaderViewModel.onToolbarCountryChanged(target as ProfileHeaderViewModel, extra as MediatorLiveValue<*>, t as String?)
+            // The remaining ids (the profile header's toolbar country) are not reached: that view
+            // model observes the country itself.
         }
     }
 }

@@ -1,11 +1,10 @@
 package com.mimevik.app.controller.fragment.checkout
 
+import androidx.arch.core.util.Function
 import android.content.res.Resources
 import com.mimevik.app.controller.fragment.tabhome.HomeTabSearchFragment
-import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultViewModel
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.BillingAddressModel
-import com.mimevik.app.model.InstructorModel
 import com.mimevik.app.ui.LoadingBar
 import com.google.android.gms.tasks.OnFailureListener
 
@@ -16,7 +15,7 @@ import com.google.android.gms.tasks.OnFailureListener
  * merged into this class is not part of the app and is left to the SDK.)
  */
 class CheckoutFragmentCallback(@JvmField val type: Int, @JvmField val fragment: Any) :
-    mapping.ValueMapper<Any, Any?>, OnFailureListener {
+    Function<Any?, Any?>, OnFailureListener {
 
     override fun apply(t: Any?): Any? {
         return when (type) {
@@ -24,10 +23,9 @@ class CheckoutFragmentCallback(@JvmField val type: Int, @JvmField val fragment: 
                 fragment as Resources,
                 t as BillingAddressModel
             )
-            else -> HomeTabSearchResultViewModel.mapInstructorFilterText(
-                fragment as HomeTabSearchResultViewModel,
-                t as InstructorModel
-            )
+            // Other types (the search results' instructor filter text) are not reached: that view
+            // model maps its filter itself.
+            else -> null
         }
     }
 

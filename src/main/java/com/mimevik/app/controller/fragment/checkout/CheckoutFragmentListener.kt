@@ -1,14 +1,11 @@
 package com.mimevik.app.controller.fragment.checkout
 
-import android.app.Application
+import androidx.arch.core.util.Function
 import android.content.res.Resources
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceViewModel
 import com.mimevik.app.controller.fragment.tabchallenge.main.ChallengeTabMainFragment
-import com.mimevik.app.controller.fragment.useronboarding.greeting.UserOnboardingGreetingViewModel
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.BillingAddressModel
-import com.mimevik.app.model.UserModel
 
 /**
  * The meaning of target depends on type and interface: Resources, Application or a fragment.
@@ -16,7 +13,7 @@ import com.mimevik.app.model.UserModel
  * listener that R8 had merged into this class is not part of the app and is left to the SDK.)
  */
 class CheckoutFragmentListener(@JvmField val type: Int, @JvmField val target: Any) :
-    mapping.ValueMapper<Any, Any?>,
+    Function<Any?, Any?>,
     SwipeRefreshLayout.OnRefreshListener {
 
     override fun apply(t: Any?): Any? {
@@ -25,8 +22,9 @@ class CheckoutFragmentListener(@JvmField val type: Int, @JvmField val target: An
                 target as Resources,
                 t as BillingAddressModel
             )
-            1 -> UserOnboardingGreetingViewModel.buildTitle(target as Resources, t as UserModel)
-            else -> AuthEntryChoiceViewModel.onVodEnabledMembershipChanged(target as Application, t as List<*>)
+            // Types 1 and 2 (the onboarding greeting title and the VOD-enabled membership check)
+            // are not reached: those view models map their values themselves.
+            else -> null
         }
     }
 

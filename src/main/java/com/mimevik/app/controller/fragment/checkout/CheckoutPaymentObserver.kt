@@ -43,7 +43,6 @@ class CheckoutPaymentObserver(
                     } catch (e: Exception) {
                         e.printStackTrace()
                         SharedUtils.showErrorToastFromResource(it, R.string.could_not_initiate_payment).show()
-                            .show()
                     }
                 }
             }

@@ -34,7 +34,7 @@ class SkipNoAccountFragment : BackableNamedFragment() {
 	override fun onBackPressed(): BackResult {
 		if (!backable) {
 			(activity as? HomeActivity)?.selectTab(
-				FragmentHistoryManagerWithHomeTabs.Tab.HOME, animate = false
+				FragmentHistoryManagerWithHomeTabs.Tab.HOME, navigateIfCurrent = false
 			)
 			return BackResult.HANDLED
 		}

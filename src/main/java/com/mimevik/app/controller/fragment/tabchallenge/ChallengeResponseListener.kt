@@ -3,9 +3,6 @@ package com.mimevik.app.controller.fragment.tabchallenge
 import android.view.View
 import android.widget.LinearLayout
 import com.android.volley.Response
-import com.mimevik.app.controller.fragment.tabmore.account.personaldetails.MoreTabPersonalDetailsViewModel
-import com.mimevik.app.controller.fragment.tabmore.notification.MoreTabNotificationViewModel
-import com.mimevik.app.controller.fragment.tabmore.penalty.MoreTabPenaltyViewModel
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.ui.AnimatedButton
@@ -32,15 +29,9 @@ class ChallengeResponseListener(val type: Int, val target: Any) : Response.Liste
                 fragment.challenge?.joined = true
 
             }
-            1 -> {
-                MoreTabPersonalDetailsViewModel.onMaintenanceModeResponse(target as MoreTabPersonalDetailsViewModel, response as ApiResponse<*>)
-            }
-            2 -> {
-                MoreTabNotificationViewModel.handlePreferenceResponse(target as MoreTabNotificationViewModel, response as ApiResponse<*>)
-            }
-            else -> {
-                MoreTabPenaltyViewModel.handlePenaltyResponse(target as MoreTabPenaltyViewModel, response as ApiResponse<*>)
-            }
+            // Types 1, 2 and the rest (the personal details' maintenance status, the notification
+            // preferences and the penalty) are not reached: those view models take their answers
+            // in their own callbacks.
         }
     }
 }

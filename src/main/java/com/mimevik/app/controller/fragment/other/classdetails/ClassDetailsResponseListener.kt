@@ -31,9 +31,8 @@ class ClassDetailsResponseListener(
 
                 (fragment.`_$_findCachedViewById`(R.id.swipeButton) as SlideToActView?)?.isLocked = false
             }
-            else -> MoreTabPersonalDetailsViewModel.handleIdpResponse(
-                owner as MoreTabPersonalDetailsViewModel,
-                response as IdpApiResponse<*>
+            else -> (owner as MoreTabPersonalDetailsViewModel).fetchTokenSuccess(
+                (response as IdpApiResponse<*>).message
             )
         }
     }

@@ -140,7 +140,7 @@ internal class ChallengeTabMainViewModel(
             SharedUtils.saveValue(self.getApplication<Application>(), response.data, key)
         }
 
-        private fun loadAchievementsError(self: ChallengeTabMainViewModel, error: VolleyError) {
+        fun loadAchievementsError(self: ChallengeTabMainViewModel, error: VolleyError) {
             // Errors also decrement the counter, so a failed request never leaves the loader
             // stuck. Nothing is saved on failure, so the stored lists keep their previous values.
             self._showLoader.value = (self._showLoader.value ?: 0) - 1

@@ -26,8 +26,8 @@ class MoreTabDistanceUnitViewModel(
     resources: Resources
 ) : LokaliseAwareAndroidViewModel(application, resources) {
 
-    private val _user: ObservableLiveData<UserModel?> = LiveStorageRegistry.userStorage.getUserLiveData(application)
-    val user: ObservableLiveData<UserModel?> = _user
+    private val _user: ObservableLiveData<UserModel> = LiveStorageRegistry.userStorage.getUserLiveData(application)
+    val user: ObservableLiveData<UserModel> = _user
 
     /**
      * Starts at 0, meaning no request is pending, so observers never receive a null count.

@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment.tabmore.feedback
 
+import com.mimevik.app.model.responses.ApiResponse
 import android.app.Application
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -183,7 +184,7 @@ class MoreTabSendFeedbackViewModel(
         // finishes. Each callback decrements exactly once.
         _showLoader.value = (_showLoader.value ?: 0) + 1
         val uid = _user.value?.uid.toString()
-        val request = WebServiceManager.getApis().getFeedbackApi().buildFeedbackRequest(
+        val request = WebServiceManager.getApis().getFeedbackApi().buildFeedbackRequest<ApiResponse<Unit>>(
             getApplication<ApplicationClass>(),
             uid,
             _category.value.orEmpty(),

@@ -9,15 +9,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.android.volley.VolleyError
 import androidx.lifecycle.ViewModelProvider
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.NoAccountManager
+import com.mimevik.app.model.responses.ApiErrorResponse
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.AppUtils
+import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.mimevik.app.util.volley.VolleySingleton
 import extensions.ViewUtils
+import com.google.gson.reflect.TypeToken
 
 /**
  * Root screen of the More tab. It has no back button and binds its rows to the view model's
@@ -183,6 +187,15 @@ class MoreTabMainFragment : BackableNamedFragment() {
      */
     private fun progressService(count: Int?) {
         if ((count ?: 0) > 0) loader?.show() else loader?.hide()
+    }
+
+    /** A refused country change is shown through the common error handler. */
+    private fun showErrorDialogFromMessage(error: VolleyError?) {
+        activity?.let { activity ->
+            error?.let {
+                VolleyErrorHandler.handleError(activity, it, null, false, false, object : TypeToken<ApiErrorResponse>() {}.type)
+            }
+        }
     }
 
     private fun changeDistanceUnitTextElementText(text: String?) {

@@ -278,7 +278,7 @@ class MoreTabMainViewModel(
             }
         }
 
-        private fun careersVisibilityOf(it: String?): Int {
+        fun careersVisibilityOf(it: String?): Int {
             return when (it?.isNotBlank()) {
                 true -> View.VISIBLE
                 else -> View.GONE

@@ -6,17 +6,9 @@ import androidx.core.view.m2
 import androidx.lifecycle.Observer
 import com.mimevik.app.controller.activity.AuthActivity
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
-import com.mimevik.app.controller.fragment.tabhome.main.HomeTabMainViewModel
-import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultViewModel
 import com.mimevik.app.controller.fragment.tabmore.account.deleteaccount.MoreTabDeleteAccountFragment
 import com.mimevik.app.controller.fragment.tabmore.account.deleteaccount.MoreTabDeleteAccountViewModel
-import com.mimevik.app.controller.fragment.tabmore.account.personaldetails.MoreTabPersonalDetailsViewModel
-import com.mimevik.app.controller.fragment.tabmore.penalty.MoreTabPenaltyViewModel
-import com.mimevik.app.controller.viewmodelutil.CanCheckExperienceSurveyStatusImpl
 import com.mimevik.app.manager.LogManager
-import com.mimevik.app.model.MembershipModel
-import com.mimevik.app.model.UserModel
-import com.mimevik.app.model.viewModel.ProfileHeaderViewModel
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 
@@ -77,20 +69,8 @@ class ViewModelChangeObserver : Observer<Any?> {
                 (homeLoader.value as Int?)?.toInt()
                 (profileLoader.value as Int?)?.toInt()
             }
-            2 -> {
-                HomeTabMainViewModel.onMembershipChanged(
-                    observableObject as MediatorLiveValue<*>,
-                    ownerObject as HomeTabMainViewModel,
-                    value as MembershipModel?
-                )
-            }
-            3 -> {
-                HomeTabSearchResultViewModel.onSearchResultsChanged(
-                    ownerObject as HomeTabSearchResultViewModel,
-                    observableObject as MediatorLiveValue<*>,
-                    value as List<*>?
-                )
-            }
+            // Kinds 2 and 3 (the home tab's membership and the search results) are not reached:
+            // those view models observe their sources themselves.
             // The change itself is the signal; the value is not read. Nothing happens unless the
             // fragment's activity is a ParentAppCompatActivity.
             4 -> {
@@ -98,7 +78,7 @@ class ViewModelChangeObserver : Observer<Any?> {
                 val model = observableObject as MoreTabDeleteAccountViewModel
                 val activity = fragment.activity as? ParentAppCompatActivity
                 if (activity != null) {
-                    LogManager.log(model.name(), "deleted account", true, 8)
+                    LogManager.info(model.name(), "deleted account", true)
                     val bundle = Bundle()
                     bundle.putString("event", "app_event_delete_account")
                     // Records a logout event whose "event" extra marks the account deletion.
@@ -110,38 +90,12 @@ class ViewModelChangeObserver : Observer<Any?> {
                         "launch_action",
                         MoreTabDeleteAccountFragment.ShowAccountDeletedLaunchAction()
                     )
-                    activity.launchActivity(intent)
+                    activity.startActivity(intent)
                 }
             }
-            5 -> {
-                MoreTabPersonalDetailsViewModel.onUserChanged(
-                    ownerObject as MoreTabPersonalDetailsViewModel,
-                    observableObject as MediatorLiveValue<*>,
-                    value as UserModel?
-                )
-            }
-            6 -> {
-                MoreTabPenaltyViewModel.onUserChanged(
-                    ownerObject as MoreTabPenaltyViewModel,
-                    observableObject as MediatorLiveValue<*>,
-                    value as UserModel?
-                )
-            }
-            // The survey status is recomputed from the owner and the observable, not from the
-            // emitted value.
-            7 -> {
-                CanCheckExperienceSurveyStatusImpl.updateSurveyStatus(
-                    ownerObject as CanCheckExperienceSurveyStatusImpl,
-                    observableObject as MediatorLiveValue<*>
-                )
-            }
-            else -> {
-                ProfileHeaderViewModel.onMembershipChanged(
-                    ownerObject as ProfileHeaderViewModel,
-                    observableObject as MediatorLiveValue<*>,
-                    value as MembershipModel?
-                )
-            }
+            // Kinds 5 to 7 and the rest (personal details, penalty, survey status and the profile
+            // header's membership) are not reached: those view models observe their sources
+            // themselves.
         }
     }
 }

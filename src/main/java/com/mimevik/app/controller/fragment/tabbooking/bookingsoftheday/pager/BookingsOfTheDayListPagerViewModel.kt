@@ -78,7 +78,7 @@ class BookingsOfTheDayListPagerViewModel(
     }
 
     // The full-screen loader only counts while the first page is loading
-    private fun updateShowLoader(liveData: MediatorLiveValue<Int>) {
+    internal fun updateShowLoader(liveData: MediatorLiveValue<Int>) {
         val tabInfo = _tabInfo.currentValue() ?: return
         val _loader = _showLoader.currentValue() ?: return
         val bookLoader = loadBookingsOfTheDayLoader.currentValue() ?: return

@@ -157,11 +157,11 @@ class MoreTabDeleteAccountViewModel(application: Application,
     
     companion object {
 
-        private fun onConfirmationStateChanged(viewModel: MoreTabDeleteAccountViewModel, mediatorLiveData: MediatorLiveValue<Boolean?>, booleanValue: Boolean?) {
+        fun onConfirmationStateChanged(viewModel: MoreTabDeleteAccountViewModel, mediatorLiveData: MediatorLiveValue<Boolean?>, booleanValue: Boolean?) {
             updateDeleteButtonEnabled(viewModel, mediatorLiveData)
         }
 
-        private fun onShowLoaderChanged(viewModel: MoreTabDeleteAccountViewModel, mediatorLiveData: MediatorLiveValue<Boolean?>, integerValue: Int?) {
+        fun onShowLoaderChanged(viewModel: MoreTabDeleteAccountViewModel, mediatorLiveData: MediatorLiveValue<Boolean?>, integerValue: Int?) {
             updateDeleteButtonEnabled(viewModel, mediatorLiveData)
         }
 

@@ -1,14 +1,15 @@
 package com.mimevik.app.controller.fragment.tabmore.account.personaldetails
 
 import android.view.View
-import extensions.ViewUtils
+import com.canhub.cropper.CropImageContractOptions
+import com.canhub.cropper.CropImageOptions
 
 class CropImageClickListener(private val fragment: MoreTabPersonalDetailsFragment) : (View) -> Unit {
         override fun invoke(view: View): Unit {
             try {
                 // Does nothing if the launcher is null. Launch failures are only logged, never
                 // shown.
-                fragment.cropImageLauncher?.launch(ViewUtils.cropImageOptions(CropOvalOptions))
+                fragment.cropImageLauncher?.launch(CropImageContractOptions(null, CropImageOptions()).also(CropOvalOptions))
             } catch (exception: Exception) {
                 exception.printStackTrace()
             }

@@ -295,7 +295,7 @@ class MoreTabPersonalDetailsViewModel(
         _updatePictureError.value = error
     }
 
-    private fun fetchTokenSuccess(message: String?) {
+    internal fun fetchTokenSuccess(message: String?) {
         // Hide the loader
         _showLoader.value = _showLoader.value!! - 1
 
