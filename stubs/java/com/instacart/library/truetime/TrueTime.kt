@@ -49,6 +49,13 @@ class TrueTime private constructor() {
         @JvmStatic
         fun build() = TrueTime()
 
+        /** The NTP time; throws IllegalStateException until initialize() has succeeded. */
+        @JvmStatic
+        fun now(): java.util.Date {
+            val offset = offsetMillis ?: throw IllegalStateException("TrueTime was not initialized successfully yet")
+            return java.util.Date(System.currentTimeMillis() + offset)
+        }
+
         @JvmStatic
         fun clearCachedInfo() {
             offsetMillis = null

@@ -36,6 +36,8 @@ data class MembershipModel(
 
     // `transient` fields are not included into marshalling
     @SerializedKey("name") @Transient val username: String? = null,
+    @SerializedKey("first_name") val firstName: String? = null,
+    @SerializedKey("membership_number") val membershipNumber: String? = null,
 ) : Serializable {
 
     fun getStatus(): Status {
