@@ -41,7 +41,7 @@ abstract class UserUpdateViewModel(
         _showLoader.value = _showLoader.value!! + 1
         requestQueue.add(
             user?.let {
-                WebServiceManager.getApis().getUserApi().updateUser(
+                WebServiceManager.getApis().getUserApi().updateUser<ApiResponse<UserModel>>(
                     getApplication(),
                     it,
                     { response -> onUpdateSuccess(response) },
@@ -79,7 +79,7 @@ abstract class UserUpdateViewModel(
 
     private fun restoreAccountApiCall() {
         requestQueue.add(
-            WebServiceManager.getApis().getUserApi().restoreAccount(
+            WebServiceManager.getApis().getUserApi().restoreAccount<ApiResponse<UserModel>>(
                 getApplication(),
                 { response -> handleRestoreAccountResponse(response) },
                 // Restore failures are ignored

@@ -3,7 +3,6 @@ package com.mimevik.app.controller.fragment.auth.loginemail
 import android.os.Bundle
 
 import androidx.lifecycle.Observer
-import androidx.lifecycle.y
 
 import com.mimevik.app.controller.fragment.checkout.CheckoutFragmentViewModel
 import com.mimevik.app.controller.fragment.checkout.billingaddress.list.ParentBillingAddressListViewModel
@@ -67,31 +66,6 @@ class LoginEmailObserver(val kind: Int, val originalViewModel: Any?, val mediato
                     viewModel.doneNavigation()
                 }
             }
-            8 -> {
-                val mediatorLiveData = mediatorLiveData as MediatorLiveValue<Boolean>
-                val originalViewModel = originalViewModel as MoreTabUpdatePasswordViewModel
-                val value = value as Boolean
-                MoreTabUpdatePasswordViewModel.onOldPasswordValidChanged(originalViewModel, mediatorLiveData, value)
-            }
-            7 -> {
-                val mediatorLiveData = mediatorLiveData as MediatorLiveValue<HomeTabSearchResultViewModel.AdvancedFilters>
-                val originalViewModel = originalViewModel as HomeTabSearchResultViewModel
-                val value = value as HomeTabSearchResultViewModel.AdvancedFilters
-                HomeTabSearchResultViewModel.onAdvancedFiltersChanged(originalViewModel, mediatorLiveData, value)
-            }
-            6 -> {
-                val mediatorLiveData = mediatorLiveData as MediatorLiveValue<Any?>
-                val originalViewModel = originalViewModel as MyBookingsListPagerViewModel
-                // The value must be a non-null Int, so a null emission throws here.
-                val value = value as Int
-                MyBookingsListPagerViewModel.onPaginationLoaderChanged(originalViewModel, mediatorLiveData, value)
-            }
-            5 -> {
-                val mediatorLiveData = mediatorLiveData as MediatorLiveValue<Any?>
-                val originalViewModel = originalViewModel as BookingsOfTheDayListPagerViewModel
-                val value = value as Int
-                BookingsOfTheDayListPagerViewModel.onPaginationLoaderChanged(originalViewModel, mediatorLiveData, value)
-            }
             // As in kind 9, the fragment sits in originalViewModel and the view model sits in
             // mediatorLiveData.
             4 -> {
@@ -120,14 +94,6 @@ class LoginEmailObserver(val kind: Int, val originalViewModel: Any?, val mediato
                 // BillingAddressModel.
                 val value = value as List<BillingAddressModel>
                 ParentBillingAddressListViewModel.onBillingAddressesChanged(originalViewModel, mediatorLiveData, value)
-            }
-            2 -> {
-                // Here mediatorLiveData holds the CheckoutFragmentViewModel rather than a
-                // MediatorLiveValue.
-                val originalViewModel = originalViewModel as y
-                val mediatorLiveData = mediatorLiveData as CheckoutFragmentViewModel
-                val value = value as Purchasable
-                CheckoutFragmentViewModel.onPurchasableChanged(originalViewModel, mediatorLiveData, value)
             }
             else -> {
                 // Any kind outside 0 to 11 lands here. The String? value is not passed on, because

@@ -41,31 +41,6 @@ class LoginEmailSourceObserver(val mediatorLiveData: MediatorLiveValue<Any?>, va
                 val value = value as String?
                 mediatorLiveData.value = originalViewModel()
             }
-            7 -> {
-                val mediatorLiveData = mediatorLiveData as MediatorLiveValue<Boolean>
-                val originalViewModel = originalViewModel as MoreTabUpdatePasswordViewModel
-                val value = value as Boolean
-                MoreTabUpdatePasswordViewModel.onNewPasswordValidChanged(originalViewModel, mediatorLiveData, value)
-            }
-            6 -> {
-                val mediatorLiveData = mediatorLiveData
-                val originalViewModel = originalViewModel as HomeTabSearchResultViewModel
-                val value = value as Int
-                HomeTabSearchResultViewModel.onAdvancedFilterCountUpdated(originalViewModel, mediatorLiveData, value)
-            }
-            5 -> {
-                val originalViewModel = originalViewModel as ChallengeTabMainViewModel
-                val mediatorLiveData = mediatorLiveData
-                val value = value as List<*>
-                // Unlike the other handlers, this one takes the mediator before the view model.
-                ChallengeTabMainViewModel.onCountryChallengesChanged(mediatorLiveData, originalViewModel, value)
-            }
-            4 -> {
-                val mediatorLiveData = mediatorLiveData
-                val originalViewModel = originalViewModel as MyBookingsListPagerViewModel
-                val value = value as Int
-                MyBookingsListPagerViewModel.onLoaderStateChanged(originalViewModel, mediatorLiveData, value)
-            }
             3 -> {
                 val mediatorLiveData = mediatorLiveData as MediatorLiveValue<BillingAddressModel>
                 val originalViewModel = originalViewModel as ParentBillingAddressListViewModel

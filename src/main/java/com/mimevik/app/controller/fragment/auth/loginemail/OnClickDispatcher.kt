@@ -35,12 +35,12 @@ class OnClickDispatcher(t: View.OnCreateContextMenuListener, i: Int) : View.OnCl
             }
 
             1 -> {
-                // Passes null to the picker found by R.id.ccp. Nothing happens if the fragment has
+                // Opens the country list of the picker found by R.id.ccp, with no country preselected. Nothing happens if the fragment has
                 // no view or the picker is absent.
                 run {
                     (target as CreateUpdateBillingAddressFragment).view
                         ?.findViewById<CountryCodePicker>(R.id.ccp)
-                        ?.f(null)
+                        ?.launchCountrySelectionDialog(null)
                 }
             }
 

@@ -1,7 +1,6 @@
 package com.mimevik.app.controller.fragment.auth.loginemail
 
 import androidx.lifecycle.Observer
-import androidx.lifecycle.y
 import com.mimevik.app.controller.fragment.checkout.CheckoutFragmentViewModel
 import com.mimevik.app.controller.fragment.tabbooking.bookingsoftheday.pager.BookingsOfTheDayListPagerViewModel
 import com.mimevik.app.controller.fragment.tabbooking.main.pager.MyBookingsListPagerViewModel
@@ -28,44 +27,6 @@ class ViewModelBindingObserver(
         // kind must match the runtime types of target, liveData and value, or a cast throws. An
         // unknown kind invokes target as a function and stores the result in liveData.
         when(kind) {
-            // For kind 2 the roles swap: liveData must be the CheckoutFragmentViewModel and target
-            // a y.
-            2 -> {
-                CheckoutFragmentViewModel.onMarketplaceTicketChanged(
-                        target as y,
-                        liveData as CheckoutFragmentViewModel,
-                        value as Double?
-                )
-            }
-            3 -> {
-                BookingsOfTheDayListPagerViewModel.onPaginationSourceChanged(
-                        target as BookingsOfTheDayListPagerViewModel,
-                        liveData as MediatorLiveValue<*>,
-                        value as Int?
-                )
-            }
-            4 -> {
-                MyBookingsListPagerViewModel.onPaginationSourceChanged(
-                        target as MyBookingsListPagerViewModel,
-                        liveData as MediatorLiveValue<*>,
-                        value as Int?
-                )
-            }
-            5 -> {
-                // This callback takes liveData before target.
-                HomeTabMainViewModel.onStringSourceChanged(
-                        liveData as MediatorLiveValue<*>,
-                        target as HomeTabMainViewModel,
-                        value as String?
-                )
-            }
-            6 -> {
-                MoreTabUpdatePasswordViewModel.onShowLoaderChanged(
-                        target as MoreTabUpdatePasswordViewModel,
-                        liveData as MediatorLiveValue<*>,
-                        value as Int?
-                )
-            }
             else -> {
                 (liveData as MediatorLiveValue<Any?>).value =
                         (target as () -> Any?).invoke()

@@ -46,29 +46,6 @@ class ViewModelDispatchObserver : Observer<Any?> {
                         swapValue as CheckoutSummaryResponse?
                 )
             }
-            4 -> {
-                BookingsOfTheDayListPagerViewModel.onLoaderCountChanged(
-                        target as BookingsOfTheDayListPagerViewModel,
-                        liveData as MediatorLiveValue<Int>,
-                        swapValue as Int?
-                )
-            }
-            5 -> {
-                MyBookingsListPagerViewModel.onLoaderCountChanged(
-                        target as MyBookingsListPagerViewModel,
-                        liveData as MediatorLiveValue<Int>,
-                        swapValue as Int?
-                )
-            }
-            6 -> {
-                // This callback takes liveData before target.
-                HomeTabMainViewModel.onVodEnabledMembershipChanged(
-                        liveData,
-                        target as HomeTabMainViewModel,
-                        swapValue as MembershipModel?
-
-                )
-            }
             else -> {
                 (liveData as MediatorLiveValue<Any?>).value =
                         (target as () -> Any?).invoke()
