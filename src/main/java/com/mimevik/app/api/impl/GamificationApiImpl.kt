@@ -7,6 +7,7 @@ import com.android.volley.Response
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.model.AchievementProgressModel
 import com.mimevik.app.model.ChallengeModel
+import com.mimevik.app.model.GamificationModel
 import com.mimevik.app.model.UserChallengeScoreModel
 import com.mimevik.app.model.requests.JsonGsonRequest
 import com.mimevik.app.model.responses.ApiResponse
@@ -19,6 +20,18 @@ import com.google.gson.reflect.TypeToken
  * build them, the caller sends them.
  */
 class GamificationApiImpl {
+
+    /** The user's tier and progress towards the next one (the profile header). */
+    fun getTier(context: Context, listener: Response.Listener<ApiResponse<GamificationModel>>, errorListener: Response.ErrorListener): JsonGsonRequest<ApiResponse<GamificationModel>> =
+        JsonGsonRequest(
+            Request.Method.GET,
+            EnvHolder.baseUrl() + "/mobile" + "/v4/gamification/tier",
+            Unit,
+            object : TypeToken<ApiResponse<GamificationModel>>() {}.type,
+            WebServiceManager.buildHeaders(context),
+            listener,
+            errorListener
+        )
 
     /**
      * type 0 asks for the challenges of the user's country; any other value for those of the

@@ -53,7 +53,7 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
     CanCheckExperienceSurveyStatus by CanCheckExperienceSurveyStatusImpl(application, r) {
     private var _manageNotificationsDialog: AlertDialog? = null
 
-    private val _settings: ObservableLiveData<List<SettingModel>?> = LiveStorageRegistry.settingsStorage.getLiveData(application)
+    private val _settings: ObservableLiveData<List<SettingModel>?> = LiveStorageRegistry.mandatoryDataStorage.settingsField.getLiveData(application)
     private val _tier: ObservableLiveData<GamificationModel?> = LiveStorageRegistry.userStorage.tierField.getLiveData(application)
 
     private val _hasDismissedQrRelocatedMessage: ObservableLiveData<Boolean> = LiveStorageRegistry.userStorage.hasDismissedQrRelocatedMessageField.getLiveData(application)
@@ -339,13 +339,13 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
         val context = getApplication<ApplicationClass>()
         // Without a bearer header no request is made and the loader count is unchanged.
         if (WebServiceManager.getBearerHeader(context) != null) {
-            _showLoader.value = _showLoader.value + 1
-            val req = WebServiceManager.getApis().getGamificationService().getTier(context, { response ->
-                _showLoader.value = _showLoader.value - 1
+            _showLoader.value = _showLoader.value!! + 1
+            val req = WebServiceManager.getApis().getGamificationApi().getTier(context, { response ->
+                _showLoader.value = _showLoader.value!! - 1
                 SharedUtils.saveValue(context, response.data, "tier")
             }, { error ->
                 _requestErrorEvent.value = error
-                _showLoader.value = _showLoader.value - 1
+                _showLoader.value = _showLoader.value!! - 1
             })
             requestQueue.add(req)
             // The tag is set after the request has been queued.
