@@ -323,9 +323,8 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: Reque
                         color = r.getColor(R.color.searchFieldTextColor)
                         val club = locationFilter.club
                         if (club != null) {
-                            // A selected club may supply its own text colour in place of the
-                            // active one.
-                            color = club.textColor(application, r, color)
+                            // A selected club is written in its brand's club colour.
+                            color = club.textColor(application, r)
                         }
                     } else {
                         color = r.getColor(R.color.white)
