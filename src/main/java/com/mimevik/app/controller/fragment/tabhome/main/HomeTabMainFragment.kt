@@ -352,8 +352,9 @@ class HomeTabMainFragment : BackableNamedFragment(), SearchResultsAdapter.Search
         }
     }
 
+    /** The non-member header's link (its click event): opened in the browser. */
     override fun onMessageText(messageText: String) {
-        view?.findViewById<TextView>(R.id.messageText)?.text = messageText
+        activity?.let { AppUtils.startActivitySafely(it, Intent(Intent.ACTION_VIEW, Uri.parse(messageText))) }
     }
 
     /**
