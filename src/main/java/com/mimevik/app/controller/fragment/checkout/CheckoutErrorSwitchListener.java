@@ -29,10 +29,10 @@ public final class CheckoutErrorSwitchListener implements Response.ErrorListener
                 CheckoutFragmentViewModel.onPurchaseError((CheckoutFragmentViewModel) this.viewModel, volleyError);
                 return;
             case 1:
-                ChallengeTabMainViewModel.onChallengeError((ChallengeTabMainViewModel) this.viewModel, volleyError);
+                ChallengeTabMainViewModel.loadChallengeError((ChallengeTabMainViewModel) this.viewModel, volleyError);
                 return;
             default:
-                MoreTabUpdatePasswordViewModel.onUpdatePasswordError((MoreTabUpdatePasswordViewModel) this.viewModel, volleyError);
+                ((MoreTabUpdatePasswordViewModel) this.viewModel).onUpdatePasswordError(volleyError);
                 return;
         }
     }

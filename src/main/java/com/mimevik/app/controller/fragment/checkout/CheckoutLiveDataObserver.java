@@ -1,12 +1,10 @@
 package com.mimevik.app.controller.fragment.checkout;
 
-import android.app.Application;
 import android.content.res.Resources;
 
 import androidx.lifecycle.Observer;
 
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel;
-import com.mimevik.app.controller.fragment.tabhome.main.HomeTabMainViewModel;
 import com.mimevik.app.util.livedataktx.MediatorLiveValue;
 
 /**
@@ -36,9 +34,8 @@ public final class CheckoutLiveDataObserver implements Observer {
             case 0:
                 CheckoutFragmentViewModel.updateFromLocalizedText((CheckoutFragmentViewModel) this.viewModel, this.mediator, (Resources) this.argument, (String) obj);
                 return;
-            default:
-                HomeTabMainViewModel.updateFromLocalizedString((HomeTabMainViewModel) this.viewModel, this.mediator, (Application) this.argument, (String) obj);
-                return;
+            // The other indexes (the home tab's localized text) are not reached: that view model
+            // observes its text itself.
         }
     }
 }

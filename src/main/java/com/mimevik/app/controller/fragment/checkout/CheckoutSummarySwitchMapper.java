@@ -2,9 +2,9 @@ package com.mimevik.app.controller.fragment.checkout;
 
 import com.mimevik.app.controller.fragment.checkout.billingaddress.create.CreateUpdateBillingAddressViewModel;
 import com.mimevik.app.model.responses.CheckoutSummaryResponse;
-import mapping.ValueMapper;
+import androidx.arch.core.util.Function;
 
-public final class CheckoutSummarySwitchMapper implements ValueMapper {
+public final class CheckoutSummarySwitchMapper implements Function<Object, Object> {
     // Selects which mapping apply() forwards to.
     public final int caseIndex;
 

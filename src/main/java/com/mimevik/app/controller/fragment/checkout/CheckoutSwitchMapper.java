@@ -1,19 +1,15 @@
 package com.mimevik.app.controller.fragment.checkout;
 
 import com.mimevik.app.controller.fragment.checkout.billingaddress.create.CreateUpdateBillingAddressViewModel;
-import com.mimevik.app.controller.fragment.tabhome.main.HomeTabMainViewModel;
-import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultPagerViewModel;
-import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultViewModel;
-import com.mimevik.app.model.InstructorModel;
 import com.mimevik.app.model.UserModel;
-import mapping.ValueMapper;
+import androidx.arch.core.util.Function;
 
 /**
  * Shared mapping object for several screens. The index given at construction fixes which static
  * mapping every apply() call uses, and each branch casts its input to the type that mapping
  * expects.
  */
-public final class CheckoutSwitchMapper implements ValueMapper {
+public final class CheckoutSwitchMapper implements Function<Object, Object> {
     // Selects which mapping apply() forwards to.
     public final int caseIndex;
 
@@ -32,14 +28,9 @@ public final class CheckoutSwitchMapper implements ValueMapper {
                 return CheckoutFragmentViewModel.mapItemCount((Integer) obj);
             case 2:
                 return CreateUpdateBillingAddressViewModel.toStateFieldVisibility((Boolean) obj);
-            case 3:
-                return HomeTabMainViewModel.mapUserGreeting((UserModel) obj);
-            case 4:
-                return HomeTabSearchResultPagerViewModel.mapTimestamp((Long) obj);
-            case 5:
-                return HomeTabSearchResultViewModel.mapFilterButtonIconVisibility((Integer) obj);
-            case 6:
-                return HomeTabSearchResultViewModel.mapInstructorTypeface((InstructorModel) obj);
+            // Indexes 3 to 6 (the home tab's greeting, the search results' timestamp, filter icon
+            // and instructor typeface) are not reached: those view models map their values
+            // themselves.
             default:
                 // A null user yields null rather than throwing. A non-UserModel input still throws
                 // ClassCastException at the cast.

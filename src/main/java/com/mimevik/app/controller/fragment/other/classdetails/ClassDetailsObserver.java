@@ -2,7 +2,6 @@ package com.mimevik.app.controller.fragment.other.classdetails;
 
 import androidx.lifecycle.Observer;
 
-import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultViewModel;
 
 /**
  * switching_field is set once in the constructor and picks what happens to each update. Only 1
@@ -21,10 +20,8 @@ public final class ClassDetailsObserver implements Observer {
             case 0:
                 // The observed value needs no handling here.
                 return;
-            case 1:
-                // The observed value must be a String here, or the cast throws ClassCastException.
-                HomeTabSearchResultViewModel.onTimezoneChanged((String) obj);
-                return;
+            // Kind 1 (the search results' time zone keep-alive) is not reached: that view model
+            // keeps its own observer.
             default:
                 // The observed value needs no handling here.
                 return;

@@ -140,6 +140,7 @@ internal class ChallengeTabMainViewModel(
             SharedUtils.saveValue(self.getApplication<Application>(), response.data, key)
         }
 
+        @JvmStatic
         fun loadAchievementsError(self: ChallengeTabMainViewModel, error: VolleyError) {
             // Errors also decrement the counter, so a failed request never leaves the loader
             // stuck. Nothing is saved on failure, so the stored lists keep their previous values.
@@ -159,7 +160,8 @@ internal class ChallengeTabMainViewModel(
             SharedUtils.saveValue(self.getApplication<Application>(), response.data, key)
         }
 
-        private fun loadChallengeError(self: ChallengeTabMainViewModel, error: VolleyError) {
+        @JvmStatic
+        fun loadChallengeError(self: ChallengeTabMainViewModel, error: VolleyError) {
             self._showLoader.value = (self._showLoader.value ?: 0) - 1
             self._requestErrorEvent.value = error
         }

@@ -27,7 +27,7 @@ public final class SearchResultsErrorListener implements Response.ErrorListener 
 			HomeTabSearchResultPagerViewModel.onRequestError((HomeTabSearchResultPagerViewModel) viewModel,error);
 			break;
 		default:
-			MoreTabMainViewModel.onRequestError((MoreTabMainViewModel) viewModel, error);
+			MoreTabMainViewModel.applyCountryUpdateError((MoreTabMainViewModel) viewModel, error);
 		}
 	}
 }

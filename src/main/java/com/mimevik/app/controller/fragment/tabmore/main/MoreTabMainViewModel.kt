@@ -455,7 +455,8 @@ class MoreTabMainViewModel(
          * Is called when error has occurred during the country update process.
          * It updates the UI and notifies user about the error.
          */
-        private fun applyCountryUpdateError(
+        @JvmStatic
+        fun applyCountryUpdateError(
             viewModel: MoreTabMainViewModel,
             error: VolleyError
         ) {

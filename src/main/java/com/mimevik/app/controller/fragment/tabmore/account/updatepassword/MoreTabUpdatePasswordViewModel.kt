@@ -77,7 +77,7 @@ class MoreTabUpdatePasswordViewModel(
         _updatedPasswordSuccess.value = Gson().fromJson(response, IdpApiResponse::class.java)
     }
 
-    private fun onUpdatePasswordError(error: VolleyError) {
+    fun onUpdatePasswordError(error: VolleyError) {
         _showLoader.value = (_showLoader.value ?: 0) - 1
         _updatePasswordError.value = error
     }
