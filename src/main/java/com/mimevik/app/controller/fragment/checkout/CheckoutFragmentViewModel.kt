@@ -75,7 +75,7 @@ class CheckoutFragmentViewModel(
         addSource(summaryResponse) { onCheckoutSummaryChanged(this@CheckoutFragmentViewModel, this, it) }
     }
 
-    val billingAddress: LiveData<BillingAddressModel> =
+    val billingAddress: LiveData<BillingAddressModel?> =
         LiveStorageRegistry.userStorage.getSelectedBillingAddressLiveData(application)
 
     val summaryError = SingleLiveEvent<VolleyError>()

@@ -39,7 +39,7 @@ class UserLiveStorage : LiveStorageRegistry.LiveStorageGroup() {
             hasDismissedNotificationPermissionMessageField
         )
 
-    private val countryCodeField = LiveField<String>("country_code", StorageHolder.userStorage::loadCountryCode)
+    private val countryCodeField = LiveField<String?>("country_code", StorageHolder.userStorage::loadCountryCode)
 
     /**
      * Only country code and user have public LiveData accessors. The other fields are reachable
@@ -47,20 +47,20 @@ class UserLiveStorage : LiveStorageRegistry.LiveStorageGroup() {
      */
     fun getCountryCodeLiveData(context: Context) = countryCodeField.getLiveData(context)
 
-    private val idpSaTokenField = LiveField<IdpConnectResponse>("idp_sa_token", StorageHolder.userStorage::loadIdpSaToken)
+    private val idpSaTokenField = LiveField<IdpConnectResponse?>("idp_sa_token", StorageHolder.userStorage::loadIdpSaToken)
 
-    private val idpTokenField = LiveField<IdpConnectResponse>("idp_token", StorageHolder.userStorage::loadIdpToken)
+    private val idpTokenField = LiveField<IdpConnectResponse?>("idp_token", StorageHolder.userStorage::loadIdpToken)
 
-    private val userField = LiveField<UserModel>("user", StorageHolder.userStorage::loadUser)
+    private val userField = LiveField<UserModel?>("user", StorageHolder.userStorage::loadUser)
 
     fun getUserLiveData(context: Context) = userField.getLiveData(context)
 
-    private val billingAddressesField = DefaultLiveField<List<BillingAddressModel>>(
+    private val billingAddressesField = DefaultLiveField<List<BillingAddressModel>?>(
         "billing_address",
         StorageHolder.userStorage::billingAddresses
     )
 
-    private val selectedBillingAddressField = LiveField<BillingAddressModel>(
+    private val selectedBillingAddressField = LiveField<BillingAddressModel?>(
         "selected_billing_address",
         StorageHolder.userStorage::selectedBillingAddress
     )
@@ -69,39 +69,39 @@ class UserLiveStorage : LiveStorageRegistry.LiveStorageGroup() {
 
     fun getSelectedBillingAddressLiveData(context: Context) = selectedBillingAddressField.getLiveData(context)
 
-    private val tierField = LiveField<GamificationModel>("tier", StorageHolder.userStorage::loadTier)
+    val tierField = LiveField<GamificationModel?>("tier", StorageHolder.userStorage::loadTier)
 
-    val inProgressAchievements = DefaultLiveField<List<AchievementProgressModel>>(
+    val inProgressAchievements = DefaultLiveField<List<AchievementProgressModel>?>(
         "achievements",
         StorageHolder.userStorage::inProgressAchievements
     )
 
-    val finishedAchievements = DefaultLiveField<List<AchievementProgressModel>>(
+    val finishedAchievements = DefaultLiveField<List<AchievementProgressModel>?>(
         "finished_achievements",
         StorageHolder.userStorage::finishedAchievements
     )
 
-    private val membershipsField = LiveField<List<MembershipModel>>(
+    private val membershipsField = LiveField<List<MembershipModel>?>(
         "memberships",
         StorageHolder.userStorage::memberships
     )
 
-    private val hasDismissedQrRelocatedMessageField = DefaultLiveField<Boolean>(
+    val hasDismissedQrRelocatedMessageField = DefaultLiveField<Boolean>(
         "has_dismissed_qr_relocated_message",
         StorageHolder.userStorage::hasDismissedQrRelocatedMessage
     )
 
-    private val hasDismissedSurveyReminderMessageField = DefaultLiveField<Boolean>(
+    val hasDismissedSurveyReminderMessageField = DefaultLiveField<Boolean>(
         "has_dismissed_survey_message",
         StorageHolder.userStorage::hasDismissedSurveyReminderMessage
     )
 
-    private val hasDismissedSingaporeReopeningReminderMessageField = DefaultLiveField<Boolean>(
+    val hasDismissedSingaporeReopeningReminderMessageField = DefaultLiveField<Boolean>(
         "has_dismissed_singapore_reopening_message",
         StorageHolder.userStorage::hasDismissedSingaporeReopeningReminderMessage
     )
 
-    private val hasDismissedNotificationPermissionMessageField = DefaultLiveField<Boolean>(
+    val hasDismissedNotificationPermissionMessageField = DefaultLiveField<Boolean>(
         "has_dismissed_survey_message",
         StorageHolder.userStorage::hasDismissedNotificationPermissionMessage
     )

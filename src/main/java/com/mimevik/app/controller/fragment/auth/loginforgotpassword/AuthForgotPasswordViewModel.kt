@@ -46,7 +46,7 @@ class AuthForgotPasswordViewModel(
      */
     private val _showLoader = MutableLiveValue<Int>().apply { value = 0 }
 
-    private val _countryCode: ObservableLiveData<String> = LiveStorageRegistry.userStorage.getCountryCodeLiveData(application)
+    private val _countryCode: ObservableLiveData<String?> = LiveStorageRegistry.userStorage.getCountryCodeLiveData(application)
     /**
      * Starts at 0, meaning no cooldown is running, so the button can be enabled at first.
      */

@@ -26,7 +26,7 @@ class MoreTabDistanceUnitViewModel(
     resources: Resources
 ) : LokaliseAwareAndroidViewModel(application, resources) {
 
-    private val _user: ObservableLiveData<UserModel> = LiveStorageRegistry.userStorage.getUserLiveData(application)
+    private val _user: ObservableLiveData<UserModel?> = LiveStorageRegistry.userStorage.getUserLiveData(application)
     val user: ObservableLiveData<UserModel> = _user
 
     /**

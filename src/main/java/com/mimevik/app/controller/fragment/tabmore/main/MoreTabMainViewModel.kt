@@ -72,11 +72,11 @@ class MoreTabMainViewModel(
         canUseReferAFriend.updateReferralLink()
     }
 
-    private val _user: ObservableLiveData<UserModel> =
+    private val _user: ObservableLiveData<UserModel?> =
         LiveStorageRegistry.userStorage.getUserLiveData(application)
-    private val _countryCode: ObservableLiveData<String> =
+    private val _countryCode: ObservableLiveData<String?> =
         LiveStorageRegistry.userStorage.getCountryCodeLiveData(application)
-    private val _settings: ObservableLiveData<List<SettingModel>> =
+    private val _settings: ObservableLiveData<List<SettingModel>?> =
         LiveStorageRegistry.mandatoryDataStorage.getSettingsLiveData(application)
 
     /**

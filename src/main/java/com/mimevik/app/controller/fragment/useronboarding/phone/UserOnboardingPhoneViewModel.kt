@@ -16,7 +16,7 @@ import app.shared.SharedUtils
 class UserOnboardingPhoneViewModel(application: Application, requestQueue: RequestQueue, r: Resources) :
     UserUpdateViewModel(application, requestQueue, r) {
 
-    private val _user: ObservableLiveData<UserModel> = LiveStorageRegistry.userStorage.getUserLiveData(application)
+    private val _user: ObservableLiveData<UserModel?> = LiveStorageRegistry.userStorage.getUserLiveData(application)
     /**
      * Validity starts false, so the next button stays disabled until the field validator reports a
      * valid number.

@@ -38,8 +38,8 @@ class MoreTabPersonalDetailsViewModel(
     resources: Resources
 ): LokaliseAwareAndroidViewModel(application, resources) {
 
-    private val _user: ObservableLiveData<UserModel> = LiveStorageRegistry.userStorage.getUserLiveData(application)
-    private val _countryCode: ObservableLiveData<String> = LiveStorageRegistry.userStorage.getCountryCodeLiveData(application)
+    private val _user: ObservableLiveData<UserModel?> = LiveStorageRegistry.userStorage.getUserLiveData(application)
+    private val _countryCode: ObservableLiveData<String?> = LiveStorageRegistry.userStorage.getCountryCodeLiveData(application)
     /**
      * A code missing from rules gives null, and casting null to CountryRules throws, so any code
      * other than the listed ones falls back to NONE.
