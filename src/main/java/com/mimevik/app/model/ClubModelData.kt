@@ -13,7 +13,7 @@ import java.util.Locale
 data class ClubModel(
     @SerializedKey("id") val id: Int? = null,
     @SerializedKey("name") val name: String? = null,
-    @SerializedKey("country_code") val countryCode: String? = null,
+    @SerializedKey("country_code") var countryCode: String? = null,
     @SerializedKey("brand_code") val brandCode: String? = null,
     @SerializedKey("address") val address: String? = null,
     @SerializedKey("room") val room: String? = null,

@@ -7,7 +7,7 @@ import serialization.SerializedKey
 data class InstructorModel(
     @SerializedKey("id") val id: Int? = null,
     @SerializedKey("name") val name: String? = null,
-    @SerializedKey("country_code") val countryCode: String? = null,
+    @SerializedKey("country_code") var countryCode: String? = null,
     @SerializedKey("avatar") private val avatar: String? = null,
     @SerializedKey("favorite") private var isFavorite: Boolean? = null,
 ) : HasStoredAt() {

@@ -11,7 +11,7 @@ data class TopicModel(
     @SerializedKey("name") val name: String? = null,
     @SerializedKey("country_code") val countryCode: String? = null,
     @SerializedKey("picture") val picture: String? = null,
-    @SerializedKey("sub_topics") val subTopics: List<SubTopicModel>? = null,
+    @SerializedKey("sub_topics") var subTopics: List<SubTopicModel>? = null,
     /** Shown first in the home carousel; set by the app, not by the backend. */
     @SerializedKey("featured") var featured: Boolean? = null,
     @SerializedKey("favorite") private var isFavorite: Boolean? = null,

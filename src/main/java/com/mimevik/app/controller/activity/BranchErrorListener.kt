@@ -62,15 +62,6 @@ class BranchErrorListener(
                 )
             }
 
-            // View model request failed
-            else -> {
-                val viewModel = primary as BillingAddressViewModel2
-                val callbacks = secondary as RequestCallbacks<*>
-                // Releases this request's share of the loading counter, e.g. 2 running becomes 1.
-                viewModel.loadingCount.value = viewModel.loadingCount.value - 1
-                viewModel.addError.value = error
-                callbacks.onError(error)
-            }
         }
     }
 }

@@ -46,16 +46,6 @@ class ErrorResponseHandler(
                 (fragment.`_$_findCachedViewById`(R.id.loading) as LoadingBar?)?.hide()
                 VolleyErrorHandler.handleError(activity, volleyError, null, false, false, object : TypeToken<ApiResponse<Any>>() {}.type)
             }
-            else -> {
-                // For other kinds, data is the billing view model and activity holds the
-                // callbacks. The count drops and the error is published before onError runs, so
-                // the callback sees both updated.
-                val viewModel = data as BillingAddressViewModel2
-                val callbacks = activity as RequestCallbacks<*>
-                viewModel.pendingRequestCount.value = viewModel.pendingRequestCount.value - 1
-                viewModel.requestError.value = volleyError
-                callbacks.onError.invoke(volleyError)
-            }
         }
     }
 }

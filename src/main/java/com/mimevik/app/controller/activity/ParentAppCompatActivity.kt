@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.view.m2
 import androidx.fragment.app.FragmentManager
-import callback.CollectionUtils
+import medallia.ViewUtils
 import com.datadog.android.Datadog
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.fragment.BackableNamedFragment
@@ -170,7 +170,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
 
         MedalliaDigital.setCustomParameter("isTriggerNJMSurvey", false)
         MedalliaDigital.setCustomParameter("isUserExistingMember", false)
-        MedalliaDigital.closeEngagement( CollectionUtils() )
+        MedalliaDigital.closeEngagement( ViewUtils() )
 
         // Send the user to the login activity
         startActivity(customIntent ?: Intent(this, AuthActivity::class.java).apply {

@@ -16,12 +16,6 @@ class FailureDispatchListener(val target: Any?, val callbacks: RequestCallbacks<
                 impl.refreshErrors.value = intent
                 callbacks.onError(intent)
             }
-            else -> {
-                val vm = target as BillingAddressViewModel2
-                vm.loadingCount.value = vm.loadingCount.value!! - 1
-                vm.deleteError.value = intent
-                callbacks.onError(intent)
-            }
         }
     }
 }

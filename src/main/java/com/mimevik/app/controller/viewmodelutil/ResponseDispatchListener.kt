@@ -18,15 +18,6 @@ class ResponseDispatchListener(val target: Any?, val callbacks: RequestCallbacks
                 @Suppress("UNCHECKED_CAST")
                 (callbacks as RequestCallbacks<Any?>).onSuccess(Unit)
             }
-            else -> {
-                val vm = target as BillingAddressViewModel2
-                vm.loadingCount.value = vm.loadingCount.value!! - 1
-
-                // Passes the response data, which may be null, and a null response throws on the
-                // cast.
-                @Suppress("UNCHECKED_CAST")
-                (callbacks as RequestCallbacks<Any?>).onSuccess((intent as ApiResponse<*>).data)
-            }
         }
     }
 }

@@ -27,7 +27,7 @@ class MoreTabDistanceUnitViewModel(
 ) : LokaliseAwareAndroidViewModel(application, resources) {
 
     private val _user: ObservableLiveData<UserModel?> = LiveStorageRegistry.userStorage.getUserLiveData(application)
-    val user: ObservableLiveData<UserModel> = _user
+    val user: ObservableLiveData<UserModel?> = _user
 
     /**
      * Starts at 0, meaning no request is pending, so observers never receive a null count.

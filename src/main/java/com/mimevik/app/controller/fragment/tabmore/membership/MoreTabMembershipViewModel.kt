@@ -23,9 +23,9 @@ class MoreTabMembershipViewModel(
     r: Resources
 ) : LokaliseAwareAndroidViewModel(application, r) {
 
-    private val _user: ObservableLiveData<UserModel>
+    private val _user: ObservableLiveData<UserModel?>
     val membership: LiveData<MembershipModel?>
-    private val _countryCode: ObservableLiveData<String>
+    private val _countryCode: ObservableLiveData<String?>
     private val _isModular: ObservableLiveData<Boolean>
 
     val toolbarTitle: String

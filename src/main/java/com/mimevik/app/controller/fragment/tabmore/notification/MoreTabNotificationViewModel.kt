@@ -30,12 +30,12 @@ import app.shared.SharedUtils
 class MoreTabNotificationViewModel : LokaliseAwareAndroidViewModel {
     private val requestQueue: RequestQueue
     private val _showLoader = MutableLiveValue<Int>().apply { value = 0 }
-    private val _userModel: ObservableLiveData<UserModel>
+    private val _userModel: ObservableLiveData<UserModel?>
     private val _updatePreferenceError = SingleLiveEvent<VolleyError>()
     private val _promotionalType = MutableLiveValue<String>().apply { value = "" }
     val showLoader: ObservableLiveData<Int> = _showLoader
     val updatePreferenceError: ObservableLiveData<VolleyError> = _updatePreferenceError
-    val userModel: ObservableLiveData<UserModel>
+    val userModel: ObservableLiveData<UserModel?>
     val promotionalType: ObservableLiveData<String> = _promotionalType
 
 

@@ -36,8 +36,8 @@ class MoreTabPenaltyViewModel : LokaliseAwareAndroidViewModel {
 
     private val requestQueue: RequestQueue
 
-    private val _user: ObservableLiveData<UserModel>
-    private val _countryCode: ObservableLiveData<String>
+    private val _user: ObservableLiveData<UserModel?>
+    private val _countryCode: ObservableLiveData<String?>
     private val _showLoader = MutableLiveValue<Int>().apply { value = 0 }
     private val _updatePenaltyError = SingleLiveEvent<VolleyError>()
 

@@ -270,7 +270,7 @@ class MoreTabPersonalDetailsViewModel(
         SharedUtils.saveValue(application, _user.value?.apply { avatar = null }, "user")
     }
 
-    private fun deletePictureError(error: VolleyError) {
+    fun deletePictureError(error: VolleyError) {
         // Hide the loader
         _showLoader.value = _showLoader.value!! - 1
 
