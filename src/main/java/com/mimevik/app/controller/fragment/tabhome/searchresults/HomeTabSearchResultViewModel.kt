@@ -340,10 +340,10 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: Reque
         val place = location.address
         if (location.allClubs) {
             val allClubs = resources.getString(R.string.all_clubs)
-            // An unmatched country code gives an empty country name in the label.
+            // "All clubs, <country>"; an unmatched country code leaves only "All clubs".
             val country = application.countryFromCode(_countryCode.value)
-            val countryName = country?.name ?: ""
-            ResourceText.formatLabel(r, countryName, label = allClubs)
+            val countryName = ResourceText.resolveText(r, country?.name ?: "")
+            if (countryName.isBlank()) allClubs else "$allClubs, $countryName"
         } else if (club != null) {
             club.name() ?: resources.getString(R.string.unknown)
         } else if (place != null) {
