@@ -1,11 +1,14 @@
 // Stand-in for the Castled push / in-app / inbox SDK (not served here; it needs Castled's servers): only
 // the members the app calls. It keeps its configuration, the user and the push token; a Castled push
-// handed to it goes to the subscribed listener as received. Nothing is sent anywhere.
+// handed to it goes to the subscribed listener as received; the app inbox opens an empty inbox screen.
+// Nothing is sent anywhere.
 package io.castled.android.notifications
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import com.google.firebase.messaging.RemoteMessage
+import io.castled.android.notifications.inbox.views.CastledInboxActivity
 import io.castled.android.notifications.push.models.CastledPushMessage
 import io.castled.android.notifications.push.models.PushTokenType
 
@@ -43,6 +46,12 @@ object CastledNotifications {
     @JvmStatic
     fun onTokenFetch(token: String?, type: PushTokenType) {
         pushToken = token?.let { it to type }
+    }
+
+    /** Opens the app inbox screen. */
+    @JvmStatic
+    fun showAppInbox(context: Context) {
+        context.startActivity(Intent(context, CastledInboxActivity::class.java))
     }
 
     @JvmStatic

@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import com.mimevik.app.fitnessfirst.R
-import com.mimevik.app.model.interfaces.HasStoredAt
+import com.mimevik.app.util.storage.constant.CountryDataStorage
 import serialization.SerializedKey
 import java.util.Locale
 
@@ -27,12 +27,12 @@ data class ClubModel(
     /** Whether day passes of this club can be bought in the app. */
     @SerializedKey("allow_checkout") val allowCheckout: Boolean? = null,
     @SerializedKey("favorite") private var isFavorite: Boolean? = null,
-) : HasStoredAt() {
+) : CountryDataStorage.SearchableItem() {
 
     /** The same id, under the name the club lookup uses. */
     val clubId: Int? get() = id
 
-    fun name(): String? = name
+    override fun name(): String? = name
 
     fun favorite(): Boolean = isFavorite == true
 

@@ -1,6 +1,6 @@
 package com.mimevik.app.model
 
-import com.mimevik.app.model.interfaces.HasStoredAt
+import com.mimevik.app.util.storage.constant.CountryDataStorage
 import serialization.SerializedKey
 
 /** An instructor teaching classes in a country. */
@@ -10,9 +10,9 @@ data class InstructorModel(
     @SerializedKey("country_code") var countryCode: String? = null,
     @SerializedKey("avatar") private val avatar: String? = null,
     @SerializedKey("favorite") private var isFavorite: Boolean? = null,
-) : HasStoredAt() {
+) : CountryDataStorage.SearchableItem() {
 
-    fun name(): String? = name
+    override fun name(): String? = name
 
     /** URL of the portrait, or null when there is none (blank counts as none). */
     fun getAvatar(): String? = avatar?.takeIf { it.isNotBlank() }

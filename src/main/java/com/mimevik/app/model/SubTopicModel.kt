@@ -1,7 +1,7 @@
 package com.mimevik.app.model
 
 import android.content.Context
-import com.mimevik.app.model.interfaces.HasStoredAt
+import com.mimevik.app.util.storage.constant.CountryDataStorage
 import serialization.SerializedKey
 import java.util.Locale
 
@@ -12,9 +12,9 @@ data class SubTopicModel(
     @SerializedKey("country_code") val countryCode: String? = null,
     @SerializedKey("picture") val picture: String? = null,
     @SerializedKey("favorite") private var isFavorite: Boolean? = null,
-) : HasStoredAt() {
+) : CountryDataStorage.SearchableItem() {
 
-    fun name(): String? = name
+    override fun name(): String? = name
 
     fun favorite(): Boolean = isFavorite == true
 

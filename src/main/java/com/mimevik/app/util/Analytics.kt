@@ -7,6 +7,7 @@ package com.mimevik.app.util
 object Analytics {
 
     enum class Screen(val key: String) {
+        ACHIEVEMENTS_SEE_ALL("achievements_see_all"),
         ACTIVITIES_MAIN("activities_main"),
         AUTH_ENTRY_CHOICE("auth_entry_choice"),
         AUTH_FORGOT_PASSWORD("auth_forgot_password"),

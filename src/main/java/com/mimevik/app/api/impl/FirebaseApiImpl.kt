@@ -64,5 +64,10 @@ class FirebaseApiImpl {
                 )
             }
         }
+
+        /** A card's expiry as month/year, the month in two digits: 3 and 2030 give "03/2030". */
+        @JvmStatic
+        fun formatExpiryDate(month: Any, year: Any): String =
+            month.toString().padStart(if (month.toString().isEmpty()) 0 else 2, '0') + "/" + year
     }
 }

@@ -34,7 +34,6 @@ import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.google.gson.reflect.TypeToken
 import extensions.openLogin
 import extensions.openMembershipUpgrade
-import extensions.openMyProfile
 import onboarding.DateOfBirthFragment
 import app.review.ReferAFriendFragment
 
@@ -144,7 +143,6 @@ class SwitchingObserver(val kind: Int, val owner: Any) :
                 // Because || short-circuits, a later check runs only if the earlier ones return
                 // false. Errors matching none of them are not passed to the handler here.
                 if (volleyError.openLogin()
-                    || volleyError.openMyProfile()
                     || volleyError.openMembershipUpgrade()
                 ) {
                     activity?.let { fragmentActivity ->

@@ -3,9 +3,6 @@ package com.mimevik.app.controller.activity.home
 import callback.SuccessCallback
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import com.mimevik.app.ApplicationClass
-import com.mimevik.app.controller.fragment.tabmore.notification.MoreTabNotificationViewModel
-import com.mimevik.app.model.UserModel
 import com.mimevik.app.ui.LoadingBar
 import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.mimevik.app.controller.fragment.tabhome.main.ObserveApiErrorTypeToken
@@ -20,7 +17,6 @@ internal class ErrorDispatchListener(
 
     /**
      * Kind 0: first is an optional LoadingBar, second the HomeActivity, and third the callback.
-     * Any other kind forwards to the notification view model with a view model, user and app.
      */
     override fun onErrorResponse(error: VolleyError) {
         when (kind) {
@@ -39,12 +35,6 @@ internal class ErrorDispatchListener(
                 )
                 // Runs only after the error has been handed to VolleyErrorHandler.
                 onError.invoke()
-            }
-            else -> {
-                val vm = first as MoreTabNotificationViewModel
-                val user = second as UserModel
-                val app = third as ApplicationClass
-                MoreTabNotificationViewModel.handlePreferenceError(vm, user, app, error)
             }
         }
     }

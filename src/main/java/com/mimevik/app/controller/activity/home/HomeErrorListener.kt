@@ -3,7 +3,6 @@ package com.mimevik.app.controller.activity.home
 import android.app.Activity
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import com.mimevik.app.controller.fragment.tabmore.account.paymentmethod.MoreTabPaymentMethodsViewModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.google.gson.reflect.TypeToken
@@ -22,7 +21,6 @@ class HomeErrorListener(
                 // An error runs the same continuation, so the caller's flow continues either way.
                 invokeOnSuccess()
             }
-            1 -> MoreTabPaymentMethodsViewModel.onRequestError(argument as MoreTabPaymentMethodsViewModel, e)
             else -> {
                 val context = argument as Activity
                 // The anonymous TypeToken subclass keeps the full generic type ApiResponse<Any>,

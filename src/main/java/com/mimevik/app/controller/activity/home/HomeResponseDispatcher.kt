@@ -5,10 +5,7 @@ import com.android.volley.Response
 import com.mimevik.app.ApplicationClass
 import com.mimevik.app.controller.dialog.AcceptTandCsDialog
 import com.mimevik.app.controller.fragment.other.upgradeform.regular.UpgradeFormMainViewModel
-import com.mimevik.app.controller.fragment.tabmore.account.personaldetails.MoreTabPersonalDetailsViewModel
-import com.mimevik.app.controller.viewmodelutil.BillingAddressViewModel2
 import com.mimevik.app.controller.viewmodelutil.CanInteractWithIdpImpl
-import com.mimevik.app.controller.viewmodelutil.RequestCallbacks
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.model.responses.idp.IdpConnectResponse
 import app.shared.SharedUtils
@@ -60,13 +57,6 @@ internal class HomeResponseDispatcher(
                     response1 as ApiResponse<Any>
                 )
             }
-            2 -> {
-                MoreTabPersonalDetailsViewModel.onDeletePictureSuccess(
-                    owner as MoreTabPersonalDetailsViewModel,
-                    callback as ApplicationClass,
-                    response1 as ApiResponse<*>?
-                )
-            }
             3 -> {
                 val vm = owner as CanInteractWithIdpImpl
                 val onSuccess = callback as SuccessCallback
@@ -83,18 +73,6 @@ internal class HomeResponseDispatcher(
                     "idp_sa_token"
                 )
                 onSuccess.invoke()
-            }
-            else -> {
-                val vm = this.owner as BillingAddressViewModel2
-                @Suppress("UNCHECKED_CAST")
-                val onSuccess = this.callback as RequestCallbacks<Any?>
-                val response = response1 as ApiResponse<*>
-                var count = vm.loadingCount.value
-                // Same decrement for loadingCount. The raw data is passed to onSuccess without a
-                // cast.
-                vm.loadingCount.value = count!!.minus(1)
-                val result = response.data
-                onSuccess.onSuccess.invoke(result)
             }
         }
     }

@@ -3,7 +3,6 @@ package com.mimevik.app.controller.activity.home
 import android.app.Activity
 import com.android.volley.Response
 import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsFragment
-import com.mimevik.app.controller.fragment.tabmore.main.MoreTabMainViewModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.ui.LoadingBar
 import com.mimevik.app.util.volley.VolleyErrorHandler
@@ -43,13 +42,6 @@ class HomeResponseListener private constructor(
                 target as VolleyErrorHandler.ApiErrorDialogModel?,
                 argument as ClassDetailsFragment,
                 activity as HomeActivity,
-                value as ApiResponse<*>?
-            )
-
-            else -> MoreTabMainViewModel.onApiResponse(
-                target as MoreTabMainViewModel,
-                activity,
-                argument as String,
                 value as ApiResponse<*>?
             )
         }

@@ -7,6 +7,7 @@ import com.mimevik.app.controller.fragment.tabchallenge.UserScoreComparator
 import com.mimevik.app.controller.fragment.useronboarding.UserUpdateViewModel
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.UserChallengeScoreModel
+import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.ui.LoadingBar
 
@@ -49,9 +50,8 @@ internal class HomeResponseRouter(
                 }
             }
             else -> {
-                UserUpdateViewModel.handleRestoreAccountResponse(
-                    this.target as UserUpdateViewModel,
-                    response1 as ApiResponse<*>?
+                (this.target as UserUpdateViewModel).handleRestoreAccountResponse(
+                    response1 as ApiResponse<UserModel>
                 )
             }
         }

@@ -7,7 +7,6 @@ import callback.SuccessCallback
 import com.android.volley.Response
 import com.mimevik.app.controller.adapter.SolteTiaAdapter
 import com.mimevik.app.controller.fragment.tabhome.HomeTabChoosePassFragment
-import com.mimevik.app.controller.fragment.tabmore.account.paymentmethod.MoreTabPaymentMethodsViewModel
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.SolteTiaModel
 import com.mimevik.app.model.responses.ApiResponse
@@ -21,7 +20,6 @@ internal class PassesResponseListener(
 
     /**
      * Kind 0 ignores the body and only calls the callback. Kind 1 fills the choose-pass screen.
-     * Other kinds hand off to the payment methods view model.
      */
     override fun onResponse(response1: Any?) {
         when (kind) {
@@ -65,12 +63,6 @@ internal class PassesResponseListener(
                             if (passes?.isEmpty() == true) View.GONE else View.VISIBLE
                     }
                 }
-            }
-            else -> {
-                MoreTabPaymentMethodsViewModel.handlePaymentMethodsResponse(
-                    target as MoreTabPaymentMethodsViewModel,
-                    response1 as ApiResponse<*>?
-                )
             }
         }
     }

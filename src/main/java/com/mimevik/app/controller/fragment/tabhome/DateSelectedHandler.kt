@@ -15,7 +15,7 @@ internal class DateSelectedHandler(private val fragment: HomeTabChoosePassFragme
 			intent.putExtra("purchasable", datedPurchasable)
 			// The cast selects the Serializable overload for an explicit null reservation.
 			intent.putExtra("reservation", null as Serializable?)
-			fragment.startForBookResult.launch(intent)
+			fragment.resultLauncher?.launch(intent)
 		}
 	}
 }

@@ -26,8 +26,8 @@ class MembershipUpgradeClickListener(private val fragment: HomeTabVodUpgradeFrag
         } else {
             // A null user, membership or status counts as not a member, so the form opens with
             // isMember false.
-            val isMember = user?.membership?.status == MembershipModel.Status.MEMBER_STATUS_OK
-            fragment.startFragment(UpgradeFormMainFragment.newInstance(isMember = isMember))
+            val isMember = user?.membership?.getStatus() == MembershipModel.Status.MEMBER_STATUS_OK
+            fragment.startFragment(UpgradeFormMainFragment.newInstance(vod = isMember))
         }
     }
 }

@@ -3,14 +3,11 @@ package com.mimevik.app.controller.fragment.tabhome
 import android.os.Bundle
 import androidx.core.view.m2
 import com.android.volley.Response
-import com.mimevik.app.controller.fragment.tabmore.account.updatepassword.MoreTabUpdatePasswordViewModel
 import com.mimevik.app.fitnessfirst.R
-import com.mimevik.app.model.responses.idp.IdpApiResponse
 import com.mimevik.app.ui.LoadingBar
 
 /**
- * Type 0 requires a SolteTiaDetailsFragment target. Any other type requires a
- * MoreTabUpdatePasswordViewModel target and an IdpApiResponse response.
+ * Type 0 requires a SolteTiaDetailsFragment target.
  */
 class VolleyResponseHandler<T>(
     private val type: Int,
@@ -36,10 +33,6 @@ class VolleyResponseHandler<T>(
                 // Leaves the details screen after a successful cancel. This is skipped if the
                 // fragment is detached.
                 detailsFragment.activity?.onBackPressedDispatcher?.onBackPressed()
-            }
-            else -> {
-                MoreTabUpdatePasswordViewModel.onUpdatePasswordSuccess(
-                    this.target as MoreTabUpdatePasswordViewModel, response as IdpApiResponse)
             }
         }
     }

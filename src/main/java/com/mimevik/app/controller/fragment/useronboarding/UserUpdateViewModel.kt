@@ -71,7 +71,7 @@ abstract class UserUpdateViewModel(
         _updateError.value = error
     }
 
-    private fun handleRestoreAccountResponse(response: ApiResponse<UserModel>) {
+    fun handleRestoreAccountResponse(response: ApiResponse<UserModel>) {
         val user: UserModel? = response.data
         // The restored user is stored locally under the key "user".
         SharedUtils.saveValue(getApplication(), user, "user")

@@ -146,7 +146,7 @@ object CountryDataStorage {
     // base class
     abstract class SearchableItem : HasStoredAt() {
 
-        abstract fun name(): String
+        abstract fun name(): String?
 
         // Serialized under the key "display" rather than the property name.
         @SerializedKey("display")

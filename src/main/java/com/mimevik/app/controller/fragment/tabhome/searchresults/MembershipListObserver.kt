@@ -9,13 +9,11 @@ import com.mimevik.app.controller.viewmodelutil.MembershipViewModel
 import com.mimevik.app.model.CountryModel
 import com.mimevik.app.model.MembershipModel
 import com.mimevik.app.model.viewModel.MembershipCardViewModel
-import com.mimevik.app.model.viewModel.ProfileHeaderViewModel
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import java.util.Locale
 
 /**
- * caseIndex 1 rebuilds membership cards; 0 and every index above 1 pass the Boolean value to a
- * view model callback.
+ * caseIndex 1 rebuilds membership cards.
  */
 class MembershipListObserver : Observer<Any?> {
     val caseIndex: Int
@@ -46,9 +44,6 @@ class MembershipListObserver : Observer<Any?> {
 
     override fun onChanged(p0: Any?) {
         when (caseIndex) {
-            // owner must be a HomeTabSearchResultViewModel, though the constructor only asks for
-            // LokaliseAwareAndroidViewModel.
-            0 -> HomeTabSearchResultViewModel.onLocationColorConfigChanged(owner as HomeTabSearchResultViewModel, target, resources, application, p0 as Boolean)
             1 -> {
                 // With no membership list, target keeps its previous cards.
                 val memberships = (owner as MembershipViewModel).memberships.value ?: return
@@ -74,7 +69,6 @@ class MembershipListObserver : Observer<Any?> {
                 }
                 target.value = cards
             }
-            else -> ProfileHeaderViewModel.onHomepageQrFlagChanged(owner as ProfileHeaderViewModel, target, resources, application, p0 as Boolean)
         }
     }
 }
