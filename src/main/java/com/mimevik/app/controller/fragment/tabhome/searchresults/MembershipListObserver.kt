@@ -6,7 +6,7 @@ import android.content.res.Resources
 import androidx.lifecycle.Observer
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.controller.viewmodelutil.MembershipViewModel
-import com.mimevik.app.model.CountryModel
+import com.mimevik.app.model.countryFromCode
 import com.mimevik.app.model.MembershipModel
 import com.mimevik.app.model.viewModel.MembershipCardViewModel
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
@@ -51,7 +51,7 @@ class MembershipListObserver : Observer<Any?> {
                 val selectedIndex = (owner as MembershipViewModel).selectedIndex.value ?: 0
 
                 val cards = memberships.mapIndexed { index: Int, membership: MembershipModel ->
-                    val countryModel = CountryModel.countryFromCode(application, membership.countryCode)
+                    val countryModel = application.countryFromCode(membership.countryCode)
                     // An unknown country code gives an empty country name.
                     val countryName = ResourceText.resolveText(resources, countryModel?.name ?: "")
                     // The logo is found by name: brand code "ABC" looks up drawable "logo_abc"; if
