@@ -16,7 +16,7 @@ import com.jaygoo.widget.RangeSeekBar
  */
 class SearchResultsAdvancedFiltersDialog(
     activity: FragmentActivity,
-    private val searchResultFragment: HomeTabSearchResultFragment,
+    val searchResultFragment: HomeTabSearchResultFragment,
     onDismissCallback: () -> Unit,
 ) : BaseBottomSheetDialog(activity, onDismissCallback) {
 
@@ -31,9 +31,9 @@ class SearchResultsAdvancedFiltersDialog(
         findViewById<TextView>(R.id.showOnlyClasses)?.text =
             searchResultFragment.getString(R.string.show_only_x_classes, searchResultFragment.getString(R.string.brandname))
 
-        findViewById<AnimatedButton>(R.id.clearFiltersButton)?.setOnClickListener(com.adyen.checkout.card.o_2(3, this))
+        findViewById<AnimatedButton>(R.id.clearFiltersButton)?.setOnClickListener(AdvancedFiltersClickListener(0, this))
 
-        findViewById<AnimatedButton>(R.id.applyButton)?.setOnClickListener(com.adyen.checkout.card.q_2(1, this))
+        findViewById<AnimatedButton>(R.id.applyButton)?.setOnClickListener(AdvancedFiltersClickListener(1, this))
 
         // The distance and price bars each get their own listener, so one bar's changes never
         // reach the other's handler.
@@ -45,15 +45,15 @@ class SearchResultsAdvancedFiltersDialog(
         searchResultFragment.viewModel?.let { viewModel ->
             viewModel.distanceAdvancedFilterVisibility.observe(
                 searchResultFragment.viewLifecycleOwner,
-                com.adyen.checkout.qrcode.f_2(1, this)
+                AdvancedFiltersObserver(0, this)
             )
             viewModel.availabilityFilterVisibility.observe(
                 searchResultFragment.viewLifecycleOwner,
-                MultiObserver(0, this)
+                SwitchingObserver(0, this)
             )
             viewModel.advancedFilters.observe(
                 searchResultFragment.viewLifecycleOwner,
-                com.adyen.checkout.dropin.ui.stored.e_2(1, this)
+                AdvancedFiltersObserver(1, this)
             )
         }
 

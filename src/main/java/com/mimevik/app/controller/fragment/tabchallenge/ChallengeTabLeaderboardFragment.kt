@@ -18,7 +18,7 @@ import com.mimevik.app.model.UserChallengeScoreModel
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.AppUtils
 import kotlinx.android.synthetic.main.fragment_challenge_tab_leader_board.*
-import localization.lokaliseText
+import localization.ResourceText
 import extensions.setOnClickAction
 
 /**
@@ -61,7 +61,7 @@ class ChallengeTabLeaderboardFragment : BackableNamedFragment() {
         // The leaderboard dates are formatted with the activity as context, so this block is
         // skipped while the fragment is detached.
         activity?.let { activity1 ->
-            titleTextView?.text = resources.lokaliseText(challenge?.name ?: activity1.getString(R.string.unknown))
+            titleTextView?.text = ResourceText.resolveText(resources, challenge?.name ?: activity1.getString(R.string.unknown))
             daysLeftTextView?.text = getString(R.string.x_days_left, challenge?.daysLeft() ?: 0)
             val startDate = challenge?.leaderboardStartDate(activity1) ?: ""
             val endDate = challenge?.leaderboardEndDate(activity1) ?: ""
