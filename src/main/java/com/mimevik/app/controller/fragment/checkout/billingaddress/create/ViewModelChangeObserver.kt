@@ -90,7 +90,7 @@ class ViewModelChangeObserver : Observer<Any?> {
                         "launch_action",
                         MoreTabDeleteAccountFragment.ShowAccountDeletedLaunchAction()
                     )
-                    activity.startActivity(intent)
+                    activity.logout(intent)
                 }
             }
             // Kinds 5 to 7 and the rest (personal details, penalty, survey status and the profile
