@@ -71,6 +71,7 @@ class InfoDialog(
 
     }
 
+    @get:JvmName("variantScreen")
     private val screen: Analytics.Screen
         get() = when (variant) {
             1 -> Analytics.Screen.DIALOG_SINGAPORE_REOPENING

@@ -43,6 +43,7 @@ import java.util.Calendar
  */
 class HomeTabSearchResultFragment : TabLayoutFragment<HomeTabSearchResultViewModel>(), SearchResultsAdapter.SearchActions {
 
+    @get:JvmName("viewModelField")
     var viewModel: HomeTabSearchResultViewModel? = null
 
     override val analyticsName = Analytics.Screen.SEARCH_RESULTS
