@@ -38,7 +38,7 @@ import stubs.backend.BackendStub;
  * app.steps: a comma-separated list of steps by view id name: "id" taps the view, "id=text" types text
  * into it; the screen is printed after each step. -Dapp.activity=FQCN starts another activity.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppLauncher {
     private static final long SETTLE_MILLIS = 1500;
