@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
@@ -36,6 +38,7 @@ import stubs.backend.BackendStub;
  * Not a test (surefire's includes don't match its name). Run it with
  *   mvn -q test-compile exec:exec@run-app -Dapp.steps=...
  * app.steps: a comma-separated list of steps by view id name: "id" taps the view, "id=text" types text
+ * (into a list or spinner, "id=N" picks its N-th entry)
  * into it; the screen is printed after each step. -Dapp.activity=FQCN starts another activity.
  */
 @RunWith(AppTestRunner.class)
@@ -106,6 +109,9 @@ public class AppLauncher {
         if (v == null) throw new IllegalArgumentException("no view with id " + id + " on this screen");
         if (eq < 0) {
             v.performClick();
+        } else if (v instanceof AdapterView) {
+            // "id=N" picks the N-th entry of a list or spinner
+            ((AdapterView<?>) v).setSelection(Integer.parseInt(step.substring(eq + 1)));
         } else {
             ((EditText) v).setText(step.substring(eq + 1));
         }
@@ -143,6 +149,9 @@ public class AppLauncher {
         if (v.getVisibility() != View.VISIBLE) return;
         String id = v.getId() != View.NO_ID ? safeName(v) : "";
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (v instanceof CompoundButton) text += ((CompoundButton) v).isChecked() ? " [checked]" : " [unchecked]";
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getSelectedItem() != null) text += " [" + ((AdapterView<?>) v).getSelectedItem() + "]";
+        if (!v.isEnabled()) text += " (disabled)";
         if (!id.isEmpty() || !text.isEmpty()) {
             System.out.println("  ".repeat(depth) + v.getClass().getSimpleName() + id + text);
         }

@@ -20,7 +20,7 @@ class CheckoutFunctionMapper(private val kind: Int) : Function<Any?, Any?> {
             // Kinds 2 and 3 (the search results' pager count and filter button count) are not
             // reached: those view models map their values themselves.
             4 -> MoreTabMainViewModel.careersVisibilityOf(input as String?)
-            else -> (input as MutableList<ClubModel>?)?.any { it.allowCheckout == true } ?: false
+            else -> (input as List<ClubModel>?)?.any { it.allowCheckout == true } ?: false
         }
     }
 }
