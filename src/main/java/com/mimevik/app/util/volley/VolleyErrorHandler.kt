@@ -70,8 +70,8 @@ object VolleyErrorHandler {
     }
 
     /**
-     * Shows the error of a failed request. [errorMessage], when given, replaces the text that the
-     * body gives; [asToast] shows it as a toast instead of a dialog; [idpError] reads the body as
+     * Shows the error of a failed request. [errorMessage], when given, names what failed as the
+     * title, above the reason that the body or the connection gives; [asToast] shows it as a toast instead of a dialog; [idpError] reads the body as
      * the identity provider's error when [type] doesn't. Maintenance answers are left to the
      * maintenance dialogs.
      */
@@ -90,7 +90,7 @@ object VolleyErrorHandler {
         val built = buildErrorModel(context, error, type)
             ?: if (idpError) buildErrorModel(context, error, IdpApiErrorResponse::class.java) else null
         val model = when {
-            errorMessage != null -> (built ?: ApiErrorDialogModel(source = "APP")).copy(description = errorMessage)
+            errorMessage != null -> (built ?: ApiErrorDialogModel(source = "APP", description = context.getString(R.string.error_try_again))).copy(title = errorMessage)
             built != null -> built
             else -> ApiErrorDialogModel(source = "APP", description = context.getString(R.string.error_try_again))
         }
