@@ -25,10 +25,10 @@ class InfoDialog(
     }
 
     /**
-     * screen is a computed getter, so this works even if called before this class's own fields are
+     * variantScreen is a computed getter, so this works even if called before this class's own fields are
      * set.
      */
-    override fun getScreen() = screen
+    override fun getScreen() = variantScreen
 
     override fun setContentLayout() {
         when (variant) {
@@ -71,7 +71,7 @@ class InfoDialog(
 
     }
 
-    private val screen: Analytics.Screen
+    private val variantScreen: Analytics.Screen
         get() = when (variant) {
             1 -> Analytics.Screen.DIALOG_SINGAPORE_REOPENING
             2 -> Analytics.Screen.DIALOG_WAITLIST_ASSIGNMENT_RULES
