@@ -25,10 +25,10 @@ class InfoDialog(
     }
 
     /**
-     * variantScreen is a computed getter, so this works even if called before this class's own fields are
+     * screen is a computed getter, so this works even if called before this class's own fields are
      * set.
      */
-    override fun getScreen() = variantScreen
+    override fun getScreen() = screen
 
     override fun setContentLayout() {
         when (variant) {
@@ -71,7 +71,8 @@ class InfoDialog(
 
     }
 
-    private val variantScreen: Analytics.Screen
+    @get:JvmName("variantScreen")
+    private val screen: Analytics.Screen
         get() = when (variant) {
             1 -> Analytics.Screen.DIALOG_SINGAPORE_REOPENING
             2 -> Analytics.Screen.DIALOG_WAITLIST_ASSIGNMENT_RULES

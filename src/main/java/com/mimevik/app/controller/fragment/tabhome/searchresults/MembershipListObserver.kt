@@ -6,16 +6,14 @@ import android.content.res.Resources
 import androidx.lifecycle.Observer
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.controller.viewmodelutil.MembershipViewModel
-import com.mimevik.app.model.CountryModel
+import com.mimevik.app.model.countryFromCode
 import com.mimevik.app.model.MembershipModel
 import com.mimevik.app.model.viewModel.MembershipCardViewModel
-import com.mimevik.app.model.viewModel.ProfileHeaderViewModel
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import java.util.Locale
 
 /**
- * caseIndex 1 rebuilds membership cards; 0 and every index above 1 pass the Boolean value to a
- * view model callback.
+ * caseIndex 1 rebuilds membership cards.
  */
 class MembershipListObserver : Observer<Any?> {
     val caseIndex: Int
@@ -46,9 +44,6 @@ class MembershipListObserver : Observer<Any?> {
 
     override fun onChanged(p0: Any?) {
         when (caseIndex) {
-            // owner must be a HomeTabSearchResultViewModel, though the constructor only asks for
-            // LokaliseAwareAndroidViewModel.
-            0 -> HomeTabSearchResultViewModel.onLocationColorConfigChanged(owner as HomeTabSearchResultViewModel, target, resources, application, p0 as Boolean)
             1 -> {
                 // With no membership list, target keeps its previous cards.
                 val memberships = (owner as MembershipViewModel).memberships.value ?: return
@@ -56,7 +51,7 @@ class MembershipListObserver : Observer<Any?> {
                 val selectedIndex = (owner as MembershipViewModel).selectedIndex.value ?: 0
 
                 val cards = memberships.mapIndexed { index: Int, membership: MembershipModel ->
-                    val countryModel = CountryModel.countryFromCode(application, membership.countryCode)
+                    val countryModel = application.countryFromCode(membership.countryCode)
                     // An unknown country code gives an empty country name.
                     val countryName = ResourceText.resolveText(resources, countryModel?.name ?: "")
                     // The logo is found by name: brand code "ABC" looks up drawable "logo_abc"; if
@@ -74,7 +69,6 @@ class MembershipListObserver : Observer<Any?> {
                 }
                 target.value = cards
             }
-            else -> ProfileHeaderViewModel.onHomepageQrFlagChanged(owner as ProfileHeaderViewModel, target, resources, application, p0 as Boolean)
         }
     }
 }
