@@ -52,7 +52,11 @@ class ChooseMembershipDialog(
             // viewModel stays null when the fragment has no activity or application; the button
             // then does nothing.
             // The chosen membership goes back to the caller, which logs in with it.
-            viewModel?.selectedMembershipLive?.value?.let { listener.onMembershipSelected(it) }
+            viewModel?.selectedMembershipLive?.value?.let {
+                // A choice is no cancel: the dismissal below must not take the host back a step.
+                setOnDismissListener(null)
+                listener.onMembershipSelected(it)
+            }
             dismiss()
         }
 
@@ -76,6 +80,8 @@ class ChooseMembershipDialog(
             adapter.selectedMembership.observe(fragment.viewLifecycleOwner) {
                 model.selectMembership(it)
             }
+            // Observed so that the mediator follows the selection the button reads.
+            model.selectedMembershipLive.observe(fragment.viewLifecycleOwner) { }
             // Runs after both observers are attached, so any update it causes is observed.
             model.refreshSelection()
             viewModel = model

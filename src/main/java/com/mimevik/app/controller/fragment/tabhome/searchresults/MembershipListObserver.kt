@@ -57,11 +57,11 @@ class MembershipListObserver : Observer<Any?> {
                     // The logo is found by name: brand code "ABC" looks up drawable "logo_abc"; if
                     // none exists the card has no logo.
                     MembershipCardViewModel(
-                        membership.username,
+                        membership.username ?: membership.firstName,
                         membership.brandCode?.lowercase(Locale.ROOT).let { brandCode ->
                             resources.getIdentifier("logo_$brandCode", "drawable", application.packageName).takeIf { it != 0 }?.let { resourceId -> resources.getDrawable(resourceId, null) }
                         },
-                        "${membership.memberFirstId}",
+                        membership.membershipNumber ?: "${membership.memberFirstId}",
                         membership.brandCode ?: "",
                         selectedIndex == index,
                         countryName

@@ -1,0 +1,144 @@
+package com.mimevik.app.jobs
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.mikhaellopez.lazydatepicker.LazyDatePicker
+import com.mimevik.app.AppDriver
+import com.mimevik.app.AppTestRunner
+import com.mimevik.app.controller.activity.UserOnboardingActivity
+import com.mimevik.app.controller.activity.home.HomeActivity
+import com.mimevik.app.fitnessfirst.R
+import storage.StorageHolder
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Calendar
+
+/** Sign-in, sign-up and onboarding, from the launcher against the backend stand-in. */
+@RunWith(AppTestRunner::class)
+class AuthJobsTest {
+    private val driver = AppDriver()
+
+    @After
+    fun tearDown() = driver.close()
+
+    @Test
+    fun theBoxesGateTheButtonsAndSkipBrowsesWithoutAnAccount() {
+        driver.start()
+        val signUpTitle = driver.text(R.id.titleText)
+        assertFalse(driver.view<View>(R.id.buttonEmail).isEnabled)
+        driver.tap(R.id.switchTextview)
+        assertNotEquals(signUpTitle, driver.text(R.id.titleText))
+        driver.tap(R.id.checkboxTandc)
+        assertFalse(driver.view<View>(R.id.buttonEmail).isEnabled)
+        driver.tap(R.id.checkboxParq)
+        assertTrue(driver.view<View>(R.id.buttonEmail).isEnabled)
+        driver.tap(R.id.buttonSkip)
+        driver.pick(R.id.countryPicker, 1)
+        assertTrue(driver.tap(R.id.continueButton) is HomeActivity)
+    }
+
+    @Test
+    fun anAccountWithSeveralMembershipsChoosesOneAndLandsHome() {
+        signIn("multi@example.com", "Password2")
+        val numbers = driver.view<View>(R.id.membershipSelection).let { list ->
+            (list as android.view.ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it).findViewById<TextView>(R.id.membershipId).text.toString() } }
+        }
+        assertEquals(listOf("M5002", "M5003"), numbers)
+        assertTrue(driver.tap(R.id.dialogButtonUseThisMembership) is HomeActivity)
+        assertEquals("Lee Multi", driver.screen.findViewById<TextView>(R.id.memberName).text.toString())
+    }
+
+    @Test
+    fun forgotPasswordSendsTheMailAndWaitsBeforeAnother() {
+        openSignIn()
+        driver.tap(R.id.forgotPasswordButton)
+        driver.type(R.id.mailInput, "member@example.com")
+        driver.tap(R.id.resetButton)
+        assertEquals(listOf("member@example.com" to "forgotpassword"), driver.server.outbox().map { it.get("to").asString to it.get("type").asString })
+        assertTrue(driver.text(R.id.resetButton).endsWith("(60)"))
+    }
+
+    @Test
+    fun registeringByEmailAsksToVerifyItThenContinuesToSignIn() {
+        driver.start()
+        driver.tap(R.id.checkboxTandc)
+        driver.tap(R.id.checkboxParq)
+        driver.tap(R.id.buttonEmail)
+        driver.pick(R.id.countryPicker, 1)
+        driver.tap(R.id.continueButton)
+        driver.type(R.id.mailInput, "fresh@example.com")
+        driver.tap(R.id.registerButton)
+        assertEquals(listOf("fresh@example.com" to "register"), driver.server.outbox().map { it.get("to").asString to it.get("type").asString })
+        assertEquals(driver.app.getString(R.string.app_auth_verify_email_title), driver.text(R.id.titleText))
+        assertFalse(driver.view<View>(R.id.buttonResend).isEnabled)
+        driver.tap(R.id.buttonContinueToLogin)
+        assertTrue(driver.view<View>(R.id.passwordInput).isShown)
+    }
+
+    @Test
+    fun onboardingFillsTheMissingProfileAndLandsHome() {
+        signIn("new@example.com", "Password4")
+        assertTrue(driver.screen is UserOnboardingActivity)
+        tapOnPage(R.id.nextButton)
+        typeOnPage(R.id.firstNameInput to "Nia", R.id.lastNameInput to "New")
+        tapOnPage(R.id.nextButton)
+        typeOnPage(R.id.phoneInput to "9876543210")
+        tapOnPage(R.id.nextButton)
+        page().findViewById<LazyDatePicker>(R.id.datePicker).setDate(Calendar.getInstance().apply { set(1990, 4, 17) }.time)
+        tapOnPage(R.id.nextButton)
+        typeOnPage(R.id.nameInput to "Ray New", R.id.phoneInput to "9876543211")
+        assertTrue(tapOnPage(R.id.nextButton) is HomeActivity)
+        val me = userMe()
+        assertEquals(listOf("Nia", "New", "1990-05-17", "Ray New"),
+            listOf("first_name", "last_name", "date_of_birth", "emergency_contact_name").map { me.get(it).asString })
+    }
+
+    /** The user as the backend stand-in holds it, read with the app's stored session. */
+    private fun userMe(): JsonObject {
+        val token = StorageHolder.userStorage.loadIdpToken(driver.app)!!.accessToken
+        val connection = URL(driver.server.url() + "/mobile/v4/user/me").openConnection() as HttpURLConnection
+        connection.setRequestProperty("Authorization", "Bearer $token")
+        return JsonParser.parseString(connection.inputStream.reader().readText()).asJsonObject.getAsJsonObject("data")
+    }
+
+    private fun page(): View = (driver.screen as FragmentActivity).supportFragmentManager.fragments.first { it.isMenuVisible }.requireView()
+
+    private fun tapOnPage(id: Int): Activity {
+        page().findViewById<View>(id).performClick()
+        return driver.settle()
+    }
+
+    private fun typeOnPage(vararg texts: Pair<Int, String>) {
+        texts.forEach { (id, text) -> page().findViewById<TextView>(id).text = text }
+        driver.settle()
+    }
+
+    private fun openSignIn() {
+        driver.start()
+        driver.tap(R.id.switchTextview)
+        driver.tap(R.id.checkboxTandc)
+        driver.tap(R.id.checkboxParq)
+        driver.tap(R.id.buttonEmail)
+        driver.pick(R.id.countryPicker, 1)
+        driver.tap(R.id.continueButton)
+    }
+
+    private fun signIn(email: String, password: String) {
+        openSignIn()
+        driver.type(R.id.mailInput, email)
+        driver.type(R.id.passwordInput, password)
+        driver.tap(R.id.loginButton)
+    }
+
+}
