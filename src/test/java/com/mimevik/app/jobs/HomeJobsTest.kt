@@ -1,0 +1,164 @@
+package com.mimevik.app.jobs
+
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.firebase.messaging.RemoteMessage
+import com.mimevik.app.AppDriver
+import com.mimevik.app.AppTestRunner
+import com.mimevik.app.controller.activity.AuthActivity
+import com.mimevik.app.controller.activity.home.HomeActivity
+import com.mimevik.app.controller.activity.splash.SplashActivity
+import com.mimevik.app.controller.listener.FirebaseService
+import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.util.storage.live.LiveStorageRegistry
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+/** Jobs 11 (home shell), 12 (home feed), 13 (search, topics), 16 (upgrade form), 25 (push messages). */
+@RunWith(AppTestRunner::class)
+class HomeJobsTest {
+    private val driver = AppDriver()
+
+    /** A new process: no live values or broadcast receivers left from an earlier test's screens. */
+    @Before
+    fun newProcess() {
+        LiveStorageRegistry.run { listOf(userStorage, countryDataStorage, mandatoryDataStorage) }.flatMap { it.fields }.forEach { it.liveData = null }
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @After
+    fun tearDown() = driver.close()
+
+    /** The backend stand-in's answer to [path] with the user's token (a JSON body when given). */
+    private fun api(path: String, token: String, body: String? = null): String =
+        (URL(driver.server.url() + path).openConnection() as HttpURLConnection).run {
+            setRequestProperty("Authorization", "Bearer $token")
+            if (body != null) {
+                requestMethod = "POST"; doOutput = true
+                setRequestProperty("Content-Type", "application/json"); outputStream.write(body.toByteArray())
+            }
+            (if (responseCode < 400) inputStream else errorStream).bufferedReader().readText()
+        }
+
+    /** Lets debounced typing and delayed loads run. */
+    private fun later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        driver.settle()
+    }
+
+    private fun back() {
+        (driver.screen as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        driver.settle()
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun tapRow(list: Int, text: String) {
+        val rv = driver.view<RecyclerView>(list)
+        (0 until rv.childCount).map { rv.getChildAt(it) }.first { text in texts(it) }.performClick()
+        driver.settle()
+    }
+
+    @Test
+    fun eachTabKeepsItsOwnBackStack() {
+        driver.startSignedIn()
+        driver.tap(R.id.searchIcon)
+        driver.tap(R.id.navigation_bookings)
+        assertEquals("My bookings", driver.text(R.id.toolbarTitle))
+        driver.tap(R.id.navigation_home)
+        assertTrue(driver.view<View>(R.id.searchBar).isShown)
+        back()
+        assertEquals("Jo Member", driver.text(R.id.memberName))
+    }
+
+    @Test
+    fun newTermsAreAcceptedInTheDialog() {
+        val token = driver.storeSession("multi@example.com", "Password2").accessToken!!
+        assertTrue(driver.start() is HomeActivity)
+        driver.tap(R.id.checkbox)
+        driver.tap(R.id.dialogButton)
+        assertNull(driver.dialog())
+        assertTrue(api("/mobile/v4/user/terms", token).contains("\"data\":true"))
+    }
+
+    @Test
+    fun logoutLandsOnSignInAndEndsTheSession() {
+        driver.startSignedIn()
+        driver.tap(R.id.navigation_more)
+        assertTrue(driver.tap(R.id.logout) is AuthActivity)
+        assertTrue(driver.start() is AuthActivity)
+    }
+
+    @Test
+    fun homeShowsTheProfileAndMessagesAndRefreshesOnPull() {
+        val token = driver.storeSession().accessToken!!
+        driver.start()
+        assertEquals("Bronze", driver.text(R.id.memberTier))
+        assertEquals("Clubs have reopened. Check the latest club rules before you visit.", driver.text(R.id.messageText))
+        api("/mobile/v4/user/update/info", token, """{"first_name":"Kim"}""")
+        val pull = driver.view<SwipeRefreshLayout>(R.id.pullToRefresh)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        driver.settle()
+        assertEquals("Kim Member", driver.text(R.id.memberName))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp") // room for the results under the refine bars
+    fun searchingAClubListsItsClasses() {
+        driver.startSignedIn()
+        driver.tap(R.id.searchIcon)
+        driver.type(R.id.searchBar, "Har")
+        later()
+        tapRow(R.id.searchResults, "Harbour")
+        later()
+        assertEquals("Harbour", driver.text(R.id.locationText))
+        assertTrue(texts(driver.view(R.id.viewPager)).contains("Yoga"))
+    }
+
+    @Test
+    fun aSubTopicMarkedFavouriteInTopicDetailsIsStored() {
+        val token = driver.storeSession().accessToken!!
+        driver.start()
+        tapRow(R.id.topics, "Cardio")
+        assertEquals("Cardio", driver.text(R.id.toolbarTitle))
+        val rv = driver.view<RecyclerView>(R.id.subTopics)
+        (0 until rv.childCount).map { rv.getChildAt(it) }.first { "Cycle" in texts(it) }.findViewById<View>(R.id.favoriteStar).performClick()
+        driver.settle()
+        assertTrue(Regex(""""id":11,"name":"Cycle",[^}]*"favorite":true""").containsMatchIn(api("/mobile/v4/data/topics", token)))
+    }
+
+    @Test
+    fun aPushMessageShowsANotificationThatOpensHome() {
+        driver.startSignedIn()
+        val message = RemoteMessage.Builder("sender@fcm").addData("title", "New classes").addData("body", "Cycle is back").build()
+        Robolectric.buildService(FirebaseService::class.java).create().get().onMessageReceived(message)
+        val shown = shadowOf(driver.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
+        assertEquals("New classes", shadowOf(shown).contentTitle)
+        val tap = shadowOf(shown.contentIntent).savedIntent
+        assertEquals(SplashActivity::class.java.name, tap.component!!.className)
+        assertTrue(driver.start(SplashActivity::class.java, tap) is HomeActivity)
+    }
+}
