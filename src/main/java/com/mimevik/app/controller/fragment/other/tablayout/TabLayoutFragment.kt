@@ -117,5 +117,6 @@ abstract class TabLayoutFragment<VIEWMODEL : TabLayoutViewModel> : BackableNamed
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     view.findViewById<TextView>(R.id.toolbarTitle)?.text = getViewModel()?.pageTitle
+    view.findViewById<FullWidthScrollableTabLayout>(R.id.tabLayout)?.addOnTabSelectedListener(TabSelectionListener(this))
   }
 }

@@ -1,0 +1,127 @@
+package com.mimevik.app.jobs
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.mimevik.app.AppDriver
+import com.mimevik.app.AppTestRunner
+import com.mimevik.app.fitnessfirst.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Class details, day passes, my bookings, activity and challenges, through the app's own screens. */
+@RunWith(AppTestRunner::class)
+class ClassAndTabsJobsTest {
+    private val driver = AppDriver()
+    private lateinit var token: String
+
+    @After
+    fun tearDown() = driver.close()
+
+    private fun signIn() {
+        token = driver.storeSession().accessToken!!
+        driver.start()
+    }
+
+    /** The backend stand-in's answer to a GET with the user's token. */
+    private fun api(path: String): String {
+        val c = URL(driver.server.url() + path).openConnection() as HttpURLConnection
+        c.setRequestProperty("Authorization", "Bearer $token")
+        return c.inputStream.bufferedReader().readText()
+    }
+
+    private fun tapRow(list: Int, position: Int) {
+        driver.view<RecyclerView>(list).getChildAt(position).performClick()
+        driver.settle()
+    }
+
+    private fun selectTab(position: Int) {
+        driver.view<TabLayout>(R.id.tabLayout).getTabAt(position)!!.select()
+        driver.settle()
+    }
+
+    /** Every shown text on the screen. */
+    private fun texts(v: View = driver.screen.window.decorView): List<String> = when {
+        !v.isShown -> emptyList()
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        v is TextView -> listOf(v.text.toString())
+        else -> emptyList()
+    }
+
+    @Test
+    fun job14_cancelABookedClassThenBookItAgainLate() {
+        signIn()
+        driver.tap(R.id.navigation_bookings)
+        tapRow(R.id.results, 1)
+        assertEquals("Yoga", driver.text(R.id.className))
+        assertTrue(texts().contains("Booked"))
+        driver.tap(R.id.cancelButton)
+        assertEquals("Cancelling now costs a fee of SGD5.00. Cancel anyway?", driver.text(R.id.message))
+        driver.tap(R.id.dialogButton)
+        assertTrue(api("/mobile/v4/booking/cancelled").contains("\"class_id\":103"))
+        // the class starts within the late-cancel window: booking it again asks first
+        driver.tap(R.id.bookButton)
+        assertTrue(driver.text(R.id.message).startsWith("This class starts soon."))
+        driver.tap(R.id.dialogButton)
+        assertTrue(texts().contains("Booked"))
+        assertTrue(api("/mobile/v4/booking/upcoming").contains("\"class_id\":103"))
+    }
+
+    @Test
+    fun job15_myPassesOpensAPassWithItsDetails() {
+        signIn()
+        tapRow(R.id.marketplace, 0)
+        driver.tap(R.id.myPurchasedPassesLayout)
+        assertEquals("My passes", driver.text(R.id.toolbarTitle))
+        tapRow(R.id.results, 1)
+        assertEquals("Central", driver.text(R.id.clubNameText))
+        assertEquals("DP-501", driver.text(R.id.invoiceText))
+        assertEquals("SGD20.00", driver.text(R.id.paidPriceText))
+    }
+
+    @Test
+    fun job17_myBookingsShowUpcomingAndPastTabs() {
+        signIn()
+        driver.tap(R.id.navigation_bookings)
+        assertEquals("Yoga", driver.text(R.id.bookableName))
+        assertFalse(texts().contains("Step"))
+        selectTab(2)
+        assertTrue(texts().contains("Step"))
+    }
+
+    @Test
+    fun job18_activityShowsTheSessionHistory() {
+        signIn()
+        driver.tap(R.id.navigation_activity)
+        assertEquals("My activity", driver.text(R.id.toolbarTitle))
+        assertEquals("Central", driver.text(R.id.bookableName))
+        assertEquals("4 visits", driver.text(R.id.visitsCount))
+    }
+
+    @Test
+    fun job19_joinAClubChallengeAndSeeItsLeaderboard() {
+        signIn()
+        driver.tap(R.id.navigation_challenges)
+        driver.view<RecyclerView>(R.id.challengesRecyclerView).scrollToPosition(2)
+        driver.settle()
+        val list = driver.view<RecyclerView>(R.id.challengesRecyclerView)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "Central regulars" in texts(it) }.performClick()
+        driver.settle()
+        assertEquals("Most visits at Central in two weeks.", driver.text(R.id.description))
+        driver.tap(R.id.checkbox)
+        driver.tap(R.id.joinButton)
+        assertFalse(driver.view<View>(R.id.joinButton).isShown)
+        assertTrue(api("/mobile/v4/gamification/challenges/3/leaderboard").contains("\"first_name\":\"Jo\""))
+        driver.tap(R.id.seeLeaderboard)
+        assertEquals(listOf("Leaderboard", "Central regulars"), texts().take(2))
+        assertTrue(texts().containsAll(listOf("1", "Jo Member")))
+    }
+}
