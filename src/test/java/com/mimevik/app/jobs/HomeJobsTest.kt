@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.firebase.messaging.RemoteMessage
+import com.hbb20.CountryCodePicker
 import com.mimevik.app.AppDriver
 import com.mimevik.app.AppTestRunner
 import com.mimevik.app.controller.activity.AuthActivity
@@ -148,6 +149,22 @@ class HomeJobsTest {
         (0 until rv.childCount).map { rv.getChildAt(it) }.first { "Cycle" in texts(it) }.findViewById<View>(R.id.favoriteStar).performClick()
         driver.settle()
         assertTrue(Regex(""""id":11,"name":"Cycle",[^}]*"favorite":true""").containsMatchIn(api("/mobile/v4/data/topics", token)))
+    }
+
+    @Test
+    fun anUpgradeRequestIsSentAndThanked() {
+        driver.startSignedIn()
+        driver.tap(R.id.navigation_more)
+        driver.tap(R.id.membership)
+        driver.view<ViewGroup>(R.id.membershipUpgradeButton).getChildAt(0).performClick()
+        driver.settle()
+        driver.view<CountryCodePicker>(R.id.ccp).setCountryForNameCode("SG")
+        driver.type(R.id.phoneInput, "91234567")
+        driver.type(R.id.mailInput, "member@example.com")
+        driver.type(R.id.requestInput, "Please call me about an upgrade.")
+        driver.tap(R.id.contactByEmail)
+        driver.tap(R.id.btnSubmit)
+        assertTrue(driver.view<View>(R.id.btnHome).isShown)
     }
 
     @Test

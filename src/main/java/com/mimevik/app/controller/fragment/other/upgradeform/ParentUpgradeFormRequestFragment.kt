@@ -25,7 +25,9 @@ abstract class ParentUpgradeFormRequestFragment: TabChildFragment<ParentUpgradeF
             val phoneInput = view?.findViewById<TextInputEditText>(R.id.phoneInput)
             // setText fires the text watcher, which reports back to the model. Skipping equal text
             // stops that round trip and leaves the cursor where the user put it.
-            if (phoneInput != null && phoneInput.text.toString() != phone) {
+            // The picker's full number of the typed text is not written back into the carrier field.
+            if (phoneInput != null && phoneInput.text.toString() != phone
+                && view?.findViewById<CountryCodePicker>(R.id.ccp)?.fullNumberWithPlus != phone) {
                 phoneInput.setText(phone)
             }
         }
