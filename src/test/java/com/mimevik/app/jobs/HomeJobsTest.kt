@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -119,6 +120,9 @@ class HomeJobsTest {
         driver.start()
         assertEquals("Bronze", driver.text(R.id.memberTier))
         assertEquals("Clubs have reopened. Check the latest club rules before you visit.", driver.text(R.id.messageText))
+        driver.tap(R.id.messageDismiss)
+        later()
+        assertEquals(0, driver.view<ListView>(R.id.homepageMessages).count)
         api("/mobile/v4/user/update/info", token, """{"first_name":"Kim"}""")
         val pull = driver.view<SwipeRefreshLayout>(R.id.pullToRefresh)
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
