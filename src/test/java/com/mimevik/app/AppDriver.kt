@@ -16,7 +16,9 @@ import com.android.volley.Response
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.activity.splash.SplashActivity
 import com.mimevik.app.model.responses.idp.IdpConnectResponse
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.mimevik.app.util.EnvHolder
+import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import com.mimevik.app.util.volley.VolleySingleton
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -36,6 +38,9 @@ class AppDriver {
         private set
 
     init {
+        // A test is a new process on a device: no live values or broadcast receivers of an earlier test's app.
+        LiveStorageRegistry.run { listOf(userStorage, countryDataStorage, mandatoryDataStorage) }.flatMap { it.fields }.forEach { it.liveData = null }
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         EnvHolder.env = EnvHolder.env.copy(url = server.url(), idpUrl = server.url())
         // a device always has an ANDROID_ID; Robolectric's is unset
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "test-device")
