@@ -4,6 +4,9 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.facebook.AccessToken
+import com.facebook.FacebookActivity
+import com.facebook.login.LoginResult
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.mikhaellopez.lazydatepicker.LazyDatePicker
@@ -11,6 +14,7 @@ import com.mimevik.app.AppDriver
 import com.mimevik.app.AppTestRunner
 import com.mimevik.app.controller.activity.UserOnboardingActivity
 import com.mimevik.app.controller.activity.home.HomeActivity
+import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceFragment
 import com.mimevik.app.fitnessfirst.R
 import storage.StorageHolder
 import org.junit.After
@@ -57,6 +61,23 @@ class AuthJobsTest {
         assertEquals(listOf("M5002", "M5003"), numbers)
         assertTrue(driver.tap(R.id.dialogButtonUseThisMembership) is HomeActivity)
         assertEquals("Lee Multi", driver.screen.findViewById<TextView>(R.id.memberName).text.toString())
+    }
+
+    @Test
+    fun aFacebookSignInIsGrantedTheLinkedAccount() {
+        driver.start()
+        driver.tap(R.id.switchTextview)
+        driver.tap(R.id.checkboxTandc)
+        driver.tap(R.id.checkboxParq)
+        driver.tap(R.id.buttonFacebook)
+        driver.pick(R.id.countryPicker, 1)
+        val entry = (driver.screen as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<AuthEntryChoiceFragment>().single()
+        assertTrue(driver.tap(R.id.continueButton) is FacebookActivity)
+        // the Facebook SDK's answer (its sign-in can't be had here); the stand-in maps the token to its account
+        val token = AccessToken("fb-member-token", "app", "fb-user", listOf("email"), null, null, null, null, null, null)
+        entry.viewModel!!.onSuccess(LoginResult(token, null, setOf("email"), emptySet()))
+        assertTrue(driver.settle() is HomeActivity)
+        assertEquals("Jo Member", driver.screen.findViewById<TextView>(R.id.memberName).text.toString())
     }
 
     @Test
