@@ -9,6 +9,9 @@ import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.activity.splash.SplashActivity
 import com.mimevik.app.fitnessfirst.R
 import org.junit.After
+import storage.StorageHolder
+import java.net.HttpURLConnection
+import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,12 +35,26 @@ class OpenFromLinkJobsTest {
     }
 
     @Test
-    fun aPenaltyNotificationOpensThePenalty() {
-        driver.storeSession("penalised@example.com", "Password3")
-        val tapped = Intent(driver.app, SplashActivity::class.java).putExtra("event", "penalty")
+    fun aRateInstructorNotificationAsksForTheRatingAndSendsIt() {
+        driver.storeSession()
+        val tapped = Intent(driver.app, SplashActivity::class.java).putExtra("event", "rate_instructor")
+            .putExtra("notification_class_model", "{\"class_id\": 90, \"country_code\": \"sg\"}")
         assertTrue(driver.start(SplashActivity::class.java, tapped) is HomeActivity)
-        assertEquals(driver.app.getString(R.string.penalty_title), onScreen(R.id.toolbarTitle))
-        assertEquals("3", onScreen(R.id.unattendedValue))
+        assertTrue(driver.text(R.id.instructorName).contains("Alex Doe"))
+        driver.tap(R.id.thumbsUp)
+        assertEquals(null, driver.dialog())
+        assertEquals(409, rateAgain())
+    }
+
+    /** The stand-in refuses a second rating of the same booking and instructor. */
+    private fun rateAgain(): Int {
+        val token = StorageHolder.userStorage.loadIdpToken(driver.app)!!.accessToken
+        val connection = URL(driver.server.url() + "/mobile/v4/rating/rate").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Authorization", "Bearer $token")
+        connection.outputStream.use { it.write("{\"instructor_id\": 1, \"booking_id\": 2, \"type\": \"thumbs_up\", \"country_code\": \"sg\"}".toByteArray()) }
+        return connection.responseCode
     }
 
     /** A text of the screen itself, under any dialog the start shows over it. */
