@@ -2,6 +2,7 @@ package com.mimevik.app.jobs
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.facebook.AccessToken
@@ -55,9 +56,8 @@ class AuthJobsTest {
     @Test
     fun anAccountWithSeveralMembershipsChoosesOneAndLandsHome() {
         signIn("multi@example.com", "Password2")
-        val numbers = driver.view<View>(R.id.membershipSelection).let { list ->
-            (list as android.view.ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it).findViewById<TextView>(R.id.membershipId).text.toString() } }
-        }
+        val cards = driver.view<ViewGroup>(R.id.membershipSelection)
+        val numbers = (0 until cards.childCount).map { cards.getChildAt(it).findViewById<TextView>(R.id.membershipId).text.toString() }
         assertEquals(listOf("M5002", "M5003"), numbers)
         assertTrue(driver.tap(R.id.dialogButtonUseThisMembership) is HomeActivity)
         assertEquals("Lee Multi", driver.screen.findViewById<TextView>(R.id.memberName).text.toString())
