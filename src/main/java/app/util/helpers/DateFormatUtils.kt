@@ -215,6 +215,8 @@ open class DateFormatUtils {
                     }
                     val bestDateTimePattern: String? = DateFormat.getBestDateTimePattern(locale, pattern)
                     if (bestDateTimePattern != null) {
+                        // A best pattern this SimpleDateFormat can't read (a 'c' weekday) throws here.
+                        SimpleDateFormat(bestDateTimePattern, locale)
                         pattern = bestDateTimePattern
                     }
                 } catch (e: Exception) {
