@@ -41,46 +41,19 @@ import stubs.backend.BackendStub
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CoreApiTest {
-    private lateinit var server: BackendStub
-    private lateinit var context: Application
+    private val host = ApiHost()
+    private val server get() = host.server
+    private val context get() = host.context
     private val apis get() = WebServiceManager.getApis()
 
-    @Before
-    fun setUp() {
-        server = BackendStub.start(0)
-        EnvHolder.env = EnvHolder.Env(
-            url = server.url(), idpUrl = server.url(),
-            idpClientId = "mobile-app", idpClientSecret = "mobile-app-secret",
-            idpSaClientId = "mobile-sa", idpSaClientSecret = "mobile-sa-secret"
-        )
-        context = ApplicationProvider.getApplicationContext()
-        // a device always has an ANDROID_ID; Robolectric's is unset
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "test-device")
-    }
-
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = host.close()
 
-    /** Sends the request on the app's queue and runs the main looper until it answers. */
-    private fun <T : Any> send(build: (Response.Listener<T>, Response.ErrorListener) -> Request<*>): Pair<T?, VolleyError?> {
-        var result: Pair<T?, VolleyError?>? = null
-        VolleySingleton.getInstance(context).requestQueue.add(build({ result = it to null }, { result = null to it }))
-        val deadline = System.currentTimeMillis() + 10_000
-        while (result == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return result ?: throw AssertionError("no answer")
-    }
+    private fun <T : Any> send(build: (Response.Listener<T>, Response.ErrorListener) -> Request<*>) = host.send(build)
 
-    private fun login(email: String, password: String): Pair<IdpConnectResponse?, VolleyError?> =
-        send<IdpConnectResponse> { ok, err -> apis.getIdpApi().login(context, email, password, "brand", "sg", ok, err) }
+    private fun login(email: String, password: String) = host.login(email, password)
 
-    private fun signIn(email: String = "member@example.com", password: String = "Password1"): IdpConnectResponse {
-        val token = login(email, password).first!!
-        SharedUtils.saveValue(context, token, "idp_token")
-        return token
-    }
+    private fun signIn() = host.signIn()
 
     @Test
     fun loginSavesTheTokenAndLaterCallsCarryTheBearer() {
