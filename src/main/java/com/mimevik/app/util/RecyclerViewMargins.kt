@@ -10,3 +10,8 @@ fun RecyclerView.setupTopMargin() {
         layoutParams = it
     }
 }
+
+/** Removes every item decoration, so decorations added again never stack. */
+fun RecyclerView.clearDecorations() {
+    while (itemDecorationCount > 0) removeItemDecorationAt(0)
+}

@@ -1,5 +1,6 @@
 package com.mimevik.app.jobs
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -7,13 +8,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.mimevik.app.AppDriver
 import com.mimevik.app.AppTestRunner
+import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.util.volley.VolleySingleton
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -109,7 +113,15 @@ class ClassAndTabsJobsTest {
     @Test
     fun job19_joinAClubChallengeAndSeeItsLeaderboard() {
         signIn()
-        driver.tap(R.id.navigation_challenges)
+        // the tab's loading bar shows while its requests are pending (the queue held), and hides when answered
+        val queue = VolleySingleton.getInstance(driver.app).requestQueue.apply { stop() }
+        driver.view<View>(R.id.navigation_challenges).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val loading = { (driver.screen as HomeActivity).fragmentHistoryManager.currentFragment!!.requireView().findViewById<View>(R.id.loading)!! }
+        assertTrue(loading().isShown)
+        queue.start()
+        driver.settle()
+        assertFalse(loading().isShown)
         driver.view<RecyclerView>(R.id.challengesRecyclerView).scrollToPosition(2)
         driver.settle()
         val list = driver.view<RecyclerView>(R.id.challengesRecyclerView)

@@ -11,8 +11,10 @@ import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceFragment
 import com.mimevik.app.controller.fragment.checkout.billingaddress.list.ParentBillingAddressListFragment
 import com.mimevik.app.controller.fragment.tabactivity.sessionslist.ActivityTabSessionsListPagerFragment
+import com.mimevik.app.controller.fragment.tabchallenge.main.ChallengeTabMainFragment
 import com.mimevik.app.controller.fragment.tabbooking.main.pager.MyBookingsErrorType
 import com.mimevik.app.controller.fragment.tabhome.HomeTabSearchFragment
+import com.mimevik.app.controller.viewmodelutil.ProfileHeaderCallbacks
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.util.volley.VolleyErrorHandler
@@ -85,6 +87,14 @@ class LoaderObserver(val id: Int, val owner: Any) : Observer<Any?> {
                     false,
                     MyBookingsErrorType().type
                 )
+            }
+            // A request count: the bar shows while any request of the challenge tab is pending.
+            10 -> {
+                owner as ChallengeTabMainFragment
+                t as Int?
+                ProfileHeaderCallbacks.ProfileHeaderHelper.findLoadingBar(owner)?.let { lb ->
+                    if ((t ?: 0) > 0) lb.show() else lb.dismiss()
+                }
             }
             // The value is ignored. A missing view throws at the !!.
             11 -> {

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import app.listeners.ObserverDispatcher as ListenersObserverDispatcher
+import app.listeners2.ToggleCheckListener
 import com.mimevik.app.ui.SelfValidateTextInputLayout
 import com.mimevik.app.util.getExtra
 import android.widget.TextView
@@ -207,7 +208,7 @@ class CreateUpdateBillingAddressFragment : BackableNamedFragment() {
 
         fun handleDefaultSwitchChange(view: View) {
             view.findViewById<SwitchCompat?>(R.id.setDefaultSwitch)
-                ?.setOnCheckedChangeListener { _, isChecked -> viewModel?.setIsDefault(isChecked) }
+                ?.setOnCheckedChangeListener(ToggleCheckListener(2, this))
         }
 
         fun fillFields(view: View) {
