@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -18,8 +19,10 @@ import com.mimevik.app.AppTestRunner
 import com.mimevik.app.controller.activity.AuthActivity
 import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.activity.splash.SplashActivity
+import com.mimevik.app.controller.fragment.tabhome.main.HomeTabMainFragment
 import com.mimevik.app.controller.listener.FirebaseService
 import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.model.HomeMarketPlaceTypeEnum
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -167,6 +170,24 @@ class HomeJobsTest {
         driver.type(R.id.mailInput, "member@example.com")
         driver.type(R.id.requestInput, "Please call me about an upgrade.")
         driver.tap(R.id.contactByEmail)
+        driver.tap(R.id.btnSubmit)
+        assertTrue(driver.view<View>(R.id.btnHome).isShown)
+    }
+
+    /** The marketplace offers no upgrade tile (it shows virtual classes only with access): the form opens from its action. */
+    @Test
+    fun aVirtualClassUpgradeRequestIsSentAndThanked() {
+        driver.startSignedIn()
+        (driver.screen as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<HomeTabMainFragment>().single()
+            .onMarketplaceAction(HomeMarketPlaceTypeEnum.MARKET_VC_UPGRADE)
+        driver.settle()
+        driver.view<ViewGroup>(R.id.upgradeMembershipButton).getChildAt(0).performClick()
+        driver.settle()
+        assertEquals("SGD39.00", driver.text(R.id.offerPrice))
+        driver.view<CountryCodePicker>(R.id.ccp).setCountryForNameCode("SG")
+        driver.type(R.id.phoneInput, "91234567")
+        driver.type(R.id.mailInput, "member@example.com")
+        driver.tap(R.id.checkbox)
         driver.tap(R.id.btnSubmit)
         assertTrue(driver.view<View>(R.id.btnHome).isShown)
     }

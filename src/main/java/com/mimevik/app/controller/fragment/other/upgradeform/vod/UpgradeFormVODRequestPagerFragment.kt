@@ -64,9 +64,11 @@ class UpgradeFormVODRequestPagerFragment : ParentUpgradeFormRequestFragment() {
         // initForm runs before the observers, whose first callbacks can fire at once if a value is
         // already set.
         initForm()
+        observeViewModel()
 
         (getParentViewModel() as? UpgradeFormMainVODViewModel)?.apply {
             vodOffers.observe(viewLifecycleOwner){ offers ->
+                offersAdapter.offers = offers
                 initUi()
             }
             // Inside apply, this is the view model, so the fragment is passed explicitly.
