@@ -58,13 +58,15 @@ final class Backend {
     long clockOffset, tokenLifetime = 3600;
     boolean paymentsSucceed;
     String maintenance;
+    /** The server's own address ("http://127.0.0.1:PORT"): settings name their web pages with "{server}". */
+    String url;
     final List<JsonObject> outbox = new ArrayList<>();
 
     private final JsonObject seed, app, brand, settings;
     private final List<JsonObject> clients, countries, clubs, instructors, topics, topicGroups, tiers, accounts,
             classes, bookings, waitlists, challenges, achievements, feedback = new ArrayList<>(), ratings = new ArrayList<>();
     private final Map<String, Tok> access = new HashMap<>(), refresh = new HashMap<>();
-    private final Map<String, String> pendingCodes = new HashMap<>(), pushTokens = new HashMap<>();
+    private final Map<String, String> pendingCodes = new HashMap<>(), pushTokens = new HashMap<>(), ssoTokens = new HashMap<>();
     private final Map<String, byte[]> pictures = new HashMap<>();
     private int nextId = 1000;
     private final List<JsonObject> dayPasses, passBookings, supportRequests;
@@ -441,10 +443,24 @@ final class Backend {
     }
 
     Object sso(Req r) {
-        user(r);
+        JsonObject acc = user(r);
         String target = required(r, "target");
         if (!Set.of("goxpro", "wexer", "self-service").contains(target)) throw oauth(400, "invalid_target", target);
-        return new Resp(200, obj("message", "sso-" + target + "-" + randomToken(), "data", new JsonArray()));
+        String token = "sso-" + target + "-" + randomToken();
+        ssoTokens.put(token, str(acc, "email"));
+        return new Resp(200, obj("message", token, "data", new JsonArray()));
+    }
+
+    /** The personal-training and virtual-classes pages: a plain page for the holder of an sso token of that target. */
+    Object webPage(Req r) {
+        boolean pt = r.group(1).equals("personal-training");
+        String token = r.p(pt ? "ewmtok" : "token");
+        String email = token != null && token.startsWith(pt ? "sso-goxpro-" : "sso-wexer-") ? ssoTokens.get(token) : null;
+        if (email == null)
+            return new Resp(403, "<html><body>Not signed in</body></html>".getBytes(), Map.of("Content-Type", "text/html"));
+        String page = "<html><body><h1>" + (pt ? "Personal training" : "Virtual classes") + "</h1><p>Welcome, "
+                + str(profile(account(email)), "first_name") + ".</p></body></html>";
+        return new Resp(200, page.getBytes(), Map.of("Content-Type", "text/html"));
     }
 
     // ---------------------------------------------------------------- public data
@@ -473,7 +489,7 @@ final class Backend {
     Object settings(Req r) {
         String cc = countryOf(r, null);
         List<JsonObject> l = new ArrayList<>();
-        settingsOf(cc).forEach((k, v) -> l.add(obj("key", k, "value", v, "country_code", cc)));
+        settingsOf(cc).forEach((k, v) -> l.add(obj("key", k, "value", v.replace("{server}", url), "country_code", cc)));
         return l;
     }
 

@@ -74,6 +74,7 @@ public final class BackendStub {
             return t;
         }));
         server.start();
+        backend.url = url();
     }
 
     /** "http://127.0.0.1:PORT"; both the API url and the IdP url of the app point here. */
@@ -174,6 +175,7 @@ public final class BackendStub {
         on("GET", "/mobile/v4/daily-pass/club/(\\d+)", b::dailyPasses);
         on("GET", "/mobile/v4/daily-pass/booked/(upcoming|past|cancelled)", b::bookedPasses);
         on("POST", "/mobile/v4/support/(request|vod-request)", b::supportRequest);
+        on("GET", "/web/(personal-training|virtual-classes)", b::webPage);
         // other
         on("POST", "/mobile/v4/feedback/submit/([^/]+)", b::feedback);
         on("POST", "/mobile/v4/rating/rate", b::rate);

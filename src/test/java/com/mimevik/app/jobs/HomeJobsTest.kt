@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
@@ -26,6 +27,7 @@ import com.mimevik.app.model.HomeMarketPlaceTypeEnum
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -190,6 +192,20 @@ class HomeJobsTest {
         driver.tap(R.id.checkbox)
         driver.tap(R.id.btnSubmit)
         assertTrue(driver.view<View>(R.id.btnHome).isShown)
+    }
+
+    @Test
+    fun thePersonalTrainingAndVirtualClassPagesLoad() {
+        driver.storeSession("plus@example.com", "Password5", "th")
+        val home = driver.start()
+        for ((tile, page) in listOf(0 to "personal-training", 1 to "virtual-classes")) {
+            home.findViewById<RecyclerView>(R.id.marketplace).getChildAt(tile).performClick()
+            driver.settle()
+            assertFalse(driver.view<View>(R.id.retryView).isShown)
+            val url = shadowOf(driver.view<WebView>(R.id.webView)).lastLoadedUrl
+            assertTrue(url.startsWith("${driver.server.url()}/web/$page?"))
+            assertTrue(URL(url).readText().contains("Welcome, Noi."))
+        }
     }
 
     @Test
