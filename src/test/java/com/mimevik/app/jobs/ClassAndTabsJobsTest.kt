@@ -107,6 +107,16 @@ class ClassAndTabsJobsTest {
     }
 
     @Test
+    fun job18_aClubWithCheckoutShowsTheRefreshedCheckInQrCode() {
+        driver.storeSession("plus@example.com", "Password5", "th")
+        driver.start()
+        driver.tap(R.id.navigation_activity)
+        assertEquals("M5005", driver.text(R.id.membershipId))
+        assertTrue(driver.view<View>(R.id.qrCode).isShown)
+        assertTrue(driver.view<View>(R.id.qrCodeTimer).isShown)
+    }
+
+    @Test
     fun job19_joinAClubChallengeAndSeeItsLeaderboard() {
         signIn()
         driver.tap(R.id.navigation_challenges)
