@@ -23,6 +23,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -100,10 +101,18 @@ class HomeJobsTest {
     fun newTermsAreAcceptedInTheDialog() {
         val token = driver.storeSession("multi@example.com", "Password2").accessToken!!
         assertTrue(driver.start() is HomeActivity)
+        assertFalse(driver.view<View>(R.id.dialogButton).isEnabled)
         driver.tap(R.id.checkbox)
         driver.tap(R.id.dialogButton)
         assertNull(driver.dialog())
         assertTrue(api("/mobile/v4/user/terms", token).contains("\"data\":true"))
+    }
+
+    @Test
+    fun thePenaltyRulesNewsTileOpensTheRules() {
+        driver.startSignedIn()
+        tapRow(R.id.news, "Penalty rules")
+        assertEquals("A penalty stops you from booking classes for 7 days.", driver.text(R.id.penaltyRuleText1))
     }
 
     @Test
