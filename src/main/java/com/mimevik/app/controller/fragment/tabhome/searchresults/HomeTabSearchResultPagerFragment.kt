@@ -46,6 +46,7 @@ class HomeTabSearchResultPagerFragment :
             if (reload == true) viewModel?.reloadDataset()
         }
         view.findViewById<AnimatedButton>(R.id.tryAgainButton)?.setOnClickListener {
+            it.visibility = View.GONE
             viewModel?.reloadDataset()
         }
     }
