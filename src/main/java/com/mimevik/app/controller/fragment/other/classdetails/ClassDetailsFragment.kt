@@ -56,6 +56,7 @@ import com.mimevik.app.ui.MembershipUpgradeButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
+import com.mimevik.app.util.toOrdinal
 import storage.StorageHolder
 import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.mimevik.app.util.volley.VolleySingleton
@@ -293,7 +294,11 @@ class ClassDetailsFragment : BackableNamedFragment() {
         when {
             model.isBooked && model.isPurchasable && model.booking?.purchasePricePaid == null -> tag?.showPendingTag()
             model.isBooked -> tag?.showBookedTag(null, model.booking?.status == "attended")
-            model.waitlist != null -> tag?.showBookedTag(model.waitlistPosition(), false)
+            // A waitlist place reads as in the lists ("2nd on the waitlist"), not as a booked place.
+            model.waitlist != null -> {
+                tag?.showBookedTag(null, false)
+                tag?.findViewById<TextView>(R.id.statusTagTextView)?.text = getString(R.string.x_on_waitlist, model.waitlistPosition().toOrdinal())
+            }
             model.isPurchasable -> tag?.showPriceTag(model.price(), model.countryCode() ?: "", null)
             else -> tag?.hide()
         }
