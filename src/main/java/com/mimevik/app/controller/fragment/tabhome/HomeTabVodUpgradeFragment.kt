@@ -57,7 +57,7 @@ class HomeTabVodUpgradeFragment : BackableNamedFragment() {
 				}
 			}
 			requireView().findViewById<LinearLayout>(R.id.instructorAndCapacityLayout)?.visibility = View.GONE
-			requireView().findViewById<TextView>(R.id.textName)?.text = getString(R.string.vod_upgrade_title)
+			requireView().findViewById<TextView>(R.id.textName)?.apply { text = getString(R.string.vod_upgrade_title); visibility = View.VISIBLE }
 			requireView().findViewById<TextView>(R.id.description)?.text = getString(R.string.vod_upgrade_description)
 			requireView().findViewById<LinearLayout>(R.id.descriptionContainer)?.background = null
 			requireView().findViewById<LinearLayout>(R.id.clubLayout)?.visibility = View.GONE
