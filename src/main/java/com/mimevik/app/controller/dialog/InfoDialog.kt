@@ -19,8 +19,9 @@ class InfoDialog(
 ) : BaseBottomSheetDialog(context, callback) {
 
     init {
-        // Runs after the base constructor, so the layout chosen by setContentLayout is expected to
-        // be in place for these lookups.
+        // The base constructor calls setContentLayout before variant is set, so it always inflates
+        // variant 0's layout; the other variants inflate their own here, before the lookups.
+        if (variant != 0) setContentLayout()
         initUI()
     }
 
