@@ -105,10 +105,18 @@ class HomeJobsTest {
     fun newTermsAreAcceptedInTheDialog() {
         val token = driver.storeSession("multi@example.com", "Password2").accessToken!!
         assertTrue(driver.start() is HomeActivity)
+        assertFalse(driver.view<View>(R.id.dialogButton).isEnabled)
         driver.tap(R.id.checkbox)
         driver.tap(R.id.dialogButton)
         assertNull(driver.dialog())
         assertTrue(api("/mobile/v4/user/terms", token).contains("\"data\":true"))
+    }
+
+    @Test
+    fun thePenaltyRulesNewsTileOpensTheRules() {
+        driver.startSignedIn()
+        tapRow(R.id.news, "Penalty rules")
+        assertEquals("A penalty stops you from booking classes for 7 days.", driver.text(R.id.penaltyRuleText1))
     }
 
     @Test
