@@ -27,6 +27,7 @@ import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.model.Place
 import com.mimevik.app.controller.activity.PersonalTrainerActivity
 import com.mimevik.app.controller.activity.VODActivity
+import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.adapter.ActionClickListener3
 import com.mimevik.app.controller.adapter.DispatchClickListener
@@ -238,6 +239,12 @@ class HomeTabMainFragment : BackableNamedFragment(), SearchResultsAdapter.Search
         }
         homeViewModel.newsSectionVisibility.observe(owner, QuickSearchObserver(this, 1))
         homeViewModel.marketPlaceItemClickEvent.observe(owner) { type -> type?.let { onMarketplaceAction(it) } }
+        homeViewModel.triggeredReferAFriendMessage.observe(owner) { message ->
+            startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).apply {
+                type = "text/plain"
+                putExtra(Intent.EXTRA_TEXT, message)
+            }, null))
+        }
         homeViewModel.latestClub.observe(owner, QuickSearchObserver(this, 0))
         homeViewModel.quickSearchClubPlaceholderVisibility.observe(owner, HomeTabVisibilityObserver(this, 1))
         homeViewModel.quickSearchClubViewVisibility.observe(owner) { visibility ->
@@ -294,13 +301,18 @@ class HomeTabMainFragment : BackableNamedFragment(), SearchResultsAdapter.Search
 
     /**
      * Terms check, then the user, booking limits and country data; the content is shown once the
-     * booking limits are in. A failed load shows the retry view.
+     * booking limits are in. A failed load shows the retry view. A guest (no session) has no user
+     * or booking limits to load: the content shows at once.
      */
     fun reloadHomePage(view: View) {
         val activity = activity as? HomeActivity ?: return
         activity.checkNewTermsAndConditions {
-            activity.loadUserUpdate(loader, SetupHeaderUiRefreshAction(this)) { mainHandler(this, true) }
-            activity.loadBookingData(loader, SetUpHomePageAction(this, view)) { mainHandler(this, true) }
+            if (WebServiceManager.getBearerHeader(activity) == null) {
+                showHomeContent(view)
+            } else {
+                activity.loadUserUpdate(loader, SetupHeaderUiRefreshAction(this)) { mainHandler(this, true) }
+                activity.loadBookingData(loader, SetUpHomePageAction(this, view)) { mainHandler(this, true) }
+            }
             activity.refreshCountryDependantData(loader)
         }
         homeViewModel.loadBookingSummary()
