@@ -25,8 +25,10 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowSystemClock
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 import java.util.Calendar
 
 /** Sign-in, sign-up and onboarding, from the launcher against the backend stand-in. */
@@ -51,6 +53,7 @@ class AuthJobsTest {
         driver.tap(R.id.buttonSkip)
         driver.pick(R.id.countryPicker, 1)
         assertTrue(driver.tap(R.id.continueButton) is HomeActivity)
+        assertFalse(driver.view<View>(R.id.initErrorLayout).isShown) // a guest has nothing to load that could fail
     }
 
     @Test
@@ -84,8 +87,10 @@ class AuthJobsTest {
     fun forgotPasswordSendsTheMailAndWaitsBeforeAnother() {
         openSignIn()
         driver.tap(R.id.forgotPasswordButton)
+        assertFalse(driver.view<View>(R.id.resetButton).isEnabled)
         driver.type(R.id.mailInput, "member@example.com")
         driver.tap(R.id.resetButton)
+        assertFalse(driver.view<View>(R.id.resetButton).isEnabled)
         assertEquals(listOf("member@example.com" to "forgotpassword"), driver.server.outbox().map { it.get("to").asString to it.get("type").asString })
         assertTrue(driver.text(R.id.resetButton).endsWith("(60)"))
     }
@@ -98,6 +103,12 @@ class AuthJobsTest {
         driver.tap(R.id.buttonEmail)
         driver.pick(R.id.countryPicker, 1)
         driver.tap(R.id.continueButton)
+        assertFalse(driver.view<View>(R.id.registerButton).isEnabled)
+        driver.type(R.id.mailInput, "member@example.com")
+        driver.tap(R.id.registerButton)
+        assertEquals(driver.app.getString(R.string.app_auth_membership_already_in_use_title_text), driver.text(R.id.welcomeMessage))
+        driver.tap(R.id.continueButton)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         driver.type(R.id.mailInput, "fresh@example.com")
         driver.tap(R.id.registerButton)
         assertEquals(listOf("fresh@example.com" to "register"), driver.server.outbox().map { it.get("to").asString to it.get("type").asString })
@@ -114,15 +125,15 @@ class AuthJobsTest {
         tapOnPage(R.id.nextButton)
         typeOnPage(R.id.firstNameInput to "Nia", R.id.lastNameInput to "New")
         tapOnPage(R.id.nextButton)
-        typeOnPage(R.id.phoneInput to "9876543210")
+        typeOnPage(R.id.phoneInput to "91234567")
         tapOnPage(R.id.nextButton)
         page().findViewById<LazyDatePicker>(R.id.datePicker).setDate(Calendar.getInstance().apply { set(1990, 4, 17) }.time)
         tapOnPage(R.id.nextButton)
-        typeOnPage(R.id.nameInput to "Ray New", R.id.phoneInput to "9876543211")
+        typeOnPage(R.id.nameInput to "Ray New", R.id.phoneInput to "81234567")
         assertTrue(tapOnPage(R.id.nextButton) is HomeActivity)
         val me = userMe()
-        assertEquals(listOf("Nia", "New", "1990-05-17", "Ray New"),
-            listOf("first_name", "last_name", "date_of_birth", "emergency_contact_name").map { me.get(it).asString })
+        assertEquals(listOf("Nia", "New", "+6591234567", "1990-05-17", "Ray New", "+6581234567"),
+            listOf("first_name", "last_name", "phone", "date_of_birth", "emergency_contact_name", "emergency_contact_phone").map { me.get(it).asString })
     }
 
     /** The user as the backend stand-in holds it, read with the app's stored session. */

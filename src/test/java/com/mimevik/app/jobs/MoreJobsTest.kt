@@ -48,6 +48,7 @@ class MoreJobsTest {
         openMore("penalised@example.com", "Password3")
         driver.tap(R.id.account)
         driver.tap(R.id.changePassword)
+        assertFalse(driver.view<View>(R.id.continueButton).isEnabled)
         driver.type(R.id.oldPasswordInput, "Password3")
         driver.type(R.id.newPasswordInput, "Password9")
         driver.type(R.id.confirmNewPasswordInput, "Password9")

@@ -69,7 +69,7 @@ class LoginForgotPasswordFragment : BackableNamedFragment() {
                 )
                 resetButtonEnabled.observe(
                     viewLifecycleOwner,
-                    LoginForgotPasswordChangeObserver(0)
+                    LoginForgotPasswordChangeObserver(0, this@LoginForgotPasswordFragment)
                 )
                 showEmailSentToast.observe(
                     viewLifecycleOwner,

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.android.volley.VolleyError
 import com.mimevik.app.fitnessfirst.R as LokaliseR
 import com.mimevik.app.controller.fragment.BackableNamedFragment
+import com.mimevik.app.controller.fragment.auth.loginforgotpassword.LoginForgotPasswordChangeObserver
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.AppUtils
@@ -64,8 +65,7 @@ class AuthRegisterEmailFragment : BackableNamedFragment() {
                 // are not duplicated when the view is recreated.
                 model.emailFieldError.observe(viewLifecycleOwner, this::setEmailInputError)
                 model.showLoader.observe(viewLifecycleOwner, this::showLoader)
-                // Keeps the mediator active so doRegister can read its value
-                model.continueButtonEnabled.observe(viewLifecycleOwner) { }
+                model.continueButtonEnabled.observe(viewLifecycleOwner, LoginForgotPasswordChangeObserver(1, this))
 
                 model.registerSuccess.observe(
                     viewLifecycleOwner,
@@ -107,8 +107,6 @@ class AuthRegisterEmailFragment : BackableNamedFragment() {
             ?.apply { text = (viewModel?.continueButtonText) }
         requireView().findViewById<TextInputLayout?>(R.id.mailLayout)
             ?.apply { hint = (viewModel?.emailFieldHint) }
-        // The button is never bound to continueButtonEnabled. doRegister performs the check on
-        // each click.
         requireView().findViewById<AnimatedButton?>(R.id.registerButton)?.setOnClickAction {
             viewModel?.doRegister()
         }
@@ -180,9 +178,14 @@ class AuthRegisterEmailFragment : BackableNamedFragment() {
     }
 
     /**
-     * An error without a message is dropped and leaves any existing field error in place.
+     * An email that already has an account (409) leads to the membership-in-use screen. Any other
+     * error without a message is dropped and leaves any existing field error in place.
      */
     private fun showRequestError(error: VolleyError?) {
+        if (error?.networkResponse?.statusCode == 409) {
+            (activity as? Callbacks)?.onCancel()
+            return
+        }
         val safeError = error?.message ?: return
         view?.findViewById<TextInputLayout?>(R.id.mailLayout)?.error = safeError
     }

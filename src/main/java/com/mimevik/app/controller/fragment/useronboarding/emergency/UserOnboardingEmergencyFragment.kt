@@ -20,6 +20,7 @@ import com.mimevik.app.ui.SelfValidateTextInputLayout
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.AppUtils
+import com.mimevik.app.util.storage.constant.UserStorage
 import com.mimevik.app.util.volley.VolleySingleton
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
@@ -87,6 +88,8 @@ class UserOnboardingEmergencyFragment : BackableNamedFragment() {
         }
         view.findViewById<CountryCodePicker>(R.id.ccp)?.setHintExampleNumberEnabled(false)
         view.findViewById<CountryCodePicker>(R.id.ccp)?.setCustomDialogTextProvider(CountryDialogTextProvider(resources))
+        // The picker starts on the user's country
+        UserStorage.loadCountryCode(context)?.let { view.findViewById<CountryCodePicker>(R.id.ccp)?.setCountryForNameCode(it) }
         view.findViewById<TextView>(R.id.descriptionText)?.text = viewModel?.titleText
         view.findViewById<SelfValidateTextInputLayout>(R.id.nameLayout)?.hint = viewModel?.emergencyNameFieldHint
         view.findViewById<SelfValidateTextInputLayout>(R.id.phoneLayout)?.hint = viewModel?.emergencyPhoneFieldHint

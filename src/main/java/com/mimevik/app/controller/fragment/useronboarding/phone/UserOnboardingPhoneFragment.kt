@@ -13,6 +13,7 @@ import com.mimevik.app.ui.CountryDialogTextProvider
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
+import com.mimevik.app.util.storage.constant.UserStorage
 import com.mimevik.app.util.volley.VolleySingleton
 import indicator.DotsIndicatorHost
 import kotlinx.android.synthetic.main.fragment_user_onboarding_phone.*
@@ -88,6 +89,8 @@ class UserOnboardingPhoneFragment : BackableNamedFragment() {
         // Turn off CPP example number hints
         ccp?.setHintExampleNumberEnabled(false)
         ccp?.setCustomDialogTextProvider(CountryDialogTextProvider(resources))
+        // The picker starts on the user's country
+        UserStorage.loadCountryCode(context)?.let { ccp?.setCountryForNameCode(it) }
 
         descriptionText?.text = viewModel?.titleText
         phoneLayout?.hint = viewModel?.phoneFieldHint

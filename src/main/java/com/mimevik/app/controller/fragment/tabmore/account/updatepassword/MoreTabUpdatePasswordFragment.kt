@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.mimevik.app.controller.activity.home.HomeActivityViewModel
 import com.mimevik.app.controller.dialog.choosecountry.ChooseCountryObserver
 import com.mimevik.app.controller.fragment.BackableNamedFragment
+import com.mimevik.app.controller.fragment.auth.loginforgotpassword.LoginForgotPasswordChangeObserver
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
@@ -74,8 +75,7 @@ class MoreTabUpdatePasswordFragment : BackableNamedFragment() {
                 showLoader.observe(viewLifecycleOwner) { count ->
                     if ((count ?: 0) > 0) loader?.show() else loader?.hide()
                 }
-                // Observed without reacting to the value
-                continueButtonEnabled.observe(viewLifecycleOwner) { }
+                continueButtonEnabled.observe(viewLifecycleOwner, LoginForgotPasswordChangeObserver(2, this@MoreTabUpdatePasswordFragment))
                 // Leaves this screen first, then shows the returned message in a long Snackbar.
                 updatedPasswordSuccess.observe(viewLifecycleOwner) { updatedPassword ->
                     activity?.onBackPressedDispatcher?.onBackPressed()
