@@ -156,6 +156,12 @@ final class Backend {
         catch (NumberFormatException e) { throw error(400, "invalid_" + name); }
     }
 
+    private static double doubleParam(Req r, String name, double dflt) {
+        String v = r.p(name);
+        try { return v == null || v.isBlank() ? dflt : Double.parseDouble(v); }
+        catch (NumberFormatException e) { throw error(400, "invalid_" + name); }
+    }
+
     private static String required(Req r, String name) {
         String v = r.p(name);
         if (v == null || v.isBlank()) throw error(400, name + "_required");
@@ -1136,6 +1142,11 @@ final class Backend {
         Set<String> clubIds = ids(r, "club_id"), insIds = ids(r, "instructor_id"), topicIds = ids(r, "topic_id"), subIds = ids(r, "sub_topic_id");
         long from = longParam(r, "date_from", now()), to = longParam(r, "date_to", Long.MAX_VALUE);
         String q = r.p("q") == null ? null : r.p("q").toLowerCase();
+        // The advanced filters: a price range (a free class costs 0), a distance in km from the
+        // searched point (when one is sent), only classes with places left, only bookable classes.
+        double minPrice = doubleParam(r, "min_price", 0), maxPrice = doubleParam(r, "max_price", Double.MAX_VALUE);
+        double maxKm = doubleParam(r, "max_distance", Double.MAX_VALUE), lat = doubleParam(r, "latitude", Double.NaN), lng = doubleParam(r, "longitude", Double.NaN);
+        boolean onlyCapacity = "true".equals(r.p("only_capacity")), onlyAvailable = "true".equals(r.p("only_available"));
         List<JsonObject> l = classes.stream().map(c -> classJson(c, acc, null))
                 .filter(o -> cc.equalsIgnoreCase(str(o, "country_code")))
                 .filter(o -> num(o, "time_end") > from && num(o, "time_start") < to)
@@ -1144,8 +1155,19 @@ final class Backend {
                 .filter(o -> subIds == null || subIds.contains(String.valueOf(num(o.getAsJsonObject("program"), "id"))))
                 .filter(o -> topicIds == null || topicIds.contains(String.valueOf(num(o.getAsJsonObject("program"), "topic_id"))))
                 .filter(o -> q == null || str(o, "name").toLowerCase().contains(q))
+                .filter(o -> { double p = o.get("srp").isJsonNull() ? 0 : o.get("srp").getAsDouble(); return p >= minPrice && p <= maxPrice; })
+                .filter(o -> Double.isNaN(lat) || Double.isNaN(lng) || km(lat, lng, o.getAsJsonObject("club")) <= maxKm)
+                .filter(o -> !onlyCapacity || num(o, "spots_left") > 0)
+                .filter(o -> !onlyAvailable || "available".equals(str(o, "status")))
                 .sorted(Comparator.comparingLong(o -> num(o, "time_start"))).collect(Collectors.toList());
         return page(r, l);
+    }
+
+    /** The great-circle distance in km from a point to a club. */
+    private static double km(double lat, double lng, JsonObject club) {
+        double dLat = Math.toRadians(club.get("latitude").getAsDouble() - lat), dLng = Math.toRadians(club.get("longitude").getAsDouble() - lng);
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(club.get("latitude").getAsDouble())) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
     }
 
     /** Daily booking limit of the user's country and the places held per upcoming day. */

@@ -10,23 +10,22 @@ import com.mimevik.app.util.volley.VolleyErrorHandler
 import app.shared.SharedUtils
 
 /**
- * Sends a sub-topic's favourite flag (already flipped by the caller) to the backend. Once it is
- * accepted, the stored topics take the new flag too, so later lists show it.
+ * Sends a sub-topic's favourite flag (already flipped by the caller) to the backend. The stored
+ * topics take the new flag at once, so the list the caller redraws next shows it.
  */
 object FavoriteManager {
     fun saveSubTopicFavorite(activity: Activity, requestQueue: RequestQueue, subTopic: SubTopicModel) {
         val id = subTopic.id ?: return
         val favorite = subTopic.favorite()
+        val topics = CountryDataStorage.topicsOrEmptyList(activity)
+        topics.flatMap { it.subTopics.orEmpty() }
+            .filter { it.id == subTopic.id }
+            .forEach { it.setFavorite(favorite) }
+        SharedUtils.saveValue(activity, topics, "topics")
         requestQueue.add(
             WebServiceManager.getApis().getFavoriteApi().toggle<ApiResponse<Unit>>(
                 activity, "subtopics", id, favorite,
-                {
-                    val topics = CountryDataStorage.topicsOrEmptyList(activity)
-                    topics.flatMap { it.subTopics.orEmpty() }
-                        .filter { it.id == subTopic.id }
-                        .forEach { it.setFavorite(favorite) }
-                    SharedUtils.saveValue(activity, topics, "topics")
-                },
+                { },
                 { error -> VolleyErrorHandler.handleError(activity, error, null, true, false) }
             )
         )

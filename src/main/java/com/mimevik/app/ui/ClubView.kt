@@ -57,11 +57,9 @@ class ClubView @JvmOverloads constructor(
         addView(favoriteIcon, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         setOnClickListener { club?.let { callbacks?.onSelected(it) } }
         favoriteIcon.setOnClickListener {
-            club?.let {
-                it.setFavorite(!it.favorite())
-                bindFavorite(it)
-                callbacks?.onFavoriteToggled(it)
-            }
+            // The listener flips the favourite; the star then shows the club's flag.
+            club?.let { callbacks?.onFavoriteToggled(it) }
+            club?.let { bindFavorite(it) }
         }
         bindClub(null)
     }

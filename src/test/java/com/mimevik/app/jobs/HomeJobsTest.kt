@@ -2,6 +2,7 @@ package com.mimevik.app.jobs
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.firebase.messaging.RemoteMessage
 import com.hbb20.CountryCodePicker
+import com.jaygoo.widget.RangeSeekBar
 import com.mimevik.app.AppDriver
 import com.mimevik.app.AppTestRunner
 import com.mimevik.app.controller.activity.AuthActivity
@@ -23,6 +25,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -131,16 +134,43 @@ class HomeJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h1000dp") // room for the results under the refine bars
-    fun searchingAClubListsItsClasses() {
+    fun theReferAFriendTileSharesTheReferralLink() {
         driver.startSignedIn()
+        val cards = driver.view<ViewGroup>(R.id.carousel).getChildAt(0) as RecyclerView
+        (0 until cards.childCount).map { cards.getChildAt(it) }.first { "REFER A FRIEND" in texts(it) }.performClick()
+        val send = shadowOf(driver.screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("referrerid=REF5001"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp") // room for the results under the refine bars
+    fun searchingAClubListsItsClassesRefinedByClassAndPrice() {
+        val token = driver.storeSession().accessToken!!
+        driver.start()
         driver.tap(R.id.searchIcon)
+        driver.type(R.id.searchBar, "zzz")
+        later()
+        assertTrue(driver.view<View>(R.id.noResultLayout).isShown)
         driver.type(R.id.searchBar, "Har")
         later()
+        val rows = driver.view<RecyclerView>(R.id.searchResults).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
+        (rows.first { "Harbour" in texts(it) } as ViewGroup).getChildAt(1).performClick() // the favourite star
+        driver.settle()
+        assertTrue(Regex(""""name":"Harbour",[^}]*"favorite":true""").containsMatchIn(api("/mobile/v4/data/clubs", token)))
         tapRow(R.id.searchResults, "Harbour")
         later()
         assertEquals("Harbour", driver.text(R.id.locationText))
-        assertTrue(texts(driver.view(R.id.viewPager)).contains("Yoga"))
+        assertTrue(texts(driver.view(R.id.viewPager)).containsAll(listOf("Yoga", "Cycle")))
+        driver.tap(R.id.filterButton)
+        driver.view<RangeSeekBar>(R.id.priceSeekBar).values = listOf(0f, 1f) // free classes only
+        driver.tap(R.id.applyButton)
+        later()
+        assertEquals(listOf(true, false), listOf("Yoga", "Cycle").map { it in texts(driver.view(R.id.viewPager)) })
+        driver.tap(R.id.classRefine)
+        tapRow(R.id.searchResults, "Step")
+        later()
+        assertEquals("Step", driver.text(R.id.subTopicText))
+        assertFalse("Yoga" in texts(driver.view(R.id.viewPager)))
     }
 
     @Test
@@ -152,6 +182,7 @@ class HomeJobsTest {
         val rv = driver.view<RecyclerView>(R.id.subTopics)
         (0 until rv.childCount).map { rv.getChildAt(it) }.first { "Cycle" in texts(it) }.findViewById<View>(R.id.favoriteStar).performClick()
         driver.settle()
+        assertEquals(2, (0 until rv.childCount).count { "Cycle" in texts(rv.getChildAt(it)) }) // listed under the favourites too
         assertTrue(Regex(""""id":11,"name":"Cycle",[^}]*"favorite":true""").containsMatchIn(api("/mobile/v4/data/topics", token)))
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the Google Places SDK (its 3.x line is not served here, and it needs Google's servers):
-// only the members the app calls. The client reaches no server: every request fails with
-// PlacesUnavailableException, which the app's failure listeners handle; no predictions are made up.
+// only the members the app calls. The client reaches no server and holds no places: a search answers
+// with no predictions, and a place fetch fails with PlacesUnavailableException; none are made up.
 package com.google.android.libraries.places.api
 
 import android.content.Context

@@ -1,5 +1,5 @@
-// Stand-in for the Places SDK client (see Places.kt): the Places server can't be reached here, so each
-// request ends in a failed Task.
+// Stand-in for the Places SDK client (see Places.kt): it holds no places, so a search answers with no
+// predictions and a place fetch ends in a failed Task.
 package com.google.android.libraries.places.api.net
 
 import com.google.android.gms.tasks.Task
@@ -9,7 +9,7 @@ class PlacesUnavailableException(request: Any) : Exception("Places service not r
 
 class PlacesClient internal constructor() {
     fun findAutocompletePredictions(request: FindAutocompletePredictionsRequest): Task<FindAutocompletePredictionsResponse> =
-        Tasks.forException(PlacesUnavailableException(request))
+        Tasks.forResult(FindAutocompletePredictionsResponse(emptyList()))
 
     fun fetchPlace(request: FetchPlaceRequest): Task<FetchPlaceResponse> =
         Tasks.forException(PlacesUnavailableException(request))

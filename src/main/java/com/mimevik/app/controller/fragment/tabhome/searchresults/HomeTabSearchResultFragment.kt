@@ -174,35 +174,29 @@ class HomeTabSearchResultFragment : TabLayoutFragment<HomeTabSearchResultViewMod
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show()
     }
 
-    override fun onSubTopicSelected(subTopic: SubTopicModel) {
-        viewModel?.onSelectSubTopic(subTopic)
+    /** A refine search's choice becomes the filter, and the refine screen closes on the new results. */
+    private fun refine(select: (HomeTabSearchResultViewModel) -> Unit) {
+        viewModel?.let(select)
+        activity?.onBackPressedDispatcher?.onBackPressed()
     }
 
-    override fun onClubSelected(club: ClubModel) {
-        viewModel?.onSelectClub(club)
-    }
+    override fun onSubTopicSelected(subTopic: SubTopicModel) = refine { it.onSelectSubTopic(subTopic) }
 
-    override fun onInstructorSelected(instructor: InstructorModel) {
-        viewModel?.onSelectInstructor(instructor)
-    }
+    override fun onClubSelected(club: ClubModel) = refine { it.onSelectClub(club) }
+
+    override fun onInstructorSelected(instructor: InstructorModel) = refine { it.onSelectInstructor(instructor) }
 
     /** Predictions arrive here only as details, through [onPlaceDetailsSelected]. */
     override fun onPlaceSelected(place: AutocompletePrediction) {
     }
 
-    override fun onPlaceDetailsSelected(place: Place) {
-        viewModel?.onSelectGooglePlace(place)
-    }
+    override fun onPlaceDetailsSelected(place: Place) = refine { it.onSelectGooglePlace(place) }
 
     /** "All clubs". */
-    override fun onHeaderSelected() {
-        viewModel?.onSelectAllClubs()
-    }
+    override fun onHeaderSelected() = refine { it.onSelectAllClubs() }
 
     /** "Use my location". */
-    override fun onSearchDismissed() {
-        viewModel?.onSelectCurrentLocation()
-    }
+    override fun onSearchDismissed() = refine { it.onSelectCurrentLocation() }
 
     override fun onSubTopicFavoriteToggled(subTopic: SubTopicModel) {
         (activity as? HomeActivity)?.let { activity ->
