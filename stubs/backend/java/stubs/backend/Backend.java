@@ -262,7 +262,7 @@ final class Backend {
         if (ms.size() > 1) {
             String code = randomToken();
             pendingCodes.put(code, str(acc, "email"));
-            List<JsonObject> list = ms.stream().map(m -> obj("name", str(m, "name") != null ? str(m, "name") : str(profile(acc), "first_name"),
+            List<JsonObject> list = ms.stream().map(m -> obj("name", str(m, "first_name") != null ? str(m, "first_name") : str(profile(acc), "first_name"),
                     "membershipNumber", str(m, "membership_number"), "countryCode", str(m, "country_code"), "brandCode", str(m, "brand_code"))).toList();
             return new Resp(400, obj("error", "API.ACTION.ADDITIONAL_ACTION_REQUIRED", "error_description",
                     "the account has several memberships: choose one with grant_type=verify", "code", code, "memberships", list));

@@ -119,6 +119,7 @@ class HomeJobsTest {
         val token = driver.storeSession().accessToken!!
         driver.start()
         assertEquals("Bronze", driver.text(R.id.memberTier))
+        assertEquals("Membership\n10001\nSingapore", driver.text(R.id.memberDetails))
         assertEquals("Clubs have reopened. Check the latest club rules before you visit.", driver.text(R.id.messageText))
         driver.tap(R.id.messageDismiss)
         later()
