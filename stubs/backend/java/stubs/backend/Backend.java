@@ -624,7 +624,7 @@ final class Backend {
         active = active && now < end;
         List<JsonObject> cl = missed.stream().map(b -> { JsonObject c = classById(num(b, "class_id"));
             return obj("id", num(b, "id"), "class_id", num(c, "id"), "name", str(c, "name"), "time_start", num(c, "time_start"),
-                    "time_end", num(c, "time_end"), "club_id", num(c, "club_id"), "club_name", str(club(c), "name")); }).toList();
+                    "time_end", num(c, "time_end"), "club", club(c)); }).toList();
         return obj("active", active, "unattended", missed.size(), "start_at", active ? start : null, "end_at", active ? end : null,
                 "days_left", active ? (end - now + 86399) / 86400 : 0, "timezone", zone(cc).getId(), "classes", cl);
     }

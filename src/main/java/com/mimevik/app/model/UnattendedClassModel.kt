@@ -9,7 +9,7 @@ data class UnattendedClassModel(
     @SerializedKey("id") val id: Int? = null,
     @SerializedKey("name") val name: String? = null,
     @SerializedKey("brand_code") val brandCode: String? = null,
-    /** Start and end, ms since the epoch. */
+    /** Start and end, seconds since the epoch. */
     @SerializedKey("time_start") val timeStart: Long? = null,
     @SerializedKey("time_end") val timeEnd: Long? = null,
     @SerializedKey("club") val club: ClubModel? = null,

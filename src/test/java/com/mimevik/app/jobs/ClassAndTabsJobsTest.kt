@@ -3,6 +3,7 @@ package com.mimevik.app.jobs
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.allViews
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.mimevik.app.AppDriver
@@ -95,6 +96,10 @@ class ClassAndTabsJobsTest {
         assertFalse(texts().contains("Step"))
         selectTab(2)
         assertTrue(texts().contains("Step"))
+        selectTab(3)
+        driver.screen.window.decorView.allViews.first { it.parent is RecyclerView && "Cancelled" in texts(it) }.performClick()
+        driver.settle()
+        assertTrue(driver.text(R.id.subTitle).matches(Regex("You cancelled this booking on \\d\\d/\\d\\d/20\\d\\d")))
     }
 
     @Test

@@ -10,12 +10,16 @@ import com.mimevik.app.fitnessfirst.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
 
 /** The More tab's jobs (account, billing and payment methods, settings, refer and feedback) against the backend stand-in. */
 @RunWith(AppTestRunner::class)
@@ -84,6 +88,17 @@ class MoreJobsTest {
         driver.tap(R.id.navigation_more)
         assertEquals("Miles", driver.text(R.id.currentDistanceUnit))
         assertTrue(api(token, "user/me").contains("\"measurement_unit\":\"miles\""))
+    }
+
+    @Test
+    fun job22_thePenaltyShowsItsDaysAndTheUnattendedClasses() {
+        openMore("penalised@example.com", "Password3")
+        driver.tap(R.id.penalty)
+        val day = DateTimeFormatter.ofPattern("MM/dd/yyyy")
+        assertEquals(7, ChronoUnit.DAYS.between(LocalDate.parse(driver.text(R.id.startOnValue), day), LocalDate.parse(driver.text(R.id.endOnValue), day)))
+        val (from, to) = driver.text(R.id.classDate).split(" to ")
+        assertNotEquals(from, to)
+        assertTrue(texts().containsAll(listOf("Central", "Harbour")))
     }
 
     @Test

@@ -54,9 +54,9 @@ class UnattendedClassAdapter(context: Application?) :
                 DateFormatUtils.formatTime(
                     layout.context,
                     model.timeZone(layout.context),
-                    model.startTime()
+                    model.startTime() * 1000
                 ),
-                DateFormatUtils.formatTime(layout.context, model.timeZone(layout.context), model.endTime())
+                DateFormatUtils.formatTime(layout.context, model.timeZone(layout.context), model.endTime() * 1000)
             )
 
             layout.findViewById<ClubView>(R.id.clubLayout).invisible = View.INVISIBLE

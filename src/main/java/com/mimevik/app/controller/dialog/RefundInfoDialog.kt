@@ -81,7 +81,7 @@ class RefundInfoDialog(activity: FragmentActivity, val bookable: Bookable, val r
                                     // zone rather than the device's. A null cancelledAt shows the
                                     // unknown label.
                                     return@let bookable.timeZone(context).let { tz ->
-                                        return@let DateFormatUtils.formatTimestamp(it.toLong(), "dd/MM/yyyy", tz, context)
+                                        return@let DateFormatUtils.formatTimestamp(it.toLong() * 1000, "dd/MM/yyyy", tz, context)
                                     }
                                 } ?: unknown,
                                 icon = ContextCompat.getDrawable(context, R.drawable.icon_refund_grey_dot),
@@ -99,7 +99,7 @@ class RefundInfoDialog(activity: FragmentActivity, val bookable: Bookable, val r
                                 secondText = bookable.purchaseReference() ?: unknown,
                                 date = bookable.bookedAt()?.let {
                                     return@let bookable.timeZone(context).let { tz ->
-                                        return@let DateFormatUtils.formatTimestamp(it.toLong(), "dd/MM/yyyy", tz, context)
+                                        return@let DateFormatUtils.formatTimestamp(it.toLong() * 1000, "dd/MM/yyyy", tz, context)
                                     }
                                 } ?: unknown,
                                 icon = ContextCompat.getDrawable(context, R.drawable.icon_refund_grey_dot),
@@ -128,7 +128,7 @@ class RefundInfoDialog(activity: FragmentActivity, val bookable: Bookable, val r
                     // date reads as unknown.
                     findViewById<TextView>(R.id.subTitle)!!.text = context.getString(R.string.x_were_refunded_on_x, refundAmount, bookable.refundedAt()?.let {
                         return@let bookable.timeZone(context).let { tz ->
-                            return@let DateFormatUtils.formatTimestamp(it.toLong(), "dd/MM/yyyy", tz, context)
+                            return@let DateFormatUtils.formatTimestamp(it.toLong() * 1000, "dd/MM/yyyy", tz, context)
                         }
                     } ?: unknown)
                     findViewById<AnimatedButton>(R.id.dialogButton)!!.setText(context.getString(R.string.got_it))
@@ -148,7 +148,7 @@ class RefundInfoDialog(activity: FragmentActivity, val bookable: Bookable, val r
                                 secondText = cancellationFee,
                                 date = bookable.refundedAt()?.let {
                                     return@let bookable.timeZone(context).let { tz ->
-                                        return@let DateFormatUtils.formatTimestamp(it.toLong(), "dd/MM/yyyy", tz, context)
+                                        return@let DateFormatUtils.formatTimestamp(it.toLong() * 1000, "dd/MM/yyyy", tz, context)
                                     }
                                 } ?: unknown,
                                 icon = ContextCompat.getDrawable(context, R.drawable.icon_check_in_circle),
@@ -185,7 +185,7 @@ class RefundInfoDialog(activity: FragmentActivity, val bookable: Bookable, val r
                                 secondText = cancellationFee,
                                 date = bookable.refundedAt()?.let {
                                     return@let bookable.timeZone(context).let { tz ->
-                                        return@let DateFormatUtils.formatTimestamp(it.toLong(), "dd/MM/yyyy", tz, context)
+                                        return@let DateFormatUtils.formatTimestamp(it.toLong() * 1000, "dd/MM/yyyy", tz, context)
                                     }
                                 } ?: unknown,
                                 icon = ContextCompat.getDrawable(context, R.drawable.icon_cross_in_circle),
@@ -218,7 +218,7 @@ class RefundInfoDialog(activity: FragmentActivity, val bookable: Bookable, val r
                                 secondText = cancellationFee,
                                 date = context.getString(R.string.estimated_date, "\n", bookable.refundedAt()?.let {
                                     return@let bookable.timeZone(context).let { tz ->
-                                        return@let DateFormatUtils.formatTimestamp(it.toLong(), "dd/MM/yyyy", tz, context)
+                                        return@let DateFormatUtils.formatTimestamp(it.toLong() * 1000, "dd/MM/yyyy", tz, context)
                                     }
                                 } ?: unknown),
                                 icon = ContextCompat.getDrawable(context, R.drawable.icon_sandglass),
@@ -250,7 +250,7 @@ class RefundInfoDialog(activity: FragmentActivity, val bookable: Bookable, val r
             findViewById<TextView>(R.id.title)!!.text = context.getString(R.string.cancellation_details)
             findViewById<TextView>(R.id.subTitle)!!.text = context.getString(R.string.you_cancelled_this_booking_on_x, bookable.cancelledAt()?.let {
                 return@let bookable.timeZone(context).let { tz ->
-                    return@let DateFormatUtils.formatTimestamp(it.toLong(), "dd/MM/yyyy", tz, context)
+                    return@let DateFormatUtils.formatTimestamp(it.toLong() * 1000, "dd/MM/yyyy", tz, context)
                 }
             } ?: context.getString(R.string.unknown))
             // Class bookings get the book again label and a visible secondary button. Other

@@ -216,7 +216,7 @@ class MoreTabPenaltyViewModel : LokaliseAwareAndroidViewModel {
             val startAt = user?.penalty?.startAt()
             return if (startAt != null)
                 DateFormatUtils.formatTimestamp(
-                    startAt.toLong(),
+                    startAt.toLong() * 1000,
                     "dd/MM/yyyy",
                     user?.penalty?.timezone,
                     context
@@ -233,7 +233,7 @@ class MoreTabPenaltyViewModel : LokaliseAwareAndroidViewModel {
             val endAt = user?.penalty?.endAt()
             return if (endAt != null)
                 DateFormatUtils.formatTimestamp(
-                    endAt.toLong(),
+                    endAt.toLong() * 1000,
                     "dd/MM/yyyy",
                     user?.penalty?.timezone,
                     context
