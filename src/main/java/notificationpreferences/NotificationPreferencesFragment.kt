@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import app.listeners.ObserverDispatcher
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.controller.fragment.tabmore.notification.MoreTabNotificationViewModel
 import com.mimevik.app.fitnessfirst.R
@@ -57,9 +58,8 @@ class NotificationPreferencesFragment : BackableNamedFragment()  {
                 showLoader(isLoading)
             })
 
-            // The empty observer only keeps userModel actively observed while the view is alive;
-            // nothing on this screen reads its value.
-            viewModel.userModel.observe(viewLifecycleOwner, Observer { })
+            // The user's marketing preferences show as the events and offers On/Off texts.
+            viewModel.userModel.observe(viewLifecycleOwner, ObserverDispatcher(15, this))
         }
         return inflater.inflate(R.layout.fragment_more_tab_notifications, parent, false)
     }

@@ -57,6 +57,8 @@ class MoreJobsTest {
         driver.type(R.id.confirmNewPasswordInput, "Password9")
         driver.tap(R.id.continueButton)
         assertEquals("Account", driver.text(R.id.toolbarTitle))
+        driver.tap(R.id.deleteAccount)
+        assertEquals("We are sorry to see you go", driver.text(R.id.deleteAccountTitle))
         driver.storeSession("penalised@example.com", "Password9")
     }
 
@@ -88,6 +90,8 @@ class MoreJobsTest {
         driver.tap(R.id.navigation_more)
         assertEquals("Miles", driver.text(R.id.currentDistanceUnit))
         assertTrue(api(token, "user/me").contains("\"measurement_unit\":\"miles\""))
+        driver.tap(R.id.notifications)
+        assertEquals(listOf("On", "Off"), listOf(driver.text(R.id.eventsNotificationsStatus), driver.text(R.id.offersNotificationsStatus)))
     }
 
     @Test

@@ -59,7 +59,6 @@ class MoreTabDeleteAccountFragment : BackableNamedFragment() {
             viewModel!!.showLoader.observe(viewLifecycleOwner) {
                 if ((it ?: 0) > 0) loader?.show() else loader?.hide()
             }
-            view?.findViewById<TextView>(R.id.deleteAccountTitle)?.text = viewModel!!.deleteTitleText
             viewModel!!.deleteButtonText.observe(viewLifecycleOwner) {
                 view?.findViewById<AnimatedButton>(R.id.deleteAccountButton)?.setText(it)
             }
@@ -82,6 +81,7 @@ class MoreTabDeleteAccountFragment : BackableNamedFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<TextView>(R.id.toolbarTitle)?.text = viewModel?.deleteNavigationTitleText
+        view.findViewById<TextView>(R.id.deleteAccountTitle)?.text = viewModel?.deleteTitleText
         view.findViewById<TextView>(R.id.deleteAccountText)?.text = viewModel?.deleteBodyText
         view.findViewById<TextView>(R.id.deleteAccountTickText)?.text = viewModel?.deleteCheckboxText
         view.findViewById<ImageButton>(R.id.backButton)?.setOnClickAction {
