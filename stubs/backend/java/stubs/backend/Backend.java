@@ -590,7 +590,7 @@ final class Backend {
         String uid = str(profile(acc), "uid");
         pictures.put(uid, img);
         profile(acc).addProperty("avatar", "/mobile/public/avatar/" + uid + "?v=" + id());
-        return userJson(acc, brandOf(r));
+        return str(profile(acc), "avatar");
     }
 
     Object deletePicture(Req r) {

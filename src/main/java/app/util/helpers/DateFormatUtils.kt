@@ -37,14 +37,14 @@ open class DateFormatUtils {
         @JvmStatic
         fun isMaintenanceError(error: VolleyError) = isFullMaintenance(error) || isLightMaintenance(error)
 
-        // The header is looked up as sent and again in lower case.
+        // The header name is matched in any case, as HTTP header names are.
         @JvmStatic
         fun isFullMaintenance(error: VolleyError) =
-                error.networkResponse?.headers?.let { it["X-Maintenance-Mode"] == "full" || it["X-Maintenance-Mode".lowercase(Locale.ROOT)] == "full" } ?: false
+                error.networkResponse?.headers?.any { it.key.equals("X-Maintenance-Mode", true) && it.value == "full" } ?: false
 
         @JvmStatic
         fun isLightMaintenance(error: VolleyError) =
-                error.networkResponse?.headers?.let { it["X-Maintenance-Mode"] == "light" || it["X-Maintenance-Mode".lowercase(Locale.ROOT)] == "light" } ?: false
+                error.networkResponse?.headers?.any { it.key.equals("X-Maintenance-Mode", true) && it.value == "light" } ?: false
 
         @JvmStatic
         fun isNetworkError(error: VolleyError): Boolean {

@@ -1,11 +1,16 @@
 package com.mimevik.app.jobs
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.mimevik.app.AppDriver
 import com.mimevik.app.AppTestRunner
+import com.mimevik.app.controller.dialog.MaintenanceModeDialog
+import com.mimevik.app.controller.dialog.MaintenanceModeLiteDialog
 import com.mimevik.app.fitnessfirst.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,8 +20,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
@@ -60,6 +69,31 @@ class MoreJobsTest {
         driver.tap(R.id.deleteAccount)
         assertEquals("We are sorry to see you go", driver.text(R.id.deleteAccountTitle))
         driver.storeSession("penalised@example.com", "Password9")
+    }
+
+    @Test
+    fun job20_personalDetailsTakeAnAvatarAndShowTheMaintenanceDialogs() {
+        openMore()
+        driver.tap(R.id.account)
+        driver.tap(R.id.personalDetails)
+        assertEquals("10001", driver.text(R.id.membershipIdText))
+        val picture = File.createTempFile("avatar", ".png").apply {
+            outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        driver.view<View>(R.id.btnEditAvatar).performClick() // the picker has no component for the driver to follow
+        shadowOf(driver.screen).receiveResult(shadowOf(driver.app).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        driver.settle()
+        assertTrue(driver.view<View>(R.id.btnDeleteAvatar).isShown)
+        for ((mode, dialog) in listOf("light" to MaintenanceModeLiteDialog::class.java, "full" to MaintenanceModeDialog::class.java)) {
+            driver.server.setMaintenanceMode(mode)
+            driver.tap(R.id.backButton)
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+            driver.tap(R.id.personalDetails)
+            assertTrue(mode, dialog.isInstance(driver.dialog()))
+            driver.dialog()!!.dismiss()
+            driver.settle() // its dismiss callback clears its shown flag
+        }
+        assertEquals(0, ShadowToast.shownToastCount()) // not even for the maintenance status "none"
     }
 
     @Test

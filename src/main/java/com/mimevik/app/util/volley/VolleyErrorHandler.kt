@@ -6,6 +6,8 @@ import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
 import com.google.gson.Gson
 import com.mimevik.app.controller.dialog.ApiErrorDialog
+import com.mimevik.app.controller.dialog.MaintenanceModeDialog
+import com.mimevik.app.controller.dialog.MaintenanceModeLiteDialog
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.LogManager
 import com.mimevik.app.model.responses.ApiErrorResponse
@@ -72,8 +74,8 @@ object VolleyErrorHandler {
     /**
      * Shows the error of a failed request. [errorMessage], when given, names what failed as the
      * title, above the reason that the body or the connection gives; [asToast] shows it as a toast instead of a dialog; [idpError] reads the body as
-     * the identity provider's error when [type] doesn't. Maintenance answers are left to the
-     * maintenance dialogs.
+     * the identity provider's error when [type] doesn't. A maintenance answer opens its maintenance
+     * dialog instead (none while one shows); the maintenance status without maintenance shows nothing.
      */
     @JvmStatic
     @JvmOverloads
@@ -86,7 +88,10 @@ object VolleyErrorHandler {
         type: Type = ApiErrorResponse::class.java,
     ) {
         LogManager.error(TAG, "status ${error.networkResponse?.statusCode}: ${error.message ?: error.javaClass.simpleName}")
-        if (DateFormatUtils.isMaintenanceError(error)) return
+        if (DateFormatUtils.isFullMaintenance(error)) return run { if (!MaintenanceModeDialog.shown) MaintenanceModeDialog(context) {}.show() }
+        if (DateFormatUtils.isLightMaintenance(error)) return run { if (!MaintenanceModeLiteDialog.shown && context is Activity) MaintenanceModeLiteDialog(context) {}.show() }
+        // the maintenance status answers with a success, which its caller hands here as an error
+        if (error.networkResponse?.statusCode in 200..299) return
         val built = buildErrorModel(context, error, type)
             ?: if (idpError) buildErrorModel(context, error, IdpApiErrorResponse::class.java) else null
         val model = when {

@@ -354,7 +354,7 @@ class MoreTabPersonalDetailsViewModel(
             val request = WebServiceManager.getApis().getUserApi().updateProfilePicture(
                 application,
                 encodedImage,
-                { response: ApiResponse<UserModel> -> updatePictureSuccess(application, response.data) },
+                { response: ApiResponse<String> -> updatePictureSuccess(application, response.data) },
                 { error -> updatePictureError(error) }
             )
             // Every request is tagged with name(), so the queue can cancel this model's requests
