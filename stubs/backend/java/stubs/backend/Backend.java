@@ -270,7 +270,7 @@ final class Backend {
         if (ms.size() > 1) {
             String code = randomToken();
             pendingCodes.put(code, str(acc, "email"));
-            List<JsonObject> list = ms.stream().map(m -> obj("name", str(m, "name") != null ? str(m, "name") : str(profile(acc), "first_name"),
+            List<JsonObject> list = ms.stream().map(m -> obj("name", str(m, "first_name") != null ? str(m, "first_name") : str(profile(acc), "first_name"),
                     "membershipNumber", str(m, "membership_number"), "countryCode", str(m, "country_code"), "brandCode", str(m, "brand_code"))).toList();
             return new Resp(400, obj("error", "API.ACTION.ADDITIONAL_ACTION_REQUIRED", "error_description",
                     "the account has several memberships: choose one with grant_type=verify", "code", code, "memberships", list));
@@ -612,7 +612,7 @@ final class Backend {
         String uid = str(profile(acc), "uid");
         pictures.put(uid, img);
         profile(acc).addProperty("avatar", "/mobile/public/avatar/" + uid + "?v=" + id());
-        return userJson(acc, brandOf(r));
+        return str(profile(acc), "avatar");
     }
 
     Object deletePicture(Req r) {
@@ -646,7 +646,7 @@ final class Backend {
         active = active && now < end;
         List<JsonObject> cl = missed.stream().map(b -> { JsonObject c = classById(num(b, "class_id"));
             return obj("id", num(b, "id"), "class_id", num(c, "id"), "name", str(c, "name"), "time_start", num(c, "time_start"),
-                    "time_end", num(c, "time_end"), "club_id", num(c, "club_id"), "club_name", str(club(c), "name")); }).toList();
+                    "time_end", num(c, "time_end"), "club", club(c)); }).toList();
         return obj("active", active, "unattended", missed.size(), "start_at", active ? start : null, "end_at", active ? end : null,
                 "days_left", active ? (end - now + 86399) / 86400 : 0, "timezone", zone(cc).getId(), "classes", cl);
     }
