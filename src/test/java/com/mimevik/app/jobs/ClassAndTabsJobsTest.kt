@@ -1,5 +1,6 @@
 package com.mimevik.app.jobs
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,8 +15,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 /** Class details, day passes, my bookings, activity and challenges, through the app's own screens. */
 @RunWith(AppTestRunner::class)
@@ -48,6 +52,12 @@ class ClassAndTabsJobsTest {
         driver.settle()
     }
 
+    /** Lets debounced typing and delayed loads run. */
+    private fun later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        driver.settle()
+    }
+
     /** Every shown text on the screen. */
     private fun texts(v: View = driver.screen.window.decorView): List<String> = when {
         !v.isShown -> emptyList()
@@ -73,6 +83,26 @@ class ClassAndTabsJobsTest {
         driver.tap(R.id.dialogButton)
         assertTrue(texts().contains("Booked"))
         assertTrue(api("/mobile/v4/booking/upcoming").contains("\"class_id\":103"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp") // room for the results under the refine bars
+    fun job14_joinAndLeaveTheWaitlistOfAFullClass() {
+        signIn()
+        driver.tap(R.id.searchIcon)
+        driver.type(R.id.searchBar, "Cen")
+        later()
+        tapRow(R.id.searchResults, 1)
+        later()
+        tapRow(R.id.results, 3)
+        assertTrue(texts().contains("Register on waitlist\nPlace 2")) // one is waiting already
+        driver.tap(R.id.bookButton)
+        assertEquals("You are number 2 on the waitlist", driver.text(R.id.dialogTitle))
+        driver.tap(R.id.dialogButton)
+        assertTrue(api("/mobile/v4/waitlist/class").contains("\"class_id\":102"))
+        driver.tap(R.id.cancelButton)
+        driver.tap(R.id.dialogButton)
+        assertFalse(api("/mobile/v4/waitlist/class").contains("\"class_id\":102"))
     }
 
     @Test

@@ -346,7 +346,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
             model.waitlist != null -> buttons.showWaitlisted()
             canWaitlist(model) -> buttons.showWaitlistable(
                 model.isInWaitlistableWindow() && !isPenalised(),
-                model.waitlistCount,
+                model.waitlistCount?.plus(1),
                 bookingLoading
             )
             model.isPurchasable -> buttons.showBookForPrice(
