@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.api.impl.PaymentCancelSessionTypeToken
 import com.mimevik.app.model.ClassModel
+import com.mimevik.app.model.SolteTiaModel
 import com.mimevik.app.model.interfaces.Purchasable
 import com.mimevik.app.model.requests.JsonGsonRequest
 import com.mimevik.app.model.responses.ApiResponse
@@ -25,10 +26,11 @@ import java.lang.reflect.Type
  */
 class PaymentApi {
 
-    /** Body fields naming what is bought and the promo code (left out when blank). */
+    /** Body fields naming what is bought (a class, or a day pass for its day) and the promo code (left out when blank). */
     private fun purchaseBody(purchasable: Purchasable, promoCode: String?): JsonObject =
         JsonObject().apply {
             (purchasable as? ClassModel)?.let { addProperty("class_id", it.id) }
+            (purchasable as? SolteTiaModel)?.let { addProperty("daily_pass_id", it.id); addProperty("date", it.date) }
             promoCode?.takeIf { it.isNotBlank() }?.let { addProperty("promo_code", it) }
         }
 

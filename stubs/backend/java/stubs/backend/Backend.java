@@ -943,15 +943,16 @@ final class Backend {
         return new Data(classJson(c, acc, null), "reservation_released");
     }
 
-    // ---------------------------------------------------------------- checkout (class places)
+    // ---------------------------------------------------------------- checkout (class places and day passes)
 
-    /** Open payment sessions by account email: class, price, promo code, billing address. */
+    /** Open payment sessions by account email: class or pass (and day), price, promo code, billing address. */
     private final Map<String, JsonObject> paymentSessions = new HashMap<>();
 
-    /** A paid class the caller may buy, with a known promo code (the seed's promo_codes) or none. */
+    /** A paid class, or a club's day pass for a day, the caller may buy, with a known promo code (the seed's promo_codes) or none. */
     private JsonObject quote(Req r, JsonObject acc) {
-        JsonObject c = classById(longParam(r, "class_id", -1));
-        if (c == null) throw error(404, "class_not_found");
+        String passId = r.p("daily_pass_id");
+        JsonObject c = passId == null ? classById(longParam(r, "class_id", -1)) : find(dayPasses, "id", passId);
+        if (c == null) throw error(404, passId == null ? "class_not_found" : "daily_pass_not_found");
         if (!c.has("price") || c.get("price").isJsonNull()) throw error(400, "class_not_purchasable");
         double base = c.get("price").getAsDouble(), tax = c.has("tax_amount") ? c.get("tax_amount").getAsDouble() : 0.0;
         String code = r.p("promo_code");
@@ -963,10 +964,12 @@ final class Backend {
         double discount = 0;
         if (promo != null) discount = "percentage".equals(str(promo, "type"))
                 ? Math.round(base * promo.get("value").getAsDouble()) / 100.0 : Math.min(base, promo.get("value").getAsDouble());
-        return obj("class_id", num(c, "id"), "name", str(c, "name"), "base_amount", base, "discount_amount", discount,
+        JsonObject q = obj(passId == null ? "class_id" : "daily_pass_id", num(c, "id"), "name", str(c, "name"), "base_amount", base, "discount_amount", discount,
                 "discount_type", promo == null ? null : str(promo, "type"), "discount_value", promo == null ? null : promo.get("value"),
                 "promo_code", promo == null ? null : code, "tax_amount", tax, "tax_exemption", 0.0,
                 "total_amount", base - discount, "currency", str(country(str(club(c), "country_code")), "currency"));
+        if (passId != null && required(r, "date") != null) q.addProperty("date", longParam(r, "date", 0));
+        return q;
     }
 
     Object checkoutSummary(Req r) { return quote(r, user(r)); }
@@ -981,12 +984,16 @@ final class Backend {
         return new Data(obj("client_key", "test_" + randomToken(), "environment", "test"), "payment_session_created");
     }
 
-    /** Payment (and its details step): refused unless a test set payments to succeed; paid books the place. */
+    /** Payment (and its details step): refused unless a test set payments to succeed; paid books the place or the pass. */
     Object pay(Req r) {
         JsonObject acc = user(r), q = paymentSessions.get(str(acc, "email"));
         if (q == null) throw error(404, "payment_session_not_found");
         if (!paymentsSucceed) throw error(402, "payment_refused");
         paymentSessions.remove(str(acc, "email"));
+        if (q.has("daily_pass_id")) {
+            buyPass(acc, num(q, "daily_pass_id"), num(q, "date"), q.get("total_amount").getAsDouble(), "PAY-" + id());
+            return new Data(new JsonObject(), "payment_authorised");
+        }
         JsonObject c = classById(num(q, "class_id"));
         List<JsonObject> held = bookingsOf(acc, b -> num(b, "class_id") == num(c, "id") && "reserved".equals(str(b, "status")) && holdsPlace(b));
         if (held.isEmpty()) {
@@ -995,7 +1002,8 @@ final class Backend {
         }
         JsonObject b = held.get(0);
         b.addProperty("status", "booked");
-        b.add("payment", obj("status", "PAID", "reference", "PAY-" + num(b, "id"), "price_paid", q.get("total_amount")));
+        b.add("purchase_price_paid", q.get("total_amount"));
+        b.addProperty("purchase_reference", "PAY-" + num(b, "id"));
         return new Data(new JsonObject(), "payment_authorised");
     }
 

@@ -41,8 +41,11 @@ data class SolteTiaModel(
     /** End of the pass's day (exclusive). */
     private fun endOfDay(): Long? = date?.let { it * 1000 + DAY_MS }
 
+    /** When the pass was swiped: the booking's time (set here on a swipe), else the pass's. */
+    private fun attendedTime(): Long? = booking?.attendedAt ?: attendedAt
+
     /** Attended: the pass was swiped. */
-    fun used(): Boolean = attendedAt != null
+    fun used(): Boolean = attendedTime() != null
 
     /** Not used, not cancelled, and its day has not ended. */
     fun upcoming(): Boolean = !used() && !isCancelled && (endOfDay()?.let { System.currentTimeMillis() < it } ?: false)
@@ -63,17 +66,19 @@ data class SolteTiaModel(
     /** The pass's day, e.g. "Mon, 3 Feb 2025", in the club's zone. */
     fun getFormattedDate(context: Context?): String? = format(context, date, "EEEdMMMyyyy")
 
-    fun getFormattedAttendedDate(context: Context?): String? = format(context, attendedAt, "EEEdMMMyyyy")
+    fun getFormattedAttendedDate(context: Context?): String? = format(context, attendedTime(), "EEEdMMMyyyy")
 
     fun getFormattedAttendedTime(context: Context?): String? =
-        format(context, attendedAt, if (context != null && DateFormat.is24HourFormat(context)) "Hm" else "hma")
+        format(context, attendedTime(), if (context != null && DateFormat.is24HourFormat(context)) "Hm" else "hma")
 
     override fun name(): String? = name
     override fun price(): Double = price ?: -1.0
     override fun countryCode(): String? = countryCode
     override fun startTime(): Long = date ?: 0L
     override fun timeZone(context: Context?): String? = timezone
-    override fun club(context: Context?): ClubModel = ClubModel(id = clubId, countryCode = countryCode, timezone = timezone)
+    /** The club as stored with the country's data (the pass carries its id only). */
+    override fun club(context: Context?): ClubModel =
+        context?.clubFromClubId(clubId ?: -1) ?: ClubModel(id = clubId, countryCode = countryCode, timezone = timezone)
 
     override val refundStatus: PurchasePaymentModel.PurchaseStatus?
         get() = payment?.status?.takeIf { it != PurchasePaymentModel.PurchaseStatus.PAID }

@@ -1,5 +1,6 @@
 package com.mimevik.app.jobs
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -17,10 +18,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
-/** Checkout of a paid class against the backend stand-in; a phone-sized screen leaves the search results room. */
+/** Checkout of a paid class and of a day pass against the backend stand-in; a phone-sized screen leaves the search results room. */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class CheckoutJobsTest {
@@ -41,15 +44,8 @@ class CheckoutJobsTest {
         driver.settle()
     }
 
-    @Test
-    fun job24_aPaidClassCheckoutShowsItsSummaryAndADeclinedPaymentBooksNothing() {
-        val token = driver.storeSession().accessToken!!
-        driver.start()
-        driver.tap(R.id.chooseClubLayout)
-        tapRow(R.id.results, "Cycle")
-        assertTrue(driver.tap(R.id.bookButton) is CheckoutActivity)
-        assertEquals("Cycle", driver.text(R.id.textClass))
-        assertEquals("SGD15.00", driver.text(R.id.textSubtotal))
+    /** Adds a billing address in the checkout and chooses it. */
+    private fun chooseNewAddress() {
         driver.tap(R.id.billingAddressLayout)
         driver.tap(R.id.addBillingAddressButton)
         driver.type(R.id.firstNameInput, "Jo"); driver.type(R.id.lastNameInput, "Member"); driver.type(R.id.streetAddressInput, "1 Main Street")
@@ -57,20 +53,72 @@ class CheckoutJobsTest {
         driver.tap(R.id.continueButton)
         tapRow(R.id.recyclerViewBillingAddress, "Springfield")
         driver.tap(R.id.backButton)
-        assertTrue(driver.text(R.id.textBillingAddress).contains("Springfield"))
-        val checkout = driver.screen
-        assertTrue(driver.tap(R.id.bookButton) is DropInActivity)
-        // the drop-in stand-in answered and closed; its answer goes back to checkout as the system would
-        val dropIn = shadowOf(driver.screen)
-        shadowOf(checkout).receiveResult(driver.screen.intent, dropIn.resultCode, dropIn.resultIntent)
+    }
+
+    /** Taps Pay; the drop-in stand-in pays and closes, and its answer goes back to [checkout] as the system would. */
+    private fun pay(checkout: Activity) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)) // past the double-tap guard
+        checkout.findViewById<View>(R.id.bookButton).performClick()
+        assertTrue(driver.settle() is DropInActivity)
+        passBack(driver.screen, checkout)
+    }
+
+    /** The result of [from] goes back to [to], as the system would. */
+    private fun passBack(from: Activity, to: Activity) {
+        shadowOf(to).receiveResult(from.intent, shadowOf(from).resultCode, shadowOf(from).resultIntent)
         driver.settle()
+    }
+
+    @Test
+    fun job24_aPaidClassIsDeclinedFirstThenPaidAndBooked() {
+        val token = driver.storeSession().accessToken!!
+        driver.start()
+        driver.tap(R.id.chooseClubLayout)
+        tapRow(R.id.results, "Cycle")
+        val details = driver.screen
+        val checkout = driver.tap(R.id.bookButton)
+        assertTrue(checkout is CheckoutActivity)
+        assertEquals("Cycle", driver.text(R.id.textClass))
+        assertEquals("SGD15.00", driver.text(R.id.textSubtotal))
+        chooseNewAddress()
+        assertTrue(driver.text(R.id.textBillingAddress).contains("Springfield, Ohio, SG")) // the user's country
+        pay(checkout)
+        assertEquals("The payment was declined. Please try another card.", driver.text(R.id.dialogMessage))
         assertFalse(checkout.isFinishing)
-        fun api(method: String, path: String) = (URL(driver.server.url() + "/mobile/v4/" + path).openConnection() as HttpURLConnection).apply {
-            requestMethod = method
-            setRequestProperty("Authorization", "Bearer $token")
-        }
-        val klass = api("GET", "class/104").inputStream.bufferedReader().readText()
+        val klass = (URL(driver.server.url() + "/mobile/v4/class/104").openConnection() as HttpURLConnection)
+            .apply { setRequestProperty("Authorization", "Bearer $token") }.inputStream.bufferedReader().readText()
         assertFalse(klass, klass.contains("\"status\":\"booked\""))
-        assertEquals(404, api("POST", "checkout/session/cancel").responseCode) // the app has closed the payment session
+        driver.tap(R.id.dialogButton)
+        driver.server.setPaymentsSucceed(true)
+        pay(checkout)
+        assertTrue(checkout.isFinishing)
+        passBack(checkout, details)
+        assertEquals("Booked", details.findViewById<View>(R.id.classStatusTag).findViewById<TextView>(R.id.statusTagTextView).text.toString()) // paid, not pending
+    }
+
+    @Test
+    fun job15_aDayPassIsDeclinedFirstThenPaidAndListedInMyPasses() {
+        driver.startSignedIn()
+        driver.view<RecyclerView>(R.id.marketplace).getChildAt(0).performClick()
+        driver.settle()
+        tapRow(R.id.clubListRecyclerView, "Central")
+        val passes = driver.screen
+        tapRow(R.id.passRecyclerView, "Day pass")
+        val purchase = driver.screen
+        val checkout = driver.tap(R.id.continueButton) // today
+        assertTrue(checkout is CheckoutActivity)
+        assertEquals("Day pass", driver.text(R.id.textClass))
+        assertTrue(text(driver.view(R.id.clubLayout)).contains("Central"))
+        chooseNewAddress()
+        pay(checkout)
+        assertEquals("The payment was declined. Please try another card.", driver.text(R.id.dialogMessage))
+        driver.tap(R.id.dialogButton)
+        driver.server.setPaymentsSucceed(true)
+        pay(checkout)
+        passBack(checkout, purchase)
+        passBack(purchase, passes)
+        assertEquals("My passes", passes.findViewById<TextView>(R.id.toolbarTitle).text.toString())
+        val upcoming = passes.findViewById<RecyclerView>(R.id.results).let { rv -> (0 until rv.childCount).map { text(rv.getChildAt(it)) } }
+        assertEquals(3, upcoming.count { "Booked" in it && ("Central" in it || "Harbour" in it) }) // the seeded two and the new one, with their clubs
     }
 }

@@ -9,6 +9,7 @@ import com.google.android.material.tabs.TabLayout
 import com.mimevik.app.AppDriver
 import com.mimevik.app.AppTestRunner
 import com.mimevik.app.fitnessfirst.R
+import com.ncorti.slidetoact.SlideToActView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -115,6 +116,12 @@ class ClassAndTabsJobsTest {
         assertEquals("Central", driver.text(R.id.clubNameText))
         assertEquals("DP-501", driver.text(R.id.invoiceText))
         assertEquals("SGD20.00", driver.text(R.id.paidPriceText))
+        // today's pass is used by sliding, then confirming
+        driver.view<SlideToActView>(R.id.swipeButton).run { onSlideCompleteListener!!.onSlideComplete(this) }
+        driver.settle()
+        driver.tap(R.id.dialogButton)
+        assertEquals("Thank you for coming", driver.text(R.id.firstStatus))
+        assertFalse(driver.view<View>(R.id.cancelButtonContainer).isShown)
     }
 
     @Test

@@ -4,6 +4,7 @@
 package com.adyen.checkout.dropin.service
 
 import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 import org.json.JSONObject
@@ -25,6 +26,9 @@ abstract class DropInService : Service() {
     /** The drop-in asks for the details of a handled action: the app's answer is kept too. */
     fun requestDetailsCall(actionComponentJson: JSONObject): DropInServiceResult =
         makeDetailsCall(actionComponentJson).also { lastResult = it }
+
+    /** The drop-in binds the service; the stand-in runs it on the app's context. */
+    internal fun attach(context: Context) = attachBaseContext(context)
 
     override fun onBind(intent: Intent?): IBinder? = null
 }

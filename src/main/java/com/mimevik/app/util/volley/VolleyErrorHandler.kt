@@ -44,7 +44,8 @@ object VolleyErrorHandler {
         }
         val body = error.networkResponse?.data?.let { String(it, Charsets.UTF_8) } ?: return null
         val parsed: Any? = try {
-            Gson().fromJson<Any>(body, type)
+            // An error model without text is another body read as one: its key is looked up below.
+            Gson().fromJson<Any>(body, type)?.takeUnless { it is ApiErrorDialogModel && it.description == null && it.message == null }
         } catch (e: Exception) {
             null
         }

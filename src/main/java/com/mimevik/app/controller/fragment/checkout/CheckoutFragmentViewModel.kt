@@ -1,6 +1,7 @@
 package com.mimevik.app.controller.fragment.checkout
 
 import android.app.Application
+import android.content.Context
 import android.content.res.Resources
 import android.os.Bundle
 import android.view.View
@@ -91,7 +92,7 @@ class CheckoutFragmentViewModel(
         addSource(summary) { it?.let { s -> updateFromSummary(this@CheckoutFragmentViewModel, this, s) } }
     }
 
-    val club: LiveData<ClubModel?> = purchasable.map(::mapPurchasable)
+    val club: LiveData<ClubModel?> = purchasable.map { mapPurchasable(it, application) }
 
     val priceText = MediatorLiveValue<String>().apply {
         addSource(purchasable) { updateFromPurchasable(this, this@CheckoutFragmentViewModel, it) }
@@ -324,13 +325,13 @@ class CheckoutFragmentViewModel(
         fun mapSummary(summary: CheckoutSummaryResponse): String? =
             summary.taxExemption?.takeIf { it > 0 }?.let { formatAmount(-it, summary.currency) }
 
-        /** The promo line: "name  -15%" for a percentage, else "name  -amount". */
+        /** The discount of the promo code, beside its label: "-15%" for a percentage, else "-amount". */
         @JvmStatic
         fun mapSummaryItems(summary: CheckoutSummaryResponse): String? {
             val value = summary.discountValue ?: return null
             val type = summary.discountType ?: return null
-            return if (type == "percentage") "${summary.name ?: ""}  -${value}%"
-            else "${summary.name ?: ""}  ${formatAmount(-value, summary.currency)}"
+            return if (type == "percentage") "-" + NumberFormat.getPercentInstance().apply { maximumFractionDigits = 2 }.format(value / 100)
+            else formatAmount(-value, summary.currency)
         }
 
         @JvmStatic
@@ -425,8 +426,10 @@ class CheckoutFragmentViewModel(
         fun mapPurchasableName(application: Application, purchasable: Purchasable): String =
             purchasable.name() ?: application.getString(R.string.checkout)
 
+        /** The club of the purchasable, looked up with [context] where it carries only the club's id. */
         @JvmStatic
-        fun mapPurchasable(purchasable: Purchasable): ClubModel? = purchasable.club(null)
+        @JvmOverloads
+        fun mapPurchasable(purchasable: Purchasable, context: Context? = null): ClubModel? = purchasable.club(context)
 
         /** The currency of a country code, from the country's locale ("" when unknown). */
         @JvmStatic

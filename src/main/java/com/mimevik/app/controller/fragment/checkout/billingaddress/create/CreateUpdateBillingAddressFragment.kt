@@ -33,6 +33,7 @@ import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
 import com.google.android.material.textfield.TextInputEditText
 import com.hbb20.CountryCodePicker
+import com.mimevik.app.util.storage.constant.UserStorage
 import extensions.ViewUtils
 
 /**
@@ -197,7 +198,8 @@ class CreateUpdateBillingAddressFragment : BackableNamedFragment() {
                 }
             }
 
-            view.findViewById<CountryCodePicker>(R.id.ccp)?.setAutoDetectedCountry(true)
+            // A new address starts on the user's country; the device's guess only without one.
+            view.findViewById<CountryCodePicker>(R.id.ccp)?.run { UserStorage.loadCountryCode(context)?.let(::setCountryForNameCode) ?: setAutoDetectedCountry(true) }
         }
 
         fun handleDummyCcpClick(view: View) {
