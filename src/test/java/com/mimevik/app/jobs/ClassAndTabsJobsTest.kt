@@ -12,6 +12,7 @@ import com.mimevik.app.AppTestRunner
 import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.util.volley.VolleySingleton
+import com.ncorti.slidetoact.SlideToActView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,8 +20,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 /** Class details, day passes, my bookings, activity and challenges, through the app's own screens. */
 @RunWith(AppTestRunner::class)
@@ -53,6 +56,12 @@ class ClassAndTabsJobsTest {
         driver.settle()
     }
 
+    /** Lets debounced typing and delayed loads run. */
+    private fun later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        driver.settle()
+    }
+
     /** Every shown text on the screen. */
     private fun texts(v: View = driver.screen.window.decorView): List<String> = when {
         !v.isShown -> emptyList()
@@ -81,6 +90,26 @@ class ClassAndTabsJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1000dp") // room for the results under the refine bars
+    fun job14_joinAndLeaveTheWaitlistOfAFullClass() {
+        signIn()
+        driver.tap(R.id.searchIcon)
+        driver.type(R.id.searchBar, "Cen")
+        later()
+        tapRow(R.id.searchResults, 1)
+        later()
+        tapRow(R.id.results, 3)
+        assertTrue(texts().contains("Join the waitlist\nPlace 2")) // one is waiting already
+        driver.tap(R.id.bookButton)
+        assertEquals("You are number 2 on the waitlist", driver.text(R.id.dialogTitle))
+        driver.tap(R.id.dialogButton)
+        assertTrue(api("/mobile/v4/waitlist/class").contains("\"class_id\":102"))
+        driver.tap(R.id.cancelButton)
+        driver.tap(R.id.dialogButton)
+        assertFalse(api("/mobile/v4/waitlist/class").contains("\"class_id\":102"))
+    }
+
+    @Test
     fun job15_myPassesOpensAPassWithItsDetails() {
         signIn()
         tapRow(R.id.marketplace, 0)
@@ -90,6 +119,12 @@ class ClassAndTabsJobsTest {
         assertEquals("Central", driver.text(R.id.clubNameText))
         assertEquals("DP-501", driver.text(R.id.invoiceText))
         assertEquals("SGD20.00", driver.text(R.id.paidPriceText))
+        // today's pass is used by sliding, then confirming
+        driver.view<SlideToActView>(R.id.swipeButton).run { onSlideCompleteListener!!.onSlideComplete(this) }
+        driver.settle()
+        driver.tap(R.id.dialogButton)
+        assertEquals("Thank you for coming", driver.text(R.id.firstStatus))
+        assertFalse(driver.view<View>(R.id.cancelButtonContainer).isShown)
     }
 
     @Test
