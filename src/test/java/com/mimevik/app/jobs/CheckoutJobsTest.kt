@@ -1,10 +1,12 @@
 package com.mimevik.app.jobs
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.adyen.checkout.dropin.DropIn
 import com.adyen.checkout.dropin.DropInActivity
 import com.mimevik.app.AppDriver
 import com.mimevik.app.AppTestRunner
@@ -82,11 +84,15 @@ class CheckoutJobsTest {
         assertEquals("SGD15.00", driver.text(R.id.textSubtotal))
         chooseNewAddress()
         assertTrue(driver.text(R.id.textBillingAddress).contains("Springfield, Ohio, SG")) // the user's country
+        fun api(method: String, path: String) = (URL(driver.server.url() + "/mobile/v4/" + path).openConnection() as HttpURLConnection)
+            .apply { requestMethod = method; setRequestProperty("Authorization", "Bearer $token") }
+        DropIn.setNextResult(Activity.RESULT_CANCELED, Intent().putExtra(DropIn.ERROR_REASON_KEY, "Canceled by user"))
+        pay(checkout)
+        assertEquals(404, api("POST", "checkout/session/cancel").responseCode) // leaving the drop-in closed the payment session
         pay(checkout)
         assertEquals("The payment was declined. Please try another card.", driver.text(R.id.dialogMessage))
         assertFalse(checkout.isFinishing)
-        val klass = (URL(driver.server.url() + "/mobile/v4/class/104").openConnection() as HttpURLConnection)
-            .apply { setRequestProperty("Authorization", "Bearer $token") }.inputStream.bufferedReader().readText()
+        val klass = api("GET", "class/104").inputStream.bufferedReader().readText()
         assertFalse(klass, klass.contains("\"status\":\"booked\""))
         driver.tap(R.id.dialogButton)
         driver.server.setPaymentsSucceed(true)
