@@ -219,10 +219,10 @@ object AppUtils {
             .show()
     }
 
-    /** The error's message from the server, or the generic one, in the app's error dialog. */
+    /** The error's message from the identity provider, or the generic one, in the app's error dialog. */
     @JvmStatic
     fun showAlert(activity: Activity, error: VolleyError) {
-        VolleyErrorHandler.handle(error, activity)
+        VolleyErrorHandler.handleError(activity, error, null, false, true)
     }
 
     @JvmStatic

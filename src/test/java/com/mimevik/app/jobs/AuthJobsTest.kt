@@ -58,7 +58,12 @@ class AuthJobsTest {
 
     @Test
     fun anAccountWithSeveralMembershipsChoosesOneAndLandsHome() {
-        signIn("multi@example.com", "Password2")
+        signIn("multi@example.com", "Password9")
+        assertEquals("invalid username or password", driver.text(R.id.dialogMessage)) // the IdP's reason, not the generic text
+        driver.tap(R.id.dialogButton)
+        driver.type(R.id.passwordInput, "Password2")
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)) // past the double-tap guard
+        driver.tap(R.id.loginButton)
         val cards = driver.view<ViewGroup>(R.id.membershipSelection)
         val numbers = (0 until cards.childCount).map { cards.getChildAt(it).findViewById<TextView>(R.id.membershipId).text.toString() }
         assertEquals(listOf("M5002", "M5003"), numbers)
