@@ -437,7 +437,7 @@ final class Backend {
         String np = r.p("NewPassword");
         if (np == null || np.length() < 8) throw oauth(400, "invalid_new_password", "the new password needs 8 characters or more");
         acc.addProperty("password", np);
-        return new Resp(200, ok("password_updated"));
+        return new Resp(200, ok("Your password has been updated."));
     }
 
     Object sso(Req r) {

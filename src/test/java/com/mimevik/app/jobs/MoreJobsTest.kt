@@ -53,6 +53,7 @@ class MoreJobsTest {
         driver.type(R.id.confirmNewPasswordInput, "Password9")
         driver.tap(R.id.continueButton)
         assertEquals("Account", driver.text(R.id.toolbarTitle))
+        assertTrue(texts().toString(), texts().contains("Your password has been updated."))
         driver.storeSession("penalised@example.com", "Password9")
     }
 
