@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.mimevik.app.AppDriver
 import com.mimevik.app.AppTestRunner
 import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.manager.SettingManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -85,6 +86,22 @@ class MoreJobsTest {
         driver.tap(R.id.navigation_more)
         assertEquals("Miles", driver.text(R.id.currentDistanceUnit))
         assertTrue(api(token, "user/me").contains("\"measurement_unit\":\"miles\""))
+    }
+
+    @Test
+    fun job22_signingInToAnotherCountryBringsItsSettings() {
+        openMore()
+        driver.tap(R.id.country)
+        driver.tap(R.id.reloginButton) // the seed's ff_unique_email_v2 changes the country by signing in again
+        listOf(R.id.switchTextview, R.id.checkboxTandc, R.id.checkboxParq, R.id.buttonEmail).forEach { driver.tap(it) }
+        driver.pick(R.id.countryPicker, 2)
+        driver.tap(R.id.continueButton)
+        driver.type(R.id.mailInput, "member@example.com"); driver.type(R.id.passwordInput, "Password1")
+        driver.tap(R.id.loginButton)
+        driver.tap(R.id.navigation_more)
+        assertEquals("Thailand", driver.text(R.id.currentCountry))
+        assertTrue(driver.view<View>(R.id.faq).isShown)
+        assertEquals(2, SettingManager.getIntSetting(driver.app, SettingManager.SETTINGS.BOOKING_LIMIT, null, "th", null, 0))
     }
 
     @Test

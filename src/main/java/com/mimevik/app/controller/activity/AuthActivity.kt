@@ -194,6 +194,7 @@ class AuthActivity : ParentAppCompatActivity(),
 
     override fun onSignInCountry(countryCode: String) {
         SharedUtils.saveValue(this, countryCode, "country_code")
+        loadDataWithRetries(null, {}, Int.MAX_VALUE) // the chosen country's settings
         showStep(Step.LOGIN_EMAIL, FragmentHistoryManager.Animate.FORWARD)
     }
 
@@ -258,6 +259,7 @@ class AuthActivity : ParentAppCompatActivity(),
 
     override fun onSignUpCountry(countryCode: String) {
         SharedUtils.saveValue(this, countryCode, "country_code")
+        loadDataWithRetries(null, {}, Int.MAX_VALUE) // the chosen country's settings
         showStep(Step.REGISTER_EMAIL, FragmentHistoryManager.Animate.FORWARD)
     }
 
@@ -280,6 +282,7 @@ class AuthActivity : ParentAppCompatActivity(),
         // at home.
         clearUserData()
         SharedUtils.saveValue(this, countryCode, "country_code")
+        loadDataWithRetries(null, {}, Int.MAX_VALUE) // the chosen country's settings
         val intent = Intent(this, HomeActivity::class.java).setFlags(
             Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         )

@@ -443,6 +443,7 @@ class MoreTabMainViewModel(
                     homeActivity.historyManager.clearHistory(mFragmentManager)
                     homeActivity.selectTab(FragmentHistoryManagerWithHomeTabs.Tab.MORE, true)
                     (activity as ParentAppCompatActivity).refreshCountryDependantData(null)
+                    homeActivity.loadDataWithLoaderRetries(viewModel._showLoader, {}, Int.MAX_VALUE) // the new country's settings
                     // Content and configuration reload after the country-dependent data refresh.
                     // Their results are ignored through the empty callbacks.
                     homeActivity.loadBookingData(null, {}, { })
