@@ -4,10 +4,13 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.mimevik.app.AppDriver
 import com.mimevik.app.AppTestRunner
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.SettingManager
+import com.mimevik.app.ui.ClubView
+import com.mimevik.app.util.volley.VolleySingleton
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -110,8 +113,17 @@ class MoreJobsTest {
         driver.tap(R.id.btnSendFeedback)
         driver.tap(R.id.app_feedback_card)
         driver.tap(R.id.feedback_happy_card)
+        driver.tap(R.id.quickChooseClubPlaceholder)
+        val results = driver.view<RecyclerView>(R.id.searchResults)
+        // the first commit takes the club through the star (SearchActions.onClubFavoriteToggled)
+        (0 until results.childCount).map { results.getChildAt(it) }.filterIsInstance<ClubView>().first { it.club?.name == "Harbour" }.getChildAt(1).performClick()
+        driver.tap(R.id.backButton)
+        assertEquals("Harbour", driver.view<ClubView>(R.id.quickChooseClubView).takeIf { it.isShown }?.club?.name)
+        var sent = ""
+        VolleySingleton.getInstance(driver.app).requestQueue.addRequestFinishedListener<Any> { if ("feedback" in it.url) sent = String(it.body) }
         driver.type(R.id.edtFeedback, "Works well")
         driver.tap(R.id.btnSubmit)
+        assertTrue(sent, sent.contains("\"club_id\":2"))
         assertEquals(driver.app.getString(R.string.thanks_for_your_feedback_description_brand, driver.app.getString(R.string.brandname)), driver.text(R.id.description))
     }
 

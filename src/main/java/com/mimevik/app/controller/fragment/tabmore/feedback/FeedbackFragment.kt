@@ -28,6 +28,7 @@ import com.mimevik.app.controller.adapter.SearchResultsAdapter
 import com.mimevik.app.controller.dialog.SwitchingObserver
 import com.mimevik.app.controller.dialog.choosecountry.ChooseCountryObserver
 import com.mimevik.app.controller.fragment.BackableNamedFragment
+import com.mimevik.app.controller.fragment.tabhome.HomeTabSearchFragment
 import com.mimevik.app.controller.fragment.tabhome.TabHomeResultCallback
 import com.mimevik.app.controller.fragment.tabhome.main.ActivityResultHandler
 import com.mimevik.app.fitnessfirst.R
@@ -35,6 +36,7 @@ import com.mimevik.app.model.ClubModel
 import com.mimevik.app.model.InstructorModel
 import com.mimevik.app.model.SubTopicModel
 import com.mimevik.app.ui.AnimatedButton
+import com.mimevik.app.ui.ClubView
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.AppUtils
@@ -139,6 +141,7 @@ class FeedbackFragment : BackableNamedFragment(), SearchResultsAdapter.SearchAct
             model.quickSearchClubPlaceholderVisibility.observe(viewLifecycleOwner,
                 com.mimevik.app.controller.fragment.auth.loginemail.ObserverDispatcher(this, 12)
             )
+            model.club.observe(viewLifecycleOwner) { club -> view?.findViewById<ClubView>(R.id.quickChooseClubView)?.club = club }
 
             viewModel = model
         }
@@ -208,6 +211,11 @@ class FeedbackFragment : BackableNamedFragment(), SearchResultsAdapter.SearchAct
             .setOnClickListener(DispatchingClickListener(5, this))
         view.findViewById<LinearLayout>(R.id.feedback_happy_card)
             .setOnClickListener(FragmentClickListener(this, 1))
+
+        // The club search reports the chosen club to this fragment, its target.
+        listOf(R.id.quickChooseClubPlaceholder, R.id.quickChooseClubView).forEach {
+            view.findViewById<View>(it)?.setOnClickAction { startFragment(HomeTabSearchFragment.newInstance(HomeTabSearchFragment.Companion.SearchType.REFINE_BY_LOCATION, this)) }
+        }
 
         view.findViewById<ImageView>(R.id.picturesPicker)
             .setOnClickListener { showPicturePicker() }
