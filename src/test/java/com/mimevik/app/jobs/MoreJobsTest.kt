@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
 import com.mimevik.app.AppDriver
 import com.mimevik.app.AppTestRunner
@@ -89,6 +90,15 @@ class MoreJobsTest {
         driver.tap(R.id.navigation_more)
         assertEquals("Miles", driver.text(R.id.currentDistanceUnit))
         assertTrue(api(token, "user/me").contains("\"measurement_unit\":\"miles\""))
+    }
+
+    @Test
+    fun job22_darkThemeTurnsTheNightModeOn() {
+        openMore()
+        driver.tap(R.id.darkMode)
+        driver.tap(R.id.deviceSettingsToggle)
+        driver.tap(R.id.darkThemeButton)
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
     }
 
     @Test

@@ -104,11 +104,8 @@ class ThemeSwitchActivity : ParentAppCompatActivity() {
         // would fire its listener and save "default" over the stored mode.
         applyThemeMode(themeMode)
 
-        // This fires on any change, including turning the toggle off, and always saves "default".
-        findCachedView<SwitchCompat>(R.id.deviceSettingsToggle)?.setOnCheckedChangeListener { _, _ ->
-            val mode = "default"
-            saveThemeMode(mode)
-        }
+        // On saves "default"; off enables the dark and light choices and saves the one showing.
+        findCachedView<SwitchCompat>(R.id.deviceSettingsToggle)?.setOnCheckedChangeListener(CheckedChangeDispatcher(0, this))
 
         findCachedView<LinearLayout>(R.id.lightThemeButton)?.setOnClickAction {
             val mode = "light"
