@@ -7,11 +7,16 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.recyclerview.widget.RecyclerView
 import com.mimevik.app.AppDriver
 import com.mimevik.app.AppTestRunner
 import com.mimevik.app.controller.dialog.MaintenanceModeDialog
 import com.mimevik.app.controller.dialog.MaintenanceModeLiteDialog
 import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.manager.SettingManager
+import com.mimevik.app.ui.ClubView
+import com.mimevik.app.util.volley.VolleySingleton
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,6 +72,7 @@ class MoreJobsTest {
         driver.type(R.id.confirmNewPasswordInput, "Password9")
         driver.tap(R.id.continueButton)
         assertEquals("Account", driver.text(R.id.toolbarTitle))
+        assertTrue(texts().toString(), texts().contains("Your password has been updated."))
         driver.tap(R.id.deleteAccount)
         assertEquals("We are sorry to see you go", driver.text(R.id.deleteAccountTitle))
         driver.storeSession("penalised@example.com", "Password9")
@@ -141,13 +147,47 @@ class MoreJobsTest {
     }
 
     @Test
+    fun job22_darkThemeTurnsTheNightModeOn() {
+        openMore()
+        driver.tap(R.id.darkMode)
+        driver.tap(R.id.deviceSettingsToggle)
+        driver.tap(R.id.darkThemeButton)
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+    }
+
+    @Test
+    fun job22_signingInToAnotherCountryBringsItsSettings() {
+        openMore()
+        driver.tap(R.id.country)
+        driver.tap(R.id.reloginButton) // the seed's ff_unique_email_v2 changes the country by signing in again
+        listOf(R.id.switchTextview, R.id.checkboxTandc, R.id.checkboxParq, R.id.buttonEmail).forEach { driver.tap(it) }
+        driver.pick(R.id.countryPicker, 2)
+        driver.tap(R.id.continueButton)
+        driver.type(R.id.mailInput, "member@example.com"); driver.type(R.id.passwordInput, "Password1")
+        driver.tap(R.id.loginButton)
+        driver.tap(R.id.navigation_more)
+        assertEquals("Thailand", driver.text(R.id.currentCountry))
+        assertTrue(driver.view<View>(R.id.faq).isShown)
+        assertEquals(2, SettingManager.getIntSetting(driver.app, SettingManager.SETTINGS.BOOKING_LIMIT, null, "th", null, 0))
+    }
+
+    @Test
     fun job23_feedbackIsSentAndThanked() {
         openMore()
         driver.tap(R.id.btnSendFeedback)
         driver.tap(R.id.app_feedback_card)
         driver.tap(R.id.feedback_happy_card)
+        driver.tap(R.id.quickChooseClubPlaceholder)
+        val results = driver.view<RecyclerView>(R.id.searchResults)
+        // the first commit takes the club through the star (SearchActions.onClubFavoriteToggled)
+        (0 until results.childCount).map { results.getChildAt(it) }.filterIsInstance<ClubView>().first { it.club?.name == "Harbour" }.getChildAt(1).performClick()
+        driver.tap(R.id.backButton)
+        assertEquals("Harbour", driver.view<ClubView>(R.id.quickChooseClubView).takeIf { it.isShown }?.club?.name)
+        var sent = ""
+        VolleySingleton.getInstance(driver.app).requestQueue.addRequestFinishedListener<Any> { if ("feedback" in it.url) sent = String(it.body) }
         driver.type(R.id.edtFeedback, "Works well")
         driver.tap(R.id.btnSubmit)
+        assertTrue(sent, sent.contains("\"club_id\":2"))
         assertEquals(driver.app.getString(R.string.thanks_for_your_feedback_description_brand, driver.app.getString(R.string.brandname)), driver.text(R.id.description))
     }
 
