@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.test.core.app.ApplicationProvider
 import app.shared.SharedUtils
 import com.android.volley.Response
@@ -50,6 +51,10 @@ class AppDriver {
     fun close() {
         server.stop()
         stopKoin()
+        // So do its night mode (AppCompat's static; a changed one recreates this test's activities in the next) and its
+        // request queue (a recreated HomeActivity's onStop stops the shared queue).
+        AppCompatDelegate::class.java.getDeclaredField("sDefaultNightMode").apply { isAccessible = true }.setInt(null, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        VolleySingleton.getInstance(app).requestQueue.start()
     }
 
     /** Runs the main looper while answers arrive, following the activities the app starts, until all is quiet. */
