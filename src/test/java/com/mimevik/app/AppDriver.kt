@@ -51,10 +51,8 @@ class AppDriver {
     fun close() {
         server.stop()
         stopKoin()
-        // So do its night mode (AppCompat's static; a changed one recreates this test's activities in the next) and its
-        // request queue (a recreated HomeActivity's onStop stops the shared queue).
+        // So does its night mode (AppCompat's static; a changed one recreates this test's activities in the next).
         AppCompatDelegate::class.java.getDeclaredField("sDefaultNightMode").apply { isAccessible = true }.setInt(null, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
-        VolleySingleton.getInstance(app).requestQueue.start()
     }
 
     /** Runs the main looper while answers arrive, following the activities the app starts, until all is quiet. */

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.adyen.checkout.dropin.DropIn
 import com.adyen.checkout.dropin.DropInActivity
 import com.mimevik.app.AppDriver
@@ -80,6 +81,7 @@ class CheckoutJobsTest {
         val details = driver.screen
         val checkout = driver.tap(R.id.bookButton)
         assertTrue(checkout is CheckoutActivity)
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(details) // covered by the checkout, as on a device
         assertEquals("Cycle", driver.text(R.id.textClass))
         assertEquals("SGD15.00", driver.text(R.id.textSubtotal))
         chooseNewAddress()
@@ -98,6 +100,7 @@ class CheckoutJobsTest {
         driver.server.setPaymentsSucceed(true)
         pay(checkout)
         assertTrue(checkout.isFinishing)
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(details) // shown again
         passBack(checkout, details)
         assertEquals("Booked", details.findViewById<View>(R.id.classStatusTag).findViewById<TextView>(R.id.statusTagTextView).text.toString()) // paid, not pending
     }

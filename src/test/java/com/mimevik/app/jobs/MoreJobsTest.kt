@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
 import com.mimevik.app.AppDriver
 import com.mimevik.app.AppTestRunner
+import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.dialog.MaintenanceModeDialog
 import com.mimevik.app.controller.dialog.MaintenanceModeLiteDialog
 import com.mimevik.app.fitnessfirst.R
@@ -153,6 +154,8 @@ class MoreJobsTest {
         driver.tap(R.id.deviceSettingsToggle)
         driver.tap(R.id.darkThemeButton)
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        // the recreated home stopped only its own request queue: the app still reaches the backend
+        assertTrue(driver.start() is HomeActivity)
     }
 
     @Test

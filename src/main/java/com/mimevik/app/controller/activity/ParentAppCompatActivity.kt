@@ -50,7 +50,8 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
     /**
      * The queue is created on first use, after a base context is attached.
      */
-    val requestQueue by lazy { VolleySingleton.getInstance(this).requestQueue }
+    /** This activity's own queue: HomeActivity stops its queue whenever it stops, and starts it again when it shows. */
+    val requestQueue by lazy { VolleySingleton(this).requestQueue }
 
     abstract val screen: Analytics.Screen?
 

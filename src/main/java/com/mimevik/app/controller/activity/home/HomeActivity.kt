@@ -395,6 +395,11 @@ class HomeActivity : ParentAppCompatActivity() {
         outState.putSerializable("tab", historyManager.currentTab)
     }
 
+    override fun onStart() {
+        super.onStart()
+        requestQueue.start()
+    }
+
     override fun onStop() {
         try {
             // Runs every time the activity stops. Errors are only printed.
