@@ -52,9 +52,9 @@ class AppDriver {
         server.stop()
         stopKoin()
         // So do its night mode (AppCompat's static; a changed one recreates this test's activities in the next) and its
-        // request queue (a recreated HomeActivity's onStop stops the shared queue).
+        // request queue (empty and running: a recreated HomeActivity's onStop stops the shared queue).
         AppCompatDelegate::class.java.getDeclaredField("sDefaultNightMode").apply { isAccessible = true }.setInt(null, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
-        VolleySingleton.getInstance(app).requestQueue.start()
+        VolleySingleton.getInstance(app).requestQueue.run { cancelAll { true }; start() }
     }
 
     /** Runs the main looper while answers arrive, following the activities the app starts, until all is quiet. */
