@@ -51,8 +51,10 @@ class AppDriver {
     fun close() {
         server.stop()
         stopKoin()
-        // So does its night mode (AppCompat's static; a changed one recreates this test's activities in the next).
+        // So do its night mode (AppCompat's static; a changed one recreates this test's activities in the next) and its
+        // pending requests (they would answer in the next test).
         AppCompatDelegate::class.java.getDeclaredField("sDefaultNightMode").apply { isAccessible = true }.setInt(null, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        VolleySingleton.getInstance(app).requestQueue.cancelAll { true }
     }
 
     /** Runs the main looper while answers arrive, following the activities the app starts, until all is quiet. */
