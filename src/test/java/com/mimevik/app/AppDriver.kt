@@ -51,8 +51,9 @@ class AppDriver {
     fun close() {
         server.stop()
         stopKoin()
-        // So do its night mode (AppCompat's static; a changed one recreates this test's activities in the next) and its
+        // So do its activities (AppCompat keeps them to recreate on a night mode change), its night mode and its
         // pending requests (they would answer in the next test).
+        AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null).let { (it as MutableCollection<*>).clear() }
         AppCompatDelegate::class.java.getDeclaredField("sDefaultNightMode").apply { isAccessible = true }.setInt(null, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         VolleySingleton.getInstance(app).requestQueue.cancelAll { true }
     }
