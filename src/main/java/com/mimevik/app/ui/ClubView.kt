@@ -58,8 +58,10 @@ class ClubView @JvmOverloads constructor(
         setOnClickListener { club?.let { callbacks?.onSelected(it) } }
         favoriteIcon.setOnClickListener {
             // The listener flips the favourite; the star then shows the club's flag.
-            club?.let { callbacks?.onFavoriteToggled(it) }
-            club?.let { bindFavorite(it) }
+            club?.let {
+                callbacks?.onFavoriteToggled(it)
+                bindFavorite(it)
+            }
         }
         bindClub(null)
     }

@@ -206,11 +206,16 @@ class HomeJobsTest {
         driver.tap(R.id.membership)
         driver.view<ViewGroup>(R.id.membershipUpgradeButton).getChildAt(0).performClick()
         driver.settle()
+        driver.type(R.id.requestInput, "Please call me about an upgrade.")
+        sendUpgradeForm(R.id.contactByEmail)
+    }
+
+    /** Fills the upgrade form's contact details, taps [choice] and sends it: the thanks page shows. */
+    private fun sendUpgradeForm(choice: Int) {
         driver.view<CountryCodePicker>(R.id.ccp).setCountryForNameCode("SG")
         driver.type(R.id.phoneInput, "91234567")
         driver.type(R.id.mailInput, "member@example.com")
-        driver.type(R.id.requestInput, "Please call me about an upgrade.")
-        driver.tap(R.id.contactByEmail)
+        driver.tap(choice)
         driver.tap(R.id.btnSubmit)
         assertTrue(driver.view<View>(R.id.btnHome).isShown)
     }
@@ -225,12 +230,7 @@ class HomeJobsTest {
         driver.view<ViewGroup>(R.id.upgradeMembershipButton).getChildAt(0).performClick()
         driver.settle()
         assertEquals("SGD39.00", driver.text(R.id.offerPrice))
-        driver.view<CountryCodePicker>(R.id.ccp).setCountryForNameCode("SG")
-        driver.type(R.id.phoneInput, "91234567")
-        driver.type(R.id.mailInput, "member@example.com")
-        driver.tap(R.id.checkbox)
-        driver.tap(R.id.btnSubmit)
-        assertTrue(driver.view<View>(R.id.btnHome).isShown)
+        sendUpgradeForm(R.id.checkbox)
     }
 
     @Test
