@@ -1167,7 +1167,10 @@ final class Backend {
         long from = longParam(r, "date_from", now()), to = longParam(r, "date_to", Long.MAX_VALUE);
         String q = r.p("q") == null ? null : r.p("q").toLowerCase();
         // The advanced filters: a price range (a free class costs 0), a distance in km from the
-        // searched point (when one is sent), only classes with places left, only bookable classes.
+        // searched point (when one is sent), only classes with places left, only bookable classes,
+        // only classes at clubs of the user's brand (the app's brand without a user).
+        String brandCode = acc == null ? str(brand, "code") : brandOf(r);
+        boolean restrictBrand = "true".equals(r.p("restrict_brand"));
         double minPrice = doubleParam(r, "min_price", 0), maxPrice = doubleParam(r, "max_price", Double.MAX_VALUE);
         double maxKm = doubleParam(r, "max_distance", Double.MAX_VALUE), lat = doubleParam(r, "latitude", Double.NaN), lng = doubleParam(r, "longitude", Double.NaN);
         boolean onlyCapacity = "true".equals(r.p("only_capacity")), onlyAvailable = "true".equals(r.p("only_available"));
@@ -1183,6 +1186,7 @@ final class Backend {
                 .filter(o -> Double.isNaN(lat) || Double.isNaN(lng) || km(lat, lng, o.getAsJsonObject("club")) <= maxKm)
                 .filter(o -> !onlyCapacity || num(o, "spots_left") > 0)
                 .filter(o -> !onlyAvailable || "available".equals(str(o, "status")))
+                .filter(o -> !restrictBrand || brandCode.equalsIgnoreCase(str(o.getAsJsonObject("club"), "brand_code")))
                 .sorted(Comparator.comparingLong(o -> num(o, "time_start"))).collect(Collectors.toList());
         return page(r, l);
     }

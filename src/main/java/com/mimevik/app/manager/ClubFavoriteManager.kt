@@ -10,20 +10,19 @@ import com.mimevik.app.util.volley.VolleyErrorHandler
 import app.shared.SharedUtils
 
 /**
- * Sends a club's favourite flag to the backend. Once it is accepted, the stored clubs take the
- * flag too, so later lists show it.
+ * Stores a club's favourite flag in the stored clubs, so the lists redrawn at once show it, and
+ * sends it to the backend.
  */
 object ClubFavoriteManager {
     fun updateFavorite(activity: Activity, requestQueue: RequestQueue, club: ClubModel, favorite: Boolean) {
         val id = club.id ?: return
+        val clubs = CountryDataStorage.clubsOrEmptyList(activity)
+        clubs.filter { it.id == club.id }.forEach { it.setFavorite(favorite) }
+        SharedUtils.saveValue(activity, clubs, "clubs")
         requestQueue.add(
             WebServiceManager.getApis().getFavoriteApi().toggle<ApiResponse<Unit>>(
                 activity, "clubs", id, favorite,
-                {
-                    val clubs = CountryDataStorage.clubsOrEmptyList(activity)
-                    clubs.filter { it.id == club.id }.forEach { it.setFavorite(favorite) }
-                    SharedUtils.saveValue(activity, clubs, "clubs")
-                },
+                { },
                 { error -> VolleyErrorHandler.handleError(activity, error, null, true, false) }
             )
         )

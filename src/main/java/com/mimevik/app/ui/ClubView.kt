@@ -12,7 +12,7 @@ import com.mimevik.app.model.ClubModel
 
 /**
  * One club in a row: its name and address, and a star that marks it as a favourite. A tap on the
- * row selects the club, a tap on the star toggles the favourite; both are reported to [callbacks].
+ * row chooses the club, a tap on the star flips the favourite; both are reported to [callbacks].
  * Without a club the view takes the [invisible] visibility.
  */
 class ClubView @JvmOverloads constructor(
@@ -20,7 +20,13 @@ class ClubView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
 ) : LinearLayout(context, attrs) {
 
-    /** What the row reports to. */
+    /**
+     * What the row reports to. The lists join it through SearchResultsAdapter's
+     * ClubCallbackAdapter, which passes onSelected to SearchActions.onClubSelected and
+     * onFavoriteToggled to onClubFavoriteToggled; every SearchActions implementer flips the star in
+     * onClubSelected and chooses the club in onClubFavoriteToggled, so the star reports onSelected
+     * and the row onFavoriteToggled.
+     */
     interface Callbacks {
         fun onSelected(club: ClubModel)
         fun onFavoriteToggled(club: ClubModel)
@@ -55,11 +61,11 @@ class ClubView @JvmOverloads constructor(
         }
         addView(texts, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         addView(favoriteIcon, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
-        setOnClickListener { club?.let { callbacks?.onSelected(it) } }
+        setOnClickListener { club?.let { callbacks?.onFavoriteToggled(it) } }
         favoriteIcon.setOnClickListener {
             // The listener flips the favourite; the star then shows the club's flag.
             club?.let {
-                callbacks?.onFavoriteToggled(it)
+                callbacks?.onSelected(it)
                 bindFavorite(it)
             }
         }

@@ -10,6 +10,7 @@ import android.webkit.WebView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
@@ -184,6 +185,58 @@ class HomeJobsTest {
         later()
         assertEquals("Step", driver.text(R.id.subTopicText))
         assertFalse("Yoga" in texts(driver.view(R.id.viewPager)))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp") // room for every club row
+    fun searchStarsClubsAtOnceAndShowsNoResultsOnlyWithoutAny() {
+        val token = driver.storeSession().accessToken!!
+        driver.start()
+        driver.tap(R.id.searchIcon)
+        fun rows(name: String) = driver.view<RecyclerView>(R.id.searchResults).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }.filter { name in texts(it) }
+        for (club in listOf("Harbour", "Central")) {
+            (rows(club).first() as ViewGroup).getChildAt(1).performClick() // its star
+            driver.settle()
+            assertEquals(club, 2, rows(club).size) // under the favourites too, at once
+        }
+        assertEquals(2, Regex(""""favorite":true""").findAll(api("/mobile/v4/data/clubs", token)).count())
+        driver.type(R.id.searchBar, "zzqx")
+        later()
+        assertTrue(driver.view<View>(R.id.noResultLayout).isShown)
+        driver.type(R.id.searchBar, "Cyc")
+        later()
+        assertEquals(listOf(false, true), listOf(driver.view<View>(R.id.noResultLayout).isShown, rows("Cycle").isNotEmpty()))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2400dp") // room for all the results under the refine bars
+    fun aPlaceFoundByNameGivesResultsNearItThatTheFiltersNarrow() {
+        driver.startSignedIn()
+        driver.tap(R.id.searchIcon)
+        driver.type(R.id.searchBar, "raffles")
+        later()
+        tapRow(R.id.searchResults, "Raffles Place")
+        later()
+        fun shown() = texts(driver.view(R.id.viewPager))
+        assertTrue(shown().containsAll(listOf("Central", "Harbour", "Eastside", "Step")))
+        fun filter(set: () -> Unit) {
+            driver.tap(R.id.filterButton)
+            set()
+            driver.tap(R.id.applyButton)
+            later()
+        }
+        filter { driver.view<RangeSeekBar>(R.id.distanceSeekBar).values = listOf(2f, 50f) }
+        assertEquals(listOf(true, false, false), listOf("Central", "Harbour", "Eastside").map { it in shown() }) // Harbour 3.8 km away
+        filter { driver.view<RangeSeekBar>(R.id.distanceSeekBar).values = listOf(50f, 50f); driver.view<View>(R.id.restrictBrandSwitch).performClick() }
+        assertEquals(listOf(true, true, false), listOf("Central", "Harbour", "Eastside").map { it in shown() }) // Eastside is another brand's
+        filter { driver.view<View>(R.id.onlyCapacitySwitch).performClick() }
+        assertFalse("Step" in shown()) // full
+        assertEquals("2", driver.text(R.id.filterButtonCount))
+        filter { driver.view<RangeSeekBar>(R.id.priceSeekBar).values = listOf(10f, 100f) }
+        assertEquals(listOf(false, true), listOf("Central", "Harbour").map { it in shown() }) // only Harbour's paid Cycle
+        assertEquals("3", driver.text(R.id.filterButtonCount))
+        driver.tap(R.id.filterButton)
+        assertEquals(listOf(true, true, false), listOf(R.id.restrictBrandSwitch, R.id.onlyCapacitySwitch, R.id.onlyAvailableSwitch).map { driver.view<SwitchCompat>(it).isChecked })
     }
 
     @Test

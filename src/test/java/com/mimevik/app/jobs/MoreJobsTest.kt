@@ -176,14 +176,18 @@ class MoreJobsTest {
 
     @Test
     fun job23_feedbackIsSentAndThanked() {
-        openMore()
+        val token = openMore()
         driver.tap(R.id.btnSendFeedback)
         driver.tap(R.id.app_feedback_card)
         driver.tap(R.id.feedback_happy_card)
         driver.tap(R.id.quickChooseClubPlaceholder)
         val results = driver.view<RecyclerView>(R.id.searchResults)
-        // the first commit takes the club through the star (SearchActions.onClubFavoriteToggled)
-        (0 until results.childCount).map { results.getChildAt(it) }.filterIsInstance<ClubView>().first { it.club?.name == "Harbour" }.getChildAt(1).performClick()
+        fun harbour() = (0 until results.childCount).map { results.getChildAt(it) }.filterIsInstance<ClubView>().first { it.club?.name == "Harbour" }
+        harbour().getChildAt(1).performClick() // the star flips and keeps the club's favourite; the search stays
+        driver.settle()
+        assertTrue(Regex(""""name":"Harbour",[^}]*"favorite":true""").containsMatchIn(api(token, "data/clubs")))
+        harbour().performClick() // the row chooses the club
+        driver.settle()
         driver.tap(R.id.backButton)
         assertEquals("Harbour", driver.view<ClubView>(R.id.quickChooseClubView).takeIf { it.isShown }?.club?.name)
         var sent = ""

@@ -2,6 +2,7 @@ package com.mimevik.app.controller.dialog
 
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.Observer
 import com.jaygoo.widget.RangeSeekBar
 import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultViewModel
@@ -9,7 +10,7 @@ import com.mimevik.app.fitnessfirst.R
 
 /**
  * The advanced filters dialog's observers: kind 0 shows or hides the distance bar, any other kind
- * puts the current filters on the bars.
+ * puts the current filters on the bars and switches.
  */
 class AdvancedFiltersObserver(
     private val kind: Int,
@@ -41,6 +42,9 @@ class AdvancedFiltersObserver(
                     bar.valueTo = DEFAULT_MAX_DISTANCE
                     bar.values = listOf(filters.maxDistance.coerceIn(0f, DEFAULT_MAX_DISTANCE), DEFAULT_MAX_DISTANCE)
                 }
+                dialog.findViewById<SwitchCompat>(R.id.restrictBrandSwitch)?.isChecked = filters.restrictBrand
+                dialog.findViewById<SwitchCompat>(R.id.onlyCapacitySwitch)?.isChecked = filters.onlyCapacity
+                dialog.findViewById<SwitchCompat>(R.id.onlyAvailableSwitch)?.isChecked = filters.onlyAvailable
             }
         }
     }

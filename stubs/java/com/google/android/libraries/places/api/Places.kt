@@ -1,6 +1,6 @@
 // Stand-in for the Google Places SDK (its 3.x line is not served here, and it needs Google's servers):
-// only the members the app calls. The client reaches no server and holds no places: a search answers
-// with no predictions, and a place fetch fails with PlacesUnavailableException; none are made up.
+// only the members the app calls. The client reaches no server: it searches the small list of places
+// in places/places.txt, and fetches a listed place with its coordinates.
 package com.google.android.libraries.places.api
 
 import android.content.Context

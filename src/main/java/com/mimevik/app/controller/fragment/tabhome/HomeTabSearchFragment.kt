@@ -82,15 +82,15 @@ class HomeTabSearchFragment : BackableNamedFragment() {
     val handler = Handler(Looper.getMainLooper())
 
     private val listener = object : SearchResultsAdapter.SearchActions {
-        override fun onClubFavoriteToggled(model: ClubModel) {
+        override fun onClubSelected(model: ClubModel) {
             model.setFavorite(!model.favorite())
 
-            searchListener?.onClubFavoriteToggled(model)
+            searchListener?.onClubSelected(model)
 
             refreshResults(this@HomeTabSearchFragment)
         }
 
-        override fun onClubSelected(model: ClubModel) {
+        override fun onClubFavoriteToggled(model: ClubModel) {
             activity?.let { context ->
                 RecentSearches.save(context, model)
                 SharedUtils.hideKeyboard(context)
@@ -100,7 +100,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
                 bundle.putString("value", model.name())
                 m2.h0(it, "app_event_search_select_club", bundle)
             }
-            searchListener?.onClubSelected(model)
+            searchListener?.onClubFavoriteToggled(model)
 
             if (closeOnSelect) activity?.onBackPressedDispatcher?.onBackPressed()
         }
@@ -531,9 +531,9 @@ class HomeTabSearchFragment : BackableNamedFragment() {
         }
         items.addAll(matches)
 
-        // The no-result layout is only updated for non-location types. For location types it keeps
-        // its current visibility.
-        if (!searchType.location) {
+        // For location types the Places answer may still add results, so there the no-result
+        // layout is only hidden here, once local results are found.
+        if (!searchType.location || items.isNotEmpty()) {
             val noResultView = view?.findViewById<ScrollView>(R.id.noResultLayout)
             noResultView?.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
         }

@@ -40,11 +40,10 @@ class SearchResultsListener(
                 fragment.view?.findViewById<RecyclerView>(R.id.searchResults)?.visibility = View.VISIBLE
             } else {
                 // An empty response shows the no-result layout only when the adapter is also
-                // empty, so earlier results stay visible.
-                if (fragment.resultsAdapter.items.isEmpty()) {
-                    fragment.view?.findViewById<ScrollView>(R.id.noResultLayout)?.visibility = View.VISIBLE
-                    fragment.view?.findViewById<RecyclerView>(R.id.searchResults)?.visibility = View.GONE
-                }
+                // empty, and hides it under the results the adapter holds.
+                val empty = fragment.resultsAdapter.items.isEmpty()
+                fragment.view?.findViewById<ScrollView>(R.id.noResultLayout)?.visibility = if (empty) View.VISIBLE else View.GONE
+                fragment.view?.findViewById<RecyclerView>(R.id.searchResults)?.visibility = if (empty) View.GONE else View.VISIBLE
             }
         }
     }

@@ -1,18 +1,39 @@
-// Stand-in for the Places SDK client (see Places.kt): it holds no places, so a search answers with no
-// predictions and a place fetch ends in a failed Task.
+// Stand-in for the Places SDK client (see Places.kt): it knows the few places listed in
+// places.txt (in the places folder) and matches a search against their names and addresses; a
+// place fetch answers with the listed place, or fails for an id it doesn't know.
 package com.google.android.libraries.places.api.net
 
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.google.android.libraries.places.api.model.AutocompletePrediction
+import com.google.android.libraries.places.api.model.LatLng
+import com.google.android.libraries.places.api.model.Place
 
-class PlacesUnavailableException(request: Any) : Exception("Places service not reachable for $request")
+class PlacesUnavailableException(request: Any) : Exception("No such place for $request")
 
 class PlacesClient internal constructor() {
-    fun findAutocompletePredictions(request: FindAutocompletePredictionsRequest): Task<FindAutocompletePredictionsResponse> =
-        Tasks.forResult(FindAutocompletePredictionsResponse(emptyList()))
+    /** The places of places.txt, by country code. */
+    private val places: List<Pair<String, Place>> by lazy {
+        PlacesClient::class.java.getResourceAsStream("/com/google/android/libraries/places/places.txt")!!
+            .bufferedReader().readLines().filter { it.isNotBlank() && !it.startsWith("#") }
+            .map { it.split("|") }
+            .map { f -> f[1] to Place(f[0], f[2], f[3], LatLng(f[4].toDouble(), f[5].toDouble())) }
+    }
+
+    /** The places of the request's countries (any, when none is set) whose name or address holds the query. */
+    fun findAutocompletePredictions(request: FindAutocompletePredictionsRequest): Task<FindAutocompletePredictionsResponse> {
+        val query = request.query?.trim().orEmpty()
+        val found = places.filter { (country, place) ->
+            (request.countries.isEmpty() || request.countries.any { it.equals(country, true) }) && query.isNotEmpty() &&
+                (place.name!!.contains(query, true) || place.address!!.contains(query, true))
+        }
+        return Tasks.forResult(FindAutocompletePredictionsResponse(found.map { (_, p) -> AutocompletePrediction(p.id!!, p.name!!, p.address!!) }))
+    }
 
     fun fetchPlace(request: FetchPlaceRequest): Task<FetchPlaceResponse> =
-        Tasks.forException(PlacesUnavailableException(request))
+        places.map { it.second }.firstOrNull { it.id == request.placeId }
+            ?.let { Tasks.forResult(FetchPlaceResponse(it)) }
+            ?: Tasks.forException(PlacesUnavailableException(request))
 }
 
 class FindAutocompletePredictionsResponse(

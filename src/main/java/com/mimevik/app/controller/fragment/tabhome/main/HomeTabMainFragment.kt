@@ -400,7 +400,8 @@ class HomeTabMainFragment : BackableNamedFragment(), SearchResultsAdapter.Search
         openSearchResults(Bundle().apply { putSerializable("subTopic", subTopic) })
     }
 
-    override fun onClubSelected(club: ClubModel) {
+    /** A club chosen in the search or on the quick-search card. */
+    override fun onClubFavoriteToggled(club: ClubModel) {
         openSearchResults(Bundle().apply { putSerializable("location", club) })
     }
 
@@ -433,7 +434,8 @@ class HomeTabMainFragment : BackableNamedFragment(), SearchResultsAdapter.Search
         }
     }
 
-    override fun onClubFavoriteToggled(club: ClubModel) {
+    /** The search flipped the club's star. */
+    override fun onClubSelected(club: ClubModel) {
         (activity as? HomeActivity)?.let { activity ->
             ClubFavoriteManager.updateFavorite(activity, activity.requestQueue, club, club.favorite())
         }

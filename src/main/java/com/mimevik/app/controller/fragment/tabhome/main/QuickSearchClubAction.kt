@@ -12,7 +12,8 @@ internal class QuickSearchClubAction(
 ) : (View) -> Unit {
     override fun invoke(p1: View) {
         val activity: FragmentActivity? = fragment.activity
-        // With no attached activity the tap is not reported, but onClubSelected below still runs.
+        // With no attached activity the tap is not reported, but onClubFavoriteToggled
+        // below (a club chosen, as the search reports it) still runs.
         if (activity != null) {
             val bundle = Bundle()
             bundle.putString("club_name", club.name())
@@ -24,6 +25,6 @@ internal class QuickSearchClubAction(
                 bundle
             )
         }
-        fragment.onClubSelected(club)
+        fragment.onClubFavoriteToggled(club)
     }
 }

@@ -182,7 +182,7 @@ class HomeTabSearchResultFragment : TabLayoutFragment<HomeTabSearchResultViewMod
 
     override fun onSubTopicSelected(subTopic: SubTopicModel) = refine { it.onSelectSubTopic(subTopic) }
 
-    override fun onClubSelected(club: ClubModel) = refine { it.onSelectClub(club) }
+    override fun onClubFavoriteToggled(club: ClubModel) = refine { it.onSelectClub(club) }
 
     override fun onInstructorSelected(instructor: InstructorModel) = refine { it.onSelectInstructor(instructor) }
 
@@ -204,7 +204,8 @@ class HomeTabSearchResultFragment : TabLayoutFragment<HomeTabSearchResultViewMod
         }
     }
 
-    override fun onClubFavoriteToggled(club: ClubModel) {
+    /** The search flipped the club's star. */
+    override fun onClubSelected(club: ClubModel) {
         (activity as? HomeActivity)?.let { activity ->
             ClubFavoriteManager.updateFavorite(activity, activity.requestQueue, club, club.favorite())
         }

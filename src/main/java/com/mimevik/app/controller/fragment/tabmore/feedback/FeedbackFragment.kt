@@ -23,6 +23,7 @@ import app.checkout.ui.FragmentClickListener
 import android.app.AlertDialog
 import com.mimevik.app.controller.fragment.auth.loginemail.OnClickDispatcher
 import app.listeners.DispatchingClickListener
+import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.activity.home.HomeActivityViewModel
 import com.mimevik.app.controller.adapter.SearchResultsAdapter
 import com.mimevik.app.controller.dialog.SwitchingObserver
@@ -32,6 +33,7 @@ import com.mimevik.app.controller.fragment.tabhome.HomeTabSearchFragment
 import com.mimevik.app.controller.fragment.tabhome.TabHomeResultCallback
 import com.mimevik.app.controller.fragment.tabhome.main.ActivityResultHandler
 import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.manager.ClubFavoriteManager
 import com.mimevik.app.model.ClubModel
 import com.mimevik.app.model.InstructorModel
 import com.mimevik.app.model.SubTopicModel
@@ -236,10 +238,11 @@ class FeedbackFragment : BackableNamedFragment(), SearchResultsAdapter.SearchAct
     }
 
     /**
-     * Of the SearchActions callbacks, only onClubFavoriteToggled does anything here; the others
-     * are left empty.
+     * Of the SearchActions callbacks, onClubFavoriteToggled takes the club and onClubSelected
+     * stores the star the club search flipped; the others are left empty.
      */
     override fun onClubSelected(model: ClubModel) {
+        (activity as? HomeActivity)?.let { ClubFavoriteManager.updateFavorite(it, it.requestQueue, model, model.favorite()) }
     }
 
     override fun onClubFavoriteToggled(model: ClubModel) {
