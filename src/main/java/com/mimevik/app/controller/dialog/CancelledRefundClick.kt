@@ -10,7 +10,7 @@ class CancelledRefundClick(
      * The listener receives the bookable before the dialog is dismissed.
      */
     override fun invoke(v: View) {
-        dialog.listener.onBookableSelected(dialog.bookable)
+        dialog.refundInfoListener?.onBookingSelected(dialog.bookable)
         dialog.dismiss()
     }
 }

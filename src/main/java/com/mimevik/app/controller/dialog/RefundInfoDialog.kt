@@ -23,8 +23,8 @@ import extensions.setOnClickAction
 
 /**
  * Bottom sheet for a cancelled booking. With a refund it lists a timeline of status rows. Without
- * one it shows the cancellation date and the booking's club. Every button dismisses the dialog;
- * only the club row reports back through the listener.
+ * one it shows the cancellation date and the booking's club. Book again hands the booking, and the
+ * club row the club, to the listener; a failed refund's button dials the club.
  */
 class RefundInfoDialog(activity: FragmentActivity, val bookable: Bookable, val refundInfoListener: RefundInfoListener?, pauseTracingListener: () -> Unit) : BaseBottomSheetDialog(activity, pauseTracingListener) {
 
@@ -41,7 +41,7 @@ class RefundInfoDialog(activity: FragmentActivity, val bookable: Bookable, val r
 
     init {
         // Both buttons dismiss by default. The branches below may reset the label and listener of
-        // dialogButton, but it still only dismisses.
+        // dialogButton.
         findViewById<AnimatedButton>(R.id.dialogButton)!!.setOnClickAction {
             dismiss()
         }
@@ -166,15 +166,13 @@ class RefundInfoDialog(activity: FragmentActivity, val bookable: Bookable, val r
                     findViewById<TextView>(R.id.title)!!.text = context.getString(R.string.refund_details)
                     findViewById<TextView>(R.id.subTitle)!!.text = context.getString(R.string.unable_to_process_refund)
                     // The label carries the club's phone number, or unknown when none is set.
-                    // Tapping it only dismisses.
+                    // Tapping it dials that number.
                     findViewById<AnimatedButton>(R.id.dialogButton)!!.setText(context.getString(R.string.call_club_x, bookable.club(context).clubPhoneNumber
                             ?: unknown))
                     // In the refund path, the secondary text button is shown only for a failed
                     // refund.
                     findViewById<AnimatedButton>(R.id.dialogTextButton)!!.visibility = View.VISIBLE
-                    findViewById<AnimatedButton>(R.id.dialogButton)!!.setOnClickAction {
-                        dismiss()
-                    }
+                    findViewById<AnimatedButton>(R.id.dialogButton)!!.setOnClickAction(RefundDialClick(this))
 
                     adapter.items = adapter.items.toMutableList().apply {
                         this.add(0, RefundInfoViewModel(
@@ -257,9 +255,7 @@ class RefundInfoDialog(activity: FragmentActivity, val bookable: Bookable, val r
             // bookables get got it, with that button hidden.
             findViewById<AnimatedButton>(R.id.dialogButton)!!.setText(context.getString(if (bookable is ClassModel) R.string.book_again else R.string.got_it))
             findViewById<AnimatedButton>(R.id.dialogTextButton)!!.visibility = if (bookable is ClassModel) View.VISIBLE else View.GONE
-            findViewById<AnimatedButton>(R.id.dialogButton)!!.setOnClickAction {
-                dismiss()
-            }
+            findViewById<AnimatedButton>(R.id.dialogButton)!!.setOnClickAction(CancelledRefundClick(this))
             // Reports the club to the listener, if one is set, then dismisses. With no listener it
             // only dismisses.
             findViewById<LinearLayout>(R.id.clubLayout)!!.setOnClickAction {
