@@ -611,7 +611,7 @@ final class Backend {
         } catch (IllegalArgumentException e) { throw error(422, "invalid_picture"); }
         String uid = str(profile(acc), "uid");
         pictures.put(uid, img);
-        profile(acc).addProperty("avatar", "/mobile/public/avatar/" + uid + "?v=" + id());
+        profile(acc).addProperty("avatar", url + "/mobile/public/avatar/" + uid + "?v=" + id());
         return str(profile(acc), "avatar");
     }
 
@@ -812,7 +812,8 @@ final class Backend {
 
     /** A class as the app shows it; booking = the given one, else the user's place-holding booking. */
     private JsonObject classJson(JsonObject c, JsonObject acc, JsonObject booking) {
-        JsonObject o = new JsonObject(), club = club(c);
+        JsonObject o = new JsonObject(), club = club(c).deepCopy();
+        club.addProperty("room", str(c, "room")); // the class's club carries the room it is held in
         String cc = str(club, "country_code");
         long id = num(c, "id"), start = num(c, "time_start"), now = now();
         o.addProperty("id", id);
@@ -1018,6 +1019,9 @@ final class Backend {
         }
         JsonObject c = classById(num(q, "class_id"));
         List<JsonObject> held = bookingsOf(acc, b -> num(b, "class_id") == num(c, "id") && "reserved".equals(str(b, "status")) && holdsPlace(b));
+        List<JsonObject> lapsed = bookingsOf(acc, b -> num(b, "class_id") == num(c, "id") && "reserved".equals(str(b, "status")) && !holdsPlace(b));
+        lapsed.forEach(b -> b.addProperty("status", "expired")); // a hold ends at its reserved_until
+        if (held.isEmpty() && !lapsed.isEmpty()) throw error(410, "reservation_expired");
         if (held.isEmpty()) {
             if (taken(c) >= num(c, "capacity")) throw error(409, "booking_errors_fully_booked");
             held = List.of(newBooking(acc, c, "reserved"));
