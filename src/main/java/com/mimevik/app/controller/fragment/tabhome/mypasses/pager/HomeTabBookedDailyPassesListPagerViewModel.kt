@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment.tabhome.mypasses.pager
 
+import android.app.Activity
 import android.app.Application
 import android.content.res.Resources
 import com.android.volley.RequestQueue
@@ -40,6 +41,11 @@ class HomeTabBookedDailyPassesListPagerViewModel constructor(
 
     companion object {
         const val PAGE_SIZE = 25
+    }
+
+    /** A pass cancelled (or bought) on a screen above changes the lists: each loads again when shown. */
+    override fun onResume(activity: Activity) {
+        reloadDataset()
     }
 
     override fun doLoadDataset(page: Int) {
