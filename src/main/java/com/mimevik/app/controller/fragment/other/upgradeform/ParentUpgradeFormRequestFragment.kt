@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.view.View
 import com.mimevik.app.controller.fragment.TabChildFragment
+import com.mimevik.app.controller.fragment.other.upgradeform.vod.storedCountryCode
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.ErrorClearingTextWatcher
@@ -51,10 +52,16 @@ abstract class ParentUpgradeFormRequestFragment: TabChildFragment<ParentUpgradeF
      */
     fun initForm() {
         val view = view ?: return
-        view.findViewById<TextInputEditText>(R.id.mailInput)
-            ?.addTextChangedListener(EmailTextWatcher(ParentUpgradeFormEmailListener(this)))
-        view.findViewById<TextInputEditText>(R.id.phoneInput)
-            ?.addTextChangedListener(PhoneTextWatcher(ParentUpgradeFormPhoneListener(this)))
+        // Prefilled values are checked (and the phone stored with its country code) at once; empty
+        // fields wait for typing.
+        view.findViewById<TextInputEditText>(R.id.mailInput)?.let { input ->
+            input.addTextChangedListener(EmailTextWatcher(ParentUpgradeFormEmailListener(this)))
+            if (!input.text.isNullOrEmpty()) ParentUpgradeFormEmailListener(this).invoke(input.text)
+        }
+        view.findViewById<TextInputEditText>(R.id.phoneInput)?.let { input ->
+            input.addTextChangedListener(PhoneTextWatcher(ParentUpgradeFormPhoneListener(this)))
+            if (!input.text.isNullOrEmpty()) ParentUpgradeFormPhoneListener(this).invoke(input.text)
+        }
         view.findViewById<AnimatedButton>(R.id.btnSubmit)?.let { submit ->
             submit.setOnClickAction(ParentUpgradeFormSubmitListener(this))
         }
@@ -64,6 +71,8 @@ abstract class ParentUpgradeFormRequestFragment: TabChildFragment<ParentUpgradeF
         super.onViewCreated(view, savedInstanceState)
 
         view.findViewById<TextInputEditText>(R.id.mailInput)?.let { mailInput ->
+            // The field starts on the model's address (the user's), which the report below keeps.
+            if (mailInput.text.isNullOrEmpty()) mailInput.setText(getParentViewModel()?.email?.value)
             mailInput.addTextChangedListener(ErrorClearingTextWatcher(mailInput))
             val emailListener: (Editable?) -> Unit = { text -> getParentViewModel()?.onEmailChanged(text?.toString().orEmpty()) }
             mailInput.addTextChangedListener(EmailTextWatcher(emailListener))
@@ -74,7 +83,14 @@ abstract class ParentUpgradeFormRequestFragment: TabChildFragment<ParentUpgradeF
 
         view.findViewById<TextInputEditText>(R.id.phoneInput)?.let { phoneInput ->
             view.findViewById<CountryCodePicker>(R.id.ccp)?.registerCarrierNumberEditText(phoneInput)
-            view.findViewById<CountryCodePicker>(R.id.ccp)?.setHintExampleNumberEnabled(false)
+            view.findViewById<CountryCodePicker>(R.id.ccp)?.let { ccp ->
+                ccp.setHintExampleNumberEnabled(false)
+                // The picker starts on the user's country, and the field on the model's number (the
+                // user's, with its country code), not on the picker's default country.
+                storedCountryCode(context)?.let { ccp.setCountryForNameCode(it) }
+                getParentViewModel()?.personalPhoneNumber?.value
+                    ?.takeIf { it.isNotBlank() && phoneInput.text.isNullOrEmpty() }?.let { ccp.fullNumber = it }
+            }
             val phoneListener: (Editable?) -> Unit = { text -> getParentViewModel()?.onPersonalPhoneNumberChanged(text?.toString().orEmpty()) }
             phoneInput.addTextChangedListener(PhoneTextWatcher(phoneListener))
             // Reports the current text once, so a prefilled or restored number reaches the model

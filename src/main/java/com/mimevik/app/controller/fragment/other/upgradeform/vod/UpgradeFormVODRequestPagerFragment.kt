@@ -61,9 +61,6 @@ class UpgradeFormVODRequestPagerFragment : ParentUpgradeFormRequestFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // initForm runs before the observers, whose first callbacks can fire at once if a value is
-        // already set.
-        initForm()
         observeViewModel()
 
         (getParentViewModel() as? UpgradeFormMainVODViewModel)?.apply {
@@ -75,6 +72,9 @@ class UpgradeFormVODRequestPagerFragment : ParentUpgradeFormRequestFragment() {
             tAndCBundle.observe(viewLifecycleOwner){ setupTandCs(this@UpgradeFormVODRequestPagerFragment, it) }
         }
         super.onViewCreated(view, savedInstanceState)
+        // As in the regular form, the checking listeners come after the parent's raw-text ones, so
+        // the number is stored with its country code.
+        initForm()
     }
 
     companion object{
