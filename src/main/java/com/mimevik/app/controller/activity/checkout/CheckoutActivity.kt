@@ -7,6 +7,7 @@ import app.shared.SharedUtils
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import com.mimevik.app.controller.dialog.TaxIdentificationNumberDialog
 import com.mimevik.app.controller.dialog.TaxIdentificationPassportDialog
+import com.mimevik.app.controller.dialog.bookingreservationexpired.BookingReservationExpiredDialog
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.interfaces.Purchasable
 import com.mimevik.app.model.responses.ReserveClassResponse
@@ -121,8 +122,8 @@ class CheckoutActivity : ParentAppCompatActivity() {
             finish()
             return
         }
-        val reservationId =
-            intent?.extras?.getExtra("reservation", ReserveClassResponse::class.java)?.reservedFor
+        val reserved = intent?.extras?.getExtra("reservation", ReserveClassResponse::class.java)
+        val reservationId = reserved?.reservedFor
 
         // Stores null under this key before checkout starts, so a previous checkout's billing
         // address choice is not picked up.
@@ -145,6 +146,12 @@ class CheckoutActivity : ParentAppCompatActivity() {
                 // purchasable and reservation are set before checkCountryRequirement runs.
                 this.purchasable = purchasable
                 reservationId?.let { reservation = it }
+                // The held place counts down; when the hold runs out the expiry dialog sends the
+                // user back to book the class again.
+                reserved?.reservedUntil?.let { startHoldTimer(it) }
+                reservationExpired.observe(this@CheckoutActivity) {
+                    BookingReservationExpiredDialog(this@CheckoutActivity) { finish() }.show()
+                }
                 checkCountryRequirement()
             }
             viewModel = model

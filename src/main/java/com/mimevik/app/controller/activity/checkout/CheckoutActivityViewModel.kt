@@ -2,14 +2,17 @@ package com.mimevik.app.controller.activity.checkout
 
 import android.app.Application
 import android.content.res.Resources
+import android.os.CountDownTimer
 import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
 import app.shared.SharedUtils
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
+import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.LogManager
 import com.mimevik.app.model.interfaces.Purchasable
 import com.mimevik.app.model.responses.ApiResponse
+import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.storage.constant.UserStorage
@@ -32,6 +35,37 @@ class CheckoutActivityViewModel(
 
     /** The id of the class place reserved for this payment, if any. */
     var reservation: String? = null
+
+    /** The time the reserved place is still held ("m:ss" in words), counting down; unset without a reservation. */
+    val timeLeft = MutableLiveValue<String?>()
+
+    /** The hold ran out: the place is let go. */
+    val reservationExpired = SingleLiveEvent<Boolean>()
+
+    private var holdTimer: CountDownTimer? = null
+
+    /** Counts the hold down to [reservedUntil] (epoch seconds), once. */
+    fun startHoldTimer(reservedUntil: Long) {
+        if (holdTimer != null) return
+        val left = (reservedUntil - System.currentTimeMillis() / 1000).coerceAtLeast(0) * 1000
+        holdTimer = object : CountDownTimer(left, 1_000) {
+            override fun onTick(millisUntilFinished: Long) {
+                val seconds = (millisUntilFinished + 999) / 1000
+                timeLeft.value = getApplication<Application>().getString(R.string.checkout_place_held_for, "%d:%02d".format(seconds / 60, seconds % 60))
+            }
+
+            override fun onFinish() {
+                timeLeft.value = getApplication<Application>().getString(R.string.checkout_place_held_for, "0:00")
+                reservation = null // the backend let the place go: nothing to release
+                reservationExpired.value = true
+            }
+        }.start()
+    }
+
+    override fun onCleared() {
+        holdTimer?.cancel()
+        super.onCleared()
+    }
 
     private val loading = MutableLiveValue<Boolean>().apply { value = false }
 

@@ -92,6 +92,7 @@ class CheckoutFragment : BackableNamedFragment() {
         }
         (activity as? CheckoutActivity)?.let { host ->
             host.viewModel?.openCheckout?.observe(viewLifecycleOwner) { updateFromActivityFlag(host, this, it) }
+            host.viewModel?.timeLeft?.observe(viewLifecycleOwner, CheckoutTextObserver(this, 2))
         }
         return view
     }
