@@ -2,6 +2,7 @@ package com.mimevik.app.jobs
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -103,6 +104,30 @@ class CheckoutJobsTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnStart(details) // shown again
         passBack(checkout, details)
         assertEquals("Booked", details.findViewById<View>(R.id.classStatusTag).findViewById<TextView>(R.id.statusTagTextView).text.toString()) // paid, not pending
+        assertTrue(details.findViewById<View>(R.id.cancelButton).isShown) // a paid place, not a saved one
+    }
+
+    @Test
+    fun job24_theHeldPlaceCountsDownAndItsEndAsksToBookAgain() {
+        val token = driver.storeSession().accessToken!!
+        driver.start()
+        driver.tap(R.id.chooseClubLayout)
+        tapRow(R.id.results, "Cycle")
+        val checkout = driver.tap(R.id.bookButton)
+        assertTrue(checkout is CheckoutActivity)
+        fun klass() = (URL(driver.server.url() + "/mobile/v4/class/104").openConnection() as HttpURLConnection)
+            .apply { setRequestProperty("Authorization", "Bearer $token") }.inputStream.bufferedReader().readText()
+        assertTrue(klass().contains("\"status\":\"reserved\""))
+        assertTrue(driver.text(R.id.timerTextView).matches(Regex("Your place is held for (15:00|14:59)"))) // counting down
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+        assertTrue(driver.text(R.id.timerTextView).matches(Regex("Your place is held for (10:00|9:59)")))
+        driver.server.advanceClock(900)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
+        driver.settle()
+        assertEquals("Your reservation has expired. Please book the class again.", driver.text(R.id.message))
+        driver.tap(R.id.dialogButton)
+        assertTrue(checkout.isFinishing) // back to the class, to book it again
+        assertTrue(klass().contains("\"status\":\"available\"")) // the backend let the place go
     }
 
     @Test

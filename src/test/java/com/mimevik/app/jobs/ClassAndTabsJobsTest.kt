@@ -128,6 +128,20 @@ class ClassAndTabsJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1000dp") // room for the later pass
+    fun job15_aCancelledPassLeavesUpcoming() {
+        signIn()
+        tapRow(R.id.marketplace, 0)
+        driver.tap(R.id.myPurchasedPassesLayout)
+        driver.screen.window.decorView.allViews.first { it.parent is RecyclerView && "Harbour" in texts(it) }.performClick()
+        driver.settle()
+        driver.tap(R.id.cancelButtonContainer)
+        driver.tap(R.id.dialogButton)
+        assertEquals("My passes", driver.text(R.id.toolbarTitle))
+        assertFalse(texts().contains("Harbour")) // the list loaded again
+    }
+
+    @Test
     fun job17_myBookingsShowUpcomingAndPastTabs() {
         signIn()
         driver.tap(R.id.navigation_bookings)
@@ -139,6 +153,9 @@ class ClassAndTabsJobsTest {
         driver.screen.window.decorView.allViews.first { it.parent is RecyclerView && "Cancelled" in texts(it) }.performClick()
         driver.settle()
         assertTrue(driver.text(R.id.subTitle).matches(Regex("You cancelled this booking on \\d\\d/\\d\\d/20\\d\\d")))
+        assertEquals("Zen room", driver.text(R.id.clubRoom)) // the class's room
+        driver.tap(R.id.dialogButton) // book again
+        assertEquals(listOf("Class", "Yoga", "Location", "Harbour"), texts().drop(1).take(4)) // its classes, to book again
     }
 
     @Test

@@ -10,10 +10,13 @@ import android.webkit.WebView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.messaging.RemoteMessage
 import com.hbb20.CountryCodePicker
 import com.jaygoo.widget.RangeSeekBar
@@ -22,6 +25,7 @@ import com.mimevik.app.AppTestRunner
 import com.mimevik.app.controller.activity.AuthActivity
 import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.activity.splash.SplashActivity
+import com.mimevik.app.controller.fragment.other.upgradeform.ParentUpgradeFormRequestFragment
 import com.mimevik.app.controller.fragment.tabhome.main.HomeTabMainFragment
 import com.mimevik.app.controller.listener.FirebaseService
 import com.mimevik.app.fitnessfirst.R
@@ -210,12 +214,16 @@ class HomeJobsTest {
         sendUpgradeForm(R.id.contactByEmail)
     }
 
-    /** Fills the upgrade form's contact details, taps [choice] and sends it: the thanks page shows. */
+    /** The upgrade form starts on the user's number and address; a new number goes with its country code, [choice] sends it: the thanks page shows. */
     private fun sendUpgradeForm(choice: Int) {
-        driver.view<CountryCodePicker>(R.id.ccp).setCountryForNameCode("SG")
-        driver.type(R.id.phoneInput, "91234567")
-        driver.type(R.id.mailInput, "member@example.com")
+        assertEquals("+6591234567", driver.view<CountryCodePicker>(R.id.ccp).fullNumberWithPlus) // not the picker's default country
+        assertEquals("member@example.com", driver.text(R.id.mailInput))
+        assertNull(driver.view<TextInputLayout>(R.id.phoneLayout).error)
+        driver.type(R.id.phoneInput, "98765432")
         driver.tap(choice)
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        val form = all((driver.screen as FragmentActivity).supportFragmentManager).filterIsInstance<ParentUpgradeFormRequestFragment>().single()
+        assertEquals("+6598765432", form.getParentViewModel()!!.personalPhoneNumber.value) // what the request sends
         driver.tap(R.id.btnSubmit)
         assertTrue(driver.view<View>(R.id.btnHome).isShown)
     }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
@@ -92,6 +93,7 @@ class MoreJobsTest {
         shadowOf(driver.screen).receiveResult(shadowOf(driver.app).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         driver.settle()
         assertTrue(driver.view<View>(R.id.btnDeleteAvatar).isShown)
+        assertEquals(-1, shadowOf(driver.view<ImageView>(R.id.imgAvatar).drawable).createdFromResId) // the picture, not the placeholder
         for ((mode, dialog) in listOf("light" to MaintenanceModeLiteDialog::class.java, "full" to MaintenanceModeDialog::class.java)) {
             driver.server.setMaintenanceMode(mode)
             driver.tap(R.id.backButton)
