@@ -104,7 +104,7 @@ class CheckoutJobsTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnStart(details) // shown again
         passBack(checkout, details)
         assertEquals("Booked", details.findViewById<View>(R.id.classStatusTag).findViewById<TextView>(R.id.statusTagTextView).text.toString()) // paid, not pending
-        assertTrue(details.findViewById<View>(R.id.cancelButton).isShown) // a paid place, not a saved one
+        assertEquals("Cancel booking", details.findViewById<TextView>(R.id.cancelButton).text.toString()) // a paid place, not a saved one
     }
 
     @Test
