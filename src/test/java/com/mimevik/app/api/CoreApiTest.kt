@@ -114,7 +114,7 @@ class CoreApiTest {
         val refusedLogin = login("member@example.com", "wrong").second!!
         val idp = VolleyErrorHandler.buildErrorModel(context, refusedLogin, IdpApiErrorResponse::class.java)!!
         assertEquals("IDP" to "invalid_grant", idp.source to idp.message)
-        assertEquals("invalid username or password", idp.description)
+        assertEquals(context.getString(R.string.invalid_grant), idp.description)
 
         signIn()
         val full = send<ApiResponse<ClassModel>> { ok, err -> apis.getClassApi().bookForFree(context, ClassModel(id = 102), ok, err) }.second!!

@@ -59,7 +59,7 @@ class AuthJobsTest {
     @Test
     fun anAccountWithSeveralMembershipsChoosesOneAndLandsHome() {
         signIn("multi@example.com", "Password9")
-        assertEquals("invalid username or password", driver.text(R.id.dialogMessage)) // the IdP's reason, not the generic text
+        assertEquals("The email address or password is not correct. Please try again.", driver.text(R.id.dialogMessage)) // the app's text for the IdP's key
         driver.tap(R.id.dialogButton)
         driver.type(R.id.passwordInput, "Password2")
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1)) // past the double-tap guard
@@ -118,6 +118,7 @@ class AuthJobsTest {
         driver.tap(R.id.registerButton)
         assertEquals(listOf("fresh@example.com" to "register"), driver.server.outbox().map { it.get("to").asString to it.get("type").asString })
         assertEquals(driver.app.getString(R.string.app_auth_verify_email_title), driver.text(R.id.titleText))
+        assertTrue(driver.text(R.id.descriptionText).endsWith("finish setting up your account with the club."))
         assertFalse(driver.view<View>(R.id.buttonResend).isEnabled)
         driver.tap(R.id.buttonContinueToLogin)
         assertTrue(driver.view<View>(R.id.passwordInput).isShown)
@@ -127,6 +128,7 @@ class AuthJobsTest {
     fun onboardingFillsTheMissingProfileAndLandsHome() {
         signIn("new@example.com", "Password4")
         assertTrue(driver.screen is UserOnboardingActivity)
+        assertEquals("Hello!", page().findViewById<TextView>(R.id.titleText).text.toString()) // no first name yet
         tapOnPage(R.id.nextButton)
         typeOnPage(R.id.firstNameInput to "Nia", R.id.lastNameInput to "New")
         tapOnPage(R.id.nextButton)

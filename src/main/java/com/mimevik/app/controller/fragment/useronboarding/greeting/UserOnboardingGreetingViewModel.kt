@@ -28,12 +28,13 @@ class UserOnboardingGreetingViewModel(
 
     private val _user = LiveStorageRegistry.userStorage.getUserLiveData(application)
     /**
-     * The title uses the stored user's first name, or an empty string when there is no user or no
+     * The title greets the stored user by first name, or without a name when there is no user or no
      * first name.
      */
     val title: LiveData<String> = _user.observeOnce { user ->
         val nameString = user?.firstName ?: ""
-        resources.getString(R.string.app_user_onboarding_greeting_title, nameString)
+        if (nameString.isBlank()) resources.getString(R.string.app_user_onboarding_greeting_title_no_name)
+        else resources.getString(R.string.app_user_onboarding_greeting_title, nameString)
     }
     val descriptionText: String = resources.getString(R.string.app_user_onboarding_greeting_description)
     val nextButtonText: String = resources.getString(R.string.app_user_onboarding_greeting_continue_button_text)
