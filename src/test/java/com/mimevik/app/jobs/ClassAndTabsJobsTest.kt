@@ -99,7 +99,7 @@ class ClassAndTabsJobsTest {
         tapRow(R.id.searchResults, 1)
         later()
         tapRow(R.id.results, 3)
-        assertTrue(texts().contains("Join the waitlist\nPlace 2")) // one is waiting already
+        assertTrue(texts().containsAll(listOf("Join the waitlist\nPlace 2", "1 person on the waitlist"))) // one is waiting already
         driver.tap(R.id.bookButton)
         assertEquals("You are number 2 on the waitlist", driver.text(R.id.dialogTitle))
         driver.tap(R.id.dialogButton)

@@ -304,7 +304,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
         }
         view?.findViewById<TextView>(R.id.waitlistCount)?.apply {
             isVisible = (model.waitlistCount ?: 0) > 0 && !model.isBooked
-            text = getString(R.string.app_class_details_waitlist_count, model.waitlistCount ?: 0)
+            text = resources.getQuantityString(R.plurals.app_class_details_waitlist_count, model.waitlistCount ?: 0, model.waitlistCount ?: 0)
         }
         view?.findViewById<View>(R.id.purchasePendingInfo)?.isVisible =
             model.isBooked && model.isPurchasable && model.booking?.purchasePricePaid == null
