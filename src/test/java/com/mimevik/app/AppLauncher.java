@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -39,12 +40,15 @@ import stubs.backend.BackendStub;
  *   mvn -q test-compile exec:exec@run-app -Dapp.steps=...
  * app.steps: a comma-separated list of steps by view id name: "id" taps the view, "id=text" types text
  * (into a list or spinner, "id=N" picks its N-th entry)
- * into it; the screen is printed after each step. -Dapp.activity=FQCN starts another activity.
+ * into it; the screen is printed after each step. Before each step a second passes on the app's clock, as between
+ * a finger's taps (Robolectric's clock stands still otherwise, and the app's 500 ms double-tap guard would drop a
+ * second tap on one view). -Dapp.activity=FQCN starts another activity.
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppLauncher {
     private static final long SETTLE_MILLIS = 1500;
+    private static final Duration STEP_PAUSE = Duration.ofSeconds(1);
 
     public static void main(String[] args) {
         Result r = JUnitCore.runClasses(AppLauncher.class);
@@ -70,6 +74,7 @@ public class AppLauncher {
             int n = 0;
             for (String step : System.getProperty("app.steps", "").split(",")) {
                 if (step.isBlank()) continue;
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(STEP_PAUSE);
                 perform(step.trim());
                 settle();
                 printScreen("step " + (++n) + ": " + step.trim());
