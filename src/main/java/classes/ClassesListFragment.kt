@@ -15,7 +15,9 @@ import app.listeners.ObserverDispatcher
 import com.mimevik.app.controller.activity.checkout.ConfirmationCheckedListener
 import com.mimevik.app.controller.dialog.SwitchingObserver
 import com.mimevik.app.controller.dialog.choosecountry.ChooseCountryObserver
+import com.mimevik.app.controller.activity.home.HomeActivityViewModel
 import com.mimevik.app.controller.fragment.BackableNamedFragment
+import com.mimevik.app.controller.fragment.auth.loginforgotpassword.LoaderObserver
 import com.mimevik.app.controller.fragment.auth.loginemail.ObserverDispatcher as TextObserverDispatcher
 import com.mimevik.app.controller.fragment.tabmore.penalty.MoreTabPenaltyViewModel
 import com.mimevik.app.fitnessfirst.R
@@ -60,6 +62,8 @@ class ClassesListFragment : BackableNamedFragment() {
         viewModel = model
 
         model.unattended.observe(viewLifecycleOwner, SwitchingObserver(14, this))
+        // A theme change repaints the screen's background.
+        ViewModelProvider(requireActivity())[HomeActivityViewModel::class.java].configChanged.observe(viewLifecycleOwner, LoaderObserver(14, this))
         model.unattendedTextValue.observe(viewLifecycleOwner, TextObserverDispatcher(this, 17))
         model.textColor.observe(viewLifecycleOwner) {
             view.findViewById<TextView>(R.id.unattendedValue)?.setTextColor(it)

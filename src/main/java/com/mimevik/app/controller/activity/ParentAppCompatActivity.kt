@@ -51,7 +51,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
      * The queue is created on first use, after a base context is attached.
      */
     /** This activity's own queue: HomeActivity stops its queue whenever it stops, and starts it again when it shows. */
-    val requestQueue by lazy { VolleySingleton(this).requestQueue }
+    val requestQueue by lazy { VolleySingleton.factory.create(this).getRequestQueue() }
 
     abstract val screen: Analytics.Screen?
 

@@ -1,6 +1,5 @@
 package com.mimevik.app.controller.dialog
 
-import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -141,8 +140,6 @@ class SwitchingObserver(val kind: Int, val owner: Any) :
             }
             10 -> (owner as HomeTabSearchResultPagerFragment).run {
                 val volleyError = it as VolleyError
-                // A page that failed offers its try again button.
-                view?.findViewById<View>(R.id.tryAgainButton)?.visibility = View.VISIBLE
                 // Because || short-circuits, a later check runs only if the earlier ones return
                 // false. Errors matching none of them are not passed to the handler here.
                 if (volleyError.openLogin()

@@ -1,10 +1,14 @@
 package com.mimevik.app.util.volley
 
 import android.content.Context
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.Volley
 
 class VolleySingleton(context: Context) {
     companion object {
+        /** Makes instances of their own, each with its own queue (getInstance shares one). */
+        val factory = Factory()
+
         @Volatile
         private var instance: VolleySingleton? = null
 
@@ -21,5 +25,13 @@ class VolleySingleton(context: Context) {
 
     val requestQueue by lazy {
         Volley.newRequestQueue(context.applicationContext, VolleyHttpStack(emptyList()))
+    }
+
+    /** The queue, in the call form the activities use. */
+    @JvmName("queue")
+    fun getRequestQueue(): RequestQueue = requestQueue
+
+    class Factory {
+        fun create(context: Context) = VolleySingleton(context)
     }
 }

@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.ApplicationClass
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
+import com.mimevik.app.controller.fragment.auth.loginemail.LoginEmailObserver
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.LogManager
 import com.mimevik.app.model.BillingAddressModel
@@ -95,7 +96,7 @@ class CheckoutFragmentViewModel(
     val club: LiveData<ClubModel?> = purchasable.map { mapPurchasable(it, application) }
 
     val priceText = MediatorLiveValue<String>().apply {
-        addSource(purchasable) { updateFromPurchasable(this, this@CheckoutFragmentViewModel, it) }
+        addSource(purchasable, LoginEmailObserver(2, this, this@CheckoutFragmentViewModel))
         addSource(summary) { it?.let { s -> updateFromSummaryDetails(this@CheckoutFragmentViewModel, this, s) } }
     }
 

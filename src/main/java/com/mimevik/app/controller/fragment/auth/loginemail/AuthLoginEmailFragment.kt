@@ -95,7 +95,7 @@ class AuthLoginEmailFragment: BackableNamedFragment() {
                         }
                     }
                     loadUserDataError.observe(viewLifecycleOwner,
-                        this@AuthLoginEmailFragment::onLoad_user_data_error_changed
+                        ObserverDispatcher(this@AuthLoginEmailFragment, 0)
                     )
                 }
             }
@@ -221,14 +221,5 @@ class AuthLoginEmailFragment: BackableNamedFragment() {
      */
     private fun onPageLoaderVisibilityChanged(loaderCount: Int?) {
         AppUtils.enableView(requireView(), loaderCount == 0)
-    }
-
-    /**
-     * Nothing is shown when the fragment has no activity.
-     */
-    private fun onLoad_user_data_error_changed(message: VolleyError) {
-        activity?.let { activity ->
-            AppUtils.showAlert(activity, message)
-        }
     }
 }

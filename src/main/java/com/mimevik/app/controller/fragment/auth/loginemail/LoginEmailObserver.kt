@@ -2,6 +2,7 @@ package com.mimevik.app.controller.fragment.auth.loginemail
 
 import android.os.Bundle
 
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 
 import com.mimevik.app.controller.fragment.checkout.CheckoutFragmentViewModel
@@ -94,6 +95,14 @@ class LoginEmailObserver(val kind: Int, val originalViewModel: Any?, val mediato
                 // BillingAddressModel.
                 val value = value as List<BillingAddressModel>
                 ParentBillingAddressListViewModel.onBillingAddressesChanged(originalViewModel, mediatorLiveData, value)
+            }
+            2 -> {
+                // Here mediatorLiveData holds the CheckoutFragmentViewModel rather than a
+                // MediatorLiveValue.
+                val originalViewModel = originalViewModel as MediatorLiveData<*>
+                val mediatorLiveData = mediatorLiveData as CheckoutFragmentViewModel
+                val value = value as Purchasable?
+                CheckoutFragmentViewModel.onPurchasableChanged(originalViewModel, mediatorLiveData, value)
             }
             else -> {
                 // Any kind outside 0 to 11 lands here. The String? value is not passed on, because

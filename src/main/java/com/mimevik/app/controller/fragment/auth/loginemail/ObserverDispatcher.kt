@@ -11,10 +11,13 @@ import com.mimevik.app.controller.activity.AuthActivity
 import com.mimevik.app.controller.fragment.auth.loginforgotpassword.LoginForgotPasswordFragment
 import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceFragment
 import com.mimevik.app.controller.fragment.checkout.billingaddress.create.CreateUpdateBillingAddressFragment
+import com.mimevik.app.controller.fragment.other.bookablelistpager.BookableListPagerFragment
 import com.mimevik.app.controller.fragment.tabhome.main.HomeTabMainFragment
 import com.mimevik.app.controller.fragment.tabmore.account.paymentmethod.MoreTabPaymentMethodsFragment
 import com.mimevik.app.controller.fragment.tabmore.feedback.FeedbackFragment
 import com.mimevik.app.controller.fragment.tabmore.feedback.FeedbackSelectionFragment
+import com.mimevik.app.controller.fragment.tabmore.main.MoreTabMainFragment
+import com.mimevik.app.controller.fragment.tabmore.membership.MoreTabMembershipFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.InstructorModel
 import com.mimevik.app.ui.SelfValidateTextInputLayout
@@ -39,6 +42,20 @@ class ObserverDispatcher(t: Fragment, i: Int) : Observer<Any?> {
      */
     override fun onChanged(p: Any?) {
         when (type) {
+            0 -> {
+                run {
+                    val fragment = target as AuthLoginEmailFragment
+                    // This is a non-null cast, so a null emission throws here instead of being
+                    // skipped.
+                    val error = p as VolleyError
+                    // The error is reported only while the fragment is attached to an activity.
+                    val activity = fragment.activity
+                    if (activity != null) {
+                        VolleyErrorHandler.handleError(activity, error, null, false, true, AuthLoginEmailErrorType().type)
+                    }
+                }
+            }
+
             1 -> {
                 run {
                     val fragment = target as LoginForgotPasswordFragment
@@ -83,6 +100,19 @@ class ObserverDispatcher(t: Fragment, i: Int) : Observer<Any?> {
                 }
             }
 
+            5 -> {
+                run {
+                    val fragment = target as BookableListPagerFragment<*, *, *>
+                    // A request count: the bar shows while a later page is loading.
+                    val p0 = p as Int?
+                    val bar = fragment.view?.findViewById<View>(R.id.paginationLoader)
+                    // No update happens while the view or the pagination bar is missing.
+                    if (bar != null) {
+                        bar.visibility = if ((p0 ?: 0) > 0) View.VISIBLE else View.GONE
+                    }
+                }
+            }
+
             8 -> {
                 run {
                     HomeTabMainFragment.activityResultLauncher(target as HomeTabMainFragment, p as InstructorModel?)
@@ -122,6 +152,23 @@ class ObserverDispatcher(t: Fragment, i: Int) : Observer<Any?> {
                             fragment.activity?.theme
                         )
                     )
+                }
+            }
+
+            14 -> {
+                run {
+                    val p0 = p as String?
+                    (target as MoreTabMainFragment).view
+                        ?.findViewById<TextView>(R.id.currentCountry)?.setText(p0)
+                }
+            }
+
+            15 -> {
+                run {
+                    val fragment = target as MoreTabMembershipFragment
+                    val p0 = p as List<*>?
+                    val adapter = fragment.bulletAdapter
+                    adapter?.items = p0!!.map { it as String }
                 }
             }
 

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.android.volley.VolleyError
 import com.mimevik.app.fitnessfirst.R as LokaliseR
 import com.mimevik.app.controller.fragment.BackableNamedFragment
+import com.mimevik.app.controller.fragment.auth.loginforgotpassword.LoaderObserver
 import com.mimevik.app.controller.fragment.auth.loginforgotpassword.LoginForgotPasswordChangeObserver
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
@@ -69,7 +70,7 @@ class AuthRegisterEmailFragment : BackableNamedFragment() {
 
                 model.registerSuccess.observe(
                     viewLifecycleOwner,
-                    this::respondSuccess
+                    LoaderObserver(1, this)
                 )
 
                 // Both error streams write into the same field error as setEmailInputError.

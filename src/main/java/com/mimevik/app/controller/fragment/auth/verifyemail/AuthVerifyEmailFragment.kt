@@ -9,6 +9,7 @@ import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.mimevik.app.controller.fragment.BackableNamedFragment
+import com.mimevik.app.controller.fragment.auth.loginforgotpassword.LoaderObserver
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
@@ -66,12 +67,8 @@ class AuthVerifyEmailFragment : BackableNamedFragment() {
                         Toast.makeText(requireContext(), R.string.app_auth_verify_email_sent, Toast.LENGTH_SHORT).show()
                     }
                 })
-                idpFetchSaTokenError.observe(viewLifecycleOwner, Observer { error ->
-                    Toast.makeText(requireContext(), error.message, Toast.LENGTH_LONG).show()
-                })
-                idpResendEmailError.observe(viewLifecycleOwner, Observer { error ->
-                    Toast.makeText(requireContext(), error.message, Toast.LENGTH_LONG).show()
-                })
+                idpFetchSaTokenError.observe(viewLifecycleOwner, LoaderObserver(3, this@AuthVerifyEmailFragment))
+                idpResendEmailError.observe(viewLifecycleOwner, LoaderObserver(3, this@AuthVerifyEmailFragment))
 
                 // Started after the observers are attached so its immediate first tick reaches the
                 // button text and enabled state. The flag is then cleared so one request starts

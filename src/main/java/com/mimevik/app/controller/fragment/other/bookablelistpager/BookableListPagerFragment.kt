@@ -85,13 +85,7 @@ abstract class BookableListPagerFragment<PARENT_VIEWMODEL : TabLayoutViewModel, 
                     hideLoader()
                 }
             }
-            model.showPaginationLoader.observe(viewLifecycleOwner) { show ->
-                if (show > 0) {
-                    showPaginationLoader()
-                } else {
-                    hidePaginationLoader()
-                }
-            }
+            model.showPaginationLoader.observe(viewLifecycleOwner, com.mimevik.app.controller.fragment.auth.loginemail.ObserverDispatcher(this, 5))
             model.resultsVisibility.observe(viewLifecycleOwner) { show ->
                 if (show == View.VISIBLE) {
                     showResults()
@@ -118,14 +112,6 @@ abstract class BookableListPagerFragment<PARENT_VIEWMODEL : TabLayoutViewModel, 
 
     private fun hideLoader() {
         view?.findViewById<LoadingBar>(R.id.loading)?.hide()
-    }
-
-    private fun showPaginationLoader() {
-        view?.findViewById<View>(R.id.paginationLoader)?.visibility = View.VISIBLE
-    }
-
-    private fun hidePaginationLoader() {
-        view?.findViewById<View>(R.id.paginationLoader)?.visibility = View.GONE
     }
 
     private fun showResults() {

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import com.mimevik.app.controller.fragment.BackableNamedFragment
+import com.mimevik.app.controller.fragment.auth.loginforgotpassword.LoaderObserver
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.FullWidthScrollableTabLayout
 import com.mimevik.app.ui.LockableViewPager
@@ -71,7 +72,7 @@ abstract class TabLayoutFragment<VIEWMODEL : TabLayoutViewModel> : BackableNamed
           actualizeTabLayoutVisibility(View.GONE)
         } else {
           actualizeTabLayoutVisibility(View.VISIBLE)
-          submitTabTitles(it)
+          tabsObserver.onChanged(it)
         }
       })
     //enable or disable swiping
@@ -88,6 +89,9 @@ abstract class TabLayoutFragment<VIEWMODEL : TabLayoutViewModel> : BackableNamed
     //select the current tab
     viewModel.currentTabPosition.observe(viewLifecycleOwner, { selectTab(it) })
   }
+
+  /** Builds the tabs, their pages and the tab and page sync. */
+  private val tabsObserver = LoaderObserver(6, this)
 
   private fun submitTabTitles(tabTitles: List<String>) {
     view?.findViewById<FullWidthScrollableTabLayout>(R.id.tabLayout)?.apply {
@@ -117,6 +121,5 @@ abstract class TabLayoutFragment<VIEWMODEL : TabLayoutViewModel> : BackableNamed
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     view.findViewById<TextView>(R.id.toolbarTitle)?.text = getViewModel()?.pageTitle
-    view.findViewById<FullWidthScrollableTabLayout>(R.id.tabLayout)?.addOnTabSelectedListener(TabSelectionListener(this))
   }
 }

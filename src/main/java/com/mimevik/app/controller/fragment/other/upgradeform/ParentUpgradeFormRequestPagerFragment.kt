@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
+import com.mimevik.app.controller.fragment.auth.loginforgotpassword.LoaderObserver
 import com.mimevik.app.controller.fragment.other.upgradeform.regular.UpgradeFormMainViewModel
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.util.Analytics
@@ -38,9 +39,7 @@ class ParentUpgradeFormRequestPagerFragment : ParentUpgradeFormRequestFragment()
             })
             model.getRequestHint().observe(viewLifecycleOwner) { hint -> input.hint = hint }
         }
-        model.getCharLeftText().observe(viewLifecycleOwner) { left ->
-            view.findViewById<TextView>(R.id.charLeftText)?.text = left
-        }
+        model.getCharLeftText().observe(viewLifecycleOwner, LoaderObserver(7, this))
         view.findViewById<RadioButton>(R.id.contactByPhone)?.setOnClickListener { model.onSelectContactByPhone() }
         view.findViewById<RadioButton>(R.id.contactByEmail)?.setOnClickListener { model.onSelectContactByEmail() }
     }

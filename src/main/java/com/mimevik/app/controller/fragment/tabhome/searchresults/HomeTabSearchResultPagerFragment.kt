@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.listeners.ObserverDispatcher
 import com.mimevik.app.controller.dialog.SwitchingObserver
+import com.mimevik.app.controller.fragment.auth.loginforgotpassword.LoaderObserver
 import com.mimevik.app.controller.fragment.other.bookablelistpager.BookableListPagerFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
@@ -41,12 +42,13 @@ class HomeTabSearchResultPagerFragment :
         viewModel?.let { model ->
             model.requestError.observe(viewLifecycleOwner, SwitchingObserver(10, this))
             model.controlsEnabled.observe(viewLifecycleOwner, ObserverDispatcher(10, this))
+            model.tryAgainVisibility.observe(viewLifecycleOwner, LoaderObserver(12, this))
         }
         getParentViewModel()?.reloadPagerFragments?.observe(viewLifecycleOwner) { reload ->
             if (reload == true) viewModel?.reloadDataset()
         }
         view.findViewById<AnimatedButton>(R.id.tryAgainButton)?.setOnClickListener {
-            it.visibility = View.GONE
+            viewModel?.tryAgainVisibility?.value = View.GONE
             viewModel?.reloadDataset()
         }
     }

@@ -2,6 +2,7 @@ package com.mimevik.app.controller.fragment.tabhome.searchresults
 
 import android.app.Application
 import android.content.res.Resources
+import android.view.View
 import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
 import com.google.gson.JsonObject
@@ -14,6 +15,7 @@ import com.mimevik.app.model.interfaces.Timeable
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MediatorLiveValue
+import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 
 /**
@@ -37,6 +39,9 @@ class HomeTabSearchResultPagerViewModel(
 
     private val _requestError = SingleLiveEvent<VolleyError>()
     val requestError: ObservableLiveData<VolleyError> = _requestError
+
+    /** The try again button shows once a page failed, until it is tapped. */
+    val tryAgainVisibility = MutableLiveValue<Int>().apply { value = View.GONE }
 
     /** Pull to refresh and try again are offered only while no search is running. */
     val controlsEnabled: ObservableLiveData<Boolean> = MediatorLiveValue<Boolean>().apply {
@@ -117,6 +122,7 @@ class HomeTabSearchResultPagerViewModel(
         @JvmStatic
         fun onRequestError(viewModel: HomeTabSearchResultPagerViewModel, error: VolleyError) {
             viewModel._showLoader.value = (viewModel._showLoader.value ?: 1) - 1
+            viewModel.tryAgainVisibility.value = View.VISIBLE
             viewModel._requestError.value = error
         }
     }

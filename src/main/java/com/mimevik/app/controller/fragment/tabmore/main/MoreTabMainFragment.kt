@@ -12,6 +12,8 @@ import android.widget.TextView
 import com.android.volley.VolleyError
 import androidx.lifecycle.ViewModelProvider
 import com.mimevik.app.controller.fragment.BackableNamedFragment
+import com.mimevik.app.controller.fragment.auth.loginemail.ObserverDispatcher
+import com.mimevik.app.controller.fragment.auth.loginforgotpassword.LoaderObserver
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.NoAccountManager
 import com.mimevik.app.model.responses.ApiErrorResponse
@@ -72,7 +74,7 @@ class MoreTabMainFragment : BackableNamedFragment() {
                     viewLifecycleOwner, this::changeDistanceUnitTextElementText
                 )
                 viewModel?.currentCountryText?.observe(
-                    viewLifecycleOwner, this::changeCountryTextElementText
+                    viewLifecycleOwner, ObserverDispatcher(this, 14)
                 )
                 viewModel?.penaltyVisibility?.observe(
                     viewLifecycleOwner, this::changeAccountPenaltyElementVisibility
@@ -87,7 +89,7 @@ class MoreTabMainFragment : BackableNamedFragment() {
                     viewLifecycleOwner, this::changeTAndCsElementVisibility
                 )
                 viewModel?.privacyPolicyVisibility?.observe(
-                    viewLifecycleOwner, this::changePrivacyPolicyElementVisibility
+                    viewLifecycleOwner, LoaderObserver(13, this)
                 )
                 viewModel?.healthPolicyVisibility?.observe(
                     viewLifecycleOwner, this::changeHealthPolicyElementVisibility
@@ -202,10 +204,6 @@ class MoreTabMainFragment : BackableNamedFragment() {
         view?.findViewById<TextView?>(R.id.currentDistanceUnit)?.text = text
     }
 
-    private fun changeCountryTextElementText(text: String?) {
-        view?.findViewById<TextView?>(R.id.currentCountry)?.text = text
-    }
-
     private fun changeAccountPenaltyElementVisibility(visibility: Int) {
         view?.findViewById<LinearLayout?>(R.id.penalty)?.visibility = visibility
     }
@@ -220,10 +218,6 @@ class MoreTabMainFragment : BackableNamedFragment() {
 
     private fun changeTAndCsElementVisibility(visibility: Int) {
         view?.findViewById<LinearLayout?>(R.id.tAndCs)?.visibility = visibility
-    }
-
-    private fun changePrivacyPolicyElementVisibility(visibility: Int) {
-        view?.findViewById<LinearLayout?>(R.id.privacyPolicy)?.visibility = visibility
     }
 
     private fun changeHealthPolicyElementVisibility(visibility: Int) {

@@ -42,7 +42,7 @@ class MoreTabMembershipFragment : BackableNamedFragment() {
     private val addonAdapter: TopicPickerAdapter? by lazy {
         activity?.let { TopicPickerAdapter(it, AddonClickListener(this)) }
     }
-    private val bulletAdapter: BulletPointAdapter? by lazy {
+    internal val bulletAdapter: BulletPointAdapter? by lazy {
         activity?.let { BulletPointAdapter(it, null) }
     }
 
@@ -64,7 +64,7 @@ class MoreTabMembershipFragment : BackableNamedFragment() {
                     viewLifecycleOwner, this::updateMembershipInfoDisclaimer
                 )
                 viewModel?.membershipAccessBullets?.observe(
-                    viewLifecycleOwner, this::updateMembershipAccessBullets
+                    viewLifecycleOwner, com.mimevik.app.controller.fragment.auth.loginemail.ObserverDispatcher(this, 15)
                 )
                 viewModel?.membershipSectionTitle?.observe(
                     viewLifecycleOwner, this::updateMembershipSectionTitle
@@ -130,11 +130,6 @@ class MoreTabMembershipFragment : BackableNamedFragment() {
             view?.findViewById<TextView>(R.id.infoDisclaimerText)?.text = disclaimer
             view?.findViewById<LinearLayout>(R.id.infoDisclaimer)?.visibility = View.VISIBLE
         }
-    }
-
-    private fun updateMembershipAccessBullets(bullets: List<String>?) {
-        bulletAdapter?.items = bullets.orEmpty()
-        bulletAdapter?.notifyDataSetChanged()
     }
 
     private fun updateMembershipSectionTitle(title: String?) {

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.afollestad.viewpagerdots.DotsIndicator
 import com.mimevik.app.controller.fragment.BackableNamedFragment
+import com.mimevik.app.controller.fragment.auth.loginforgotpassword.LoaderObserver
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.ui.AnimatedButton
@@ -22,7 +23,6 @@ import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.storage.constant.UserStorage
 import com.mimevik.app.util.volley.VolleySingleton
-import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
 import com.hbb20.CountryCodePicker
 
@@ -65,9 +65,7 @@ class UserOnboardingEmergencyFragment : BackableNamedFragment() {
             viewModel.updateSuccess.observe(viewLifecycleOwner){
                 (activity as? UserOnboardingEmergencyListener)?.onEmergencyContactUpdated(it)
             }
-            viewModel.updateError.observe(viewLifecycleOwner){ error ->
-                view?.let { rootView -> Snackbar.make(rootView, error.toString(), Snackbar.LENGTH_LONG).show() }
-            }
+            viewModel.updateError.observe(viewLifecycleOwner, LoaderObserver(15, this))
 
             this.viewModel = viewModel
         }
