@@ -1,9 +1,11 @@
 package com.mimevik.app.jobs
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.allViews
 import androidx.fragment.app.FragmentActivity
 import com.facebook.AccessToken
 import com.facebook.FacebookActivity
@@ -25,7 +27,9 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -100,14 +104,18 @@ class AuthJobsTest {
         assertTrue(driver.text(R.id.resetButton).endsWith("(60)"))
     }
 
-    @Test
-    fun registeringByEmailAsksToVerifyItThenContinuesToSignIn() {
+    private fun openRegister() {
         driver.start()
         driver.tap(R.id.checkboxTandc)
         driver.tap(R.id.checkboxParq)
         driver.tap(R.id.buttonEmail)
         driver.pick(R.id.countryPicker, 1)
         driver.tap(R.id.continueButton)
+    }
+
+    @Test
+    fun registeringByEmailAsksToVerifyItThenContinuesToSignIn() {
+        openRegister()
         assertFalse(driver.view<View>(R.id.registerButton).isEnabled)
         driver.type(R.id.mailInput, "member@example.com")
         driver.tap(R.id.registerButton)
@@ -117,6 +125,7 @@ class AuthJobsTest {
         driver.type(R.id.mailInput, "fresh@example.com")
         driver.tap(R.id.registerButton)
         assertEquals(listOf("fresh@example.com" to "register"), driver.server.outbox().map { it.get("to").asString to it.get("type").asString })
+        assertEquals(driver.app.getString(R.string.code_sent), (ShadowToast.getLatestToast().view as ViewGroup).allViews.filterIsInstance<TextView>().single().text.toString())
         assertEquals(driver.app.getString(R.string.app_auth_verify_email_title), driver.text(R.id.titleText))
         assertFalse(driver.view<View>(R.id.buttonResend).isEnabled)
         driver.tap(R.id.buttonContinueToLogin)
@@ -124,7 +133,26 @@ class AuthJobsTest {
     }
 
     @Test
-    fun onboardingFillsTheMissingProfileAndLandsHome() {
+    fun aFailedResendShowsItsReason() {
+        openRegister()
+        driver.type(R.id.mailInput, "fresh@example.com")
+        driver.tap(R.id.registerButton)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)) // the resend countdown
+        driver.server.setTokenLifetime(0) // the service token the resend gets has run out
+        driver.tap(R.id.buttonResend)
+        assertEquals("a valid service-account (client_credentials) bearer is required", driver.text(R.id.dialogMessage))
+    }
+
+    @Test
+    fun aFailedContactUpdateShowsItsReason() {
+        onboardToTheEmergencyContact()
+        typeOnPage(R.id.nameInput to "Ray New", R.id.phoneInput to "81234567")
+        driver.server.stop()
+        tapOnPage(R.id.nextButton)
+        assertEquals(driver.app.getString(R.string.app_network_error_no_connection), driver.text(R.id.dialogMessage))
+    }
+
+    private fun onboardToTheEmergencyContact() {
         signIn("new@example.com", "Password4")
         assertTrue(driver.screen is UserOnboardingActivity)
         tapOnPage(R.id.nextButton)
@@ -134,6 +162,11 @@ class AuthJobsTest {
         tapOnPage(R.id.nextButton)
         page().findViewById<LazyDatePicker>(R.id.datePicker).setDate(Calendar.getInstance().apply { set(1990, 4, 17) }.time)
         tapOnPage(R.id.nextButton)
+    }
+
+    @Test
+    fun onboardingFillsTheMissingProfileAndLandsHome() {
+        onboardToTheEmergencyContact()
         typeOnPage(R.id.nameInput to "Ray New", R.id.phoneInput to "81234567")
         assertTrue(tapOnPage(R.id.nextButton) is HomeActivity)
         val me = userMe()

@@ -1,5 +1,6 @@
 package com.mimevik.app.jobs
 
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,7 @@ import com.mimevik.app.AppDriver
 import com.mimevik.app.AppTestRunner
 import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.ui.LockableViewPager
 import com.mimevik.app.util.volley.VolleySingleton
 import com.ncorti.slidetoact.SlideToActView
 import org.junit.After
@@ -64,7 +66,7 @@ class ClassAndTabsJobsTest {
 
     /** Every shown text on the screen. */
     private fun texts(v: View = driver.screen.window.decorView): List<String> = when {
-        !v.isShown -> emptyList()
+        !v.isShown || !v.getGlobalVisibleRect(Rect()) -> emptyList() // not on a page kept off screen
         v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         v is TextView -> listOf(v.text.toString())
         else -> emptyList()
@@ -133,6 +135,10 @@ class ClassAndTabsJobsTest {
         driver.tap(R.id.navigation_bookings)
         assertEquals("Yoga", driver.text(R.id.bookableName))
         assertFalse(texts().contains("Step"))
+        // a swiped page selects its tab
+        driver.view<LockableViewPager>(R.id.viewPager).currentItem = 1
+        driver.settle()
+        assertEquals(1, driver.view<TabLayout>(R.id.tabLayout).selectedTabPosition)
         selectTab(2)
         assertTrue(texts().contains("Step"))
         selectTab(3)
