@@ -73,29 +73,40 @@ class CheckoutJobsTest {
         driver.settle()
     }
 
-    @Test
-    fun job24_aPaidClassIsDeclinedFirstThenPaidAndBooked() {
-        val token = driver.storeSession().accessToken!!
+    private lateinit var token: String
+
+    /** Signed in, from the start through Harbour's paid Cycle class (104) to its checkout: the class screen and the checkout. */
+    private fun openPaidClassCheckout(): Pair<Activity, Activity> {
+        token = driver.storeSession().accessToken!!
         driver.start()
         driver.tap(R.id.chooseClubLayout)
         tapRow(R.id.results, "Cycle")
         val details = driver.screen
         val checkout = driver.tap(R.id.bookButton)
         assertTrue(checkout is CheckoutActivity)
+        return details to checkout
+    }
+
+    private fun api(method: String, path: String) = (URL(driver.server.url() + "/mobile/v4/" + path).openConnection() as HttpURLConnection)
+        .apply { requestMethod = method; setRequestProperty("Authorization", "Bearer $token") }
+
+    private fun paidClass() = api("GET", "class/104").inputStream.bufferedReader().readText()
+
+    @Test
+    fun job24_aPaidClassIsDeclinedFirstThenPaidAndBooked() {
+        val (details, checkout) = openPaidClassCheckout()
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(details) // covered by the checkout, as on a device
         assertEquals("Cycle", driver.text(R.id.textClass))
         assertEquals("SGD15.00", driver.text(R.id.textSubtotal))
         chooseNewAddress()
         assertTrue(driver.text(R.id.textBillingAddress).contains("Springfield, Ohio, SG")) // the user's country
-        fun api(method: String, path: String) = (URL(driver.server.url() + "/mobile/v4/" + path).openConnection() as HttpURLConnection)
-            .apply { requestMethod = method; setRequestProperty("Authorization", "Bearer $token") }
         DropIn.setNextResult(Activity.RESULT_CANCELED, Intent().putExtra(DropIn.ERROR_REASON_KEY, "Canceled by user"))
         pay(checkout)
         assertEquals(404, api("POST", "checkout/session/cancel").responseCode) // leaving the drop-in closed the payment session
         pay(checkout)
         assertEquals("The payment was declined. Please try another card.", driver.text(R.id.dialogMessage))
         assertFalse(checkout.isFinishing)
-        val klass = api("GET", "class/104").inputStream.bufferedReader().readText()
+        val klass = paidClass()
         assertFalse(klass, klass.contains("\"status\":\"booked\""))
         driver.tap(R.id.dialogButton)
         driver.server.setPaymentsSucceed(true)
@@ -109,15 +120,8 @@ class CheckoutJobsTest {
 
     @Test
     fun job24_theHeldPlaceCountsDownAndItsEndAsksToBookAgain() {
-        val token = driver.storeSession().accessToken!!
-        driver.start()
-        driver.tap(R.id.chooseClubLayout)
-        tapRow(R.id.results, "Cycle")
-        val checkout = driver.tap(R.id.bookButton)
-        assertTrue(checkout is CheckoutActivity)
-        fun klass() = (URL(driver.server.url() + "/mobile/v4/class/104").openConnection() as HttpURLConnection)
-            .apply { setRequestProperty("Authorization", "Bearer $token") }.inputStream.bufferedReader().readText()
-        assertTrue(klass().contains("\"status\":\"reserved\""))
+        val checkout = openPaidClassCheckout().second
+        assertTrue(paidClass().contains("\"status\":\"reserved\""))
         assertTrue(driver.text(R.id.timerTextView).matches(Regex("Your place is held for (15:00|14:59)"))) // counting down
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
         assertTrue(driver.text(R.id.timerTextView).matches(Regex("Your place is held for (10:00|9:59)")))
@@ -127,7 +131,7 @@ class CheckoutJobsTest {
         assertEquals("Your reservation has expired. Please book the class again.", driver.text(R.id.message))
         driver.tap(R.id.dialogButton)
         assertTrue(checkout.isFinishing) // back to the class, to book it again
-        assertTrue(klass().contains("\"status\":\"available\"")) // the backend let the place go
+        assertTrue(paidClass().contains("\"status\":\"available\"")) // the backend let the place go
     }
 
     @Test
