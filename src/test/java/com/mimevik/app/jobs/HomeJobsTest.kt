@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.messaging.RemoteMessage
 import com.hbb20.CountryCodePicker
@@ -291,6 +292,11 @@ class HomeJobsTest {
         driver.view<ViewGroup>(R.id.upgradeMembershipButton).getChildAt(0).performClick()
         driver.settle()
         assertEquals("SGD39.00", driver.text(R.id.offerPrice))
+        driver.view<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        driver.settle()
+        assertEquals(listOf("SGD39.00", "SGD19.00"), texts(driver.view(R.id.vodOptionsCall)).filter { it.startsWith("SGD") })
+        driver.view<TabLayout>(R.id.tabLayout).getTabAt(0)!!.select()
+        driver.settle()
         sendUpgradeForm(R.id.checkbox)
     }
 

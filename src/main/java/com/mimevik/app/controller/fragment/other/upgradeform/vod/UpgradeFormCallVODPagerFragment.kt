@@ -41,6 +41,7 @@ class UpgradeFormCallVODPagerFragment : ParentUpgradeFormCallFragment() {
             // the observer is bound to the view lifecycle and is dropped when the view is
             // destroyed.
             vodOffers.observe(viewLifecycleOwner){ offers ->
+                adapter.offers = offers
                 initUi()
             }
         }
