@@ -1279,7 +1279,9 @@ final class Backend {
         JsonObject cur = sorted.get(0), next = null;
         for (JsonObject t : sorted) if (visits >= num(t, "min_visits")) cur = t; else if (next == null) next = t;
         long lo = num(cur, "min_visits"), hi = next == null ? lo : num(next, "min_visits");
-        return obj("tier", cur, "next_tier", next, "visits", visits, "progress", next == null ? 100 : (int) (100 * (visits - lo) / Math.max(1, hi - lo)));
+        JsonObject tier = cur.deepCopy();
+        tier.addProperty("next_tier_visits", next == null ? null : hi);
+        return obj("tier", tier, "next_tier", next, "visits", visits, "progress", next == null ? 100 : (int) (100 * (visits - lo) / Math.max(1, hi - lo)));
     }
 
     // ---------------------------------------------------------------- challenges and achievements

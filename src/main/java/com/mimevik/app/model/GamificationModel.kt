@@ -15,7 +15,7 @@ data class GamificationModel(
     data class Tier(
         /** Display name, e.g. "Tier 2". */
         @SerializedKey("name") val name: String? = null,
-        /** Visits needed for this tier. */
-        @SerializedKey("min_visits") val swipeUp: Int? = null,
+        /** Visits needed for the next tier (none at the top tier). */
+        @SerializedKey("next_tier_visits") val swipeUp: Int? = null,
     ) : Serializable
 }
