@@ -141,7 +141,7 @@ class HomeJobsTest {
         driver.start()
         assertEquals("Bronze", driver.text(R.id.memberTier))
         driver.tap(R.id.memberTier)
-        assertEquals("Visit your club 1 more times to reach the next tier.", driver.text(R.id.nextTierMessage))
+        assertEquals("Visit your club 1 more time to reach the next tier.", driver.text(R.id.nextTierMessage))
         driver.tap(R.id.dialogButton)
         assertEquals("Membership\n10001\nSingapore", driver.text(R.id.memberDetails))
         assertEquals("Clubs have reopened. Check the latest club rules before you visit.", driver.text(R.id.messageText))

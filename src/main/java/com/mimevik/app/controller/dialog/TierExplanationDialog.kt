@@ -29,7 +29,7 @@ class TierExplanationDialog(context: Context, onDismissCallback: () -> Unit) : B
             findViewById<TextView?>(R.id.nextTierMessage)?.text =
                 ((it.tier?.swipeUp ?: 0) - (it.rawProgress ?: 0)).let { swipeUpsNeeded ->
                     if (swipeUpsNeeded > 0) {
-                        this.context.getString(R.string.swipe_into_your_club_x_times, swipeUpsNeeded)
+                        this.context.resources.getQuantityString(R.plurals.swipe_into_your_club_x_times, swipeUpsNeeded, swipeUpsNeeded)
                     } else {
                         this.context.getString(R.string.you_are_quilified_for_next_tier)
                     }
