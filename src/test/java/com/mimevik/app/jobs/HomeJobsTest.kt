@@ -212,6 +212,20 @@ class HomeJobsTest {
         assertEquals(listOf(false, true), listOf(driver.view<View>(R.id.noResultLayout).isShown, rows("Cycle").isNotEmpty()))
     }
 
+    /** The card shows the club of the latest booking (Harbour). */
+    @Test
+    fun theQuickSearchClubCardStarsItsClubAndOpensItsResults() {
+        val token = driver.storeSession().accessToken!!
+        driver.start()
+        val card = driver.view<ViewGroup>(R.id.quickSearchClubView)
+        card.getChildAt(1).performClick() // its star
+        driver.settle()
+        assertTrue(Regex(""""name":"Harbour",[^}]*"favorite":true""").containsMatchIn(api("/mobile/v4/data/clubs", token)))
+        card.performClick()
+        later()
+        assertEquals("Harbour", driver.text(R.id.locationText))
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h2400dp") // room for all the results under the refine bars
     fun aPlaceFoundByNameGivesResultsNearItThatTheFiltersNarrow() {

@@ -434,7 +434,7 @@ class HomeTabMainFragment : BackableNamedFragment(), SearchResultsAdapter.Search
         }
     }
 
-    /** The search flipped the club's star. */
+    /** The search or the quick-search card flipped the club's star. */
     override fun onClubSelected(club: ClubModel) {
         (activity as? HomeActivity)?.let { activity ->
             ClubFavoriteManager.updateFavorite(activity, activity.requestQueue, club, club.favorite())

@@ -32,7 +32,18 @@ class QuickSearchObserver(
                 fragment
                     .view
                     ?.findViewById<ClubView>(R.id.quickSearchClubView)
-                    ?.club = club
+                    ?.let { clubView ->
+                        clubView.club = club
+                        // The club takes the card's tap; its star flips the favourite, as the search's does.
+                        clubView.callbacks = object : ClubView.Callbacks {
+                            override fun onSelected(club: ClubModel) {
+                                club.setFavorite(!club.favorite())
+                                fragment.onClubSelected(club)
+                            }
+
+                            override fun onFavoriteToggled(club: ClubModel) = QuickSearchClubAction(fragment, club)(clubView)
+                        }
+                    }
 
                 // Keeps the two labels on a shared text baseline once the club is shown.
                 fragment.view?.findViewById<TextView>(R.id.nextClassIn)
