@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken
 import com.mimevik.app.model.ClubModel
 import com.mimevik.app.model.InstructorModel
 import com.mimevik.app.model.SubTopicModel
+import com.mimevik.app.util.storage.constant.CountryDataStorage
 import storage.StorageHolder
 import java.util.Date
 
@@ -37,8 +38,11 @@ object RecentSearches {
     fun getRecentTopics(context: Context): List<SubTopicModel>? =
         load(context, KEY_TOPICS, object : TypeToken<List<SubTopicModel>>() {})
 
+    /** Each club with its current favourite flag, from the stored clubs. */
     fun getRecentClubs(context: Context): List<ClubModel>? =
-        load(context, KEY_CLUBS, object : TypeToken<List<ClubModel>>() {})
+        load(context, KEY_CLUBS, object : TypeToken<List<ClubModel>>() {})?.onEach { recent ->
+            recent.setFavorite(CountryDataStorage.clubsOrEmptyList(context).any { it.id == recent.id && it.favorite() })
+        }
 
     fun getRecentInstructors(context: Context): List<InstructorModel>? =
         load(context, KEY_INSTRUCTORS, object : TypeToken<List<InstructorModel>>() {})

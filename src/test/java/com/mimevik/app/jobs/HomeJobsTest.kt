@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
@@ -204,6 +205,12 @@ class HomeJobsTest {
             assertEquals(club, 2, rows(club).size) // under the favourites too, at once
         }
         assertEquals(2, Regex(""""favorite":true""").findAll(api("/mobile/v4/data/clubs", token)).count())
+        tapRow(R.id.searchResults, "Harbour") // now a recent search
+        later()
+        back()
+        (rows("Harbour").first() as ViewGroup).getChildAt(1).performClick() // its star, under the favourites
+        driver.settle()
+        assertEquals(listOf(false, false), rows("Harbour").map { shadowOf(((it as ViewGroup).getChildAt(1) as ImageView).drawable).createdFromResId == android.R.drawable.btn_star_big_on }) // recent and all
         driver.type(R.id.searchBar, "zzqx")
         later()
         assertTrue(driver.view<View>(R.id.noResultLayout).isShown)
