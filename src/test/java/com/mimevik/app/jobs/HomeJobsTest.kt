@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonParser
 import com.hbb20.CountryCodePicker
 import com.jaygoo.widget.RangeSeekBar
 import com.mimevik.app.AppDriver
@@ -29,6 +30,7 @@ import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.activity.splash.SplashActivity
 import com.mimevik.app.controller.fragment.other.upgradeform.ParentUpgradeFormRequestFragment
 import com.mimevik.app.controller.fragment.tabhome.main.HomeTabMainFragment
+import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultPagerFragment
 import com.mimevik.app.controller.listener.FirebaseService
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.HomeMarketPlaceTypeEnum
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -51,7 +54,7 @@ import java.time.Duration
 /** Jobs 11 (home shell), 12 (home feed), 13 (search, topics), 16 (upgrade form), 25 (push messages). */
 @RunWith(AppTestRunner::class)
 class HomeJobsTest {
-    private val driver = AppDriver()
+    private val driver by lazy { AppDriver() } // made at first use, so a test may give its backend another seed first
 
     /** A new process: no live values or broadcast receivers left from an earlier test's screens. */
     @Before
@@ -262,6 +265,29 @@ class HomeJobsTest {
         assertEquals("3", driver.text(R.id.filterButtonCount))
         driver.tap(R.id.filterButton)
         assertEquals(listOf(true, true, false), listOf(R.id.restrictBrandSwitch, R.id.onlyCapacitySwitch, R.id.onlyAvailableSwitch).map { driver.view<SwitchCompat>(it).isChecked })
+    }
+
+    /** 25 more classes at Central than the seed's: its results come in two pages. */
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp") // room for the results under the refine bars
+    fun aFurtherResultsPageShowsItsLoaderWhileItLoads() {
+        val seed = JsonParser.parseString(File("stubs/backend/seed.json").readText()).asJsonObject
+        val classes = seed.getAsJsonArray("classes")
+        repeat(25) { classes.add(classes[0].deepCopy().asJsonObject.apply { addProperty("id", 1000 + it) }) }
+        System.setProperty("backend.seed", File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed.toString()) }.path)
+        try { driver.startSignedIn() } finally { System.clearProperty("backend.seed") }
+        driver.tap(R.id.searchIcon)
+        driver.type(R.id.searchBar, "Cen")
+        later()
+        tapRow(R.id.searchResults, "Central")
+        later()
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        val page = all((driver.screen as FragmentActivity).supportFragmentManager).filterIsInstance<HomeTabSearchResultPagerFragment>().first { it.requireView().isShown }.requireView()
+        val loader = page.findViewById<View>(R.id.paginationLoader)
+        page.findViewById<RecyclerView>(R.id.results).scrollBy(0, 100000) // to the end of the first page
+        assertEquals(View.VISIBLE, loader.visibility) // while the second loads
+        driver.settle()
+        assertEquals(View.GONE, loader.visibility)
     }
 
     @Test
