@@ -73,6 +73,7 @@ class ClassAndTabsJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1000dp") // room for the results under the refine bars
     fun job14_cancelABookedClassThenBookItAgainLate() {
         signIn()
         driver.tap(R.id.navigation_bookings)
@@ -83,12 +84,23 @@ class ClassAndTabsJobsTest {
         assertEquals("Cancelling now costs a fee of SGD5.00. Cancel anyway?", driver.text(R.id.message))
         driver.tap(R.id.dialogButton)
         assertTrue(api("/mobile/v4/booking/cancelled").contains("\"class_id\":103"))
+        driver.tap(R.id.backButton) // My bookings follows the cancel
+        assertFalse(texts().contains("Booked"))
+        selectTab(3)
+        val cancelled = driver.screen.window.decorView.allViews.filter { it.parent is RecyclerView && "Cancelled" in texts(it) }.toList()
+        assertEquals(2, cancelled.size)
+        cancelled.first().performClick()
+        driver.tap(R.id.dialogButton) // book again, from its search
+        later()
+        tapRow(R.id.results, 1)
         // the class starts within the late-cancel window: booking it again asks first
         driver.tap(R.id.bookButton)
         assertTrue(driver.text(R.id.message).startsWith("This class starts soon."))
         driver.tap(R.id.dialogButton)
         assertTrue(texts().contains("Booked"))
         assertTrue(api("/mobile/v4/booking/upcoming").contains("\"class_id\":103"))
+        driver.tap(R.id.navigation_bookings)
+        assertTrue(texts().containsAll(listOf("Booked", "Yoga")))
     }
 
     @Test

@@ -683,6 +683,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
                 return
             }
             fragment.classModel = model
+            fragment.broadcastClassUpdate(model, "classLoaded")
             fragment.bookingLoading = false
             fragment.bindClass(activity, model)
             dialogModel?.let { fragment.showErrorDialog(it) }

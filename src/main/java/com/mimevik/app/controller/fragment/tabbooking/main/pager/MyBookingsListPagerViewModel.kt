@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment.tabbooking.main.pager
 
+import android.app.Activity
 import android.app.Application
 import android.content.res.Resources
 import com.android.volley.Response
@@ -95,6 +96,11 @@ class MyBookingsListPagerViewModel(
     override val showPaginationLoader: ObservableLiveData<Int> = MediatorLiveValue<Int>().apply {
         observeSource(_showLoader) { updatePaginationLoader(this) }
         observeSource(loadBookingsOfTheDayLoader) { updatePaginationLoader(this) }
+    }
+
+    /** A booking made on a screen above may be missing from a list: each loads again when shown. */
+    override fun onResume(activity: Activity) {
+        reloadDataset()
     }
 
     /**
