@@ -139,6 +139,8 @@ class ClassAndTabsJobsTest {
         driver.tap(R.id.dialogButton)
         assertEquals("Thank you for coming", driver.text(R.id.firstStatus))
         assertFalse(driver.view<View>(R.id.cancelButtonContainer).isShown)
+        later() // the used pass's slider fades out
+        assertFalse(driver.view<View>(R.id.swipeLayout).isShown)
     }
 
     @Test

@@ -66,7 +66,8 @@ class MultiResponseListener(
                     })?.setVisibility(View.GONE)
 
                     (view?.findViewById<FrameLayout>(R.id.dpContainer)?.apply {
-                        TransitionManager.beginDelayedTransition(this, AutoTransition())
+                        // The slider is left out, so its running fade is not cancelled and ends with it GONE.
+                        TransitionManager.beginDelayedTransition(this, AutoTransition().excludeTarget(R.id.swipeLayout, true))
                     })
 
                     bindSolteTiaDetails()
