@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
+import java.util.TimeZone
 
 /** Checkout of a paid class and of a day pass against the backend stand-in; a phone-sized screen leaves the search results room. */
 @RunWith(AppTestRunner::class)
@@ -136,6 +137,12 @@ class CheckoutJobsTest {
 
     @Test
     fun job15_aDayPassIsDeclinedFirstThenPaidAndListedInMyPasses() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Singapore")) // the member's phone is where the club is, so its "today" is the club's
+        try { buyADayPass() } finally { TimeZone.setDefault(zone) }
+    }
+
+    private fun buyADayPass() {
         driver.startSignedIn()
         driver.view<RecyclerView>(R.id.marketplace).getChildAt(0).performClick()
         driver.settle()
