@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.DatePicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
@@ -26,7 +27,8 @@ import org.robolectric.shadows.ShadowSystemClock
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
-import java.util.TimeZone
+import java.time.LocalDate
+import java.time.ZoneId
 
 /** Checkout of a paid class and of a day pass against the backend stand-in; a phone-sized screen leaves the search results room. */
 @RunWith(AppTestRunner::class)
@@ -137,12 +139,6 @@ class CheckoutJobsTest {
 
     @Test
     fun job15_aDayPassIsDeclinedFirstThenPaidAndListedInMyPasses() {
-        val zone = TimeZone.getDefault()
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Singapore")) // the member's phone is where the club is, so its "today" is the club's
-        try { buyADayPass() } finally { TimeZone.setDefault(zone) }
-    }
-
-    private fun buyADayPass() {
         driver.startSignedIn()
         driver.view<RecyclerView>(R.id.marketplace).getChildAt(0).performClick()
         driver.settle()
@@ -150,7 +146,8 @@ class CheckoutJobsTest {
         val passes = driver.screen
         tapRow(R.id.passRecyclerView, "Day pass")
         val purchase = driver.screen
-        val checkout = driver.tap(R.id.continueButton) // today
+        LocalDate.now(ZoneId.of("Asia/Singapore")).let { driver.view<DatePicker>(R.id.solteTiaDatePicker).updateDate(it.year, it.monthValue - 1, it.dayOfMonth) } // the club's today (the test's phone is in UTC)
+        val checkout = driver.tap(R.id.continueButton)
         assertTrue(checkout is CheckoutActivity)
         assertEquals("Day pass", driver.text(R.id.textClass))
         assertTrue(text(driver.view(R.id.clubLayout)).contains("Central"))
@@ -164,6 +161,6 @@ class CheckoutJobsTest {
         passBack(purchase, passes)
         assertEquals("My passes", passes.findViewById<TextView>(R.id.toolbarTitle).text.toString())
         val upcoming = passes.findViewById<RecyclerView>(R.id.results).let { rv -> (0 until rv.childCount).map { text(rv.getChildAt(it)) } }
-        assertEquals(3, upcoming.count { "Booked" in it && ("Central" in it || "Harbour" in it) }) // the seeded two and the new one, with their clubs
+        assertEquals(upcoming.toString(), 3, upcoming.count { "Booked" in it && ("Central" in it || "Harbour" in it) }) // the seeded two and the new one, with their clubs
     }
 }
