@@ -19,6 +19,8 @@ import com.mimevik.app.controller.activity.UserOnboardingActivity
 import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceFragment
 import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.util.EnvHolder
+import com.google.android.material.textfield.TextInputLayout
 import storage.StorageHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -142,6 +144,31 @@ class AuthJobsTest {
         driver.server.setTokenLifetime(0) // the service token the resend gets has run out
         driver.tap(R.id.buttonResend)
         assertEquals("a valid service-account (client_credentials) bearer is required", driver.text(R.id.dialogMessage))
+    }
+
+    @Test
+    fun withNoConnectionSignUpResendAndResetShowTheConnectionError() {
+        val noConnection = driver.app.getString(R.string.app_network_error_no_connection)
+        val idp = EnvHolder.env.idpUrl
+        fun offline() { EnvHolder.env = EnvHolder.env.copy(idpUrl = "http://127.0.0.1:9") } // nothing answers there
+        openRegister()
+        driver.type(R.id.mailInput, "fresh@example.com")
+        offline()
+        driver.tap(R.id.registerButton)
+        assertEquals(noConnection, driver.view<TextInputLayout>(R.id.mailLayout).error.toString())
+        EnvHolder.env = EnvHolder.env.copy(idpUrl = idp)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        driver.tap(R.id.registerButton)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)) // the resend countdown
+        offline()
+        driver.tap(R.id.buttonResend)
+        assertEquals(noConnection, driver.text(R.id.dialogMessage))
+        driver.tap(R.id.dialogButton)
+        driver.tap(R.id.buttonContinueToLogin)
+        driver.tap(R.id.forgotPasswordButton)
+        driver.type(R.id.mailInput, "member@example.com")
+        driver.tap(R.id.resetButton)
+        assertEquals(noConnection, driver.text(R.id.dialogMessage))
     }
 
     @Test

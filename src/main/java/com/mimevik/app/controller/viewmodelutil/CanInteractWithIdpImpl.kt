@@ -5,6 +5,7 @@ import android.app.Application
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.mimevik.app.api.WebServiceManager
+import com.mimevik.app.controller.activity.ErrorDispatcher
 import com.mimevik.app.controller.activity.MultiErrorListener
 import com.mimevik.app.controller.activity.splash.SplashCallbackDispatcher
 import com.mimevik.app.manager.LogManager
@@ -130,7 +131,7 @@ class CanInteractWithIdpImpl(
     // Connects to the IdP first, then runs the given action
     fun trackRequest(onSuccess: () -> Unit) {
         // The connect call is counted on its own. The action runs only on success, after the count
-        // is lowered. A failure goes to onConnectError and the action never runs.
+        // is lowered. A failure goes to onLoginError (idpFetchSaTokenError) and the action never runs.
         pendingRequestCount.value = pendingRequestCount.value!! + 1
         val impl = WebServiceManager.getApis().getIdpApi()
         val request = impl.saConnect(
@@ -143,10 +144,7 @@ class CanInteractWithIdpImpl(
                 SharedUtils.saveValue(application, it, "idp_sa_token")
                 onSuccess()
             },
-            errorListener = Response.ErrorListener {
-                pendingRequestCount.value = pendingRequestCount.value!! - 1
-                connectErrors.value = it
-            })
+            errorListener = ErrorDispatcher(5, this))
         // A shared tag lets every request from this class be cancelled together through the queue.
         request.tag = "CanInteractWithIdp"
         requestQueue.add(request)

@@ -15,11 +15,13 @@ import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.controller.fragment.auth.loginforgotpassword.LoaderObserver
 import com.mimevik.app.controller.fragment.auth.loginforgotpassword.LoginForgotPasswordChangeObserver
 import com.mimevik.app.fitnessfirst.R
+import com.mimevik.app.model.responses.idp.IdpApiErrorResponse
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.AppUtils
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.ErrorClearingTextWatcher
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
+import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.mimevik.app.util.volley.VolleySingleton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -180,14 +182,15 @@ class AuthRegisterEmailFragment : BackableNamedFragment() {
 
     /**
      * An email that already has an account (409) leads to the membership-in-use screen. Any other
-     * error without a message is dropped and leaves any existing field error in place.
+     * error shows the sentence the error handler gives it (a lost connection its own), else its
+     * message; one with neither is dropped and leaves any existing field error in place.
      */
     private fun showRequestError(error: VolleyError?) {
         if (error?.networkResponse?.statusCode == 409) {
             (activity as? Callbacks)?.onCancel()
             return
         }
-        val safeError = error?.message ?: return
+        val safeError = error?.let { VolleyErrorHandler.buildErrorModel(requireContext(), it, IdpApiErrorResponse::class.java)?.description ?: it.message } ?: return
         view?.findViewById<TextInputLayout?>(R.id.mailLayout)?.error = safeError
     }
 
