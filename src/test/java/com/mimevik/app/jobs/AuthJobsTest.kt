@@ -143,7 +143,7 @@ class AuthJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)) // the resend countdown
         driver.server.setTokenLifetime(0) // the service token the resend gets has run out
         driver.tap(R.id.buttonResend)
-        assertEquals("a valid service-account (client_credentials) bearer is required", driver.text(R.id.dialogMessage))
+        assertEquals("Your session has run out. Please try again.", driver.text(R.id.dialogMessage))
     }
 
     @Test
