@@ -172,12 +172,18 @@ class AuthJobsTest {
     }
 
     @Test
-    fun aFailedContactUpdateShowsItsReason() {
+    fun aFailedContactUpdateShowsItsReasonAndARetrySavesIt() {
         onboardToTheEmergencyContact()
         typeOnPage(R.id.nameInput to "Ray New", R.id.phoneInput to "81234567")
-        driver.server.stop()
+        val url = EnvHolder.env.url
+        EnvHolder.env = EnvHolder.env.copy(url = "http://127.0.0.1:9") // nothing answers there
         tapOnPage(R.id.nextButton)
         assertEquals(driver.app.getString(R.string.app_network_error_no_connection), driver.text(R.id.dialogMessage))
+        driver.tap(R.id.dialogButton)
+        EnvHolder.env = EnvHolder.env.copy(url = url)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)) // past the double-tap guard
+        assertTrue(tapOnPage(R.id.nextButton) is HomeActivity) // no retyping
+        assertEquals("+6581234567", userMe().get("emergency_contact_phone").asString)
     }
 
     private fun onboardToTheEmergencyContact() {

@@ -57,8 +57,10 @@ class UserOnboardingEmergencyFragment : BackableNamedFragment() {
             viewModel.currentEmergencyContact.observe(viewLifecycleOwner) { contactName ->
                 view?.findViewById<TextInputEditText>(R.id.nameInput)?.setText(contactName ?: "")
             }
+            // A stored number has its country code: the picker splits it into the country and the field.
             viewModel.currentEmergencyPhone.observe(viewLifecycleOwner){ phoneNumber ->
-                view?.findViewById<TextInputEditText>(R.id.phoneInput)?.setText(phoneNumber ?: "")
+                phoneNumber?.takeIf { it.isNotBlank() }?.let { view?.findViewById<CountryCodePicker>(R.id.ccp)?.fullNumber = it }
+                    ?: view?.findViewById<TextInputEditText>(R.id.phoneInput)?.setText("")
             }
             // The updated user reaches the host only if the activity implements the listener;
             // otherwise it is dropped.
