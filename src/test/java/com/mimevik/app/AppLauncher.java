@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import java.io.File;
@@ -113,7 +114,11 @@ public class AppLauncher {
         View v = root.findViewById(current.getResources().getIdentifier(id, "id", current.getPackageName()));
         if (v == null) throw new IllegalArgumentException("no view with id " + id + " on this screen");
         if (eq < 0) {
-            v.performClick();
+            // a finger on a view that takes no tap itself lands on its child that does (a compound button's own button)
+            if (!v.performClick() && v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) if (g.getChildAt(i).isShown() && g.getChildAt(i).performClick()) break;
+            }
         } else if (v instanceof AdapterView) {
             // "id=N" picks the N-th entry of a list or spinner
             ((AdapterView<?>) v).setSelection(Integer.parseInt(step.substring(eq + 1)));
@@ -155,7 +160,8 @@ public class AppLauncher {
         String id = v.getId() != View.NO_ID ? safeName(v) : "";
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
         if (v instanceof CompoundButton) text += ((CompoundButton) v).isChecked() ? " [checked]" : " [unchecked]";
-        if (v instanceof AdapterView && ((AdapterView<?>) v).getSelectedItem() != null) text += " [" + ((AdapterView<?>) v).getSelectedItem() + "]";
+        // only a spinner's selection is shown ("id=N" picks it); other lists' adapters may keep no items of their own
+        if (v instanceof Spinner && ((Spinner) v).getSelectedItem() != null) text += " [" + ((Spinner) v).getSelectedItem() + "]";
         if (!v.isEnabled()) text += " (disabled)";
         if (!id.isEmpty() || !text.isEmpty()) {
             System.out.println("  ".repeat(depth) + v.getClass().getSimpleName() + id + text);
