@@ -103,9 +103,8 @@ class ClassAndTabsJobsTest {
         assertTrue(texts().containsAll(listOf("Booked", "Yoga")))
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h1000dp") // room for the results under the refine bars
-    fun job14_joinAndLeaveTheWaitlistOfAFullClass() {
+    /** The full Step class at Central, from the search. */
+    private fun openTheFullStepClass() {
         signIn()
         driver.tap(R.id.searchIcon)
         driver.type(R.id.searchBar, "Cen")
@@ -113,6 +112,12 @@ class ClassAndTabsJobsTest {
         tapRow(R.id.searchResults, 1)
         later()
         tapRow(R.id.results, 3)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp") // room for the results under the refine bars
+    fun job14_joinAndLeaveTheWaitlistOfAFullClass() {
+        openTheFullStepClass()
         assertTrue(texts().containsAll(listOf("Join the waitlist\nPlace 2", "1 person on the waitlist"))) // one is waiting already
         driver.tap(R.id.bookButton)
         assertEquals("You are number 2 on the waitlist", driver.text(R.id.dialogTitle))
@@ -121,6 +126,16 @@ class ClassAndTabsJobsTest {
         driver.tap(R.id.cancelButton)
         driver.tap(R.id.dialogButton)
         assertFalse(api("/mobile/v4/waitlist/class").contains("\"class_id\":102"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp")
+    fun job14_aRefusedWaitlistJoinShowsItsReason() {
+        driver.server.setTokenLifetime(3 * 86400) // the session outlasts the wait below
+        openTheFullStepClass()
+        driver.server.advanceClock(2 * 86400) // the class starts while its screen is open
+        driver.tap(R.id.bookButton)
+        assertEquals("This class has already started.", driver.text(R.id.dialogMessage))
     }
 
     @Test
