@@ -39,10 +39,10 @@ object RecentSearches {
         load(context, KEY_TOPICS, object : TypeToken<List<SubTopicModel>>() {})
 
     /** Each club with its current favourite flag, from the stored clubs. */
-    fun getRecentClubs(context: Context): List<ClubModel>? =
-        load(context, KEY_CLUBS, object : TypeToken<List<ClubModel>>() {})?.onEach { recent ->
-            recent.setFavorite(CountryDataStorage.clubsOrEmptyList(context).any { it.id == recent.id && it.favorite() })
-        }
+    fun getRecentClubs(context: Context): List<ClubModel>? {
+        val favorites = CountryDataStorage.clubsOrEmptyList(context).filter { it.favorite() }.map { it.id }
+        return load(context, KEY_CLUBS, object : TypeToken<List<ClubModel>>() {})?.onEach { it.setFavorite(it.id in favorites) }
+    }
 
     fun getRecentInstructors(context: Context): List<InstructorModel>? =
         load(context, KEY_INSTRUCTORS, object : TypeToken<List<InstructorModel>>() {})
