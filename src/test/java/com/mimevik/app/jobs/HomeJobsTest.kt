@@ -226,7 +226,7 @@ class HomeJobsTest {
         assertEquals(listOf(false, true), listOf(driver.view<View>(R.id.noResultLayout).isShown, rows("Cycle").isNotEmpty()))
     }
 
-    /** The card shows the club of the latest booking (Harbour). */
+    /** The card shows the club of the latest booking (Harbour); its results are refined to another club. */
     @Test
     fun theQuickSearchClubCardStarsItsClubAndOpensItsResults() {
         val token = driver.storeSession().accessToken!!
@@ -238,6 +238,12 @@ class HomeJobsTest {
         card.performClick()
         later()
         assertEquals("Harbour", driver.text(R.id.locationText))
+        driver.tap(R.id.locationRefine)
+        driver.type(R.id.searchBar, "Cen")
+        later()
+        tapRow(R.id.searchResults, "Central")
+        later()
+        assertEquals("Central", driver.text(R.id.locationText)) // the refined club, not the one the results opened with
     }
 
     @Test

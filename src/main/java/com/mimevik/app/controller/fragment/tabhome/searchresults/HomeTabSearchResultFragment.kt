@@ -55,15 +55,18 @@ class HomeTabSearchResultFragment : TabLayoutFragment<HomeTabSearchResultViewMod
             arguments = Bundle().apply { putInt(HomeTabSearchResultPagerFragment.INDEX, position) }
         }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         val application = requireActivity().application
         val factory = LokaliseAwareViewModelFactory(application, VolleySingleton.getInstance(application).requestQueue, resources)
         viewModel = ViewModelProvider(this, factory)[HomeTabSearchResultViewModel::class.java]
         if (savedInstanceState == null) applyArguments()
-        return inflater.inflate(R.layout.fragment_home_tab_search_result, container, false)
     }
 
-    /** The selections the screen was opened with become its first filters. */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.fragment_home_tab_search_result, container, false)
+
+    /** The selections the screen was opened with become its first filters, once: not when it comes back from a refine screen. */
     private fun applyArguments() {
         val model = viewModel ?: return
         val args = arguments ?: return
