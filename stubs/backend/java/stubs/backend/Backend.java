@@ -387,7 +387,7 @@ final class Backend {
         acc.addProperty("email", email);
         acc.addProperty("password", "Pw-" + randomToken().substring(0, 10));
         if (facebookToken != null) acc.addProperty("facebook_token", facebookToken);
-        acc.addProperty("terms_accepted_version", 0);
+        acc.addProperty("terms_accepted_version", num(app, "terms_version")); // the terms were ticked at sign-up
         p.addProperty("id", id);
         p.addProperty("uid", "u-" + id);
         for (String k : new String[]{"first_name", "last_name", "phone", "date_of_birth", "emergency_contact_name",

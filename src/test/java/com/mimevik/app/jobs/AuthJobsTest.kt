@@ -26,6 +26,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -186,8 +187,8 @@ class AuthJobsTest {
         assertEquals("+6581234567", userMe().get("emergency_contact_phone").asString)
     }
 
-    private fun onboardToTheEmergencyContact() {
-        signIn("new@example.com", "Password4")
+    private fun onboardToTheEmergencyContact(signIn: () -> Unit = { signIn("new@example.com", "Password4") }) {
+        signIn()
         assertTrue(driver.screen is UserOnboardingActivity)
         assertEquals("Hello!", page().findViewById<TextView>(R.id.titleText).text.toString()) // no first name yet
         tapOnPage(R.id.nextButton)
@@ -201,9 +202,18 @@ class AuthJobsTest {
 
     @Test
     fun onboardingFillsTheMissingProfileAndLandsHome() {
-        onboardToTheEmergencyContact()
+        onboardToTheEmergencyContact { // an account just signed up, with the terms ticked
+            openRegister()
+            driver.type(R.id.mailInput, "fresh@example.com")
+            driver.tap(R.id.registerButton)
+            driver.tap(R.id.buttonContinueToLogin)
+            driver.type(R.id.mailInput, "fresh@example.com")
+            driver.type(R.id.passwordInput, driver.server.outbox().single().get("password").asString)
+            driver.tap(R.id.loginButton)
+        }
         typeOnPage(R.id.nameInput to "Ray New", R.id.phoneInput to "81234567")
         assertTrue(tapOnPage(R.id.nextButton) is HomeActivity)
+        assertNull(driver.dialog()) // not asked to accept the terms again
         val me = userMe()
         assertEquals(listOf("Nia", "New", "+6591234567", "1990-05-17", "Ray New", "+6581234567"),
             listOf("first_name", "last_name", "phone", "date_of_birth", "emergency_contact_name", "emergency_contact_phone").map { me.get(it).asString })
