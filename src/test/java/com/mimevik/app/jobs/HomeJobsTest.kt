@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.shared.SharedUtils
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.messaging.RemoteMessage
@@ -153,10 +154,37 @@ class HomeJobsTest {
         later()
         assertEquals(0, driver.view<ListView>(R.id.homepageMessages).count)
         api("/mobile/v4/user/update/info", token, """{"first_name":"Kim"}""")
+        pullHome()
+        assertEquals("Kim Member", driver.text(R.id.memberName))
+    }
+
+    private fun pullHome() {
         val pull = driver.view<SwipeRefreshLayout>(R.id.pullToRefresh)
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         driver.settle()
+    }
+
+    /** Past the access token's lifetime, the next load renews the session with the refresh token: home loads again, signed in. */
+    @Test
+    fun aSessionThatRunsOutOnHomeIsRenewedByTheNextLoad() {
+        val token = driver.storeSession().accessToken!!
+        driver.start()
+        api("/mobile/v4/user/update/info", token, """{"first_name":"Kim"}""")
+        driver.server.advanceClock(3601)
+        pullHome()
+        assertTrue(driver.screen is HomeActivity)
+        assertNull(driver.dialog())
         assertEquals("Kim Member", driver.text(R.id.memberName))
+    }
+
+    /** Past the access token's lifetime with a refresh token that is refused too, the Bookings tab leads to sign-in again. */
+    @Test
+    fun aSessionThatRunsOutWithARefusedRefreshTokenAsksToSignInAgain() {
+        SharedUtils.saveValue(driver.app, driver.storeSession().copy(refreshToken = "no-such-token"), "idp_token")
+        driver.start()
+        driver.server.advanceClock(3601)
+        assertTrue(driver.tap(R.id.navigation_bookings) is AuthActivity)
+        assertEquals(driver.app.getString(R.string.app_relogin_alert_description), driver.text(R.id.dialogMessage))
     }
 
     @Test

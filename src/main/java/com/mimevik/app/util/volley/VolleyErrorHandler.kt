@@ -2,9 +2,11 @@ package com.mimevik.app.util.volley
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
 import com.google.gson.Gson
+import com.mimevik.app.controller.activity.splash.SplashActivity
 import com.mimevik.app.controller.dialog.ApiErrorDialog
 import com.mimevik.app.controller.dialog.MaintenanceModeDialog
 import com.mimevik.app.controller.dialog.MaintenanceModeLiteDialog
@@ -15,8 +17,11 @@ import com.mimevik.app.model.responses.Errorable
 import com.mimevik.app.model.responses.idp.IdpApiErrorResponse
 import app.shared.SharedUtils
 import app.util.helpers.DateFormatUtils
+import extensions.openLogin
+import storage.StorageHolder
 import serialization.SerializedKey
 import java.lang.reflect.Type
+import java.util.Date
 
 /**
  * Turns a failed request into what the user sees: the error body, read with the type the caller
@@ -93,6 +98,18 @@ object VolleyErrorHandler {
         if (DateFormatUtils.isLightMaintenance(error)) return run { if (!MaintenanceModeLiteDialog.shown && context is Activity) MaintenanceModeLiteDialog(context) {}.show() }
         // the maintenance status answers with a success, which its caller hands here as an error
         if (error.networkResponse?.statusCode in 200..299) return
+        // A refused sign-in leads on as the app's start does: the splash renews the session with the refresh
+        // token, else opens sign-in with "Please sign in again". The first refusal restarts the app; the others
+        // of the same screen, which is finishing by then, show nothing.
+        if (error.openLogin() && context is Activity) StorageHolder.userStorage.loadIdpToken(context)?.let { token ->
+            if (!context.isFinishing) {
+                // renewed even while the phone's clock still counts the token as valid
+                SharedUtils.saveValue(context, token.apply { storedAt = Date(0) }, "idp_token")
+                context.startActivity(Intent(context, SplashActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+                context.finish()
+            }
+            return
+        }
         val built = buildErrorModel(context, error, type)
             ?: if (idpError) buildErrorModel(context, error, IdpApiErrorResponse::class.java) else null
         val model = when {
