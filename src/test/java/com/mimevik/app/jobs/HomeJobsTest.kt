@@ -329,7 +329,8 @@ class HomeJobsTest {
     }
 
     @Test
-    fun aSubTopicMarkedFavouriteInTopicDetailsIsStored() {
+    @Config(qualifiers = "w360dp-h1000dp") // room for the results under the refine bars
+    fun aSubTopicMarkedFavouriteInTopicDetailsIsStoredAndSeeAllListsTheTopicsClasses() {
         val token = driver.storeSession().accessToken!!
         driver.start()
         tapRow(R.id.topics, "Cardio")
@@ -339,6 +340,13 @@ class HomeJobsTest {
         driver.settle()
         assertEquals(2, (0 until rv.childCount).count { "Cycle" in texts(rv.getChildAt(it)) }) // listed under the favourites too
         assertTrue(Regex(""""id":11,"name":"Cycle",[^}]*"favorite":true""").containsMatchIn(api("/mobile/v4/data/topics", token)))
+        driver.tap(R.id.seeAllButton)
+        later()
+        assertEquals(listOf(true, true, false), listOf("Cycle", "Step", "Yoga").map { it in texts(driver.view(R.id.viewPager)) })
+        driver.tap(R.id.classRefine)
+        tapRow(R.id.searchResults, "Step")
+        later()
+        assertEquals(listOf(false, true), listOf("Cycle", "Step").map { it in texts(driver.view(R.id.viewPager)) })
     }
 
     @Test

@@ -9,9 +9,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.view.allViews
 import androidx.recyclerview.widget.RecyclerView
 import com.mimevik.app.AppDriver
 import com.mimevik.app.AppTestRunner
+import com.mimevik.app.controller.activity.AuthActivity
 import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.dialog.MaintenanceModeDialog
 import com.mimevik.app.controller.dialog.MaintenanceModeLiteDialog
@@ -46,9 +48,10 @@ class MoreJobsTest {
     fun tearDown() = driver.close()
 
     /** What the backend stand-in answers [path] for the session that [token] signs. */
-    private fun api(token: String, path: String): String =
+    private fun api(token: String, path: String, post: Boolean = false): String =
         (URL(driver.server.url() + "/mobile/v4/" + path).openConnection() as HttpURLConnection).run {
             setRequestProperty("Authorization", "Bearer $token")
+            if (post) requestMethod = "POST"
             inputStream.bufferedReader().readText()
         }
 
@@ -83,6 +86,34 @@ class MoreJobsTest {
         driver.tap(R.id.deleteAccount)
         assertEquals("We are sorry to see you go", driver.text(R.id.deleteAccountTitle))
         driver.storeSession("penalised@example.com", "Password9")
+    }
+
+    /** A refused deletion is told in a sentence on a screen that stays usable; a session run out leads on as elsewhere; a deletion signs out. */
+    @Test
+    fun job20_aRefusedDeletionIsToldAndASubmittedOneSignsOut() {
+        val token = openMore()
+        fun confirmDeletion(): Activity {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1)) // past the double-tap guard
+            driver.tap(R.id.deleteAccountButton)
+            return driver.tap(R.id.dialogButton)
+        }
+        driver.tap(R.id.account)
+        driver.tap(R.id.deleteAccount)
+        driver.tap(R.id.checkbox)
+        api(token, "user/account/delete", post = true) // requested already: 409
+        confirmDeletion()
+        assertEquals("Your account deletion has already been requested.", (ShadowToast.getLatestToast().view as ViewGroup).allViews.filterIsInstance<TextView>().single().text.toString())
+        assertTrue(driver.view<View>(R.id.deleteAccountButton).isEnabled)
+        api(token, "user/account/delete/cancel", post = true)
+        driver.server.advanceClock(3601) // the session runs out: 401
+        val before = driver.screen
+        assertTrue(confirmDeletion().let { it is HomeActivity && it != before }) // the app's start again, renewed with the refresh token
+        driver.tap(R.id.navigation_more)
+        driver.tap(R.id.account)
+        driver.tap(R.id.deleteAccount)
+        driver.tap(R.id.checkbox)
+        assertTrue(confirmDeletion() is AuthActivity)
+        assertEquals("Deletion requested", driver.text(R.id.titleTextView))
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.mimevik.app.controller.adapter.SearchResultsAdapter
 import com.mimevik.app.controller.fragment.BackableNamedFragment
+import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.SubTopicModel
 import com.mimevik.app.model.TopicModel
@@ -196,10 +197,11 @@ class TopicDetailsFragment : BackableNamedFragment() {
             // Navigate back if we can
             activity?.onBackPressedDispatcher?.onBackPressed()
         }
-        // The see-all button and the back button share the same action.
+        // The see-all button opens the search results for the whole topic.
         view?.findViewById<LinearLayout>(R.id.seeAllButton)?.setOnClickListener {
-            // Navigate back if we can
-            activity?.onBackPressedDispatcher?.onBackPressed()
+            startFragment(HomeTabSearchResultFragment().apply {
+                arguments = Bundle().apply { putSerializable("topic", topic) }
+            })
         }
     }
 }

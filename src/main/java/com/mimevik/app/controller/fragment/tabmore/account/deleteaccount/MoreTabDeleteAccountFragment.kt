@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ImageButton
 import android.widget.TextView
-import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import app.listeners.ObserverDispatcher
 import com.mimevik.app.controller.activity.CheckedChangeDispatcher
@@ -24,6 +23,7 @@ import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.storage.constant.UserStorage
+import com.mimevik.app.util.volley.VolleyErrorHandler
 import com.mimevik.app.util.volley.VolleySingleton
 import androidx.fragment.app.FragmentActivity
 
@@ -47,8 +47,8 @@ class MoreTabDeleteAccountFragment : BackableNamedFragment() {
                 this,
                 LokaliseAwareViewModelFactory(it, requestQueue, resources)
             )[MoreTabDeleteAccountViewModel::class.java]
-            viewModel!!.deleteAccountError.observe(viewLifecycleOwner) {
-                Toast.makeText(activity, it.message, Toast.LENGTH_SHORT).show()
+            viewModel!!.deleteAccountError.observe(viewLifecycleOwner) { error ->
+                activity?.let { VolleyErrorHandler.handleError(it, error, null, true, false) }
             }
             viewModel!!.deleteButtonEnabled.observe(viewLifecycleOwner) {
                 // The view lookups only succeed once the inflate below has returned. LiveData
