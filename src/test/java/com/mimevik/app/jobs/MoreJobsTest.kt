@@ -97,9 +97,12 @@ class MoreJobsTest {
             driver.tap(R.id.deleteAccountButton)
             return driver.tap(R.id.dialogButton)
         }
-        driver.tap(R.id.account)
-        driver.tap(R.id.deleteAccount)
-        driver.tap(R.id.checkbox)
+        fun openTickedDeletion() {
+            driver.tap(R.id.account)
+            driver.tap(R.id.deleteAccount)
+            driver.tap(R.id.checkbox)
+        }
+        openTickedDeletion()
         api(token, "user/account/delete", post = true) // requested already: 409
         confirmDeletion()
         assertEquals("Your account deletion has already been requested.", (ShadowToast.getLatestToast().view as ViewGroup).allViews.filterIsInstance<TextView>().single().text.toString())
@@ -109,9 +112,7 @@ class MoreJobsTest {
         val before = driver.screen
         assertTrue(confirmDeletion().let { it is HomeActivity && it != before }) // the app's start again, renewed with the refresh token
         driver.tap(R.id.navigation_more)
-        driver.tap(R.id.account)
-        driver.tap(R.id.deleteAccount)
-        driver.tap(R.id.checkbox)
+        openTickedDeletion()
         assertTrue(confirmDeletion() is AuthActivity)
         assertEquals("Deletion requested", driver.text(R.id.titleTextView))
     }
