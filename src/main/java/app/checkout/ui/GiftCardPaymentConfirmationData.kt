@@ -13,7 +13,7 @@ data class GiftCardPaymentConfirmationData(
     val lastFourDigits: String
 ) : Parcelable {
 
-    override fun describeContents(): Int = 1
+    override fun describeContents(): Int = 0
 
     companion object CREATOR : Parcelable.Creator<GiftCardPaymentConfirmationData> {
 
