@@ -261,8 +261,8 @@ class ObserverDispatcher(val caseId: Int,
                     }
                 }
 
-                // The code keeps the first three characters only when the number starts with "+".
-                // For example, "+6591234567" gives "+65" and the input receives "91234567".
+                // The code is the shortest one- to three-digit prefix after "+" that the picker
+                // knows. For example, "+6591234567" gives "+65" and the input receives "91234567".
                 val countryCode = when {
                     phoneNumber.startsWith("+") -> {
                         phoneNumber
@@ -270,13 +270,13 @@ class ObserverDispatcher(val caseId: Int,
                     else -> {
                         null
                     }
-                }?.take(3) ?: ""
+                }?.let { matchCountryCode(target.`_$_findCachedViewById`(R.id.ccp) as CountryCodePicker?, it) } ?: ""
 
                 // Without a leading "+", the code is empty, the picker keeps its country, and
                 // removePrefix("") leaves the whole number for the phone input.
                 if (countryCode.isNotBlank()) {
 
-                    // A non-numeric code such as "+6a" fails toInt. It is caught so that the phone
+                    // A code that fails toInt is caught so that the phone
                     // input below is still filled.
                     try {
 
@@ -313,6 +313,18 @@ class ObserverDispatcher(val caseId: Int,
 
     }
 
-
+    private fun matchCountryCode(ccp: CountryCodePicker?, number: String): String? {
+        if (ccp == null) return null
+        val original = ccp.selectedCountryNameCode
+        for (length in 1..3) {
+            val digits = number.drop(1).take(length)
+            if (digits.length < length || !digits.all { it.isDigit() }) break
+            val code = digits.toInt()
+            ccp.setCountryForPhoneCode(code)
+            if (ccp.selectedCountryCodeAsInt == code) return "+$digits"
+        }
+        ccp.setCountryForNameCode(original)
+        return null
+    }
 
 }
