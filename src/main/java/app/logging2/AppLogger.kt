@@ -173,7 +173,7 @@ open class AppLogger : k_2, FeatureManager.a_2, i2_2, f_2, f6.b_2 {
                     // A nested container is searched from 0, and the result is shifted by the
                     // container's own position.
                     val nested = findOffset(box, target, 0L)
-                    if (nested > 0L) {
+                    if (nested >= 0L) {
                         return nested + position
                     }
                 }
