@@ -5,6 +5,7 @@ import androidx.core.widget.ContentLoadingProgressBar
 import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsFragment
 import delivery.DeliveryConfig
 import delivery.DeliveryManager
+import java.util.concurrent.TimeUnit
 
 /**
  * Dispatches on kind like TaskRunnable; payload must match the type each branch casts to.
@@ -27,7 +28,7 @@ class ExecutorRunnable(val kind: Int, val payload: Any?) : Runnable {
                     val logger = manager.logger
                     if (executorService != null) {
                         // shutdown() does not wait for queued tasks; the store below is closed
-                        // without waiting for them.
+                        // only after they have finished.
                         executorService.shutdown()
                         logger.logInfo(tag, "Executor service shutdown.")
                     }
@@ -40,6 +41,13 @@ class ExecutorRunnable(val kind: Int, val payload: Any?) : Runnable {
                     if (!futureTasks.isEmpty()) {
                         futureTasks.clear()
                         logger.logInfo(tag, "FutureTask list cleared.")
+                    }
+                    if (executorService != null) {
+                        try {
+                            executorService.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS)
+                        } catch (e: InterruptedException) {
+                            Thread.currentThread().interrupt()
+                        }
                     }
                     manager.store.close()
                     logger.logInfo(tag, "Shutdown completed.")
