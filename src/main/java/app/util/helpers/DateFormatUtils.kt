@@ -177,9 +177,9 @@ open class DateFormatUtils {
 
         @JvmStatic
         fun formatTimeOfDay(activity: Activity, timeString: String): String {
-            val calendar = Calendar.getInstance()
+            val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
             val date: Date? = try {
-                SimpleDateFormat("HH:mm:ss", Locale.ROOT).parse(timeString)
+                SimpleDateFormat("HH:mm:ss", Locale.ROOT).apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(timeString)
             } catch (e: Exception) {
                 null
             }
