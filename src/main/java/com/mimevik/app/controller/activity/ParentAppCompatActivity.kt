@@ -304,7 +304,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigator 
             callbackMap[requestCode]?.let { callback ->
                 if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // Remember when the user chose not to be asked again for this permission
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this
+                    if (permissions.isNotEmpty() && !ActivityCompat.shouldShowRequestPermissionRationale(this
                                     , permissions[0])) {
                         SharedUtils.saveValue(this, true, "stopAsking" + permissions[0])
                     }
