@@ -163,8 +163,8 @@ class CheckoutActivity : ParentAppCompatActivity() {
 
     // On destroy
     override fun onDestroy() {
-        // Release any reserved slots for this transaction
-        viewModel?.unreserveForPayment()
+        // Release any reserved slots for this transaction, unless the activity is only being recreated
+        if (!isChangingConfigurations) viewModel?.unreserveForPayment()
 
         // Remove the custom back pressed callback if initialized instance
         if(::onBackPressedCallback.isInitialized) onBackPressedCallback.remove()
