@@ -98,18 +98,20 @@ class SwitchingLiveDataObserver(val kind: Int, val target: Any) : Observer<Any?>
             6 -> {
                 val host = target as ParentUpgradeFormRequestFragment
                 var phoneNumber = value as String
-                // A leading "+" plus the next two characters is taken as the country code
-                val phoneCode = phoneNumber.takeIf { it.startsWith("+") }?.take(3) ?: ""
-                if (phoneCode.isNotBlank()) {
-                    // A code that is not numeric, such as "+1 " or a bare "+", makes toInt throw.
-                    // The picker then keeps its previous country.
-                    try {
-                        host.view?.findViewById<CountryCodePicker>(R.id.ccp)
-                            ?.setCountryForPhoneCode(phoneCode.removePrefix("+").toInt())
-                    } catch (e: NumberFormatException) {
-                        e.printStackTrace()
+                val picker = host.view?.findViewById<CountryCodePicker>(R.id.ccp)
+                // A leading "+" plus the shortest run of one to three digits that the picker
+                // accepts is taken as the country code
+                val phoneCode = phoneNumber.takeIf { it.startsWith("+") }?.let { number ->
+                    (2..4).map { number.take(it) }.firstOrNull { code ->
+                        code.length > 1 && code.drop(1).all { it.isDigit() } &&
+                            code.drop(1).toInt().let { digits ->
+                                picker?.setCountryForPhoneCode(digits)
+                                picker?.selectedCountryCodeAsInt == digits
+                            }
                     }
-                    // The three characters are stripped even when the picker could not be set.
+                } ?: ""
+                if (phoneCode.isNotBlank()) {
+                    // Only a code the picker accepted is stripped from the number.
                     phoneNumber = phoneNumber.removePrefix(phoneCode)
                 }
                 host.view?.findViewById<TextInputEditText>(R.id.phoneInput)
