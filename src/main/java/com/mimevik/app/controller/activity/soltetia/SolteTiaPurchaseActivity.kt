@@ -44,7 +44,8 @@ class SolteTiaPurchaseActivity : ParentAppCompatActivity() {
             finish()
             return
         }
-        if (savedInstanceState == null) {
+        dateChosen = savedInstanceState?.getBoolean(STATE_DATE_CHOSEN) ?: false
+        if (!dateChosen) {
             ChooseSolteTiaDateDialog(this, pass.name(), { millis -> startCheckout(pass, millis) }) {
                 // Closing the day choice without picking one gives the purchase up.
                 if (!dateChosen) {
@@ -53,6 +54,11 @@ class SolteTiaPurchaseActivity : ParentAppCompatActivity() {
                 }
             }.show()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(STATE_DATE_CHOSEN, dateChosen)
     }
 
     /** The pass for the chosen day (the start of that day in the club's zone) goes to checkout. */
@@ -69,6 +75,7 @@ class SolteTiaPurchaseActivity : ParentAppCompatActivity() {
     companion object {
         private const val EXTRA_PASS = "pass"
         private const val EXTRA_CLUB = "club"
+        private const val STATE_DATE_CHOSEN = "date_chosen"
 
         @JvmStatic
         fun newIntent(context: Context, pass: SolteTiaModel, club: ClubModel?): Intent =
