@@ -15,7 +15,7 @@ class DeepLinkSuccessListener(
         // This is true only when the link path resolves to an action whose handle call returns
         // true. Any null along the way gives false and falls through to ifNoDeepLink.
         if (
-            with(intent.data) {
+            with(result?.link ?: intent.data) {
                 if (null != this) {
                     with(encodedPath) {
                         if (null != this && isNotEmpty()) {
