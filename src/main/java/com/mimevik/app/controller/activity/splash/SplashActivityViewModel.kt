@@ -40,6 +40,9 @@ class SplashActivityViewModel(
     }
     val showLoader: ObservableLiveData<Int> = _showLoader
 
+    private val settingsHandler = Handler(Looper.getMainLooper())
+    private var settingsFetch: Runnable? = null
+
     /*
      * Downloads the settings again every 15 minutes.
      */
@@ -47,7 +50,8 @@ class SplashActivityViewModel(
         activity: ParentAppCompatActivity,
         onSuccess: () -> Unit
     ) {
-        val handler = Handler(Looper.getMainLooper())
+        settingsFetch?.let { settingsHandler.removeCallbacks(it) }
+        val handler = settingsHandler
         var periodicFetch: Runnable? = null
         val settingsFetchPeriod = minutestoMillis(15)
         val runnable = Runnable {
@@ -55,14 +59,21 @@ class SplashActivityViewModel(
             // creation, because a lambda cannot name its own value.
             val me = periodicFetch ?: return@Runnable
             // Reposting before loading keeps the 15-minute cycle going however the load ends;
-            // nothing here removes the posted callbacks.
+            // the posted callbacks are removed when a new cycle starts or the view model is cleared.
             handler.postDelayed(me, settingsFetchPeriod)
             activity.loadDataWithLoaderRetries(
                 _showLoader, onSuccess, Int.MAX_VALUE
             )
         }
         periodicFetch = runnable
+        settingsFetch = runnable
         handler.postDelayed(runnable, settingsFetchPeriod)
+    }
+
+    override fun onCleared() {
+        settingsFetch?.let { settingsHandler.removeCallbacks(it) }
+        settingsFetch = null
+        super.onCleared()
     }
 
     /**
