@@ -40,6 +40,8 @@ class RefundInfoAdapter(
 
     class RefundInfoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
+        private val timelineHeight = view.findViewById<View>(R.id.timeline).layoutParams.height
+
         fun bind(data: RefundInfoViewModel) {
             itemView.run {
                 findViewById<ImageView>(R.id.icon)
@@ -89,6 +91,8 @@ class RefundInfoAdapter(
                         // The bottom-most row shortens the timeline to 7dp.
                         if (data.isTimelineBottomMost) {
                             height = AppUtils.dpToPx(context, 7)
+                        } else {
+                            height = timelineHeight
                         }
                     }.also { layoutParams = it }
                 }
