@@ -35,7 +35,7 @@ class MaintenanceModeDialog(context: Context, onDismissCallback: () -> Unit)
     }
 
     override fun onDetachedFromWindow() {
-        MaintenanceModeLiteDialog.shown = false
+        MaintenanceState.shown = false
         super.onDetachedFromWindow()
     }
 
