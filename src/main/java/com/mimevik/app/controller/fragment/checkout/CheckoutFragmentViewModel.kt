@@ -225,7 +225,9 @@ class CheckoutFragmentViewModel(
             viewModel.changeLoading(-1)
             val summary = response.data as CheckoutSummaryResponse?
             viewModel.promoCodeError.value = ""
-            viewModel.currentPromoCode.value = summary?.promoCode
+            if (summary?.base_amount != null && summary.totalAmount != null) {
+                viewModel.currentPromoCode.value = summary.promoCode
+            }
             viewModel.summaryResponse.value = summary
         }
 
