@@ -7,6 +7,7 @@ import android.view.View
 import com.mimevik.app.controller.fragment.TabChildFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.AnimatedButton
+import com.mimevik.app.util.AppUtils
 import extensions.setOnClickAction
 
 /**
@@ -36,7 +37,7 @@ abstract class ParentUpgradeFormCallFragment: TabChildFragment<ParentUpgradeForm
             val btnCall = fragment.view?.findViewById<AnimatedButton>(R.id.btnCall)
             btnCall?.setOnClickAction {
                 // Open the dialer with the support number
-                fragment.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$supportPhone")))
+                fragment.activity?.let { AppUtils.startActivitySafely(it, Intent(Intent.ACTION_DIAL, Uri.parse("tel:$supportPhone"))) }
             }
         }
     }
