@@ -90,25 +90,21 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
     val timeLeft: ObservableLiveData<Long> = _timeLeft
     val qrReloadEnabled: ObservableLiveData<Boolean> = _qrReloadEnabled
     /**
-     * Counts down 30000 ms in 1 s ticks and restarts itself from onTick once the whole seconds
-     * left reach 0, so onFinish has nothing to do.
+     * Counts down 30000 ms in 1 s ticks, and onFinish refreshes the QR timestamp and restarts
+     * the countdown.
      */
     val qrCodeTimer: CountDownTimer = object : CountDownTimer(QR_REFRESH_PERIOD, 1000) {
         override fun onTick(millisUntilFinished: Long) {
             val remaining = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)
             _timeLeft.value = remaining
-            // toSeconds truncates, so any tick with under 1000 ms left, such as 999 ms, reads as 0
-            // and triggers the refresh.
-            if (remaining == 0L) {
-                // A new timestamp re-runs updateMembershipQr through the _qrTimestamp source,
-                // rebuilding every card's QR bitmap.
-                _qrTimestamp.value = Date().time
-                cancel()
-                start()
-            }
         }
 
-        override fun onFinish() {}
+        override fun onFinish() {
+            // A new timestamp re-runs updateMembershipQr through the _qrTimestamp source,
+            // rebuilding every card's QR bitmap.
+            _qrTimestamp.value = Date().time
+            start()
+        }
     }
 
     override val sortBy = BookableAdapter.Companion.DatasetType.BY_MONTH
