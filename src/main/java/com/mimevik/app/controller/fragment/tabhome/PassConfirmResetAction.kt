@@ -6,8 +6,8 @@ import com.ncorti.slidetoact.SlideToActView
 internal class PassConfirmResetAction(private val fragment: SolteTiaDetailsFragment) : () -> Unit {
 	override fun invoke() {
 		val swipe = fragment.requireView().findViewById<SlideToActView>(R.id.swipeButton)
-		// Flips the current lock state rather than setting it, so each call toggles it.
-		swipe.isLocked = !swipe.isLocked
+		// Returns a completed slide to its start, so the pass can be slid again.
+		swipe.resetSlider()
 		fragment.trackScreen()
 	}
 }
