@@ -23,8 +23,8 @@ class ToolbarImageLayoutRunnable(private val fragment: HomeTabVodUpgradeFragment
     
     @SuppressLint("InternalInsetResource")
     override fun run() {
-        // Skipped once the fragment is detached, since resources and views are needed below.
-        if (!fragment.isDetached) {
+        // Skipped once the fragment is no longer added, since resources and views are needed below.
+        if (fragment.isAdded) {
             if (listOf("cf").contains(fragment.getString(R.string.brand))) {
                 (fragment.view?.findViewById<ImageView?>(R.id.toolbarImage)?.layoutParams as? CollapsingToolbarLayout.LayoutParams)?.let { lp ->
                     // figure out the status bar height
