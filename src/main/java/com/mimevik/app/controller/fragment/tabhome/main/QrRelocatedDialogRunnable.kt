@@ -4,7 +4,7 @@ import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.dialog.QrCodeRelocatedDialog
 
 /**
- * Kind 0 shows the relocated QR dialog; any other kind calls openFromSource on HomeActivity with
+ * Kind 0 shows the relocated QR dialog; any other kind calls goToPenalty on HomeActivity with
  * the header source tag.
  */
 class QrRelocatedDialogRunnable(val fragment: HomeTabMainFragment, val kind: Int) : Runnable {
