@@ -536,6 +536,8 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: Reque
         // location
         _locationFilter.value = _locationFilter.value?.apply {
             club = classModel.club(getApplication())
+            address = null
+            allClubs = false
         }
         // instructor
         _instructorFilter.value = classModel.instructors?.firstOrNull()
