@@ -35,7 +35,7 @@ abstract class UserUpdateViewModel(
         val nextButtonEnabled = nextButtonEnabled.value!!
         // Taps are ignored while the next button is disabled.
         if (!nextButtonEnabled) return
-        val user = LiveStorageRegistry.userStorage.getUserLiveData(getApplication()).value
+        val user = LiveStorageRegistry.userStorage.getUserLiveData(getApplication()).value ?: return
         // The count is raised before the request is queued. It is matched by the decrement in
         // onUpdateSuccess or onUpdateError.
         _showLoader.value = _showLoader.value!! + 1
