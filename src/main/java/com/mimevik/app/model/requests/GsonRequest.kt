@@ -99,6 +99,10 @@ open class GsonRequest<T>(
         }
     }
 
+    override fun getBodyContentType(): String {
+        return "application/json; charset=utf-8"
+    }
+
     override fun getBody(): ByteArray? {
         val stringData = gson.toJson(data)
         val data = stringData.toByteArray()
