@@ -18,8 +18,8 @@ class AvatarView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
     var url: String? = null
         set(value) {
             field = value
-            // Lookup starts at rootView; before the view is attached that is this view itself.
-            this.rootView.apply {
+            // Lookup starts at this view, so each avatar finds its own image view.
+            this.apply {
                 findViewById<ImageView>(R.id.userImageView)?.let { imageView ->
                     if (value != null) {
                         Glide.with(context)
