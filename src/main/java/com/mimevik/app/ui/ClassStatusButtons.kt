@@ -298,6 +298,7 @@ class ClassStatusButtons(
 
         val title = context.getString(R.string.app_class_details_book_button_purchase_pending_title)
         val subtitle = context.getString(R.string.app_class_details_book_button_purchase_pending_subtitle)
+        (findCachedView(R.id.bookButtonLoading) as LoadingBar?)?.isInvisible = true
         (findCachedView(R.id.bookButton) as AnimatedButton?)?.text = "$title\n$subtitle"
 
         (findCachedView(R.id.bookButton) as AnimatedButton?)?.isEnabled = true
@@ -425,6 +426,7 @@ class ClassStatusButtons(
         (findCachedView(R.id.bookButton) as AnimatedButton?)?.setTextColor(white)
         (findCachedView(R.id.bookButton) as AnimatedButton?)?.defaultTextColor = null
 
+        (findCachedView(R.id.bookButtonLoading) as LoadingBar?)?.isInvisible = true
         (findCachedView(R.id.bookButton) as AnimatedButton?)?.text = context.getString(
             R.string.book_again
         )
