@@ -79,7 +79,7 @@ class CompactTrainerView : TrainerView {
         // Runs after the base update so these overrides win over what it sets.
         super.updateViews()
 
-        rootView.apply {
+        this.apply {
             textColor?.let { color ->
                 this.findViewById<TextView>(R.id.trainerName)?.setTextColor(color)
             }
@@ -124,7 +124,7 @@ class CompactTrainerView : TrainerView {
                         icon?.run {
                             this.setTint(ContextCompat.getColor(context, R.color.quaternary))
 
-                            rootView.findViewById<ImageView>(R.id.imgRating)?.run {
+                            this@CompactTrainerView.findViewById<ImageView>(R.id.imgRating)?.run {
                                 this.visibility = View.VISIBLE
                                 this.setImageDrawable(icon)
                             }
