@@ -94,7 +94,7 @@ object VolleyErrorHandler {
         type: Type = ApiErrorResponse::class.java,
     ) {
         LogManager.error(TAG, "status ${error.networkResponse?.statusCode}: ${error.message ?: error.javaClass.simpleName}")
-        if (DateFormatUtils.isFullMaintenance(error)) return run { if (!MaintenanceModeDialog.shown) MaintenanceModeDialog(context) {}.show() }
+        if (DateFormatUtils.isFullMaintenance(error)) return run { if (!MaintenanceModeDialog.shown && context is Activity) MaintenanceModeDialog(context) {}.show() }
         if (DateFormatUtils.isLightMaintenance(error)) return run { if (!MaintenanceModeLiteDialog.shown && context is Activity) MaintenanceModeLiteDialog(context) {}.show() }
         // the maintenance status answers with a success, which its caller hands here as an error
         if (error.networkResponse?.statusCode in 200..299) return
