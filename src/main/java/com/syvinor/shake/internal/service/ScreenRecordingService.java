@@ -223,8 +223,14 @@ public class ScreenRecordingService extends Service {
             mediaRecorder.prepare();
         } catch (IllegalStateException e) {
             Logger.error("Prepare called after start() or before setOutputFormat()", e);
+            mediaRecorder.release();
+            mediaRecorder = null;
+            return;
         } catch (IOException e) {
             Logger.error("Prepare failed", e);
+            mediaRecorder.release();
+            mediaRecorder = null;
+            return;
         }
 
         // A new projection is requested for every clip, using the same stored resultCode and data.
@@ -299,10 +305,13 @@ public class ScreenRecordingService extends Service {
 
     /**
      * Stops and releases only the objects that are set. Errors are logged, not rethrown. The
-     * current clip is always added to segments, even if stop failed. Its duration is 0.0, or a
+     * current clip is added to segments once, even if stop failed. Its duration is 0.0, or a
      * partial sum, when the file cannot be read.
      */
     private void stopRecorder() {
+        if (mediaRecorder == null) {
+            return;
+        }
         try {
             if (mediaRecorder != null) {
                 try {
@@ -327,6 +336,10 @@ public class ScreenRecordingService extends Service {
             /* Sometimes invalid state on android emulator */
             Logger.debug("Called on emulator, abort");
         }
+
+        mediaRecorder = null;
+        mediaProjection = null;
+        virtualDisplay = null;
 
         double duration = getSegmentDuration(segmentIndex);
         segments.add(new Pair<Integer, Double>(segmentIndex, duration));
@@ -572,8 +585,10 @@ public class ScreenRecordingService extends Service {
     }
 
     private Notification buildNotification() {
-        Intent notificationIntent = new Intent(this, ScreenRecordingService.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        Intent notificationIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        int pendingFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
+        PendingIntent pendingIntent = notificationIntent != null
+                ? PendingIntent.getActivity(this, 0, notificationIntent, pendingFlags) : null;
 
         Notification.Builder notificationBuilder = new Notification.Builder(this)
                 .setContentTitle(getString(R.string.shake_sdk_screen_recording_notification_title))
