@@ -104,14 +104,16 @@ public class RequestPermissionActivity extends Activity {
 
     private void requestPermission(String permissionName) {
         // Runtime permissions exist only from API 23. Below that, or when the permission is
-        // already held, nothing is requested and no result callback follows.
+        // already held, nothing is requested and the proxy closes at once.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (!PermissionUtils.isPermissionGranted(permissionName)) {
                 requestPermissions(
                         new String[]{permissionName},
                         REQUEST_PERMISSIONS_REQUEST_CODE);
+                return;
             }
         }
+        finish();
     }
 
     // endregion
