@@ -230,6 +230,11 @@ public class ShakeActivity extends Activity implements BugMarkListener, Activity
         // Store local copy of branding data which can be used later
         localBranding = SdkConfig.getLocalBranding();
 
+        // Restored fragments are already in place after a recreation
+        if (savedInstanceState != null) {
+            return;
+        }
+
         // If reporting is disabled show disabled screen
         if (SdkConfig.isReportingDisabled()) {
             showDisabledScreen();
