@@ -25,7 +25,10 @@ class HomeCardBinding private constructor(private val rootView: View) : ViewBind
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): HomeCardBinding =
-            HomeCardBinding(inflater.inflate(R.layout.home_card, parent, attachToParent))
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): HomeCardBinding {
+            val root = inflater.inflate(R.layout.home_card, parent, false)
+            if (attachToParent) parent?.addView(root)
+            return HomeCardBinding(root)
+        }
     }
 }
