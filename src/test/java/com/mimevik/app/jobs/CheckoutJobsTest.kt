@@ -122,6 +122,13 @@ class CheckoutJobsTest {
     }
 
     @Test
+    fun job24_aTurnOfThePhoneInTheCheckoutKeepsTheHeldPlace() {
+        openPaidClassCheckout().second.recreate()
+        driver.settle()
+        assertTrue(paidClass().contains("\"status\":\"reserved\""))
+    }
+
+    @Test
     fun job24_theHeldPlaceCountsDownAndItsEndAsksToBookAgain() {
         val checkout = openPaidClassCheckout().second
         assertTrue(paidClass().contains("\"status\":\"reserved\""))

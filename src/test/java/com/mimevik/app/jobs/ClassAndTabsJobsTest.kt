@@ -148,6 +148,12 @@ class ClassAndTabsJobsTest {
         assertEquals("Central", driver.text(R.id.clubNameText))
         assertEquals("DP-501", driver.text(R.id.invoiceText))
         assertEquals("SGD20.00", driver.text(R.id.paidPriceText))
+        // a slide whose confirmation is closed leaves the pass to be slid again
+        driver.view<SlideToActView>(R.id.swipeButton).run { onSlideCompleteListener!!.onSlideComplete(this) }
+        driver.settle()
+        driver.dialog()!!.cancel()
+        driver.settle()
+        assertFalse(driver.view<SlideToActView>(R.id.swipeButton).isLocked)
         // today's pass is used by sliding, then confirming
         driver.view<SlideToActView>(R.id.swipeButton).run { onSlideCompleteListener!!.onSlideComplete(this) }
         driver.settle()

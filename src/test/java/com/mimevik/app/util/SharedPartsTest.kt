@@ -1,6 +1,9 @@
 package com.mimevik.app.util
 
+import android.app.Activity
+import android.view.ContextThemeWrapper
 import android.view.View
+import app.util.helpers.DateFormatUtils
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.TaskExecutor
 import androidx.test.core.app.ApplicationProvider
@@ -8,6 +11,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.manager.SettingManager.SETTINGS
 import com.mimevik.app.model.SettingModel
+import com.mimevik.app.ui.ClassStatusButtons
 import com.mimevik.app.ui.LoadingBar
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,8 +21,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.util.TimeZone
 
 /** The shared screen parts under Robolectric: settings lookup, form rules, loader, brand texts. */
 @RunWith(RobolectricTestRunner::class)
@@ -105,6 +111,34 @@ class SharedPartsTest {
         bar.dismiss()
         assertEquals(0, bar.loading)
         assertEquals(View.GONE, bar.visibility)
+    }
+
+    @Test
+    fun aTimeOfDayReadsTheSameInAnyPhoneZone() {
+        val activity = Robolectric.buildActivity(Activity::class.java).get()
+        val phoneZone = TimeZone.getDefault()
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+            val inUtc = DateFormatUtils.formatTimeOfDay(activity, "07:30:00")
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+            assertEquals(inUtc, DateFormatUtils.formatTimeOfDay(activity, "07:30:00"))
+            assertTrue(inUtc, inUtc.startsWith("7:30"))
+        } finally {
+            TimeZone.setDefault(phoneZone)
+        }
+    }
+
+    @Test
+    fun aLoadingBookButtonLosesItsSpinnerInTheNextState() {
+        val buttons = ClassStatusButtons(ContextThemeWrapper(context, R.style.AppTheme), Robolectric.buildAttributeSet().build())
+        val spinner = buttons.findViewById<View>(R.id.bookButtonLoading)
+        buttons.showBookNow(true, true)
+        assertEquals(View.VISIBLE, spinner.visibility)
+        buttons.showBookAgain()
+        assertEquals(View.INVISIBLE, spinner.visibility)
+        buttons.showWaitlistable(true, null, true)
+        buttons.showPurchasePending()
+        assertEquals(View.INVISIBLE, spinner.visibility)
     }
 
     @Test
