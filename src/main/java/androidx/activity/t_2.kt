@@ -20,5 +20,5 @@ object t_2 {
 
     /** The live value that follows [source] through [mapper]. */
     @JvmStatic
-    fun <X, Y> B(source: MutableLiveValue<X>, mapper: (X) -> Y): ObservableLiveData<Y> = N(SharedUtils.observeOnce(source, mapper))
+    fun <X, Y> B(source: MutableLiveValue<X>, mapper: (X) -> Y): ObservableLiveData<Y> = N(SharedUtils.map(source, mapper))
 }

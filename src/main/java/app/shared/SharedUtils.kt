@@ -67,7 +67,7 @@ class SharedUtils {
                 if (msg.length < 50) Toast.LENGTH_SHORT else Toast.LENGTH_LONG)
 
         @JvmStatic
-        fun <X, Y> observeOnce(liveData: LiveData<X>, mapper: (X) -> Y): LiveData<Y> =
+        fun <X, Y> map(liveData: LiveData<X>, mapper: (X) -> Y): LiveData<Y> =
             liveData.map(mapper)
 
         /**

@@ -41,7 +41,7 @@ class CanCheckExperienceSurveyStatusImpl(val application: Application,
         val mandatoryData = LiveStorageRegistry.mandatoryDataStorage.settingsField.getLiveData(app)
 
         val userStorage = LiveStorageRegistry.userStorage
-        membership = SharedUtils.observeOnce(userStorage.getUserLiveData(app)) { CheckoutSwitchMapper(7).apply(it) as MembershipModel? }
+        membership = SharedUtils.map(userStorage.getUserLiveData(app)) { CheckoutSwitchMapper(7).apply(it) as MembershipModel? }
         val countryCodeLiveData = userStorage.getCountryCodeLiveData(app)
 
         // survey link

@@ -21,7 +21,7 @@ import app.shared.SharedUtils
 class CanUseReferAFriendImpl(application: Application, resources: Resources) : CanUseReferAFriend {
 
     val user = LiveStorageRegistry.userStorage.getUserLiveData(application)
-    val membership = SharedUtils.observeOnce(user) { user ->
+    val membership = SharedUtils.map(user) { user ->
         (user as? UserModel)?.membership
     }
     val countryCode = LiveStorageRegistry.userStorage.getCountryCodeLiveData(application)
@@ -36,7 +36,7 @@ class CanUseReferAFriendImpl(application: Application, resources: Resources) : C
     /**
      * The referral id follows the membership and is null when there is no membership.
      */
-    private val referrerId = SharedUtils.observeOnce(membership) { model ->
+    private val referrerId = SharedUtils.map(membership) { model ->
         model?.referralCode
     }.let { source ->
         MediatorLiveValue<String?>().apply {
@@ -59,7 +59,7 @@ class CanUseReferAFriendImpl(application: Application, resources: Resources) : C
         }
     }
 
-    private val hasSharingMessage = t_2.N(SharedUtils.observeOnce(sharingMessage) { message ->
+    private val hasSharingMessage = t_2.N(SharedUtils.map(sharingMessage) { message ->
         message != null
     })
     /**

@@ -15,7 +15,7 @@ class CountryViewModel(application: Application, resources: Resources) : CanChec
     override val aiaOn = MediatorLiveData<Boolean>()
 
     init {
-        val mapped = SharedUtils.observeOnce(
+        val mapped = SharedUtils.map(
             LiveStorageRegistry.countryDataStorage.clubsField.getLiveData(application)
         ) { clubs -> CheckoutFunctionMapper(5).apply(clubs) as Boolean }
         // MediatorLiveData only observes its sources while it has an active observer, so aiaOn

@@ -64,7 +64,7 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
     private val _hasDismissedNotificationPermissionMessage: ObservableLiveData<Boolean> = LiveStorageRegistry.userStorage.hasDismissedNotificationPermissionMessageField.getLiveData(application)
 
     private val _user: ObservableLiveData<UserModel?> = LiveStorageRegistry.userStorage.getUserLiveData(application)
-    private val _membership: LiveData<MembershipModel?> = SharedUtils.observeOnce(_user) { user: UserModel? -> user?.membership }
+    private val _membership: LiveData<MembershipModel?> = SharedUtils.map(_user) { user: UserModel? -> user?.membership }
     private val _countryCode: ObservableLiveData<String?> = LiveStorageRegistry.userStorage.getCountryCodeLiveData(application)
 
     /**
@@ -114,7 +114,7 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
         addSource(_settings) { update() }
     }
 
-    private val _countryName: LiveData<String> = SharedUtils.observeOnce(_countryCode) { countryCode: String? ->
+    private val _countryName: LiveData<String> = SharedUtils.map(_countryCode) { countryCode: String? ->
         var countryName = ""
         if (countryCode != null) {
             countryName = application.countryFromCode(countryCode)?.name ?: ""
@@ -122,7 +122,7 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
         }
         countryName
     }
-    val nonMemberHeaderText: LiveData<String> = SharedUtils.observeOnce(_countryName) { countryPlaceholder: String? ->
+    val nonMemberHeaderText: LiveData<String> = SharedUtils.map(_countryName) { countryPlaceholder: String? ->
         r.getString(R.string.app_home_header_non_member_title, countryPlaceholder ?: "")
     }
 
@@ -239,7 +239,7 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
      * This is the inverse of the non-member toolbar: when that toolbar is visible (0), the profile
      * toolbar is hidden (8).
      */
-    val toolbarProfileVisibility: LiveData<Int> = SharedUtils.observeOnce(toolbarNonMemberVisibility) { visibility -> toolbarProfileVisibilityCalculation(visibility) }
+    val toolbarProfileVisibility: LiveData<Int> = SharedUtils.map(toolbarNonMemberVisibility) { visibility -> toolbarProfileVisibilityCalculation(visibility) }
 
     /**
      * This value is computed once, during base-class construction. An override must not depend on
@@ -253,17 +253,17 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
      * The 8dp elevation applies only while the non-member toolbar is visible. A null or hidden
      * state gives 0.
      */
-    val profileContainerElevation: LiveData<Float> = SharedUtils.observeOnce(toolbarNonMemberVisibility) { visibility: Int? ->
+    val profileContainerElevation: LiveData<Float> = SharedUtils.map(toolbarNonMemberVisibility) { visibility: Int? ->
         if (visibility == null || visibility != 0) 0f else AppUtils.dpToPx(application, 8).toFloat()
     }
 
-    val memberNameText: LiveData<String?> = SharedUtils.observeOnce(_user) { user: UserModel? -> user?.name() }
+    val memberNameText: LiveData<String?> = SharedUtils.map(_user) { user: UserModel? -> user?.name() }
 
     /**
      * The value is either the user's avatar or a drawable resource id, which is why the type is
      * LiveData<out Any>.
      */
-    val memberAvatar: LiveData<out Any> = SharedUtils.observeOnce(_user) { user: UserModel? ->
+    val memberAvatar: LiveData<out Any> = SharedUtils.map(_user) { user: UserModel? ->
         user?.avatar ?: R.drawable.icon_person
     }
 
@@ -287,14 +287,14 @@ open class ProfileHeaderViewModel(application: Application, private val requestQ
         addSource(_countryName) { update() }
     }
 
-    val penaltySectionVisibility: LiveData<Int> = SharedUtils.observeOnce(_homepageMessageDataset) { messages: List<HomepageMessageViewModel> -> if (messages.isEmpty()) 8 else 0 }
+    val penaltySectionVisibility: LiveData<Int> = SharedUtils.map(_homepageMessageDataset) { messages: List<HomepageMessageViewModel> -> if (messages.isEmpty()) 8 else 0 }
 
     val homepageMessageDataset: ObservableLiveData<List<HomepageMessageViewModel>> = _homepageMessageDataset
 
-    val memberTierProgressProgress: LiveData<Int> = SharedUtils.observeOnce(_tier) { gamification: GamificationModel? -> gamification?.progress ?: 0 }
+    val memberTierProgressProgress: LiveData<Int> = SharedUtils.map(_tier) { gamification: GamificationModel? -> gamification?.progress ?: 0 }
 
     // Enlarges and emphasises the first digit of the tier name
-    val memberCurrentTierText: LiveData<SpannableString> = SharedUtils.observeOnce(_tier) { gamification: GamificationModel? ->
+    val memberCurrentTierText: LiveData<SpannableString> = SharedUtils.map(_tier) { gamification: GamificationModel? ->
         val text = SpannableString(gamification?.tier?.name ?: "")
         // The pattern matches a single digit, so only the first digit is styled. For "Tier 12",
         // only "1" at index 5 gets the spans.

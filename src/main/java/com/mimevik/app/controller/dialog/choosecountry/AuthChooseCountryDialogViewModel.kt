@@ -9,7 +9,7 @@ import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.CountryModel
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
-import livedata.observeOnce
+import androidx.lifecycle.map
 import storage.StorageHolder
 
 class AuthChooseCountryDialogViewModel(
@@ -40,7 +40,7 @@ class AuthChooseCountryDialogViewModel(
     /**
      * Enabled only for a non-null, non-blank code.
      */
-    val nextButtonEnabled : LiveData<Boolean> = countryCode.observeOnce(::isNextButtonEnabled)
+    val nextButtonEnabled : LiveData<Boolean> = countryCode.map(::isNextButtonEnabled)
 
     /**
      * Ignores a code equal to the current one. Rejects a non-null code not in the country list,

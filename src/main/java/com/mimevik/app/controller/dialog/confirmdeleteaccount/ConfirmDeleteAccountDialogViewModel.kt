@@ -29,7 +29,7 @@ class ConfirmDeleteAccountDialogViewModel(
      * Filled in once the grace duration arrives. The number is passed as text, so 30 becomes "30"
      * in the formatted description.
      */
-    val descriptionText: LiveData<String> = SharedUtils.observeOnce(_graceDuration) {
+    val descriptionText: LiveData<String> = SharedUtils.map(_graceDuration) {
         r.getString(R.string.app_delete_account_dialog_description, it.toString())
     }
 

@@ -27,7 +27,7 @@ class DeleteAccountCancelledDialogViewModel(
      * Formatted the same way as the confirmation dialog, so a grace duration of 30 is inserted as
      * "30".
      */
-    val descriptionText: LiveData<String> = SharedUtils.observeOnce(_graceDuration) {
+    val descriptionText: LiveData<String> = SharedUtils.map(_graceDuration) {
         r.getString(R.string.app_delete_account_cancelled_dialog_description, it.toString())
     }
     val nextButtonText: String =

@@ -9,7 +9,7 @@ import com.mimevik.app.controller.viewmodelutil.CanFetchSettingsImpl
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.util.livedataktx.ObservableLiveData
-import livedata.observeOnce
+import androidx.lifecycle.map
 
 class DeleteAccountSubmittedDialogViewModel(
     application: Application,
@@ -35,7 +35,7 @@ class DeleteAccountSubmittedDialogViewModel(
      * The description only exists once a grace duration has been observed; the number is passed to
      * the localized template as a string argument.
      */
-    val descriptionText: LiveData<String> = graceDuration.observeOnce { duration ->
+    val descriptionText: LiveData<String> = graceDuration.map { duration ->
         resources.getString(
             R.string.app_delete_account_submitted_dialog_description,
             duration.toString()

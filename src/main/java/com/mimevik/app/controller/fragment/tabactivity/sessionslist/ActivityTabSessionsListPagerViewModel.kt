@@ -73,7 +73,7 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
     /**
      * Yields an empty list when there is no user or the user has no membership.
      */
-    private val membershipViewModel: MembershipViewModel = MembershipViewModel(application, r, SharedUtils.observeOnce(LiveStorageRegistry.userStorage.getUserLiveData(application)) { user -> listOfNotNull((user as UserModel?)?.membership) })
+    private val membershipViewModel: MembershipViewModel = MembershipViewModel(application, r, SharedUtils.map(LiveStorageRegistry.userStorage.getUserLiveData(application)) { user -> listOfNotNull((user as UserModel?)?.membership) })
 
     private val _user = LiveStorageRegistry.userStorage.getUserLiveData(application)
     private val _qrReloadEnabled: MutableLiveValue<Boolean> = MutableLiveValue()
@@ -83,7 +83,7 @@ class ActivityTabSessionsListPagerViewModel(application: Application, private va
     /**
      * A null or empty list hides the QR container.
      */
-    val qrSelectionContainerVisibility: LiveData<Int> = SharedUtils.observeOnce(_membershipWithQrCodeDataset) { list: List<MembershipCardViewModel>? ->
+    val qrSelectionContainerVisibility: LiveData<Int> = SharedUtils.map(_membershipWithQrCodeDataset) { list: List<MembershipCardViewModel>? ->
         if (list.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
     val membershipWithQrCodeDataset: ObservableLiveData<List<MembershipCardViewModel>> = _membershipWithQrCodeDataset

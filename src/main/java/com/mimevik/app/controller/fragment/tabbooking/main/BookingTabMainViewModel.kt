@@ -59,7 +59,7 @@ class BookingTabMainViewModel(
     /**
      * Visible only while the limit is above zero: 2 shows the bar, 0 hides it.
      */
-    val bottomCtaVisibility: LiveData<Int> = SharedUtils.observeOnce(countryBookingLimit) { toVisibility(it) }
+    val bottomCtaVisibility: LiveData<Int> = SharedUtils.map(countryBookingLimit) { toVisibility(it) }
 
     /**
      * Stays unset until both the limit and the bookings are known.

@@ -262,7 +262,7 @@ class HomeTabMainFragment : BackableNamedFragment(), SearchResultsAdapter.Search
 
     /** A count of requests in flight as the loading bar's visibility: shown while any is running. */
     private fun loaderVisibility(requestCount: LiveData<Int>): LiveData<Int> =
-        SharedUtils.observeOnce(requestCount) { count -> if (count > 0) View.VISIBLE else View.GONE }
+        SharedUtils.map(requestCount) { count -> if (count > 0) View.VISIBLE else View.GONE }
 
     /**
      * The dialog the ENABLE_NOTIFICATION header message opens: allow (the permission request) or

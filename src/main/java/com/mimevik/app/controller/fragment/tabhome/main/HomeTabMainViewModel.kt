@@ -71,7 +71,7 @@ class HomeTabMainViewModel(
      * The membership is null whenever the user is null or has no membership. The membership tile
      * and the refer-a-friend logic treat both cases alike.
      */
-    private val _membership = SharedUtils.observeOnce(_user) { user -> user?.membership }
+    private val _membership = SharedUtils.map(_user) { user -> user?.membership }
     @Suppress("UNCHECKED_CAST")
     private val _countryCode = LiveStorageRegistry.userStorage.getCountryCodeLiveData(application) as ObservableLiveData<String?>
     /**
@@ -237,17 +237,17 @@ class HomeTabMainViewModel(
      * The result is null when there is no summary, no club id, or no stored club with that id. The
      * two visibility values below are always opposites.
      */
-    val latestClub = SharedUtils.observeOnce(_bookingSummaryModel) { bookingSummaryModel ->
+    val latestClub = SharedUtils.map(_bookingSummaryModel) { bookingSummaryModel ->
         bookingSummaryModel?.clubId?.toInt()?.let { latestClubId ->
             CountryDataStorage
                 .clubsOrEmptyList(application)
                 .firstOrNull { it.id == latestClubId }
         }
     }
-    val quickSearchClubViewVisibility = SharedUtils.observeOnce(latestClub) { clubModel ->
+    val quickSearchClubViewVisibility = SharedUtils.map(latestClub) { clubModel ->
         if (clubModel == null) View.GONE else View.VISIBLE
     }
-    val quickSearchClubPlaceholderVisibility = SharedUtils.observeOnce(latestClub) { clubModel ->
+    val quickSearchClubPlaceholderVisibility = SharedUtils.map(latestClub) { clubModel ->
         if (clubModel == null) View.VISIBLE else View.GONE
     }
 
@@ -255,17 +255,17 @@ class HomeTabMainViewModel(
      * The same lookup for instructors. A null result shows the placeholder instead of the
      * instructor view.
      */
-    val latestInstructor = SharedUtils.observeOnce(_bookingSummaryModel) { bookingSummaryModel ->
+    val latestInstructor = SharedUtils.map(_bookingSummaryModel) { bookingSummaryModel ->
         bookingSummaryModel?.instructorId?.toInt()?.let { latestInstructorId ->
             CountryDataStorage
                 .instructorsOrEmptyList(application)
                 .firstOrNull { it.id == latestInstructorId }
         }
     }
-    val quickSearchInstructorViewVisibility = SharedUtils.observeOnce(latestInstructor) { instructorModel ->
+    val quickSearchInstructorViewVisibility = SharedUtils.map(latestInstructor) { instructorModel ->
         if (instructorModel == null) View.GONE else View.VISIBLE
     }
-    val quickSearchInstructorPlaceholderVisibility = SharedUtils.observeOnce(latestInstructor) { instructorModel ->
+    val quickSearchInstructorPlaceholderVisibility = SharedUtils.map(latestInstructor) { instructorModel ->
         if (instructorModel == null) View.VISIBLE else View.GONE
     }
 
@@ -353,9 +353,9 @@ class HomeTabMainViewModel(
      * rebuild that yields the same Boolean from emitting again.
      */
     val carouselShowIndicator: LiveData<Boolean> =
-        SharedUtils.observeOnce(carouselDataset) { carouselDataSet -> carouselDataSet.size > 1 }
+        SharedUtils.map(carouselDataset) { carouselDataSet -> carouselDataSet.size > 1 }
             .distinctUntilChanged()
-    val carouselVisibility = SharedUtils.observeOnce(carouselDataset) { carouselDataSet ->
+    val carouselVisibility = SharedUtils.map(carouselDataset) { carouselDataSet ->
         if (carouselDataSet.isNotEmpty()) View.VISIBLE
         else View.GONE
     }
@@ -572,10 +572,10 @@ class HomeTabMainViewModel(
         observeSource(aiaOn) { updateNewsDataset() }
     }
 
-    val marketplaceSectionVisibility = SharedUtils.observeOnce(_marketplaceDataset) { dataset ->
+    val marketplaceSectionVisibility = SharedUtils.map(_marketplaceDataset) { dataset ->
         if (dataset.isEmpty()) View.GONE else View.VISIBLE
     }
-    val newsSectionVisibility = SharedUtils.observeOnce(_newsDataset) { dataset ->
+    val newsSectionVisibility = SharedUtils.map(_newsDataset) { dataset ->
         if (dataset.isEmpty()) View.GONE else View.VISIBLE
     }
     val topicDataset = _topics

@@ -31,7 +31,7 @@ import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import com.google.android.libraries.places.api.model.Place
 import dateutil.isSameDay
-import livedata.observeOnce
+import androidx.lifecycle.map
 import localization.ResourceText
 import java.util.Calendar
 import java.util.TimeZone
@@ -48,7 +48,7 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: Reque
     @Suppress("UNCHECKED_CAST")
     private val _sourceTopicGroups = LiveStorageRegistry.countryDataStorage.topicGroupsField.getLiveData(application) as ObservableLiveData<List<TopicGroupModel>>
     private val _topicGroups: ObservableLiveData<List<TopicGroupModel>> = t_2.N(_sourceTopicGroups
-            .observeOnce { topicGroups ->
+            .map { topicGroups ->
                 topicGroups.toMutableList()
                         .apply {
                             val model = TopicGroupModel(
@@ -130,7 +130,7 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: Reque
      * Distance applies only when searching around a point (current location or an address), not
      * for a single club or all clubs.
      */
-    val distanceAdvancedFilterVisibility: ObservableLiveData<Int> = t_2.N(_locationFilter.observeOnce { location ->
+    val distanceAdvancedFilterVisibility: ObservableLiveData<Int> = t_2.N(_locationFilter.map { location ->
         if (!location.allClubs
                 && location.club == null)
             View.VISIBLE
@@ -237,15 +237,15 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: Reque
                 addSource(availabilityFilterVisibility) { update() }
             }
 
-    val filterButtonCountText = _advancedFilterCount.observeOnce { count -> count.toString() }
-    val filterButtonCountVisibility = _advancedFilterCount.observeOnce { count ->
+    val filterButtonCountText = _advancedFilterCount.map { count -> count.toString() }
+    val filterButtonCountVisibility = _advancedFilterCount.map { count ->
         if (count > 0) {
             View.VISIBLE
         } else {
             View.GONE
         }
     }
-    val filterButtonIconVisibility = _advancedFilterCount.observeOnce { count ->
+    val filterButtonIconVisibility = _advancedFilterCount.map { count ->
         if (count != null && count == 0) {
             View.VISIBLE
         } else {
@@ -270,35 +270,35 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: Reque
                 addSource(configChanged) { update() }
                 addSource(topicFilter) { update() }
             }
-    val classRefineHintTextColor = topicFilter.observeOnce { filter ->
+    val classRefineHintTextColor = topicFilter.map { filter ->
         if (filter.isActive()) r.getColor(R.color.textPrimary) else r.getColor(R.color.fortyWhite)
     }
-    val subTopicFilterTextColor = topicFilter.observeOnce { filter ->
+    val subTopicFilterTextColor = topicFilter.map { filter ->
         if (filter.isActive()) r.getColor(R.color.searchFieldTextColor) else r.getColor(R.color.white)
     }
-    val subTopicFilterTypeface = topicFilter.observeOnce { topic -> topic.isActive().let { isActive -> if (isActive) Typeface.BOLD else Typeface.NORMAL } }
+    val subTopicFilterTypeface = topicFilter.map { topic -> topic.isActive().let { isActive -> if (isActive) Typeface.BOLD else Typeface.NORMAL } }
     /**
      * When only a topic is chosen, this falls to "unknown", but the text is then hidden by
      * subTopicFilterTextVisibility.
      */
-    val subTopicFilterText = topicFilter.observeOnce { topicFilter ->
+    val subTopicFilterText = topicFilter.map { topicFilter ->
         if (topicFilter.isActive()) topicFilter.subTopic?.name() ?: resources.getString(R.string.unknown) else resources.getString(R.string.any_class)
     }
 
-    val topicFilterText = topicFilter.observeOnce { topicFilterValue ->
+    val topicFilterText = topicFilter.map { topicFilterValue ->
         if (topicFilterValue.isActive()) topicFilterValue.topic?.name() ?: resources.getString(R.string.unknown) else ""
     }
     /**
      * Hidden only when a topic rather than a subtopic is chosen; the topic name then shows in the
      * topic container.
      */
-    val subTopicFilterTextVisibility = topicFilter.observeOnce { topic -> (topic.isActive() && topic.subTopic == null).let { if (it) View.GONE else View.VISIBLE } }
-    val topicContainerVisibility = topicFilter.observeOnce { topic -> (topic.isActive() && topic.topic != null).let { if (it) View.VISIBLE else View.GONE } }
-    val clearTopicButtonVisibility = topicFilter.observeOnce { topic -> topic.isActive().let { filterActive -> if (filterActive) View.VISIBLE else View.GONE } }
+    val subTopicFilterTextVisibility = topicFilter.map { topic -> (topic.isActive() && topic.subTopic == null).let { if (it) View.GONE else View.VISIBLE } }
+    val topicContainerVisibility = topicFilter.map { topic -> (topic.isActive() && topic.topic != null).let { if (it) View.VISIBLE else View.GONE } }
+    val clearTopicButtonVisibility = topicFilter.map { topic -> topic.isActive().let { filterActive -> if (filterActive) View.VISIBLE else View.GONE } }
 
     val locationFilter: ObservableLiveData<LocationFilter> = _locationFilter
-    val locationClubIconVisibility = locationFilter.observeOnce { location -> if (location.club != null) View.VISIBLE else View.GONE }
-    val locationClubIconIcon = locationFilter.observeOnce { location -> location.club?.iconDrawable(getApplication()) }
+    val locationClubIconVisibility = locationFilter.map { location -> if (location.club != null) View.VISIBLE else View.GONE }
+    val locationClubIconIcon = locationFilter.map { location -> location.club?.iconDrawable(getApplication()) }
     val locationRefineBackground = MediatorLiveValue<Drawable>()
             .apply {
                 fun update() {
@@ -311,7 +311,7 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: Reque
                 addSource(configChanged) { update() }
                 addSource(locationFilter) { update() }
             }
-    val locationRefineHintTextColor = locationFilter.observeOnce { filter ->
+    val locationRefineHintTextColor = locationFilter.map { filter ->
         if (filter.isActive()) r.getColor(R.color.textPrimary) else r.getColor(R.color.fortyWhite)
     }
     val locationFilterTextColor = MediatorLiveValue<Int>()
@@ -334,8 +334,8 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: Reque
                 addSource(locationFilter) { update() }
                 addSource(configChanged) { update() }
             }
-    val locationFilterTypeface = locationFilter.observeOnce { location -> location.isActive().let { isActive -> if (isActive) Typeface.BOLD else Typeface.NORMAL } }
-    val locationFilterText = locationFilter.observeOnce { location ->
+    val locationFilterTypeface = locationFilter.map { location -> location.isActive().let { isActive -> if (isActive) Typeface.BOLD else Typeface.NORMAL } }
+    val locationFilterText = locationFilter.map { location ->
         val club = location.club
         val place = location.address
         if (location.allClubs) {
@@ -352,7 +352,7 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: Reque
             resources.getString(R.string.current_location)
         }
     }
-    val clearLocationButtonVisibility = locationFilter.observeOnce { location -> location.isActive().let { filterActive -> if (filterActive) View.VISIBLE else View.GONE } }
+    val clearLocationButtonVisibility = locationFilter.map { location -> location.isActive().let { filterActive -> if (filterActive) View.VISIBLE else View.GONE } }
 
     val instructorFilter: ObservableLiveData<InstructorModel?> = _instructorFilter
     val instructorRefineBackground = MediatorLiveValue<Drawable>()
@@ -367,15 +367,15 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: Reque
                 addSource(configChanged) { update() }
                 addSource(instructorFilter) { update() }
             }
-    val instructorRefineHintTextColor = instructorFilter.observeOnce { filter ->
+    val instructorRefineHintTextColor = instructorFilter.map { filter ->
         if (filter != null) r.getColor(R.color.textPrimary) else r.getColor(R.color.fortyWhite)
     }
-    val instructorFilterTextColor = instructorFilter.observeOnce { model ->
+    val instructorFilterTextColor = instructorFilter.map { model ->
         if (model != null) r.getColor(R.color.searchFieldTextColor) else r.getColor(R.color.white)
     }
-    val instructorFilterTypeface = instructorFilter.observeOnce { trainer -> trainer.let { model -> if (model != null) Typeface.BOLD else Typeface.NORMAL } }
-    val instructorFilterText = instructorFilter.observeOnce { filter -> filter?.name() ?: resources.getString(R.string.any_trainer) }
-    val clearInstructorButtonVisibility = instructorFilter.observeOnce { model -> model.let { trainer -> if (trainer != null) View.VISIBLE else View.GONE } }
+    val instructorFilterTypeface = instructorFilter.map { trainer -> trainer.let { model -> if (model != null) Typeface.BOLD else Typeface.NORMAL } }
+    val instructorFilterText = instructorFilter.map { filter -> filter?.name() ?: resources.getString(R.string.any_trainer) }
+    val clearInstructorButtonVisibility = instructorFilter.map { model -> model.let { trainer -> if (trainer != null) View.VISIBLE else View.GONE } }
 
     val timeFilter: ObservableLiveData<Calendar?> = _timeFilter
     val timeRefineBackground = MediatorLiveValue<Drawable>()
@@ -390,14 +390,14 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: Reque
                 addSource(configChanged) { update() }
                 addSource(timeFilter) { update() }
             }
-    val timeRefineHintTextColor = timeFilter.observeOnce { filter ->
+    val timeRefineHintTextColor = timeFilter.map { filter ->
         if (filter != null) r.getColor(R.color.textPrimary) else r.getColor(R.color.fortyWhite)
     }
-    val timeFilterTextColor = timeFilter.observeOnce { model ->
+    val timeFilterTextColor = timeFilter.map { model ->
         if (model != null) r.getColor(R.color.searchFieldTextColor) else r.getColor(R.color.white)
     }
-    val timeFilterTypeface = timeFilter.observeOnce { time -> time.let { model -> if (model != null) Typeface.BOLD else Typeface.NORMAL } }
-    val timeFilterText = timeFilter.observeOnce { calendar ->
+    val timeFilterTypeface = timeFilter.map { time -> time.let { model -> if (model != null) Typeface.BOLD else Typeface.NORMAL } }
+    val timeFilterText = timeFilter.map { calendar ->
         val calendar = (calendar ?: newTimezonedCalendar())
         val timeMs = calendar.timeInMillis
         val timezoneId = _currentTimezone.currentValue()
@@ -417,7 +417,7 @@ class HomeTabSearchResultViewModel(application: Application, requestQueue: Reque
         val time = DateFormatUtils.formatTime(application, _currentTimezone.currentValue(), calendar.timeInMillis)
         resources.getString(R.string.from_date, date, time)
     }
-    val clearTimeButtonVisibility = timeFilter.observeOnce { model -> model.let { filterTime ->
+    val clearTimeButtonVisibility = timeFilter.map { model -> model.let { filterTime ->
         if (filterTime != null) {
             View.VISIBLE
         } else {

@@ -30,7 +30,7 @@ import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.constant.CountryDataStorage
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
-import livedata.observeOnce
+import androidx.lifecycle.map
 
 class MoreTabMainViewModel(
     application: Application,
@@ -83,7 +83,7 @@ class MoreTabMainViewModel(
      * A null user counts as a non-member, so the penalty and membership rows are hidden until a
      * member user is loaded.
      */
-    private val _isMember = _user.observeOnce {
+    private val _isMember = _user.map {
         isMemberOf(it)
     }
 
@@ -127,17 +127,17 @@ class MoreTabMainViewModel(
     val showLoader = _showLoader as (ObservableLiveData<Int>)
 
     val changeCountryError =  _changeCountryError as (ObservableLiveData<VolleyError>)
-    val currentDistanceUnitText = _user.observeOnce {
+    val currentDistanceUnitText = _user.map {
         distanceUnitText(resources, it)
     }
-    val currentCountryText = _countryCode.observeOnce {
+    val currentCountryText = _countryCode.map {
         countryTextFor(application, resources, it)
     }
-    val penaltyVisibility = _isMember.observeOnce {
+    val penaltyVisibility = _isMember.map {
         penaltyVisibilityOf(it)
     }
 
-    val membershipVisibility = _isMember.observeOnce {
+    val membershipVisibility = _isMember.map {
         membershipVisibilityOf(it)
     }
 
@@ -145,27 +145,27 @@ class MoreTabMainViewModel(
      * Reads canUseReferAFriend, which is initialized above. The row is shown only while the
      * feature reports true.
      */
-    val referFriendVisibility = isReferAFriendAvailable().observeOnce {
+    val referFriendVisibility = isReferAFriendAvailable().map {
         referFriendVisibilityOf(it)
     }
 
-    val tAndcsVisibility = _termsLink.observeOnce {
+    val tAndcsVisibility = _termsLink.map {
         termsVisibilityOf(it)
     }
 
-    val privacyPolicyVisibility = _privacyPolicyLink.observeOnce {
+    val privacyPolicyVisibility = _privacyPolicyLink.map {
         privacyPolicyVisibilityOf(it)
     }
 
-    val healthPolicyVisibility = _healthPolicy.observeOnce {
+    val healthPolicyVisibility = _healthPolicy.map {
         healthPolicyVisibilityOf(it)
     }
 
-    val faqVisibility = _faqLink.observeOnce {
+    val faqVisibility = _faqLink.map {
         faqVisibilityOf(it)
     }
 
-    val careersVisibility = _careersLink.observeOnce {
+    val careersVisibility = _careersLink.map {
         careersVisibilityOf(it)
     }
 

@@ -43,27 +43,27 @@ class MoreTabMembershipViewModel(
 
         val _user = this._user
         // True only for a signed-in user without full access. A null user counts as non-modular.
-        _isModular = t_2.N(SharedUtils.observeOnce(_user) { user: UserModel? ->
+        _isModular = t_2.N(SharedUtils.map(_user) { user: UserModel? ->
             user != null && !user.hasFullAccess
         })
 
         toolbarTitle = r.getString(R.string.membership_title)
         // A null modular value selects the non-modular text.
-        addonListEmptyError = SharedUtils.observeOnce(_isModular) { modular: Boolean? ->
+        addonListEmptyError = SharedUtils.map(_isModular) { modular: Boolean? ->
             if (modular == true) r.getString(R.string.membership_addons_empty_modular)
             else r.getString(R.string.membership_addons_empty_non_modular)
         }
-        membershipSectionTitle = SharedUtils.observeOnce(_isModular) { modular: Boolean? ->
+        membershipSectionTitle = SharedUtils.map(_isModular) { modular: Boolean? ->
             if (modular == true) r.getString(R.string.membership_section_title_modular)
             else r.getString(R.string.membership_section_title_non_modular)
         }
-        membership = SharedUtils.observeOnce(_user) { user: UserModel? -> user?.membership }
-        addonList = SharedUtils.observeOnce(membership) { model: MembershipModel? ->
+        membership = SharedUtils.map(_user) { user: UserModel? -> user?.membership }
+        addonList = SharedUtils.map(membership) { model: MembershipModel? ->
             model?.addOns(application) ?: emptyList()
         }
         // Uses the user's own country code, not _countryCode, and is recomputed on every user
         // change.
-        infoDisclaimerValue = SharedUtils.observeOnce(_user) { user: UserModel? ->
+        infoDisclaimerValue = SharedUtils.map(_user) { user: UserModel? ->
             val bookingLimit = SettingManager.getSetting(
                 application,
                 SettingManager.SETTINGS.BOOKING_LIMIT,

@@ -87,31 +87,31 @@ class MoreTabPenaltyViewModel : LokaliseAwareAndroidViewModel {
         // Each value below is computed from the user by a companion helper, and each helper
         // handles a null user.
         this.unattended =
-            SharedUtils.observeOnce(_user) {
+            SharedUtils.map(_user) {
                 unattendedCount(
                     it
                 )
             }
         this.daysRemainingContainerVisibility =
-            SharedUtils.observeOnce(_user) {
+            SharedUtils.map(_user) {
                 daysRemainingContainerVisibilityFor(
                     it
                 )
             }
         this.penaltyDaysLeft =
-            SharedUtils.observeOnce(_user) {
+            SharedUtils.map(_user) {
                 penaltyDaysLeftFor(
                     it
                 )
             }
         this.textColor =
-            SharedUtils.observeOnce(_user) {
+            SharedUtils.map(_user) {
                 textColorFor(
                     resources,
                     it
                 )
             }
-        this.startOnText = SharedUtils.observeOnce(
+        this.startOnText = SharedUtils.map(
             _user
         ) {
             startOnTextFor(
@@ -120,7 +120,7 @@ class MoreTabPenaltyViewModel : LokaliseAwareAndroidViewModel {
                 it
             )
         }
-        this.endOnText = SharedUtils.observeOnce(
+        this.endOnText = SharedUtils.map(
             _user
         ) {
             endOnTextFor(
@@ -129,10 +129,10 @@ class MoreTabPenaltyViewModel : LokaliseAwareAndroidViewModel {
                 it
             )
         }
-        this.classList = SharedUtils.observeOnce(
+        this.classList = SharedUtils.map(
             _user
         ) { classListFor(it) }
-        this.classesContainerVisibility = SharedUtils.observeOnce(
+        this.classesContainerVisibility = SharedUtils.map(
             classList
         ) { classesContainerVisibilityFor(it) }
 
@@ -140,7 +140,7 @@ class MoreTabPenaltyViewModel : LokaliseAwareAndroidViewModel {
         // unattended is read here rather than added as a source, so a null count selects the
         // plural form for 0. For example, 2 unattended classes with the default setting give the
         // plural form for 2 with "30".
-        this.unattendedTextValue = SharedUtils.observeOnce(penaltySettings) {
+        this.unattendedTextValue = SharedUtils.map(penaltySettings) {
             val penaltyRollingDays = SettingManager.getIntSetting(
                 application,
                 SettingManager.SETTINGS.PENALTY_ROLLING_DAYS,

@@ -10,7 +10,7 @@ import com.mimevik.app.model.UserModel
 import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 import com.android.volley.RequestQueue
-import livedata.observeOnce
+import androidx.lifecycle.map
 
 class MoreTabReferAFriendViewModel(
     application: Application,
@@ -92,13 +92,13 @@ class MoreTabReferAFriendViewModel(
 
     private val delegate = CanUseReferAFriendImpl(application, resources)
     private val _user = LiveStorageRegistry.userStorage.getUserLiveData(application)
-    private val _brandCode = _user.observeOnce { user -> getBrandCode(resources, user) }
+    private val _brandCode = _user.map { user -> getBrandCode(resources, user) }
     /**
      * Both the rules and the branded text are built from the same derived brand code, so they
      * always agree on the brand.
      */
-    val referRules = _brandCode.observeOnce { brandCode -> buildReferRules(resources, brandCode) }
-    val brandedText = _brandCode.observeOnce { brandCode -> buildBrandedText(application, resources, brandCode) }
+    val referRules = _brandCode.map { brandCode -> buildReferRules(resources, brandCode) }
+    val brandedText = _brandCode.map { brandCode -> buildBrandedText(application, resources, brandCode) }
     fun getReferralCode(): ObservableLiveData<String?> = delegate.referralId
     fun getTriggeredReferAFriendMessage() = delegate.shareMessage
     fun isReferAFriendAvailable() = delegate.canReferAFriend

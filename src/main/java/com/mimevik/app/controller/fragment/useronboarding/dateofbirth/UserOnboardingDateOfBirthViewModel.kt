@@ -28,7 +28,7 @@ class UserOnboardingDateOfBirthViewModel(application: Application, requestQueue:
     /**
      * A null user or a null stored date gives null here.
      */
-    val currentDateOfBirth: LiveData<Date?> = SharedUtils.observeOnce(_user) { user -> parseDateOfBirth(user) }
+    val currentDateOfBirth: LiveData<Date?> = SharedUtils.map(_user) { user -> parseDateOfBirth(user) }
 
     val titleText = resources.getString(R.string.app_user_onboarding_date_of_birth_title)
     val nextButtonText = resources.getString(R.string.app_user_onboarding_date_of_birth_next_button_text)

@@ -31,8 +31,8 @@ class UserOnboardingEmergencyViewModel(application: Application, requestQueue: R
     /**
      * These read their values from the stored user to prefill the fields. A null user gives null.
      */
-    val currentEmergencyContact: LiveData<String?> = SharedUtils.observeOnce(_user) { user -> emergencyContactOf(user) }
-    val currentEmergencyPhone: LiveData<String?> = SharedUtils.observeOnce(_user) { user -> emergencyPhoneOf(user) }
+    val currentEmergencyContact: LiveData<String?> = SharedUtils.map(_user) { user -> emergencyContactOf(user) }
+    val currentEmergencyPhone: LiveData<String?> = SharedUtils.map(_user) { user -> emergencyPhoneOf(user) }
 
     val titleText = resources.getString(R.string.app_user_onboarding_emergency_title)
     val emergencyNameFieldHint = resources.getString(R.string.app_user_onboarding_emergency_name_field_hint)

@@ -13,7 +13,7 @@ import com.mimevik.app.util.livedataktx.ObservableLiveData
 import com.mimevik.app.util.livedataktx.MutableLiveValue
 import com.mimevik.app.util.storage.live.LiveStorageRegistry
 
-import livedata.observeOnce
+import androidx.lifecycle.map
 
 class UserOnboardingGreetingViewModel(
     application: Application,
@@ -31,7 +31,7 @@ class UserOnboardingGreetingViewModel(
      * The title greets the stored user by first name, or without a name when there is no user or no
      * first name.
      */
-    val title: LiveData<String> = _user.observeOnce { user ->
+    val title: LiveData<String> = _user.map { user ->
         val nameString = user?.firstName ?: ""
         if (nameString.isBlank()) resources.getString(R.string.app_user_onboarding_greeting_title_no_name)
         else resources.getString(R.string.app_user_onboarding_greeting_title, nameString)

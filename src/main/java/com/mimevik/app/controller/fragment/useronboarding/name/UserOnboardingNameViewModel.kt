@@ -74,8 +74,8 @@ class UserOnboardingNameViewModel(
   /**
    * A null stored user maps to null, which clears the input.
    */
-  val currentFirstName: LiveData<String?> = SharedUtils.observeOnce(_user) { firstNameOf(it) }
-  val currentLastName: LiveData<String?> = SharedUtils.observeOnce(_user) { lastNameOf(it) }
+  val currentFirstName: LiveData<String?> = SharedUtils.map(_user) { firstNameOf(it) }
+  val currentLastName: LiveData<String?> = SharedUtils.map(_user) { lastNameOf(it) }
 
   val titleText =
       r.getString(R.string.app_user_onboarding_name_title)

@@ -24,7 +24,7 @@ class UserOnboardingPhoneViewModel(application: Application, requestQueue: Reque
     private val _phoneValidity = MutableLiveValue<Boolean>().apply { value = false }
     private val _phone = MutableLiveValue<String>().apply { value = "" }
 
-    val currentPhone: LiveData<String?> = SharedUtils.observeOnce(_user) { it?.phone }
+    val currentPhone: LiveData<String?> = SharedUtils.map(_user) { it?.phone }
 
     val titleText: String = r.getString(R.string.app_user_onboarding_phone_title)
 

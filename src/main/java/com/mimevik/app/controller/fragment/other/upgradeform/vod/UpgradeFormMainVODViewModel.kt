@@ -43,8 +43,8 @@ class UpgradeFormMainVODViewModel(
 	 * Offers are rebuilt on every user change. No user, or a VOD_OFFERS setting that is missing or
 	 * not deserializable, yields an empty list.
 	 */
-	val vodOffers: LiveData<List<VODOfferViewModel>> = SharedUtils.observeOnce(_user) { stored ->
-		val user = stored as? UserModel ?: return@observeOnce emptyList()
+	val vodOffers: LiveData<List<VODOfferViewModel>> = SharedUtils.map(_user) { stored ->
+		val user = stored as? UserModel ?: return@map emptyList()
 
 		val membership = user.membership
 		// Brand falls back to the app's own brand string and country to the stored country code;
@@ -54,7 +54,7 @@ class UpgradeFormMainVODViewModel(
 
 		val settingString = SettingManager.getSetting(application, SettingManager.SETTINGS.VOD_OFFERS, brandCode, countryCode, null)
 		val settingValue = DeserializerImpl.fromJson(settingString, object : TypeToken<VODOfferViewModel.VODPricingModel>() {}.type) as VODOfferViewModel.VODPricingModel?
-			?: return@observeOnce emptyList()
+			?: return@map emptyList()
 
 		// Looks up a per-brand name such as "brandname_FF", falling back to the default brand
 		// name.
@@ -93,8 +93,8 @@ class UpgradeFormMainVODViewModel(
 		}
 	}
 
-	val tAndCBundle: LiveData<Pair<String, String>?> = SharedUtils.observeOnce(_user) { stored ->
-		val user = stored as? UserModel ?: return@observeOnce null
+	val tAndCBundle: LiveData<Pair<String, String>?> = SharedUtils.map(_user) { stored ->
+		val user = stored as? UserModel ?: return@map null
 
 		val membership = user.membership
 		val brandCode = membership?.brandCode ?: resources.getString(R.string.brand)
@@ -107,7 +107,7 @@ class UpgradeFormMainVODViewModel(
 		// "upgrade_form_vod_terms_message_full_access_SG", else the generic full-access text.
 		val text = ResourceText.getStringByName(resources, "${prefix}_${access}_access_$countryCode", resources.getString(if (user.hasFullAccess) R.string.upgrade_form_vod_terms_message_full_access else R.string.upgrade_form_vod_terms_message_limited_access))
 		val url = SettingManager.getTermsLink(application, brandCode, countryCode).orEmpty()
-		return@observeOnce text to url
+		return@map text to url
 	}
 
 	override val pageTitle = resources.getString(R.string.upgrade_form_vod_page_title)

@@ -142,7 +142,7 @@ class MoreTabDeleteAccountViewModel(application: Application,
         // placeholder.
         deleteBodyText = r.getString(R.string.app_delete_account_page_description, graceDuration)
         deleteCheckboxText = r.getString(R.string.app_delete_account_page_tick_description)
-        deleteButtonText = SharedUtils.observeOnce(_showLoader) { resolveDeleteButtonText(r, it) }
+        deleteButtonText = SharedUtils.map(_showLoader) { resolveDeleteButtonText(r, it) }
         showLoader = _showLoader
         deleteAccountError = _deleteAccountError
         deletedAccountSuccess = _deletedAccountSuccess

@@ -41,8 +41,8 @@ class MoreTabPaymentMethodsViewModel(application: Application,
      * Both visibilities are derived from the card list and always change together in opposite
      * directions.
      */
-    val btnActionVisibility: LiveData<Int> = SharedUtils.observeOnce(creditCards, ::btnActionVisibilityFor)
-    val emptyViewVisibility: LiveData<Int> = SharedUtils.observeOnce(creditCards, ::emptyViewVisibilityFor)
+    val btnActionVisibility: LiveData<Int> = SharedUtils.map(creditCards, ::btnActionVisibilityFor)
+    val emptyViewVisibility: LiveData<Int> = SharedUtils.map(creditCards, ::emptyViewVisibilityFor)
 
     fun getPaymentMethods(){
         // One more request running
