@@ -21,11 +21,9 @@ class ClubView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs) {
 
     /**
-     * What the row reports to. The lists join it through SearchResultsAdapter's
-     * ClubCallbackAdapter, which passes onSelected to SearchActions.onClubSelected and
-     * onFavoriteToggled to onClubFavoriteToggled; every SearchActions implementer flips the star in
-     * onClubSelected and chooses the club in onClubFavoriteToggled, so the star reports onSelected
-     * and the row onFavoriteToggled.
+     * What the row reports to: a tap on the row chooses the club, the star flips its favourite. The
+     * lists join it through SearchResultsAdapter's ClubCallbackAdapter, which passes onSelected to
+     * SearchActions.onClubSelected and onFavoriteToggled to onClubFavoriteToggled.
      */
     interface Callbacks {
         fun onSelected(club: ClubModel)
@@ -61,11 +59,11 @@ class ClubView @JvmOverloads constructor(
         }
         addView(texts, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         addView(favoriteIcon, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
-        setOnClickListener { club?.let { callbacks?.onFavoriteToggled(it) } }
+        setOnClickListener { club?.let { callbacks?.onSelected(it) } }
         favoriteIcon.setOnClickListener {
             // The listener flips the favourite; the star then shows the club's flag.
             club?.let {
-                callbacks?.onSelected(it)
+                callbacks?.onFavoriteToggled(it)
                 bindFavorite(it)
             }
         }

@@ -16,7 +16,7 @@ import com.google.android.libraries.places.api.model.Place
  */
 class ClubListListener(private val fragment: HomeTabChooseClubFragment) : SearchResultsAdapter.SearchActions {
 
-    override fun onClubSelected(model: ClubModel) {
+    override fun onClubFavoriteToggled(model: ClubModel) {
         val club = model
         // The local flag flips first, so reloadClubs moves the club at once, whatever the server
         // update returns.
@@ -34,7 +34,7 @@ class ClubListListener(private val fragment: HomeTabChooseClubFragment) : Search
     override fun onInstructorSelected(model: InstructorModel) {
     }
 
-    override fun onClubFavoriteToggled(model: ClubModel) {
+    override fun onClubSelected(model: ClubModel) {
         val bundle = Bundle()
         bundle.putSerializable(
             "CLUB",

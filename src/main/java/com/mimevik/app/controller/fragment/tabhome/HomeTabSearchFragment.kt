@@ -82,15 +82,15 @@ class HomeTabSearchFragment : BackableNamedFragment() {
     val handler = Handler(Looper.getMainLooper())
 
     private val listener = object : SearchResultsAdapter.SearchActions {
-        override fun onClubSelected(model: ClubModel) {
+        override fun onClubFavoriteToggled(model: ClubModel) {
             model.setFavorite(!model.favorite())
 
-            searchListener?.onClubSelected(model)
+            searchListener?.onClubFavoriteToggled(model)
 
             refreshResults(this@HomeTabSearchFragment)
         }
 
-        override fun onClubFavoriteToggled(model: ClubModel) {
+        override fun onClubSelected(model: ClubModel) {
             activity?.let { context ->
                 RecentSearches.save(context, model)
                 SharedUtils.hideKeyboard(context)
@@ -100,7 +100,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
                 bundle.putString("value", model.name())
                 m2.h0(it, "app_event_search_select_club", bundle)
             }
-            searchListener?.onClubFavoriteToggled(model)
+            searchListener?.onClubSelected(model)
 
             if (closeOnSelect) activity?.onBackPressedDispatcher?.onBackPressed()
         }
@@ -548,8 +548,8 @@ class HomeTabSearchFragment : BackableNamedFragment() {
      * These no-op actions stand in until the init block assigns the real listener.
      */
     private object EmptySearchActions : SearchResultsAdapter.SearchActions {
-        override fun onClubSelected(model: ClubModel) {}
         override fun onClubFavoriteToggled(model: ClubModel) {}
+        override fun onClubSelected(model: ClubModel) {}
         override fun onInstructorSelected(model: InstructorModel) {}
         override fun onHeaderSelected() {}
         override fun onSubTopicSelected(model: SubTopicModel) {}

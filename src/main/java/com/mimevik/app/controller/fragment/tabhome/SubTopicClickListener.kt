@@ -18,7 +18,7 @@ import com.google.android.libraries.places.api.model.Place
  */
 class SubTopicClickListener(val owner: TopicDetailsFragment) :
     SearchResultsAdapter.SearchActions {
-    override fun onClubSelected(club: ClubModel) {
+    override fun onClubFavoriteToggled(club: ClubModel) {
     }
 
     override fun onInstructorSelected(instructor: InstructorModel) {
@@ -66,7 +66,7 @@ class SubTopicClickListener(val owner: TopicDetailsFragment) :
     override fun onHeaderSelected() {
     }
 
-    override fun onClubFavoriteToggled(club: ClubModel) {
+    override fun onClubSelected(club: ClubModel) {
     }
 
     override fun onSearchDismissed() {

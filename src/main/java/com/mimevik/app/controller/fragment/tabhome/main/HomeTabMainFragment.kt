@@ -401,7 +401,7 @@ class HomeTabMainFragment : BackableNamedFragment(), SearchResultsAdapter.Search
     }
 
     /** A club chosen in the search or on the quick-search card. */
-    override fun onClubFavoriteToggled(club: ClubModel) {
+    override fun onClubSelected(club: ClubModel) {
         openSearchResults(Bundle().apply { putSerializable("location", club) })
     }
 
@@ -435,7 +435,7 @@ class HomeTabMainFragment : BackableNamedFragment(), SearchResultsAdapter.Search
     }
 
     /** The search or the quick-search card flipped the club's star. */
-    override fun onClubSelected(club: ClubModel) {
+    override fun onClubFavoriteToggled(club: ClubModel) {
         (activity as? HomeActivity)?.let { activity ->
             ClubFavoriteManager.updateFavorite(activity, activity.requestQueue, club, club.favorite())
         }

@@ -12,7 +12,7 @@ internal class QuickSearchClubAction(
 ) : (View) -> Unit {
     override fun invoke(p1: View) {
         val activity: FragmentActivity? = fragment.activity
-        // With no attached activity the tap is not reported, but onClubFavoriteToggled
+        // With no attached activity the tap is not reported, but onClubSelected
         // below (a club chosen, as the search reports it) still runs.
         if (activity != null) {
             val bundle = Bundle()
@@ -25,6 +25,6 @@ internal class QuickSearchClubAction(
                 bundle
             )
         }
-        fragment.onClubFavoriteToggled(club)
+        fragment.onClubSelected(club)
     }
 }

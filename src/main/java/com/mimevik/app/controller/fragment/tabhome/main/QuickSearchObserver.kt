@@ -36,12 +36,12 @@ class QuickSearchObserver(
                         clubView.club = club
                         // The club takes the card's tap; its star flips the favourite, as the search's does.
                         clubView.callbacks = object : ClubView.Callbacks {
-                            override fun onSelected(club: ClubModel) {
+                            override fun onFavoriteToggled(club: ClubModel) {
                                 club.setFavorite(!club.favorite())
-                                fragment.onClubSelected(club)
+                                fragment.onClubFavoriteToggled(club)
                             }
 
-                            override fun onFavoriteToggled(club: ClubModel) = QuickSearchClubAction(fragment, club)(clubView)
+                            override fun onSelected(club: ClubModel) = QuickSearchClubAction(fragment, club)(clubView)
                         }
                     }
 

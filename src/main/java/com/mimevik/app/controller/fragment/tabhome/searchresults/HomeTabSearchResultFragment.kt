@@ -185,7 +185,7 @@ class HomeTabSearchResultFragment : TabLayoutFragment<HomeTabSearchResultViewMod
 
     override fun onSubTopicSelected(subTopic: SubTopicModel) = refine { it.onSelectSubTopic(subTopic) }
 
-    override fun onClubFavoriteToggled(club: ClubModel) = refine { it.onSelectClub(club) }
+    override fun onClubSelected(club: ClubModel) = refine { it.onSelectClub(club) }
 
     override fun onInstructorSelected(instructor: InstructorModel) = refine { it.onSelectInstructor(instructor) }
 
@@ -208,7 +208,7 @@ class HomeTabSearchResultFragment : TabLayoutFragment<HomeTabSearchResultViewMod
     }
 
     /** The search flipped the club's star. */
-    override fun onClubSelected(club: ClubModel) {
+    override fun onClubFavoriteToggled(club: ClubModel) {
         (activity as? HomeActivity)?.let { activity ->
             ClubFavoriteManager.updateFavorite(activity, activity.requestQueue, club, club.favorite())
         }

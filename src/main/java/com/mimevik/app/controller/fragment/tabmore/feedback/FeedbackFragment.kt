@@ -238,14 +238,14 @@ class FeedbackFragment : BackableNamedFragment(), SearchResultsAdapter.SearchAct
     }
 
     /**
-     * Of the SearchActions callbacks, onClubFavoriteToggled takes the club and onClubSelected
+     * Of the SearchActions callbacks, onClubSelected takes the club and onClubFavoriteToggled
      * stores the star the club search flipped; the others are left empty.
      */
-    override fun onClubSelected(model: ClubModel) {
+    override fun onClubFavoriteToggled(model: ClubModel) {
         (activity as? HomeActivity)?.let { ClubFavoriteManager.updateFavorite(it, it.requestQueue, model, model.favorite()) }
     }
 
-    override fun onClubFavoriteToggled(model: ClubModel) {
+    override fun onClubSelected(model: ClubModel) {
         activity?.let {
             // The club's name goes under "feedback_club", and only while an activity is attached.
             m2.h0(it, "app_event_add_feedback_club", Bundle().apply {
