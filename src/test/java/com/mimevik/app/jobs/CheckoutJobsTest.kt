@@ -96,7 +96,7 @@ class CheckoutJobsTest {
     private fun paidClass() = api("GET", "class/104").inputStream.bufferedReader().readText()
 
     @Test
-    fun job24_aPaidClassIsDeclinedFirstThenPaidAndBooked() {
+    fun aPaidClassIsDeclinedFirstThenPaidAndBooked() {
         val (details, checkout) = openPaidClassCheckout()
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(details) // covered by the checkout, as on a device
         assertEquals("Cycle", driver.text(R.id.textClass))
@@ -122,14 +122,14 @@ class CheckoutJobsTest {
     }
 
     @Test
-    fun job24_aTurnOfThePhoneInTheCheckoutKeepsTheHeldPlace() {
+    fun aTurnOfThePhoneInTheCheckoutKeepsTheHeldPlace() {
         openPaidClassCheckout().second.recreate()
         driver.settle()
         assertTrue(paidClass().contains("\"status\":\"reserved\""))
     }
 
     @Test
-    fun job24_theHeldPlaceCountsDownAndItsEndAsksToBookAgain() {
+    fun theHeldPlaceCountsDownAndItsEndAsksToBookAgain() {
         val checkout = openPaidClassCheckout().second
         assertTrue(paidClass().contains("\"status\":\"reserved\""))
         assertTrue(driver.text(R.id.timerTextView).matches(Regex("Your place is held for (15:00|14:59)"))) // counting down
@@ -145,7 +145,7 @@ class CheckoutJobsTest {
     }
 
     @Test
-    fun job15_aDayPassIsDeclinedFirstThenPaidAndListedInMyPasses() {
+    fun aDayPassIsDeclinedFirstThenPaidAndListedInMyPasses() {
         driver.startSignedIn()
         driver.view<RecyclerView>(R.id.marketplace).getChildAt(0).performClick()
         driver.settle()

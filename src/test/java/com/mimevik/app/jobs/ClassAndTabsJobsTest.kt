@@ -74,7 +74,7 @@ class ClassAndTabsJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h1000dp") // room for the results under the refine bars
-    fun job14_cancelABookedClassThenBookItAgainLate() {
+    fun cancelABookedClassThenBookItAgainLate() {
         signIn()
         driver.tap(R.id.navigation_bookings)
         tapRow(R.id.results, 1)
@@ -116,7 +116,7 @@ class ClassAndTabsJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h1000dp") // room for the results under the refine bars
-    fun job14_joinAndLeaveTheWaitlistOfAFullClass() {
+    fun joinAndLeaveTheWaitlistOfAFullClass() {
         openTheFullStepClass()
         assertTrue(texts().containsAll(listOf("Join the waitlist\nPlace 2", "1 person on the waitlist"))) // one is waiting already
         driver.tap(R.id.bookButton)
@@ -130,7 +130,7 @@ class ClassAndTabsJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h1000dp")
-    fun job14_aRefusedWaitlistJoinShowsItsReason() {
+    fun aRefusedWaitlistJoinShowsItsReason() {
         driver.server.setTokenLifetime(3 * 86400) // the session outlasts the wait below
         openTheFullStepClass()
         driver.server.advanceClock(2 * 86400) // the class starts while its screen is open
@@ -139,7 +139,7 @@ class ClassAndTabsJobsTest {
     }
 
     @Test
-    fun job15_myPassesOpensAPassWithItsDetails() {
+    fun myPassesOpensAPassWithItsDetails() {
         signIn()
         tapRow(R.id.marketplace, 0)
         driver.tap(R.id.myPurchasedPassesLayout)
@@ -166,7 +166,7 @@ class ClassAndTabsJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h1000dp") // room for the later pass
-    fun job15_aCancelledPassLeavesUpcoming() {
+    fun aCancelledPassLeavesUpcoming() {
         signIn()
         tapRow(R.id.marketplace, 0)
         driver.tap(R.id.myPurchasedPassesLayout)
@@ -179,7 +179,7 @@ class ClassAndTabsJobsTest {
     }
 
     @Test
-    fun job17_myBookingsShowUpcomingAndPastTabs() {
+    fun myBookingsShowUpcomingAndPastTabs() {
         signIn()
         driver.tap(R.id.navigation_bookings)
         assertEquals("Yoga", driver.text(R.id.bookableName))
@@ -200,7 +200,7 @@ class ClassAndTabsJobsTest {
     }
 
     @Test
-    fun job18_activityShowsTheSessionHistory() {
+    fun activityShowsTheSessionHistory() {
         signIn()
         driver.tap(R.id.navigation_activity)
         assertEquals("My activity", driver.text(R.id.toolbarTitle))
@@ -209,7 +209,7 @@ class ClassAndTabsJobsTest {
     }
 
     @Test
-    fun job18_aClubWithCheckoutShowsTheRefreshedCheckInQrCode() {
+    fun aClubWithCheckoutShowsTheRefreshedCheckInQrCode() {
         driver.storeSession("plus@example.com", "Password5", "th")
         driver.start()
         driver.tap(R.id.navigation_activity)
@@ -219,7 +219,7 @@ class ClassAndTabsJobsTest {
     }
 
     @Test
-    fun job19_joinAClubChallengeAndSeeItsLeaderboard() {
+    fun joinAClubChallengeAndSeeItsLeaderboard() {
         signIn()
         // the tab's loading bar shows while its requests are pending (the queue held), and hides when answered
         val queue = VolleySingleton.getInstance(driver.app).requestQueue.apply { stop() }

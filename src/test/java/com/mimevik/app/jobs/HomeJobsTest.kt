@@ -53,7 +53,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
-/** Jobs 11 (home shell), 12 (home feed), 13 (search, topics), 16 (upgrade form), 25 (push messages). */
+/** The home shell, home feed, search and topics, upgrade form and push messages. */
 @RunWith(AppTestRunner::class)
 class HomeJobsTest {
     private val driver by lazy { AppDriver() } // made at first use, so a test may give its backend another seed first

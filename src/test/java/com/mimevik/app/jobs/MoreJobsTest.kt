@@ -67,7 +67,7 @@ class MoreJobsTest {
     }
 
     @Test
-    fun job20_anUpdatedPasswordSignsIn() {
+    fun anUpdatedPasswordSignsIn() {
         openMore("penalised@example.com", "Password3")
         driver.tap(R.id.account)
         driver.tap(R.id.changePassword)
@@ -90,7 +90,7 @@ class MoreJobsTest {
 
     /** A refused deletion is told in a sentence on a screen that stays usable; a session run out leads on as elsewhere; a deletion signs out. */
     @Test
-    fun job20_aRefusedDeletionIsToldAndASubmittedOneSignsOut() {
+    fun aRefusedDeletionIsToldAndASubmittedOneSignsOut() {
         val token = openMore()
         fun confirmDeletion(): Activity {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1)) // past the double-tap guard
@@ -118,7 +118,7 @@ class MoreJobsTest {
     }
 
     @Test
-    fun job20_personalDetailsTakeAnAvatarAndShowTheMaintenanceDialogs() {
+    fun personalDetailsTakeAnAvatarAndShowTheMaintenanceDialogs() {
         openMore()
         driver.tap(R.id.account)
         driver.tap(R.id.personalDetails)
@@ -144,7 +144,7 @@ class MoreJobsTest {
     }
 
     @Test
-    fun job21_anAddedBillingAddressIsListedAndADeletedCardLeavesTheList() {
+    fun anAddedBillingAddressIsListedAndADeletedCardLeavesTheList() {
         val token = openMore()
         driver.tap(R.id.account)
         driver.tap(R.id.billingAddress)
@@ -164,7 +164,7 @@ class MoreJobsTest {
     }
 
     @Test
-    fun job22_milesAsDistanceUnitShowsAndIsKept() {
+    fun milesAsDistanceUnitShowsAndIsKept() {
         val token = openMore()
         driver.tap(R.id.distanceUnit)
         driver.tap(R.id.miles)
@@ -176,7 +176,7 @@ class MoreJobsTest {
     }
 
     @Test
-    fun job22_thePenaltyShowsItsDaysAndTheUnattendedClasses() {
+    fun thePenaltyShowsItsDaysAndTheUnattendedClasses() {
         openMore("penalised@example.com", "Password3")
         driver.tap(R.id.penalty)
         val day = DateTimeFormatter.ofPattern("MM/dd/yyyy")
@@ -187,7 +187,7 @@ class MoreJobsTest {
     }
 
     @Test
-    fun job22_darkThemeTurnsTheNightModeOn() {
+    fun darkThemeTurnsTheNightModeOn() {
         openMore()
         driver.tap(R.id.darkMode)
         driver.tap(R.id.deviceSettingsToggle)
@@ -198,7 +198,7 @@ class MoreJobsTest {
     }
 
     @Test
-    fun job22_signingInToAnotherCountryBringsItsSettings() {
+    fun signingInToAnotherCountryBringsItsSettings() {
         openMore()
         driver.tap(R.id.country)
         driver.tap(R.id.reloginButton) // the seed's ff_unique_email_v2 changes the country by signing in again
@@ -214,7 +214,7 @@ class MoreJobsTest {
     }
 
     @Test
-    fun job23_feedbackIsSentAndThanked() {
+    fun feedbackIsSentAndThanked() {
         val token = openMore()
         driver.tap(R.id.btnSendFeedback)
         driver.tap(R.id.app_feedback_card)
@@ -238,7 +238,7 @@ class MoreJobsTest {
     }
 
     @Test
-    fun job23_referAFriendSharesTheLinkWithTheReferralCode() {
+    fun referAFriendSharesTheLinkWithTheReferralCode() {
         openMore()
         driver.tap(R.id.referFriend)
         assertEquals("REF5001", driver.text(R.id.referralCode))
