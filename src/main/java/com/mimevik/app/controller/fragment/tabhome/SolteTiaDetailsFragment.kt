@@ -193,7 +193,7 @@ class SolteTiaDetailsFragment : BackableNamedFragment() {
         swipeButton?.onSlideCompleteListener = object : SlideToActView.OnSlideCompleteListener {
             override fun onSlideComplete(slideToActView: SlideToActView) {
                 // Slides are ignored while the slider is activated. The dialog's second callback
-                // clears the flag so the next slide prompts again.
+                // returns the slider to its start so the next slide prompts again.
                 if (!slideToActView.isActivated) {
                     val loadingBar: LoadingBar? =
                         this@SolteTiaDetailsFragment.view?.findViewById(R.id.loading)
@@ -203,7 +203,7 @@ class SolteTiaDetailsFragment : BackableNamedFragment() {
                         if (loadingBar.loading == 0) {
                             this@SolteTiaDetailsFragment.activity?.let { fragmentActivity ->
                                 val message = this@SolteTiaDetailsFragment.getString(R.string.use_daily_pass_confirm_message)
-                                // Confirming uses the pass; dismissing unlocks the slider again.
+                                // Confirming uses the pass; dismissing returns the slider to its start.
                                 ConfirmSolteTiaUsageDialog(
                                     fragmentActivity,
                                     message,
