@@ -313,18 +313,25 @@ class ObserverDispatcher(val caseId: Int,
 
     }
 
-    private fun matchCountryCode(ccp: CountryCodePicker?, number: String): String? {
-        if (ccp == null) return null
-        val original = ccp.selectedCountryNameCode
-        for (length in 1..3) {
-            val digits = number.drop(1).take(length)
-            if (digits.length < length || !digits.all { it.isDigit() }) break
-            val code = digits.toInt()
-            ccp.setCountryForPhoneCode(code)
-            if (ccp.selectedCountryCodeAsInt == code) return "+$digits"
+    companion object {
+        /**
+         * The shortest one- to three-digit code after the "+" of [number] that [ccp] knows, with
+         * its "+", and the picker set to it; null, with the picker left as it was, when none is.
+         */
+        @JvmStatic
+        fun matchCountryCode(ccp: CountryCodePicker?, number: String): String? {
+            if (ccp == null) return null
+            val original = ccp.selectedCountryNameCode
+            for (length in 1..3) {
+                val digits = number.drop(1).take(length)
+                if (digits.length < length || !digits.all { it.isDigit() }) break
+                val code = digits.toInt()
+                ccp.setCountryForPhoneCode(code)
+                if (ccp.selectedCountryCodeAsInt == code) return "+$digits"
+            }
+            ccp.setCountryForNameCode(original)
+            return null
         }
-        ccp.setCountryForNameCode(original)
-        return null
     }
 
 }

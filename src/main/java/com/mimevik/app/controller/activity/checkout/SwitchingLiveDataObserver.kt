@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.lifecycle.Observer
+import app.listeners.ObserverDispatcher
 
 import com.android.volley.VolleyError
 import com.mimevik.app.controller.activity.splash.SplashActivity
@@ -98,17 +99,10 @@ class SwitchingLiveDataObserver(val kind: Int, val target: Any) : Observer<Any?>
             6 -> {
                 val host = target as ParentUpgradeFormRequestFragment
                 var phoneNumber = value as String
-                val picker = host.view?.findViewById<CountryCodePicker>(R.id.ccp)
                 // A leading "+" plus the shortest run of one to three digits that the picker
                 // accepts is taken as the country code
-                val phoneCode = phoneNumber.takeIf { it.startsWith("+") }?.let { number ->
-                    (2..4).map { number.take(it) }.firstOrNull { code ->
-                        code.length > 1 && code.drop(1).all { it.isDigit() } &&
-                            code.drop(1).toInt().let { digits ->
-                                picker?.setCountryForPhoneCode(digits)
-                                picker?.selectedCountryCodeAsInt == digits
-                            }
-                    }
+                val phoneCode = phoneNumber.takeIf { it.startsWith("+") }?.let {
+                    ObserverDispatcher.matchCountryCode(host.view?.findViewById<CountryCodePicker>(R.id.ccp), it)
                 } ?: ""
                 if (phoneCode.isNotBlank()) {
                     // Only a code the picker accepted is stripped from the number.
