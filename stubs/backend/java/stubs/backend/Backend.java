@@ -60,11 +60,11 @@ final class Backend {
     String maintenance;
     /** The server's own address ("http://127.0.0.1:PORT"): settings name their web pages with "{server}". */
     String url;
-    final List<JsonObject> outbox = new ArrayList<>();
+    final List<JsonObject> outbox = new ArrayList<>(), ratings = new ArrayList<>();
 
     private final JsonObject seed, app, brand, settings;
     private final List<JsonObject> clients, countries, clubs, instructors, topics, topicGroups, tiers, accounts,
-            classes, bookings, waitlists, challenges, achievements, feedback = new ArrayList<>(), ratings = new ArrayList<>();
+            classes, bookings, waitlists, challenges, achievements, feedback = new ArrayList<>();
     private final Map<String, Tok> access = new HashMap<>(), refresh = new HashMap<>();
     private final Map<String, String> pendingCodes = new HashMap<>(), pushTokens = new HashMap<>(), ssoTokens = new HashMap<>();
     private final Map<String, byte[]> pictures = new HashMap<>();

@@ -100,6 +100,8 @@ public final class BackendStub {
     public void setMaintenanceMode(String mode) { synchronized (backend) { backend.maintenance = mode; } }
     /** Mails the IdP "sent" (register, forgotpassword, resend): {type, to, link, password?}. */
     public List<JsonObject> outbox() { synchronized (backend) { return new ArrayList<>(backend.outbox); } }
+    /** The instructor ratings received: {id, booking_id, instructor_id, type}. */
+    public List<JsonObject> ratings() { synchronized (backend) { return new ArrayList<>(backend.ratings); } }
 
     // ---- routing ----
 

@@ -43,6 +43,7 @@ class OpenFromLinkJobsTest {
         assertTrue(driver.text(R.id.instructorName).contains("Alex Doe"))
         driver.tap(R.id.thumbsUp)
         assertEquals(null, driver.dialog())
+        assertEquals("like", driver.server.ratings().single().get("type").asString)
         assertEquals(409, rateAgain())
     }
 

@@ -15,21 +15,21 @@ class InstructorRatingListener(private val activity: Activity, private val fragm
                                private val callback: (gymId: Int?, instructorId:
            Int?, classId: String?) -> Unit) : RateInstructorDialog.RateInstructorListener {
     /**
-     * Thumbs up submits the value "heart". The tap event is sent with an empty bundle in every
+     * Thumbs up submits the value "like". The tap event is sent with an empty bundle in every
      * case.
      */
     override fun onThumbsUp(instructor: InstructorModel, dialog: RateInstructorDialog) {
         val event = Bundle()
-        fragment.submitRating(instructor.id, "heart", dialog, callback)
+        fragment.submitRating(instructor.id, "like", dialog, callback)
         m2.h0(activity, "app_event_tap_rate_trainer_button", event)
     }
 
     /**
-     * The heart choice submits the value "like".
+     * The heart choice submits the value "heart".
      */
     override fun onHeart(instructor: InstructorModel, dialog: RateInstructorDialog) {
         val event = Bundle()
-        fragment.submitRating(instructor.id, "like", dialog, callback)
+        fragment.submitRating(instructor.id, "heart", dialog, callback)
         m2.h0(activity, "app_event_tap_rate_trainer_button", event)
     }
 
