@@ -7,10 +7,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.allViews
 import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.NetworkResponse
+import com.android.volley.VolleyError
 import com.google.android.material.tabs.TabLayout
 import com.mimevik.app.AppDriver
 import com.mimevik.app.AppTestRunner
 import com.mimevik.app.controller.activity.home.HomeActivity
+import com.mimevik.app.controller.fragment.other.classdetails.BookingErrorListener
+import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsFragment
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.ui.LockableViewPager
 import com.mimevik.app.util.volley.VolleySingleton
@@ -136,6 +140,14 @@ class ClassAndTabsJobsTest {
         driver.server.advanceClock(2 * 86400) // the class starts while its screen is open
         driver.tap(R.id.bookButton)
         assertEquals("This class has already started.", driver.text(R.id.dialogMessage))
+        driver.tap(R.id.dialogButton)
+        // a refusal whose body is a JSON array is shown as an error too
+        val home = driver.screen as HomeActivity
+        val details = home.supportFragmentManager.fragments.filterIsInstance<ClassDetailsFragment>().single()
+        BookingErrorListener(details, "joinWaitlist", home, details.classModel!!)
+            .onErrorResponse(VolleyError(NetworkResponse(400, "[]".toByteArray(), false, 0, emptyList())))
+        driver.settle()
+        assertEquals(driver.app.getString(R.string.error_try_again), driver.text(R.id.dialogMessage))
     }
 
     @Test

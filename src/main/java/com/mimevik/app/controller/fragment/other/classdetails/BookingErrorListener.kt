@@ -55,7 +55,8 @@ class BookingErrorListener(
                 }
             }
             if (isValidJson) {
-                val json = JSONObject(String(httpResponse.data, Charsets.UTF_8))
+                // An array body reads as an empty object, so the retry key below is not found.
+                val json = try { JSONObject(String(httpResponse.data, Charsets.UTF_8)) } catch (e: JSONException) { JSONObject() }
                 Log.d(logPrefix, "json data: ${String(httpResponse.data, Charsets.UTF_8)}")
                 Log.d(logPrefix, "server response time: ${httpResponse.networkTimeMs}ms")
                 var shouldHandleError = false
