@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.core.view.allViews
 import androidx.fragment.app.FragmentActivity
@@ -26,6 +27,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -194,6 +196,11 @@ class AuthJobsTest {
         tapOnPage(R.id.nextButton)
         typeOnPage(R.id.firstNameInput to "Nia", R.id.lastNameInput to "New")
         tapOnPage(R.id.nextButton)
+        typeOnPage(R.id.phoneInput to "91234567")
+        typeOnPage(R.id.phoneInput to "9123") // edited to a number too short: the keyboard's Send stays on the step
+        page().findViewById<TextView>(R.id.phoneInput).onEditorAction(EditorInfo.IME_ACTION_SEND)
+        driver.settle()
+        assertNotNull(page().findViewById<View>(R.id.phoneInput))
         typeOnPage(R.id.phoneInput to "91234567")
         tapOnPage(R.id.nextButton)
         page().findViewById<LazyDatePicker>(R.id.datePicker).setDate(Calendar.getInstance().apply { set(1990, 4, 17) }.time)

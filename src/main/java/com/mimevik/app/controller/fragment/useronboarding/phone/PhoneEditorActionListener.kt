@@ -6,7 +6,8 @@ import android.widget.TextView
 
 internal class PhoneEditorActionListener(val fragment: UserOnboardingPhoneFragment) : TextView.OnEditorActionListener {
     override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?) =
-        if (actionId == EditorInfo.IME_ACTION_SEND) {
+        // Send saves only while the next button is enabled, as a tap on it would.
+        if (actionId == EditorInfo.IME_ACTION_SEND && fragment.viewModel?.nextButtonEnabled?.value == true) {
             fragment.viewModel?.storeUser()
             true
         } else false
