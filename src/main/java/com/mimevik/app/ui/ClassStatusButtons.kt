@@ -401,8 +401,8 @@ class ClassStatusButtons(
     }
 
     /**
-     * No enable flag: isEnabled is left as the previous state set it, while the click action and
-     * touch listener are replaced.
+     * No enable flag: the button is always enabled, and the click action and touch listener are
+     * replaced.
      */
     fun showBookAgain() {
         isVisible = true
@@ -431,6 +431,7 @@ class ClassStatusButtons(
             R.string.book_again
         )
 
+        (findCachedView(R.id.bookButton) as AnimatedButton?)?.isEnabled = true
         (findCachedView(R.id.bookButton) as AnimatedButton?)?.setOnClickAction { listener?.onBookAgain() }
         (findCachedView(R.id.bookButton) as AnimatedButton?)?.installTouchListener()
     }

@@ -129,7 +129,7 @@ class SharedPartsTest {
     }
 
     @Test
-    fun aLoadingBookButtonLosesItsSpinnerInTheNextState() {
+    fun aBookButtonKeepsNoSpinnerOrLockOfTheStateBefore() {
         val buttons = ClassStatusButtons(ContextThemeWrapper(context, R.style.AppTheme), Robolectric.buildAttributeSet().build())
         val spinner = buttons.findViewById<View>(R.id.bookButtonLoading)
         buttons.showBookNow(true, true)
@@ -139,6 +139,9 @@ class SharedPartsTest {
         buttons.showWaitlistable(true, null, true)
         buttons.showPurchasePending()
         assertEquals(View.INVISIBLE, spinner.visibility)
+        buttons.showBookNow(false, false)
+        buttons.showBookAgain()
+        assertTrue(buttons.findViewById<View>(R.id.bookButton).isEnabled)
     }
 
     @Test
