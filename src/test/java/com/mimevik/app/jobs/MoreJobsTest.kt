@@ -29,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -184,6 +185,7 @@ class MoreJobsTest {
         val (from, to) = driver.text(R.id.classDate).split(" to ")
         assertNotEquals(from, to)
         assertTrue(texts().containsAll(listOf("Central", "Harbour")))
+        assertEquals(1, ShadowLog.getLogs().count { it.msg.contains("screen_name=more_penalty") }) // one view reported once
     }
 
     @Test

@@ -39,9 +39,9 @@ abstract class BackableNamedFragment : AnalyticsFragment() {
 
     open val showBackButton: Boolean = true
 
+    // AnalyticsFragment.onResume reports the screen.
     override fun onResume() {
         super.onResume()
-        trackScreen()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
