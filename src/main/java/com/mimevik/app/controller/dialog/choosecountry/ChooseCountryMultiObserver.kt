@@ -22,8 +22,8 @@ class ChooseCountryMultiObserver(val callbackId: Int, val target: Any, val extra
         when (callbackId) {
             0 -> (target as ChooseCountryDialog).run {
                 val model: AuthChooseCountryDialogViewModel = extra as AuthChooseCountryDialogViewModel
-                // Non-null cast, so a null list throws.
-                val value: List<CountryModel> = t as List<CountryModel>
+                // No stored list shows an empty one.
+                val value: List<CountryModel> = t as List<CountryModel>? ?: emptyList()
                 // The adapter gets the new list and is notified before the selection below, so the
                 // spinner already has the new rows.
                 countryAdapter.countries = value
