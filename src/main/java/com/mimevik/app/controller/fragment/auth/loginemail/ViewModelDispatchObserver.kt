@@ -36,7 +36,7 @@ class ViewModelDispatchObserver : Observer<Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun onChanged(swapValue: Any?) {
         // kind must match the actual types of target and swapValue, or a cast throws
-        // ClassCastException. Any kind other than 0–6 treats target as a function and stores its
+        // ClassCastException. Any kind other than 3 treats target as a function and stores its
         // result in liveData.
         when(kind) {
             3 -> {
