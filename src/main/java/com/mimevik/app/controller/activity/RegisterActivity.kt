@@ -52,6 +52,7 @@ import client.app.core.util.captcha.GmsCaptchaProvider
 
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.CountryModel
+import com.mimevik.app.model.countryFromCode
 import com.mimevik.app.model.RegistrationUserUpdateModel
 import com.mimevik.app.model.RegistrationUserWithCaptchaModel
 import com.mimevik.app.model.UserModel
@@ -533,6 +534,7 @@ class RegisterActivity : BaseActivity(), WelcomeFragment.Listener, RegisterMailF
                     // "registration_country_code".
                     Analytics.saveValue(fragment.countryCode, this, "country_code")
                     Analytics.saveValue(fragment.countryCode, this, "registration_country_code")
+                    selectedCountry = countryFromCode(fragment.countryCode)
                     // The pending flag is cleared before onCountryChanged() runs.
                     fragment.selectionPending = false
                     onCountryChanged()
@@ -618,6 +620,7 @@ class RegisterActivity : BaseActivity(), WelcomeFragment.Listener, RegisterMailF
                 if (fragment != null) {
                     // A null country or code is saved as null.
                     Analytics.saveValue(fragment.country?.code, this, "country_code")
+                    selectedCountry = fragment.country
                     onCountryChanged()
 
                     if (isMember) {
