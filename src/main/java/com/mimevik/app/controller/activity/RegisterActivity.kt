@@ -52,10 +52,10 @@ import client.app.core.util.captcha.GmsCaptchaProvider
 
 import com.mimevik.app.fitnessfirst.R
 import com.mimevik.app.model.CountryModel
-import com.mimevik.app.model.countryFromCode
 import com.mimevik.app.model.RegistrationUserUpdateModel
 import com.mimevik.app.model.RegistrationUserWithCaptchaModel
 import com.mimevik.app.model.UserModel
+import com.mimevik.app.model.countryFromCode
 
 import com.facebook.login.LoginManager
 import com.google.android.gms.common.ConnectionResult
