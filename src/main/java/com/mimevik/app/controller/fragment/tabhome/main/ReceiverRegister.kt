@@ -25,7 +25,7 @@ class ReceiverRegister(
      * HomeTabMainFragment.ReceiverEventHandler must implement ReceiverCallback for this assignment
      * to compile.
      */
-    private val callback: ReceiverCallback = handler
+    val callback: ReceiverCallback = handler
     private val clubsReceiver: BroadcastReceiver
     private val instructorsReceiver: BroadcastReceiver
     private val classBookedReceiver: BroadcastReceiver

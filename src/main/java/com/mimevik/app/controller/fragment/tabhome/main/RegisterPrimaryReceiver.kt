@@ -5,10 +5,10 @@ import android.content.Context
 import android.content.Intent
 
 /**
- * Ignores the context and intent; every broadcast triggers onPrimaryEvent.
+ * Ignores the context and intent; every broadcast triggers onClubsDownloaded.
  */
 class RegisterPrimaryReceiver(val register: ReceiverRegister) : BroadcastReceiver() {
   override fun onReceive(context: Context?, intent: Intent?) {
-    register.callback.onPrimaryEvent()
+    register.callback.onClubsDownloaded()
   }
 }

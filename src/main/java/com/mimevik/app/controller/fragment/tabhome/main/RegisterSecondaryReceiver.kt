@@ -6,6 +6,6 @@ import android.content.Intent
 
 class RegisterSecondaryReceiver(val register: ReceiverRegister) : BroadcastReceiver() {
   override fun onReceive(context: Context, intent: Intent) {
-    register.callback.onSecondaryEvent()
+    register.callback.onInstructorsDownloaded()
   }
 }

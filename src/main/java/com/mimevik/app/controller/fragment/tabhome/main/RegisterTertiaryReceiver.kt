@@ -5,10 +5,10 @@ import android.content.Context
 import android.content.Intent
 
 /**
- * Every broadcast, whatever its intent, triggers onTertiaryEvent on the register's callback.
+ * Every broadcast, whatever its intent, triggers onClassBooked on the register's callback.
  */
 class RegisterTertiaryReceiver(val register: ReceiverRegister) : BroadcastReceiver() {
   override fun onReceive(context: Context, intent: Intent) {
-    register.callback.onTertiaryEvent()
+    register.callback.onClassBooked()
   }
 }
