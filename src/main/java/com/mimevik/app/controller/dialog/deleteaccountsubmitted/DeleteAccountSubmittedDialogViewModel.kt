@@ -36,10 +36,15 @@ class DeleteAccountSubmittedDialogViewModel(
      * the localized template as a string argument.
      */
     val descriptionText: LiveData<String> = graceDuration.map { duration ->
-        resources.getString(
-            R.string.app_delete_account_submitted_dialog_description,
-            duration.toString()
-        )
+        formatDescription(resources, duration)
     }
 
+    companion object {
+        @JvmStatic
+        fun formatDescription(resources: Resources, duration: Int): String =
+            resources.getString(
+                R.string.app_delete_account_submitted_dialog_description,
+                duration.toString()
+            )
+    }
 }

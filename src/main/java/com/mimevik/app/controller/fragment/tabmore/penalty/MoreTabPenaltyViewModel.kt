@@ -198,7 +198,8 @@ class MoreTabPenaltyViewModel : LokaliseAwareAndroidViewModel {
             return user?.penalty?.daysLeft() ?: -1
         }
 
-        private fun textColorFor(resources: Resources, user: UserModel?): Int {
+        @JvmStatic
+        fun textColorFor(resources: Resources, user: UserModel?): Int {
             // Error colour when the user is penalised or has at least one unattended class, even
             // without a penalty.
             val c =
